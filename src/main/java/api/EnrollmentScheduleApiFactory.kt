@@ -1,0 +1,18 @@
+package api
+
+import network.retrofit
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
+
+/**
+ * Factory function to create EnrollmentScheduleApi instance
+ */
+fun createEnrollmentScheduleApi(
+    okHttpClient: OkHttpClient,
+    baseUrl: HttpUrl
+): EnrollmentScheduleApi {
+    // Uses the shared retrofit builder, so this API gets the same converters as the others built
+    // there.
+    val retrofit = retrofit(okHttpClient, baseUrl)
+    return retrofit.create(EnrollmentScheduleApi::class.java)
+}

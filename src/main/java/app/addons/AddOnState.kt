@@ -1,0 +1,13 @@
+package app.addons
+
+/**
+ * Every state carries the add-on so the view can render it while loading.
+ */
+sealed class AddOnState {
+
+    abstract val addOn: AddOnViewDataV2
+
+    data class Loading(override val addOn: AddOnViewDataV2) : AddOnState()
+
+    data class Ready(override val addOn: AddOnViewDataV2) : AddOnState()
+}

@@ -1,0 +1,15 @@
+package app.profile.api
+
+/**
+ * Tells a repository where to read from; CachePolicy is open so a subclass can fix the flag.
+ */
+sealed class DataSource2 {
+    object Remote : DataSource2()
+    object Local : DataSource2()
+    open class CachePolicy(val skipCaching: Boolean = false) : DataSource2()
+
+    /**
+     * Shares CachePolicy's default, so skipCaching is false here too.
+     */
+    object CacheBypass: CachePolicy()
+}

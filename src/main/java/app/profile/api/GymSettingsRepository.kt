@@ -1,0 +1,17 @@
+package app.profile.api
+
+import com.weldaza.fma.core.domain.GymSummary
+import com.weldaza.fma.feature.authentication.domain.IdentityUserId
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Settings are keyed by both gym and user.
+ */
+interface GymSettingsRepository {
+    fun clearGymSettings()
+    fun observeGymSettings(
+        gymId: Long,
+        userId: IdentityUserId,
+        source: DataSource2
+    ): Flow<List<GymSummary>>
+}

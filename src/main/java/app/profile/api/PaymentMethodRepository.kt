@@ -1,0 +1,25 @@
+package app.profile.api
+
+import query.PaymentMethodsQuery
+import com.weldaza.fma.core.domain.PaymentMethod
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Validity is checked per unique id and site.
+ */
+interface PaymentMethodRepository {
+    suspend fun clearPaymentMethods()
+    suspend fun isPaymentMethodValid(uniqueId: String, siteId: Int): Boolean
+    suspend fun getPaymentMethods(
+        findPaymentMethodsParam: PaymentMethodsQuery,
+        source: DataSource2
+    ): List<PaymentMethod>
+
+    /**
+     * Same query as getPaymentMethods but streamed.
+     */
+    fun observePaymentMethods(
+        findPaymentMethodsParam: PaymentMethodsQuery,
+        source: DataSource2
+    ): Flow<List<PaymentMethod>>
+}

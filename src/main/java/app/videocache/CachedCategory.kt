@@ -1,0 +1,17 @@
+package app.videocache
+
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+import com.galrelor.videoplayer.data.cache.CacheEntry
+
+@Entity(tableName = "categories")
+data class CachedCategory(
+    @ColumnInfo(name = "id") @PrimaryKey val id: String,
+    @ColumnInfo(name = "name") val name: String,
+    @ColumnInfo(name = "description") val description: String,
+    @ColumnInfo(name = "diff_timestamp") override val timestamp: Long  = System.currentTimeMillis()
+): CacheEntry {
+    companion object
+}

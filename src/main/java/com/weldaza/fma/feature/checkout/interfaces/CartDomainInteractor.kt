@@ -1,0 +1,76 @@
+package com.weldaza.fma.feature.checkout.interfaces
+
+import android.net.Uri
+import app.action.CartResult.CartResultBase
+import com.weldaza.fma.util.POSCache
+import com.galrelor.android.api.sales.model.payments.PaymentMethod
+import com.galrelor.android.api.sales.model.pos.cart.Cart
+import java.math.BigDecimal
+
+/**
+ * Interface that abstracts cart operations
+ */
+interface CartDomainInteractor {
+
+    // Validation operations
+    val canCheckout: Boolean
+
+    // Processing operations
+    val isProcessing: Boolean
+
+    // Payment operations
+    fun applyCreditCardPayment(posCache: POSCache)
+
+    fun updatePaymentMethods(
+        userId: String?,
+        availablePaymentMethods: Map<String, Set<PaymentMethod>>
+    )
+
+    // Checkout operations
+    val isSecureCheckoutRequired: Boolean
+
+    fun onCartLoaded(cartResponse: CartResultBase, userId: String?)
+
+    // Notice message
+    val noticeMessage: String?
+
+    val statusMessage: String?
+
+    // Product name for display
+    fun getProductName(lastCart: CartResultBase): String
+
+    // Promo code
+    val promoCode: String?
+
+    suspend fun getConnectCart(siteId: Int, userId: String?): Cart?
+
+    // Waitlist operations
+    val isWaitlisting: Boolean
+
+    // Retryable operation
+    val isRetryable: Boolean
+
+    val isCheckoutEnabled: Boolean
+
+    // Gift card operations
+    val isGiftCardApplied: Boolean
+
+    // Zero total operations
+    val zeroTotal: BigDecimal
+
+    // Secure Checkout operations (Sca Redirect Helper)
+    object ScaRedirect {
+        /**
+         * Ignores its argument, so every interactor gets the same URI; it must match the app's
+         * registered deep link for the SCA return to reach the app.
+         */
+        fun buildScaRedirectUri(cartDomainInteractor: CartDomainInteractor): String =
+            Uri.Builder()
+                .scheme("bma36601")
+                .authority("lorrenor.bma")
+                .appendPath("checkout")
+                .appendPath("sca")
+                .build().toString()
+
+    }
+}

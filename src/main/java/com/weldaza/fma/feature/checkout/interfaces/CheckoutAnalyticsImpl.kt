@@ -1,0 +1,85 @@
+package com.weldaza.fma.feature.checkout.interfaces
+
+import analytics.Analytics.EventLabel
+import analytics.Analytics.FlowName
+import analytics.Analytics.Screens
+import analytics.AnalyticsTracker
+import app.action.CartResult
+import app.action.CartResult.CartResultBase
+import com.weldaza.fma.core.feature.analytics.BreadCrumbErrorTypes
+import formatting.toIntId
+import formatting.toRecord
+import java.util.Locale
+
+/**
+ * Holds the context sent with breadcrumbs and screen views. Each setter replaces its value, so
+ * later events carry the latest one.
+ */
+internal class CheckoutAnalyticsImpl(
+    private var studioLocale: Locale?,
+    private var clientId: Int?,
+    private var region: String?,
+    private var studioId: Int?
+) : CheckoutBreadcrumbLogger {
+
+    override fun sendCheckoutBreadcrumb(
+        status: String,
+        errorMessage: String?,
+        currentCartResponse: CartResultBase?
+    ) {
+        AnalyticsTracker.logBreadcrumb(
+            label = EventLabel.breadcrumbMessages(),
+            regionId = getRegion().orEmpty().toIntId(),
+            action = status.toRecord(),
+            siteId = getClientId(),
+            cart = (currentCartResponse as? CartResult.CartV2Response)?.cart,
+            locale = getLocale(),
+            reportMessage = errorMessage
+        )
+    }
+
+    /**
+     * Cart views, cart errors and payment method failures log nothing.
+     */
+    override fun logCartView(currentCartResponse: CartResultBase?) {
+    }
+
+    override fun logCartError(currentCartResponse: CartResultBase?, errorType: BreadCrumbErrorTypes) {
+    }
+
+    override fun logCartLoad(currentCartResponse: CartResultBase?) {
+        AnalyticsTracker.logScreenView(
+            screen = Screens.cart,
+            flowName = FlowName.cartCheckout,
+            regionId = getRegion().orEmpty().toIntId()
+        )
+    }
+
+    override fun logPaymentMethodFailure(
+        currentCartResponse: CartResultBase?,
+        paymentMethodName: String,
+        status: String
+    ) {
+    }
+
+    override fun setLocale(locale: Locale?) {
+        this.studioLocale = locale
+    }
+    override fun setStudioId(id: Int?) {
+        this.studioId = id
+    }
+
+    override fun setClientId(id: Int?) {
+        this.clientId = id
+    }
+
+    override fun setRegion(region: String?) {
+        this.region = region
+    }
+
+    override fun getClientId(): Int? = clientId
+
+    override fun getRegion(): String? = region
+
+    override fun getLocale(): Locale? = studioLocale
+}

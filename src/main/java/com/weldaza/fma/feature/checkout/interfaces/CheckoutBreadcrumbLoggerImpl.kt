@@ -1,0 +1,151 @@
+package com.weldaza.fma.feature.checkout.interfaces
+
+import analytics.Analytics
+import analytics.AnalyticsTracker
+import androidx.compose.runtime.internal.StabilityInferred
+import app.action.CartResult.CartResponse
+import app.action.CartResult.CartResultBase
+import com.weldaza.fma.core.feature.analytics.BreadCrumbErrorTypes
+import tracking.AnalyticsKey
+import tracking.RegionFormatter
+import tracking.StatusFormatter
+import java.util.Locale
+
+@StabilityInferred(parameters = 0)
+class CheckoutBreadcrumbLoggerImpl(
+
+    studioLocale: Locale?,
+    clientId: Int?,
+    region: String?,
+    studioId: Int?
+) : CheckoutBreadcrumbLogger {
+
+    /**
+     * Context values start from the constructor and change only through the setters below, so
+     * later events use the latest values.
+     */
+    var locale: Locale? = studioLocale
+        private set
+
+    var clientId: Int? = clientId
+        private set
+
+    var region: String? = region
+        private set
+
+    var studioId: Int? = studioId
+        private set
+
+    /**
+     * Despite its name, this logs a tap on the complete-cart button, not a screen view.
+     */
+    override fun logCartView(currentCartResponse: CartResultBase?) {
+        AnalyticsTracker.logInteraction(
+            eventLabel = Analytics.EventLabel.cartCompleteButton,
+            flowName = Analytics.FlowName.cartCheckout,
+            region = RegionFormatter.format(region ?: ""),
+            screenName = Analytics.Screens.cart.screen,
+            eventName = Analytics.EventName.tap,
+            attributes = buildCartParams(currentCartResponse)
+        )
+    }
+
+    override fun sendCheckoutBreadcrumb(
+        status: String,
+        errorMessage: String?,
+        currentCartResponse: CartResultBase?
+    ) {
+        val eventLabel = Analytics.EventLabel.cart
+        // A null region is formatted from an empty string instead of being dropped.
+        val regionString = RegionFormatter.format(region ?: "")
+        val formattedStatus = StatusFormatter.format(status)
+        // Only a V1 cart response contributes a cart; any other result sends null here.
+        AnalyticsTracker.cartEvent(
+            eventLabel,
+            regionString,
+            formattedStatus,
+            clientId,
+            (currentCartResponse as? CartResponse)?.cart,
+            locale,
+            errorMessage
+        )
+    }
+
+    override fun logCartError(
+        currentCartResponse: CartResultBase?,
+        errorType: BreadCrumbErrorTypes
+    ) {
+        AnalyticsTracker.logFeatureError(
+            flowName = Analytics.FlowName.cartCheckout,
+            region = RegionFormatter.format(region ?: ""),
+            screenName = Analytics.Screens.cart.screen,
+            attributes = buildCartParams(currentCartResponse)
+                .toMutableMap().apply {
+                    put(
+                        Analytics.AttributeKey.errorType,
+                        errorType.value
+                    )
+                }
+        )
+    }
+
+    override fun logPaymentMethodFailure(
+        currentCartResponse: CartResultBase?,
+        paymentMethodName: String,
+        status: String
+    ) {
+        AnalyticsTracker.logFeatureBreadcrumb(
+            eventLabel = Analytics.EventLabel.selectPaymentMethod,
+            flowName = Analytics.FlowName.cartCheckout,
+            region = RegionFormatter.format(region ?: ""),
+            screenName = Analytics.Screens.cart.screen,
+            eventName = Analytics.EventName.select,
+            status = StatusFormatter.format(status),
+            attributes = buildCartParams(currentCartResponse)
+                .toMutableMap().apply {
+                    put(
+                        Analytics.AttributeKey.paymentMethod,
+                        paymentMethodName
+                    )
+                }
+        )
+    }
+
+    override fun setRegion(region: String?) {
+        this.region = region
+    }
+
+    override fun setStudioId(studioId: Int?) {
+        this.studioId = studioId
+    }
+
+    override fun logCartLoad(currentCartResponse: CartResultBase?) {
+        AnalyticsTracker.logScreenViewBreadcrumb(
+            screen = Analytics.Screens.cart,
+            flowName = Analytics.FlowName.cartCheckout,
+            region = RegionFormatter.format(region ?: ""),
+            attributes = buildCartParams(currentCartResponse)
+        )
+    }
+
+    override fun setLocale(locale: Locale?) {
+        this.locale = locale
+    }
+
+    override fun setClientId(clientId: Int?) {
+        this.clientId = clientId
+    }
+
+    /**
+     * Attributes come only from a V1 cart response; a V2 response or null yields no attributes,
+     * with studioId unused.
+     */
+    private fun buildCartParams(currentCartResponse: CartResultBase?): Map<AnalyticsKey, Any> {
+        return (currentCartResponse as? CartResponse)?.let {
+            AnalyticsTracker.buildCartAttributes(
+                it.cart,
+                studioId
+            )
+        } ?: emptyMap()
+    }
+}

@@ -1,0 +1,230 @@
+package com.weldaza.fma.feature.video
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.drawable.Drawable
+import android.net.Uri
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
+
+import com.weldaza.fma.core.functional.DispatcherProvider
+import com.weldaza.fma.core.functional.Result2
+import com.weldaza.fma.core.functional.SingleLiveEvent
+import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymInfo
+import com.weldaza.fma.feature.video.domain.interactor.GetLastKnownVideoState
+import com.weldaza.fma.feature.video.domain.interactor.GetVideoPlayerPositionFlow
+import com.weldaza.fma.feature.video.domain.interactor.GetVideoPlayerStateFlow
+import com.weldaza.fma.feature.video.domain.interactor.TrackVideoEvents
+import com.weldaza.fma.feature.video.domain.interactor.UpdateLastKnownVideoState
+import com.weldaza.fma.util.ShareUtils
+import com.weldaza.luckypunch36601.R
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.r_2
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.source.dash.DashMediaSource
+import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
+
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.yield
+
+import logging.AppLogger
+import mediatype.MediaTypeUtils
+import playback.PlayerState
+import playback.VideoState
+import videostate.VideoIdParam
+
+/**
+ * This Class will handle all the player related controls/buttons event and rest all other specific
+ * API calls.
+ */
+class VideoPlayerViewModel(
+    private val videoId: String,
+    private val videoPlayer: r_2,
+    private val updateLastKnownVideoState: UpdateLastKnownVideoState,
+    private val getLastKnownVideoState: GetLastKnownVideoState,
+    private val getGymInfo: GetSelectedGymInfo,
+    private val dataSourceFactory: CacheDataSource.Factory,
+    getVideoPlayerStateFlow: GetVideoPlayerStateFlow,
+    getVideoPlayerPositionFlow: GetVideoPlayerPositionFlow,
+    private val trackVideoEvents: TrackVideoEvents,
+    private val dispatcherProvider: DispatcherProvider,
+) : ViewModel() {
+
+    val player: r_2
+        get() = videoPlayer
+    private val mutableIsLoading = MutableLiveData(true)
+    val isLoading: LiveData<Boolean> = mutableIsLoading
+
+    private var pauseJob: Job? = null
+
+    private val lastKnownPositionEvent = SingleLiveEvent<VideoState>()
+    val lastKnownPosition: LiveData<VideoState> = lastKnownPositionEvent
+
+    val playerState: LiveData<PlayerState> = getVideoPlayerStateFlow().asLiveData()
+
+    private var studioName: String? = null
+    /**
+     * This is assigned asynchronously in fetchShareData. Reading it before the gym info arrives
+     * throws UninitializedPropertyAccessException.
+     */
+    private lateinit var shareableUrl: String
+
+    init {
+        viewModelScope.launch {
+            trackVideoEvents(videoId).collect { result ->
+                when (result) {
+                    is Result2.Success ->
+                        AppLogger.tag("VideoPlaybackEvents").debug("Event reported successfully: ${result.value}")
+
+                    is Result2.Loading ->
+                        AppLogger.tag("VideoPlaybackEvents").error(result.throwable, "Failed to report event")
+
+                    else -> {}
+                }
+            }
+            // This collect starts only after the tracking flow above completes, because both run
+            // in sequence inside one coroutine. While tracking keeps emitting, no position is ever
+            // saved.
+            getVideoPlayerPositionFlow().collect { position ->
+                AppLogger.tag("VideoTracker").debug("Saving video position $position")
+                // The emitted position is used only for the log line; the saved values come from
+                // the player's defaults at the moment of saving.
+                saveVideoPosition(videoId)
+            }
+        }
+        fetchShareData()
+    }
+
+    private fun createMediaSourceFactory(uri: Uri): MediaSource.Factory {
+        val format = MediaTypeUtils.inferContentType(uri)
+
+        // 0 = DASH, 2 = HLS, 4 = any other (progressive) stream
+        val factory = when (format) {
+            0 ->
+                DashMediaSource.Factory(dataSourceFactory)
+
+            2 ->
+                HlsMediaSource.Factory(dataSourceFactory)
+
+            4 -> {
+                ProgressiveMediaSource.Factory(dataSourceFactory)
+            }
+
+            else ->
+                throw IllegalStateException(
+                    "Unsupported Media type ($format) for url " +
+                        uri,
+                )
+        }
+        return factory
+    }
+
+    private fun fetchShareData() {
+        viewModelScope.launch {
+            getGymInfo().let {
+                studioName = it.studio().name()
+                shareableUrl = "https://video.sharing.example/studios/${it.studioId()}/videos/$videoId"
+            }
+        }
+    }
+
+    private suspend fun saveVideoPosition(
+        videoId: String,
+        position: Long = videoPlayer.U(),
+        duration: Long = videoPlayer.getDuration(),
+    ) {
+        updateLastKnownVideoState(
+            VideoIdParam(
+                videoId = videoId,
+                lastPositionMs = position,
+                durationMs = duration,
+            ),
+        )
+    }
+
+    /**
+     * The last-known state is posted as a single event, so an observer that reattaches later does
+     * not replay it.
+     */
+    fun fetchLastKnownVideoPosition(videoId: String) = viewModelScope.launch {
+        lastKnownPositionEvent.postValue(
+            getLastKnownVideoState(
+                VideoIdParam(
+                    videoId = videoId,
+                ),
+            ),
+        )
+    }
+
+    fun getShareIntent(context: Context, videoTitle: String, instructor: String, thumbnail: Drawable): Intent {
+        // A local copy lets the null check smart-cast the mutable property.
+        val studioName = studioName
+        // Four message variants cover studio name present or absent and instructor present or
+        // absent. An empty studio name is treated like a missing one.
+        val message = if (!studioName.isNullOrEmpty()) {
+            if (instructor.isNotEmpty()) {
+                context.getString(R.string.video_share_message, videoTitle, studioName, instructor)
+            } else {
+                context.getString(R.string.video_share_message_alternate_2, videoTitle, studioName)
+            }
+        } else {
+            if (instructor.isNotEmpty()) {
+                context.getString(R.string.video_share_message_alternate_1, videoTitle, instructor)
+            } else {
+                context.getString(R.string.video_share_message_alternate_3, videoTitle)
+            }
+        }
+        return ShareUtils.createShareIntent(context, "$message $shareableUrl", thumbnail)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // Stopping on clear halts playback once the screen's view model is gone; the player itself
+        // is not released here.
+        videoPlayer.stop()
+    }
+
+    // Saves the position in a non-cancellable job, then pauses the player
+    fun pauseWithDelay() {
+        // GlobalScope keeps the save running after the view model is cleared. NonCancellable means
+        // cancel() from setPlayWhenReady does not stop it, so the pause at the end can still run
+        // after a later play request.
+        pauseJob = GlobalScope.launch(NonCancellable + dispatcherProvider.io()) {
+            AppLogger.tag("VideoTracker").debug("Saving video position")
+            saveVideoPosition(videoId)
+            // This suspension point lets a competing play call run before the pause is applied.
+            yield()
+            setPlayWhenReady(false)
+        }
+    }
+
+    fun loadVideo(url: String) {
+        // Loading is cleared before the source is built, so it reads false even when the factory
+        // throws.
+        mutableIsLoading.postValue(false)
+        val uri = Uri.parse(url)
+        val mediaSource = createMediaSourceFactory(uri)
+            .createMediaSource(MediaItem.fromUri(uri))
+
+        // The player is prepared only after the source is set. Calling prepare with no source
+        // leaves nothing to play.
+        videoPlayer.a(mediaSource)
+        videoPlayer.prepare()
+    }
+
+    fun setPlayWhenReady(playWhenReady: Boolean) {
+        // A pending pause job is cancelled first so that a fresh play request is not immediately
+        // undone.
+        pauseJob?.cancel()
+        videoPlayer.l(playWhenReady)
+    }
+}

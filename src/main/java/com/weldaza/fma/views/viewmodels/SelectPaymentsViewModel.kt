@@ -1,0 +1,230 @@
+package com.weldaza.fma.views.viewmodels
+
+import breadcrumbs.BreadcrumbNames
+import breadcrumbs.RegionFormatter
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asFlow
+import androidx.lifecycle.viewModelScope
+import norsator.findPaymentMethodByType
+import com.weldaza.fma.Application
+import com.weldaza.fma.core.flags.DevelopmentFlags
+import com.weldaza.fma.feature.checkout.CartServiceType
+import com.weldaza.fma.feature.checkout.interfaces.CartViewModel
+import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel
+import com.weldaza.fma.util.POSCache
+import com.lorrenor.dalrono.data.CartV2
+import com.galrelor.android.api.sales.model.payments.PaymentMethod
+import com.galrelor.android.api.sales.model.pos.cart.Cart
+import analytics.Analytics
+import analytics.AnalyticsTracker
+import app.action.CartResult
+import app.action.ConnectPayment
+import app.action.PaymentReplacement
+import kotlinx.coroutines.flow.zip
+import kotlinx.coroutines.launch
+import org.koin.java.KoinJavaComponent
+import payment.findClientPaymentMethod
+import payment.getCardKey
+
+class SelectPaymentsViewModel : ViewModel() {
+
+    private val checkoutService by KoinJavaComponent.inject<CartViewModel>(CartViewModel::class.java)
+    private val userViewModel by KoinJavaComponent.inject<UserViewModel>(UserViewModel::class.java)
+    /**
+     * Pairs each emitted user with the matching readiness value. zip waits until both LiveData
+     * sources have emitted, so collectors run only after loadUser in init has produced both.
+     */
+    private val userFlow = userViewModel.currentUser().asFlow()
+        .zip(userViewModel.isUserReady().asFlow()) { user, isReady -> user to isReady }
+
+    init {
+        userViewModel.loadUser()
+    }
+
+    private val _pendingUpdate = MutableLiveData(false)
+    val pendingUpdate: LiveData<Boolean>
+        get() = _pendingUpdate
+
+    /**
+     * Null if there is no current gym site id. toInt throws if the site id is not a valid integer.
+     */
+    private val siteId = Application.getInstance().credentialsManager.currentGym.siteId?.toInt()
+
+    private fun onTaskComplete() {
+        // The update is flagged as pending through pendingUpdate. This value is never reset to
+        // false here.
+        _pendingUpdate.value = true
+    }
+
+    /**
+     * Determine if CartRepository is active based on flag and state.
+     */
+    fun isCartRepositoryActive(): Boolean {
+        // The cart counts as active only when a cart state is present and the flag is on.
+        val stateActive = checkoutService.getCartState().value?.first != null
+        return stateActive && DevelopmentFlags.CART_REPOSITORY.isEnabled()
+    }
+
+    /**
+     * Refresh payment methods on the cart as needed.
+     */
+    fun updatePaymentMethodsIfChanged(posCache: POSCache) {
+        updatePaymentMethodsForType(posCache)
+    }
+
+    fun updatePaymentMethodsForType(posCache: POSCache, paymentMethodType: String? = null) {
+        checkoutService.getCartState().value?.first?.let { state ->
+            if (state is CartResult.CartResponse) {
+                state.cart?.let { cart ->
+                    updatePaymentMethodsIfChangedConnect(posCache, cart, paymentMethodType)
+                }
+            }
+        }
+        // Reads the cart state again. It can only be one of the two response types, so at most one
+        // of these branches runs.
+        checkoutService.getCartState().value?.first?.let { cartV2State ->
+            if (cartV2State is CartResult.CartV2Response) {
+                cartV2State.cart?.let { cartV2Data ->
+                    updatePaymentMethodsIfChangedDalroNo(posCache, cartV2Data, paymentMethodType)
+                }
+            }
+        }
+    }
+
+    private fun updatePaymentMethodsIfChangedConnect(posCache: POSCache, cart: Cart, paymentMethodType: String?) {
+        cart.payments?.let { paymentList ->
+            val cartPaymentMethods = paymentList.map { cartPayment -> cartPayment.paymentMethod }
+            val selectedPayments = posCache.consumptionMap
+            // When a type is given, the remaining total is moved onto that method before
+            // comparing, so the comparison and the submission use the adjusted selection.
+            if (paymentMethodType != null) {
+                val type = findPaymentMethodByType(paymentMethodType, posCache)
+                selectedPayments.applyRemainingTotal(type)
+            }
+            val selectedPaymentMethods = selectedPayments.paymentMethods
+            val selectedPaymentsSize = selectedPaymentMethods.size
+            // Payment lists match only if both have the same size and every cart payment matches
+            // some selected one. Cards, accounts and alternate payments compare by equality, gift
+            // cards by externalId, all others by token.
+            val samePayments = cartPaymentMethods.size == selectedPaymentMethods.size &&
+                cartPaymentMethods.all { cartPayment ->
+                    selectedPaymentMethods.any { selectedPayment ->
+                        if (selectedPayment.isCreditCard || selectedPayment.isAccount || selectedPayment.isAlternatePayment) {
+                            selectedPayment == cartPayment
+                        } else if (selectedPayment.isGiftCard) {
+                            selectedPayment.externalId == cartPayment.externalId
+                        } else {
+                            selectedPayment.token == cartPayment.token
+                        }
+                    }
+                }
+            if (!samePayments) {
+                // Without a numeric site id, the Connect update is skipped entirely, even when the
+                // payments differ.
+                siteId?.let { id ->
+                    if (selectedPaymentsSize == 0) {
+                        // With nothing selected, the cart is left as it is and no update is
+                        // flagged.
+                        return@let
+                    } else if (selectedPaymentsSize == 1 || selectedPaymentMethods.any { it.isAlternatePayment }) {
+                        val paymentMethodToUse = selectedPaymentMethods.firstOrNull { it.isAlternatePayment }
+                            ?: selectedPaymentMethods.first()
+                        trackPaymentSelection(cart, paymentMethodToUse)
+                        // On the CONS_PLAT service, the method is sent directly without a site id
+                        // or user. Otherwise it goes through the user flow.
+                        if (checkoutService.getServiceType() == CartServiceType.CONS_PLAT) {
+                            submitPaymentMethod(paymentMethodToUse, ::onTaskComplete)
+                        } else {
+                            replaceConnectPaymentMethod(id, paymentMethodToUse, ::onTaskComplete)
+                        }
+                    } else {
+                        replaceConnectPayments(id, posCache, ::onTaskComplete)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun updatePaymentMethodsIfChangedDalroNo(posCache: POSCache, cart: CartV2, paymentMethodType: String?) {
+        val selectedPayments = posCache.consumptionMap
+        val selectedPaymentMethods = selectedPayments.paymentMethods
+        val paymentTypesAvailable = cart.selectedPaymentMethods.mapNotNull { paymentType ->
+            findClientPaymentMethod(cart, paymentType)?.getCardKey()
+        }
+        val selectedPaymentKeys = selectedPaymentMethods.map { it.getUniqueIdentifier() }
+        // Counts as unchanged when every card key on the cart is among the selected identifiers.
+        // Extra local selections alone do not trigger an update.
+        val samePayments = selectedPaymentKeys.containsAll(paymentTypesAvailable)
+        if (!samePayments) {
+            // Only a single selected method is pushed here. Several differing selections leave the
+            // cart unchanged.
+            if (selectedPaymentMethods.size == 1) {
+                selectedPaymentMethods.firstOrNull()?.let { paymentMethodToUse ->
+                    submitPaymentMethod(paymentMethodToUse, ::onTaskComplete)
+                }
+            }
+        }
+    }
+
+    private fun trackPaymentSelection(cart: Cart, paymentMethod: PaymentMethod) {
+        AnalyticsTracker.logFeatureBreadcrumb(
+            eventLabel = Analytics.EventLabel.selectPaymentMethod,
+            flowName = Analytics.FlowName.cartCheckout,
+            category = RegionFormatter.format(""),
+            screenName = Analytics.Screens.cart.screenName,
+            eventName = Analytics.EventName.select,
+            action = BreadcrumbNames.action,
+            customAttributes = AnalyticsTracker.buildCartAttributes(cart, siteId)
+                .apply { put(Analytics.AttributeKey.paymentMethod, paymentMethod.name) }
+        )
+    }
+
+    /**
+     * This method replaces payments on the cart with a new payment list
+     */
+    private fun replaceConnectPayments(safeSiteId: Int, posCache: POSCache, onComplete: () -> Unit) {
+        viewModelScope.launch {
+            // The collector stays active for the life of viewModelScope, so each later pair from
+            // userFlow sends the replacement again and calls onComplete again.
+            userFlow
+                .collect { (user, _) ->
+                    checkoutService.setPaymentMethods(
+                        PaymentReplacement.Replace(safeSiteId, user?.identityUserId?.id, posCache.consumptionMap.mapping)
+                    )
+                    onComplete()
+                }
+        }
+    }
+
+    private fun replaceConnectPaymentMethod(
+        safeSiteId: Int,
+        paymentMethodToUse: PaymentMethod,
+        onComplete: () -> Unit,
+    ) {
+        viewModelScope.launch {
+            // As with replaceConnectPayments, every later user emission repeats the add request
+            // and the completion callback.
+            userFlow
+                .collect { (user, _) ->
+                    checkoutService.addPaymentMethodForCart(
+                        ConnectPayment.PaymentMethodRequest(safeSiteId, user?.identityUserId?.id, paymentMethodToUse)
+                    )
+                    onComplete()
+                }
+        }
+    }
+
+    /**
+     * This method sends the payment method to the checkout service
+     */
+    private fun submitPaymentMethod(
+        paymentMethodToUse: PaymentMethod,
+        onComplete: () -> Unit,
+    ) {
+        checkoutService.addPaymentMethodForCart(ConnectPayment.ConvertedPaymentMethod(paymentMethodToUse))
+        // Completion is signalled right after the call returns, without waiting for any result.
+        onComplete()
+    }
+}

@@ -1,0 +1,26 @@
+package mapping
+
+import service.model.AppointmentServiceResponse
+import app.appointment.AppointmentService
+
+/**
+ * A null list gives an empty list, so callers can iterate the result without a null check.
+ */
+fun List<AppointmentServiceResponse>?.mapList(): List<AppointmentService> {
+    return this?.map { it.mapService() } ?: emptyList()
+}
+
+/**
+ * The category id and name are read from the nested service group.
+ */
+fun AppointmentServiceResponse.mapService(): AppointmentService {
+    return AppointmentService(
+        id = id.toInt(),
+        name = name,
+        description = description,
+        defaultDuration = defaultDuration,
+        isBookableOnline = isBookableOnline,
+        serviceCategoryId = serviceGroup.id.toInt(),
+        serviceCategoryName = serviceGroup.name
+    )
+}
