@@ -66,7 +66,7 @@ public final class AppointmentBinding implements ViewBinding {
     // Each lookup sets id before testing, so on a break id names the first missing view for the
     // error message.
     missingId: {
-      id = R.ViewIds.nav_host_fragment;
+      id = R.id.nav_host_fragment;
       FragmentContainerView navHostFragment = ViewBindings.findChildViewById(rootView, id);
       if (navHostFragment == null) {
         break missingId;

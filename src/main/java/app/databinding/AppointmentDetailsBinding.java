@@ -65,7 +65,7 @@ public final class AppointmentDetailsBinding implements ViewBinding {
     // id is assigned before each lookup so the thrown message can report exactly which required
     // view was absent.
     missingId: {
-      id = R.ViewIds.nav_host_fragment;
+      id = R.id.nav_host_fragment;
       FragmentContainerView navHostFragment = ViewBindings.findChildViewById(rootView, id);
       if (navHostFragment == null) {
         break missingId;

@@ -64,13 +64,13 @@ public final class BusinessHoursRowBinding implements ViewBinding {
     // Each lookup records its id before checking, so the failure path below can name the first
     // missing view.
     missingId: {
-      id = R.ViewIds.dayOfWeek;
+      id = R.id.dayOfWeek;
       TextView dayOfWeek = ViewBindings.findChildViewById(rootView, id);
       if (dayOfWeek == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hours;
+      id = R.id.hours;
       TextView hours = ViewBindings.findChildViewById(rootView, id);
       if (hours == null) {
         break missingId;

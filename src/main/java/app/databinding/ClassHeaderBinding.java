@@ -31,9 +31,9 @@ public class ClassHeaderBinding extends ClassHeaderBindingBase  {
         sViewsWithIds = new android.util.SparseIntArray();
         // These three views have IDs but no bound values. Slots 12 to 14 of the bindings array
         // come from this table rather than from tags.
-        sViewsWithIds.put(R.ViewIds.class_info_row, 12);
-        sViewsWithIds.put(R.ViewIds.pills_layout, 13);
-        sViewsWithIds.put(R.ViewIds.post_booking_actions, 14);
+        sViewsWithIds.put(R.id.class_info_row, 12);
+        sViewsWithIds.put(R.id.pills_layout, 13);
+        sViewsWithIds.put(R.id.post_booking_actions, 14);
     }
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;

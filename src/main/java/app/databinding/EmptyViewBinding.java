@@ -63,19 +63,19 @@ public final class EmptyViewBinding implements ViewBinding {
     // Lookups run in a fixed order and stop at the first missing id, which is then named in the
     // exception.
     missingId: {
-      id = R.ViewIds.emptyActionButton;
+      id = R.id.emptyActionButton;
       Button emptyActionButton = ViewBindings.findChildViewById(rootView, id);
       if (emptyActionButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.emptyHeader;
+      id = R.id.emptyHeader;
       TextView emptyHeader = ViewBindings.findChildViewById(rootView, id);
       if (emptyHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.emptyIcon;
+      id = R.id.emptyIcon;
       ImageView emptyIcon = ViewBindings.findChildViewById(rootView, id);
       if (emptyIcon == null) {
         break missingId;
@@ -85,13 +85,13 @@ public final class EmptyViewBinding implements ViewBinding {
       // must be a LinearLayout.
       LinearLayout container = (LinearLayout) rootView;
 
-      id = R.ViewIds.emptySubHeader;
+      id = R.id.emptySubHeader;
       TextView emptySubHeader = ViewBindings.findChildViewById(rootView, id);
       if (emptySubHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.refreshButton;
+      id = R.id.refreshButton;
       TextView refreshButton = ViewBindings.findChildViewById(rootView, id);
       if (refreshButton == null) {
         break missingId;

@@ -47,13 +47,13 @@ public final class HeaderItemBinding implements ViewBinding {
   public static HeaderItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.header_container;
+      id = R.id.header_container;
       LinearLayout headerContainer = ViewBindings.findChildViewById(rootView, id);
       if (headerContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rightIcon;
+      id = R.id.rightIcon;
       ImageView rightIcon = ViewBindings.findChildViewById(rootView, id);
       if (rightIcon == null) {
         break missingId;

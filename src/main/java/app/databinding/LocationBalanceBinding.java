@@ -41,13 +41,13 @@ public final class LocationBalanceBinding implements ViewBinding {
     int id;
     // The first null lookup breaks out with id still naming that view, giving a precise error.
     missingId: {
-      id = R.ViewIds.balance;
+      id = R.id.balance;
       TextView balance = ViewBindings.findChildViewById(rootView, id);
       if (balance == null) {
         break missingId;
       }
 
-      id = R.ViewIds.locationName;
+      id = R.id.locationName;
       TextView locationName = ViewBindings.findChildViewById(rootView, id);
       if (locationName == null) {
         break missingId;

@@ -40,7 +40,7 @@ public final class MoreRecyclerBinding implements ViewBinding {
   public static MoreRecyclerBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.appToolbar;
+      id = R.id.appToolbar;
       View appToolbar = ViewBindings.findChildViewById(rootView, id);
       if (appToolbar == null) {
         break missingId;
@@ -49,7 +49,7 @@ public final class MoreRecyclerBinding implements ViewBinding {
       // is reported first.
       AppToolbarBinding binding_appToolbar = AppToolbarBinding.bind(appToolbar);
 
-      id = R.ViewIds.moreRecyclerView;
+      id = R.id.moreRecyclerView;
       RecyclerView moreRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (moreRecyclerView == null) {
         break missingId;

@@ -57,7 +57,7 @@ public final class ProfileHeaderBinding implements ViewBinding {
     int id;
     // id is updated before each lookup so a break reports the first missing view's resource name.
     missingId: {
-      id = R.ViewIds.classCount;
+      id = R.id.classCount;
       TextView classCount = ViewBindings.findChildViewById(rootView, id);
       if (classCount == null) {
         break missingId;
@@ -67,19 +67,19 @@ public final class ProfileHeaderBinding implements ViewBinding {
       // different root type throws here.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.profileBackgroundView;
+      id = R.id.profileBackgroundView;
       ProfileBackgroundView profileBackgroundView = ViewBindings.findChildViewById(rootView, id);
       if (profileBackgroundView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.profilePhoto;
+      id = R.id.profilePhoto;
       ImageView profilePhoto = ViewBindings.findChildViewById(rootView, id);
       if (profilePhoto == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userFullName;
+      id = R.id.userFullName;
       TextView userFullName = ViewBindings.findChildViewById(rootView, id);
       if (userFullName == null) {
         break missingId;

@@ -22,7 +22,7 @@ public class ReplaceableTextBinding extends EnrollmentCardBinding  {
         sViewsWithIds = new android.util.SparseIntArray();
         // The button comes from this ID table into slot 2. Slots 0 and 1 come from layout tags,
         // and the 3 passed below sizes the array for slots 0 to 2.
-        sViewsWithIds.put(R.ViewIds.moreButton, 2);
+        sViewsWithIds.put(R.id.moreButton, 2);
     }
     private long mDirtyFlags = -1L;
     public ReplaceableTextBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

@@ -61,7 +61,7 @@ public final class ShimmerVideosBinding implements ViewBinding {
       // The container is the root itself, so it cannot be missing and is not looked up by id.
       LinearLayout container = (LinearLayout) rootView;
 
-      id = R.ViewIds.shimmerVideo1;
+      id = R.id.shimmerVideo1;
       View shimmerVideo1 = ViewBindings.findChildViewById(rootView, id);
       if (shimmerVideo1 == null) {
         break missingId;
@@ -70,28 +70,28 @@ public final class ShimmerVideosBinding implements ViewBinding {
       // 1 is reported before item 2 is checked.
       ShimmerVideoBinding binding_shimmerVideo1 = ShimmerVideoBinding.bind(shimmerVideo1);
 
-      id = R.ViewIds.shimmerVideo2;
+      id = R.id.shimmerVideo2;
       View shimmerVideo2 = ViewBindings.findChildViewById(rootView, id);
       if (shimmerVideo2 == null) {
         break missingId;
       }
       ShimmerVideoBinding binding_shimmerVideo2 = ShimmerVideoBinding.bind(shimmerVideo2);
 
-      id = R.ViewIds.shimmerVideo3;
+      id = R.id.shimmerVideo3;
       View shimmerVideo3 = ViewBindings.findChildViewById(rootView, id);
       if (shimmerVideo3 == null) {
         break missingId;
       }
       ShimmerVideoBinding binding_shimmerVideo3 = ShimmerVideoBinding.bind(shimmerVideo3);
 
-      id = R.ViewIds.shimmerVideo4;
+      id = R.id.shimmerVideo4;
       View shimmerVideo4 = ViewBindings.findChildViewById(rootView, id);
       if (shimmerVideo4 == null) {
         break missingId;
       }
       ShimmerVideoBinding binding_shimmerVideo4 = ShimmerVideoBinding.bind(shimmerVideo4);
 
-      id = R.ViewIds.shimmerVideo5;
+      id = R.id.shimmerVideo5;
       View shimmerVideo5 = ViewBindings.findChildViewById(rootView, id);
       if (shimmerVideo5 == null) {
         break missingId;

@@ -92,7 +92,7 @@ public final class SignInInfoBinding implements ViewBinding {
     // Breaking out of this labelled block jumps to the error path below. Only a full pass through
     // every check reaches the return.
     missingId: {
-      id = R.ViewIds.appToolbar;
+      id = R.id.appToolbar;
       View appToolbar = ViewBindings.findChildViewById(rootView, id);
       if (appToolbar == null) {
         break missingId;
@@ -101,61 +101,61 @@ public final class SignInInfoBinding implements ViewBinding {
       // AppToolbarBinding. A missing child there fails inside that call, not here.
       AppToolbarBinding binding_appToolbar = AppToolbarBinding.bind(appToolbar);
 
-      id = R.ViewIds.beforeYouSignInLabel;
+      id = R.id.beforeYouSignInLabel;
       TextView beforeYouSignInLabel = ViewBindings.findChildViewById(rootView, id);
       if (beforeYouSignInLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.countryContainer;
+      id = R.id.countryContainer;
       TextInputLayout countryContainer = ViewBindings.findChildViewById(rootView, id);
       if (countryContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.countryDropDown;
+      id = R.id.countryDropDown;
       AutoCompleteTextView countryDropDown = ViewBindings.findChildViewById(rootView, id);
       if (countryDropDown == null) {
         break missingId;
       }
 
-      id = R.ViewIds.firstName;
+      id = R.id.firstName;
       TextInputEditText firstName = ViewBindings.findChildViewById(rootView, id);
       if (firstName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.firstNameContainer;
+      id = R.id.firstNameContainer;
       TextInputLayout firstNameContainer = ViewBindings.findChildViewById(rootView, id);
       if (firstNameContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lastName;
+      id = R.id.lastName;
       TextInputEditText lastName = ViewBindings.findChildViewById(rootView, id);
       if (lastName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lastNameContainer;
+      id = R.id.lastNameContainer;
       TextInputLayout lastNameContainer = ViewBindings.findChildViewById(rootView, id);
       if (lastNameContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nextButton;
+      id = R.id.nextButton;
       Button nextButton = ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stepNumber;
+      id = R.id.stepNumber;
       TextView stepNumber = ViewBindings.findChildViewById(rootView, id);
       if (stepNumber == null) {
         break missingId;
       }
 
-      id = R.ViewIds.updateYourInfoMessage;
+      id = R.id.updateYourInfoMessage;
       TextView updateYourInfoMessage = ViewBindings.findChildViewById(rootView, id);
       if (updateYourInfoMessage == null) {
         break missingId;

@@ -32,7 +32,7 @@ public class StaffBinding extends BookingBaseBinding implements BindingClickList
         sViewsWithIds = new SparseIntArray();
         // Slot 5 holds the staff icon so mapBindings can hand it to the base class as a
         // ComposeView.
-        sViewsWithIds.put(R.ViewIds.staff_icon, 5);
+        sViewsWithIds.put(R.id.staff_icon, 5);
     }
 
     /**

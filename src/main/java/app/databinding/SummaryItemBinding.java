@@ -23,9 +23,9 @@ public class SummaryItemBinding extends SummaryBinding {
         sViewsWithIds = new SparseIntArray();
         // Slots 1 to 3 here must match the objs indexes passed to the superclass constructor
         // below.
-        sViewsWithIds.put(R.ViewIds.summaryIcon, 1);
-        sViewsWithIds.put(R.ViewIds.summaryValue, 2);
-        sViewsWithIds.put(R.ViewIds.summaryLabel, 3);
+        sViewsWithIds.put(R.id.summaryIcon, 1);
+        sViewsWithIds.put(R.id.summaryValue, 2);
+        sViewsWithIds.put(R.id.summaryLabel, 3);
     }
 
     private long dirtyFlags = -1;

@@ -66,7 +66,7 @@ public final class ToolbarTabsBinding implements ViewBinding {
     int id;
     // Each id is set before its lookup so the first missing view is the one reported.
     missingId: {
-      id = R.ViewIds.appToolbar;
+      id = R.id.appToolbar;
       View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
@@ -75,13 +75,13 @@ public final class ToolbarTabsBinding implements ViewBinding {
       // later views here are checked.
       AppToolbarBinding binding_toolbar = AppToolbarBinding.bind(toolbar);
 
-      id = R.ViewIds.compose_toolbar;
+      id = R.id.compose_toolbar;
       ComposeView composeToolbar = ViewBindings.findChildViewById(rootView, id);
       if (composeToolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.empty_view_container;
+      id = R.id.empty_view_container;
       // The include is found by the container id and then bound as its own EmptyViewBinding, whose
       // six children are all required.
       View emptyView = ViewBindings.findChildViewById(rootView, id);
@@ -90,25 +90,25 @@ public final class ToolbarTabsBinding implements ViewBinding {
       }
       EmptyViewBinding binding_emptyView = EmptyViewBinding.bind(emptyView);
 
-      id = R.ViewIds.loadingIndicator;
+      id = R.id.loadingIndicator;
       LinearProgressIndicator loadingIndicator = ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tabDivider;
+      id = R.id.tabDivider;
       View tabDivider = ViewBindings.findChildViewById(rootView, id);
       if (tabDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tabLayout;
+      id = R.id.tabLayout;
       TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tabViewPager;
+      id = R.id.tabViewPager;
       ViewPager2 tabViewPager = ViewBindings.findChildViewById(rootView, id);
       if (tabViewPager == null) {
         break missingId;

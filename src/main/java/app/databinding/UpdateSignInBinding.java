@@ -78,7 +78,7 @@ public final class UpdateSignInBinding implements ViewBinding {
     // Views are checked in this order and id is set before each lookup, so the exception names the
     // first one absent.
     missingId: {
-      id = R.ViewIds.appToolbar;
+      id = R.id.appToolbar;
       View appToolbar = ViewBindings.findChildViewById(rootView, id);
       if (appToolbar == null) {
         break missingId;
@@ -87,25 +87,25 @@ public final class UpdateSignInBinding implements ViewBinding {
       // it fails there, before later views here are checked.
       AppToolbarBinding binding_appToolbar = AppToolbarBinding.bind(appToolbar);
 
-      id = R.ViewIds.doneButton;
+      id = R.id.doneButton;
       Button doneButton = ViewBindings.findChildViewById(rootView, id);
       if (doneButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.email;
+      id = R.id.email;
       TextInputEditText email = ViewBindings.findChildViewById(rootView, id);
       if (email == null) {
         break missingId;
       }
 
-      id = R.ViewIds.emailContainer;
+      id = R.id.emailContainer;
       TextInputLayout emailContainer = ViewBindings.findChildViewById(rootView, id);
       if (emailContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loadingOverlay;
+      id = R.id.loadingOverlay;
       View loadingOverlay = ViewBindings.findChildViewById(rootView, id);
       if (loadingOverlay == null) {
         break missingId;
@@ -114,25 +114,25 @@ public final class UpdateSignInBinding implements ViewBinding {
       // the remaining lookups run.
       LoadingOverlayBinding binding_loadingOverlay = LoadingOverlayBinding.bind(loadingOverlay);
 
-      id = R.ViewIds.passwordView;
+      id = R.id.passwordView;
       PasswordView passwordView = ViewBindings.findChildViewById(rootView, id);
       if (passwordView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stepNumber;
+      id = R.id.stepNumber;
       TextView stepNumber = ViewBindings.findChildViewById(rootView, id);
       if (stepNumber == null) {
         break missingId;
       }
 
-      id = R.ViewIds.updateYourInfoMessage;
+      id = R.id.updateYourInfoMessage;
       TextView updateYourInfoMessage = ViewBindings.findChildViewById(rootView, id);
       if (updateYourInfoMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.updateYourSignInLabel;
+      id = R.id.updateYourSignInLabel;
       TextView updateYourSignInLabel = ViewBindings.findChildViewById(rootView, id);
       if (updateYourSignInLabel == null) {
         break missingId;

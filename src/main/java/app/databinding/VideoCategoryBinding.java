@@ -56,28 +56,28 @@ public final class VideoCategoryBinding implements ViewBinding {
   public static VideoCategoryBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.appToolbar;
+      id = R.id.appToolbar;
       View appToolbar = ViewBindings.findChildViewById(rootView, id);
       if (appToolbar == null) {
         break missingId;
       }
       AppToolbarBinding binding_appToolbar = AppToolbarBinding.bind(appToolbar);
 
-      id = R.ViewIds.fragmentVideoCategoryActual;
+      id = R.id.fragmentVideoCategoryActual;
       View fragmentVideoCategoryActual = ViewBindings.findChildViewById(rootView, id);
       if (fragmentVideoCategoryActual == null) {
         break missingId;
       }
       VideoCategoryActualBinding binding_fragmentVideoCategoryActual = VideoCategoryActualBinding.bind(fragmentVideoCategoryActual);
 
-      id = R.ViewIds.fragmentVideoCategoryShimmer;
+      id = R.id.fragmentVideoCategoryShimmer;
       View fragmentVideoCategoryShimmer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentVideoCategoryShimmer == null) {
         break missingId;
       }
       ShimmerVideosBinding binding_fragmentVideoCategoryShimmer = ShimmerVideosBinding.bind(fragmentVideoCategoryShimmer);
 
-      id = R.ViewIds.rootContainer;
+      id = R.id.rootContainer;
       FrameLayout rootContainer = ViewBindings.findChildViewById(rootView, id);
       if (rootContainer == null) {
         break missingId;

@@ -81,7 +81,7 @@ public final class VideoDetailBinding implements ViewBinding {
     // Only the player frame is required; the other views exist in some layout variants only.
     int id;
     missingId: {
-      id = R.ViewIds.appToolbar;
+      id = R.id.appToolbar;
       View appToolbar = ViewBindings.findChildViewById(rootView, id);
       // Left null when no toolbar exists, instead of failing.
       AppToolbarBinding binding_appToolbar;
@@ -91,14 +91,14 @@ public final class VideoDetailBinding implements ViewBinding {
         binding_appToolbar = null;
       }
 
-      id = R.ViewIds.detailLayout;
+      id = R.id.detailLayout;
       // Optional lookups have no break, so id moving past them never feeds the error path.
       ScrollView detailLayout = ViewBindings.findChildViewById(rootView, id);
 
-      id = R.ViewIds.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
 
-      id = R.ViewIds.exoplayerFrame;
+      id = R.id.exoplayerFrame;
       FragmentContainerView exoplayerFrame = ViewBindings.findChildViewById(rootView, id);
       // The only required child; its absence is the one case that reaches the exception.
       if (exoplayerFrame == null) {
@@ -108,7 +108,7 @@ public final class VideoDetailBinding implements ViewBinding {
       // The root itself is the content layout, so it needs no lookup.
       ConstraintLayout layoutContent = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.loadingOverlay;
+      id = R.id.loadingOverlay;
       View loadingOverlay = ViewBindings.findChildViewById(rootView, id);
       // Null when the overlay is absent from this layout.
       LoadingOverlayBinding binding_loadingOverlay;
@@ -118,16 +118,16 @@ public final class VideoDetailBinding implements ViewBinding {
         binding_loadingOverlay = null;
       }
 
-      id = R.ViewIds.videoDescription;
+      id = R.id.videoDescription;
       TextView videoDescription = ViewBindings.findChildViewById(rootView, id);
 
-      id = R.ViewIds.videoDifficulty;
+      id = R.id.videoDifficulty;
       TextView videoDifficulty = ViewBindings.findChildViewById(rootView, id);
 
-      id = R.ViewIds.videoInstructorCategory;
+      id = R.id.videoInstructorCategory;
       TextView videoInstructorCategory = ViewBindings.findChildViewById(rootView, id);
 
-      id = R.ViewIds.videoTitle;
+      id = R.id.videoTitle;
       TextView videoTitle = ViewBindings.findChildViewById(rootView, id);
 
       return new VideoDetailBinding((ConstraintLayout) rootView, binding_appToolbar, detailLayout,

@@ -22,7 +22,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.weldaza.fma.R
+import com.weldaza.luckypunch36601.R
 import com.weldaza.fma.core.compose.ShimmerBox
 import com.weldaza.fma.core.compose.buttons.BrandButton
 import com.weldaza.fma.core.compose.theme.AppColors

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.weldaza.fma.R
+import com.weldaza.luckypunch36601.R
 import com.weldaza.fma.core.domain.ClassEnrollmentStatus
 import com.weldaza.fma.core.domain.ClassEntity
 import com.weldaza.fma.core.domain.SubscriberClientId
