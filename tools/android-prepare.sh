@@ -40,7 +40,7 @@ fi
 
 # 2. resources (skipped when nothing changed)
 if [ -f "$WORK/res.stamp" ] && [ -f "$WORK/resources.ap_" ] \
-   && [ -z "$(find "$APP_RES" "$MANIFEST" "$0" -newer "$WORK/res.stamp" 2>/dev/null | head -1)" ]; then
+   && [ -z "$(find "$APP_RES" "$MANIFEST" "$APP_ASSETS" "$0" -newer "$WORK/res.stamp" 2>/dev/null | head -1)" ]; then
   echo "android-prepare: resources up to date"; exit 0
 fi
 resdirs=("$APP_RES"); pkgs=()
@@ -57,7 +57,11 @@ fw="$WORK/framework-attrs.txt"
 rm -rf "$WORK/res"
 "${JAVA:-java}" "$(dirname "$0")/SanitizeRes.java" "$fw" "$WORK/res" "${resdirs[@]}"
 resargs=(); for i in $(seq 1 ${#resdirs[@]}); do resargs+=(-S "$WORK/res/$i"); done
-assets=(); [ -d "$APP_ASSETS" ] && assets=(-A "$APP_ASSETS")
+# merged assets: the libraries' (e.g. time4j's tz and i18n data), then the app's on top
+assetdir="$WORK/assets"; rm -rf "$assetdir"; mkdir -p "$assetdir"
+for d in "$AAR_DIR"/main/*/assets; do [ -d "$d" ] && cp -r "$d/." "$assetdir/"; done
+[ -d "$APP_ASSETS" ] && cp -r "$APP_ASSETS/." "$assetdir/"
+assets=(); [ -n "$(ls -A "$assetdir")" ] && assets=(-A "$assetdir")
 rm -rf "$GEN"/* "$WORK/symbols"; mkdir -p "$WORK/symbols"
 "$AAPT" package -f -m --auto-add-overlay --no-version-vectors \
   -M "$MANIFEST" -I "$FRAMEWORK_RES" "${resargs[@]}" "${assets[@]}" \
@@ -109,7 +113,6 @@ for d in "$AAR_DIR"/main/*/ "$AAR_DIR"/test/*/; do
 done
 [ $missing_total -gt 0 ] && echo "android-prepare: $missing_total library R symbols missing from the merged table (stubbed, see target/generated-sources/aapt)"
 
-assetdir="$APP_ASSETS"; [ -d "$assetdir" ] || { assetdir="$WORK/assets"; mkdir -p "$assetdir"; }
 cat > "$OUT/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$MANIFEST
 android_merged_assets=$assetdir

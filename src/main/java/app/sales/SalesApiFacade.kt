@@ -5,7 +5,7 @@ import app.access.AccessParams
 import app.net.ApiRequest
 import app.salesapi.FtcUploadClient
 import app.salesapi.FtcUploadService
-import app.token.AccessToken
+import com.galrelor.android.auth.okhttp.domain.model.AccessToken
 import app.token.AccessTokenDelegate
 import com.android.volley.RequestQueue
 import com.android.volley.Response
@@ -76,7 +76,7 @@ object SalesApiFacade {
 
     fun setAccessToken(accessToken: AccessToken?){
         // Silently ignored before init; call it after init or the token is lost.
-        client?.getVolleyApi()?.getTokenManager()?.setAccessToken(accessToken)
+        client?.volleyApi?.getTokenManager()?.setAccessToken(accessToken)
     }
 
     /**
@@ -88,6 +88,6 @@ object SalesApiFacade {
 
     fun setDelegate(delegate: AccessTokenDelegate?) {
         // Like setAccessToken, this is a no-op until init has created the client.
-        client?.getVolleyApi()?.getTokenManager()?.setDelegate(delegate)
+        client?.volleyApi?.getTokenManager()?.setDelegate(delegate)
     }
 }

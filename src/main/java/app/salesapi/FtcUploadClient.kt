@@ -35,11 +35,11 @@ class FtcUploadClient(override val volleyApi: VolleySalesApi) : FtcUploadService
     private fun buildPresignedUrl(subscriberId: String, contractId: String): String {
         // The ids are placed into the path as given, with no encoding, so they must already be
         // safe to use in a url path.
-        return endpoint.endPoint + "/v1/subscribers/$subscriberId/contracts/$contractId/confirmation/presigned-url"
+        return endpoint.mbClientsEndPoint + "/v1/subscribers/$subscriberId/contracts/$contractId/confirmation/presigned-url"
     }
 
     private fun buildMetadataUrl(subscriberId: String, contractId: String): String {
-        return endpoint.endPoint + "/v1/subscribers/$subscriberId/contracts/$contractId/confirmation/metadata"
+        return endpoint.mbClientsEndPoint + "/v1/subscribers/$subscriberId/contracts/$contractId/confirmation/metadata"
     }
 
     override fun submitUploadConfirmation(

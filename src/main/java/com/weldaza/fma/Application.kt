@@ -26,17 +26,16 @@ import appcontext.ApplicationContextProvider
 import appcontext.ContextRegistry
 import norsator.EndpointHolder
 import credentials.CredentialsManager
-import koinandroid.getKoin
-import koincontext.startKoin
+import org.koin.android.ext.android.getKoin
+import org.koin.core.context.startKoin
 import locator.ServiceLocator
 import app.metrics.MetricsRegistry
 import modules.DiModule
 import payments.PaymentIntentApi
 import app.sales.SalesApiFacade
 import spots.PickASpotConfig
-import startup.StartupInitializer
+import net.time4j.android.ApplicationStarter
 import theme.ThemeAttributes
-import tuples.TupleUtils
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
 
@@ -98,7 +97,7 @@ open class Application : android.app.Application() {
         startKoin {
             configureKoin()
             androidContext(this@Application)
-            f(appModules { this@Application.getExtraModules() })
+            modules(appModules { this@Application.getExtraModules() })
         }
         // Set after Koin starts; getSharedInstance throws if called before this line runs.
         instance = this
@@ -123,7 +122,7 @@ open class Application : android.app.Application() {
 
         createNotificationChannel()
 
-        StartupInitializer.initialize(this, true)
+        ApplicationStarter.initialize(this, true)
     }
 
     /**
@@ -140,11 +139,11 @@ open class Application : android.app.Application() {
         // Sales Api initialization.
         val salesApi = SalesApiFacade
         val queue: RequestQueue = ServiceLocator.getServiceInstance().requestQueue
-        salesApi.initialize(this, queue, ServiceSettings())
+        salesApi.init(this, queue, ServiceSettings())
         PaymentIntentApi.setAccessToken(mbAuth.getAccessToken())
         // The app-id header is sent only while this development flag is on.
         if (DevelopmentFlags.MBSALES_HEADER_CHANGE.isEnabled()) {
-            val headers = mapOf(TupleUtils.pairOf("X-APP-ID", "n=bma-android;v=7.8.5;b=780500"))
+            val headers = mapOf("X-APP-ID" to "n=bma-android;v=7.8.5;b=780500")
             PaymentIntentApi.setHeaders(headers)
         }
         PaymentIntentApi.setDelegate(ServiceLocator.getServiceInstance())

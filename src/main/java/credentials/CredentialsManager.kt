@@ -1,0 +1,35 @@
+package credentials
+
+import android.content.Context
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.weldaza.fma.core.data.remote.model.Gym
+
+/**
+ * The user's studio locations and the one chosen, kept in the app's private preferences.
+ */
+class CredentialsManager private constructor(context: Context) {
+    private val preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
+    private val gson = Gson()
+
+    /** The stored locations, or null before any was stored. */
+    fun getGyms(): List<Gym>? = preferences.getString(GYMS_KEY, null)
+        ?.let { gson.fromJson<List<Gym>>(it, object : TypeToken<List<Gym>>() {}.type) }
+
+    /** The chosen location's id, or null before one is chosen. */
+    fun getGymId(): String? = preferences.getString(GYM_ID_KEY, null)
+
+    companion object {
+        private const val PREFERENCES_NAME = "bma.credentials"
+        private const val GYMS_KEY = "gyms"
+        private const val GYM_ID_KEY = "gym_id"
+
+        @Volatile
+        private var instance: CredentialsManager? = null
+
+        @JvmStatic
+        fun getInstance(context: Context): CredentialsManager = instance ?: synchronized(this) {
+            instance ?: CredentialsManager(context.applicationContext).also { instance = it }
+        }
+    }
+}

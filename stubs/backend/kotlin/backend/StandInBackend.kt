@@ -1,0 +1,54 @@
+// Stand-in for the studio's backend (the REST, Volley and ktor services the app calls and its
+// identity server), which cannot be had here. It runs on 127.0.0.1 on a free port, keeps its data
+// in memory from the seed file backend/seed.json, and does the work each endpoint implies. The
+// tests and the start command start it and point the app at it through EndpointHolder's setting.
+package backend
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import norsator.EndpointHolder
+
+class StandInBackend private constructor(private val server: HttpServer, val store: Store) {
+
+    /** The base URL the app's services are given. */
+    val url: String get() = "http://127.0.0.1:${server.address.port}/"
+
+    /** Points the app's backend setting at this server (before the Application starts). */
+    fun pointAppHere(): StandInBackend = apply {
+        System.setProperty(EndpointHolder.BACKEND_URL_PROPERTY, url)
+    }
+
+    fun stop() {
+        server.stop(0)
+    }
+
+    companion object {
+        /** Each area's endpoints; an area adds its RouteSet here. */
+        private val routeSets: List<RouteSet> = listOf()
+
+        fun start(seed: JsonObject = readSeed()): StandInBackend {
+            val store = Store(seed)
+            val routes = Routes()
+            routeSets.forEach { it.register(routes, store) }
+            val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+            server.createContext("/", routes::handle)
+            server.start()
+            return StandInBackend(server, store)
+        }
+
+        fun readSeed(): JsonObject {
+            val text = checkNotNull(StandInBackend::class.java.getResource("/backend/seed.json")) {
+                "backend/seed.json is not on the class path"
+            }.readText()
+            return JsonParser.parseString(text).asJsonObject
+        }
+    }
+}
+
+/** The endpoints of one area of the app. */
+interface RouteSet {
+    fun register(routes: Routes, store: Store)
+}
