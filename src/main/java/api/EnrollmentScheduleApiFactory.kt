@@ -1,6 +1,6 @@
 package api
 
-import network.retrofit
+import app.network.api.RetrofitFactory
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 
@@ -13,6 +13,6 @@ fun createEnrollmentScheduleApi(
 ): EnrollmentScheduleApi {
     // Uses the shared retrofit builder, so this API gets the same converters as the others built
     // there.
-    val retrofit = retrofit(okHttpClient, baseUrl)
+    val retrofit = RetrofitFactory.buildRetrofit(okHttpClient, baseUrl)
     return retrofit.create(EnrollmentScheduleApi::class.java)
 }

@@ -1,6 +1,6 @@
 package api
 
-import network.retrofit
+import app.network.api.RetrofitFactory
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 
@@ -11,6 +11,6 @@ fun createUserApi(
     okHttpClient: OkHttpClient,
     baseUrl: HttpUrl
 ): UserApi {
-    val retrofit = retrofit(okHttpClient, baseUrl)
+    val retrofit = RetrofitFactory.buildRetrofit(okHttpClient, baseUrl)
     return retrofit.create(UserApi::class.java)
 }

@@ -60,6 +60,7 @@ object AppLogger {
         fun log(message: String) = Timber.tag(tag).d(message)
         fun info(message: String, vararg args: Any?) = Timber.tag(tag).i(message, *args)
         fun warn(message: String, vararg args: Any?) = Timber.tag(tag).w(message, *args)
+        fun warn(error: Throwable?, message: String) = Timber.tag(tag).w(error, message)
         fun error(message: String, vararg args: Any?) = Timber.tag(tag).e(message, *args)
         fun error(error: Throwable?, message: String) = Timber.tag(tag).e(error, message)
     }

@@ -1,17 +1,18 @@
 package obtaro
 
-import kotlin.reflect.jvm.internal.impl.descriptors.d
-import kotlin.reflect.jvm.internal.impl.types.j0_2
-import yk.StorageCache
-import yk.StorageManager
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.resolve.sam.SamConversionResolver
+import kotlin.reflect.jvm.internal.impl.storage.CacheWithNullableValues
+import kotlin.reflect.jvm.internal.impl.storage.StorageManager
+import kotlin.reflect.jvm.internal.impl.types.SimpleType
 
 class ObtaRoResolvers(
     storageManager: StorageManager,
     obtaRoResolvers: Iterable<Any>
-) : CheckoutColumnScope {
+) : SamConversionResolver {
     /**
-     * Cache built by the supplied storage manager, keyed by d and holding j0_2 values.
+     * Cache built by the supplied storage manager, keyed by class descriptor and holding simple types.
      */
-    private val cache: StorageCache<d, j0_2> = storageManager.createCache()
+    private val cache: CacheWithNullableValues<ClassDescriptor, SimpleType> = storageManager.createCacheWithNullableValues()
     private val resolvers: Iterable<Any> = obtaRoResolvers
 }

@@ -2,18 +2,18 @@ package unnamed
 
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
-import po.CallAdapterFactory
 import retrofit2.Retrofit
-import api.DateConverterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
+import app.network.api.DateStringConverterFactory
 
 /**
- * The converter factory is registered before the call adapter factory. Retrofit tries each list in
- * registration order.
+ * The date converter factory is registered before the Moshi converter factory. Retrofit tries the
+ * factories in registration order.
  */
 fun createRetrofit(okHttpClient: OkHttpClient, baseUrl: HttpUrl): Retrofit {
     return Retrofit.Builder()
-        .addConverterFactory(DateConverterFactory.factory.create())
-        .addCallAdapterFactory(CallAdapterFactory.create())
+        .addConverterFactory(DateStringConverterFactory.newConverterFactory())
+        .addConverterFactory(MoshiConverterFactory.create())
         .client(okHttpClient)
         .baseUrl(baseUrl)
         .build()

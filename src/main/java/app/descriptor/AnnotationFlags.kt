@@ -1,8 +1,8 @@
 package app.descriptor
 
-import kotlin.reflect.jvm.internal.impl.descriptors.annotations.c_2
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptor
 
-interface AnnotationFlags : c_2 {
+interface AnnotationFlags : AnnotationDescriptor {
     /**
      * Whether the annotation should be visible when the declaration is seen from Java.
      */

@@ -1,7 +1,6 @@
 package app.random
 
 import kotlin.random.Random
-import kotlin.random.XorWowRandom
 
 /**
  * Index of the highest set bit: 8 gives 3 and 1 gives 0, while 0 gives -1.
@@ -33,4 +32,4 @@ internal fun rangeErrorMessage(from: Any, until: Any): String {
  */
 @JvmName("-createXorWowRandom")
 internal fun createXorWowRandom(seed: Long): Random =
-    XorWowRandom(seed.toInt(), seed.shr(32).toInt())
+    Random(seed)

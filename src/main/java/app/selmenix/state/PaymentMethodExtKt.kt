@@ -4,7 +4,8 @@ import com.stripe.android.model.PaymentMethod
 
 val PaymentMethod.isUnverifiedUsBankAccount: Boolean
     get() {
-        // True only for the USBankAccount type when G?.p is null; a null G also yields true.
-        return this.n == PaymentMethod.Type.USBankAccount &&
-                this.G?.p == null
+        // True only for the USBankAccount type with no linked Financial Connections account; a
+        // missing usBankAccount also yields true.
+        return this.type == PaymentMethod.Type.USBankAccount &&
+                this.usBankAccount?.financialConnectionsAccount == null
     }

@@ -1,21 +1,23 @@
 package app.selmenix.state
 
-import com.stripe.android.customersheet.a_2
-import com.stripe.android.customersheet.c_2
+import com.stripe.android.customersheet.CustomerAdapter
+import com.stripe.android.customersheet.CustomerSheet
+import com.stripe.android.customersheet.ExperimentalCustomerSheetApi
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.flow.MutableStateFlow
 
+@OptIn(ExperimentalCustomerSheetApi::class)
 object SelmeNixResultStore {
 
     /**
      * Null means no result yet. Because StateFlow keeps its latest value, result still returns it
      * to a late awaiter.
      */
-    private val resultFlow: MutableStateFlow<a_2?> = MutableStateFlow(null)
-    private val selectionFlow: MutableStateFlow<c_2?> = MutableStateFlow(null)
+    private val resultFlow: MutableStateFlow<CustomerAdapter?> = MutableStateFlow(null)
+    private val selectionFlow: MutableStateFlow<CustomerSheet.Configuration?> = MutableStateFlow(null)
     /**
      * A [Deferred] that completes with the first non-null value of the result flow.
      */
-    val result: Deferred<a_2>
+    val result: Deferred<CustomerAdapter>
         get() = resultFlow.asDeferred()
 }

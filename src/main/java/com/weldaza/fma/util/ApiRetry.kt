@@ -3,7 +3,7 @@ package com.weldaza.fma.util
 import com.android.volley.VolleyError
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeout
-import ro.a
+import logging.AppLogger
 
 /**
  * Whether [e] should trigger a retry: Volley errors only for 5xx or 444 status codes,
@@ -58,16 +58,16 @@ internal suspend fun <T> withRetry(
             }
 
             if (attempt < maxRetries) {
-                a
-                    .t("FTCAuditLogs")
-                    .c(e, "Retry attempt ${attempt + 1}/$maxRetries after $currentDelay ms")
+                AppLogger
+                    .tag("FTCAuditLogs")
+                    .warn(e, "Retry attempt ${attempt + 1}/$maxRetries after $currentDelay ms")
                 delay(currentDelay)
                 // With 500 ms and multiplier 2.0 the waits are 500, 1000, 2000 ms.
                 currentDelay = (currentDelay * backoffMultiplier).toLong()
             } else {
-                a
-                    .t("FTCAuditLogs")
-                    .f(e, "All retry attempts failed after $maxRetries retries")
+                AppLogger
+                    .tag("FTCAuditLogs")
+                    .error(e, "All retry attempts failed after $maxRetries retries")
             }
         }
     }

@@ -2,8 +2,6 @@ package com.weldaza.fma.util;
 
 import android.util.SparseArray;
 
-import com.weldaza.fma.model.LocationMBOSettings;
-
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
@@ -202,7 +200,7 @@ public class CurrencyFormats {
 	public static NumberFormat getLocaleCurrencyFormat(String locationCountry) {
 		NumberFormat currencyFormat;// Get the locale currency formatter for currently selected location.
 		// Unknown countries fall back to the device locale's currency format.
-		Locale locationLocale = LocationMBOSettings.getLocale(locationCountry);
+		Locale locationLocale = localeByCountry.get(locationCountry);
 		if (locationLocale == null) {
 			// If none found, just use the default locale for the device.
 			currencyFormat = NumberFormat.getCurrencyInstance();
