@@ -1,0 +1,48 @@
+package util.format
+
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.LocalTime
+import java.time.ZoneId
+import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
+import java.util.Locale
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+
+class DateFormatsTest {
+
+    private val saved = Locale.getDefault()
+    private val hours = DateTimeFormatter.ofPattern("HH:mm", Locale.US)
+
+    @Before
+    fun useUsLocale() = Locale.setDefault(Locale.US)
+
+    @After
+    fun restoreLocale() = Locale.setDefault(saved)
+
+    @Test
+    fun `date ranges collapse equal ends and use the default date format`() {
+        val march3 = LocalDate.of(2025, 3, 3)
+        assertEquals("Mar 3, 2025 - Mar 5, 2025", formatDateRange(march3, march3.plusDays(2)))
+        assertEquals("Mar 3, 2025", formatDateRange(march3, march3))
+        assertNull(formatDateRange(null, march3))
+        assertEquals("Mon, Mar 3", formatDate(march3, DateFormats.defaultFormatter()))
+    }
+
+    @Test
+    fun `time ranges append the zone's short name for the date once`() {
+        val summer = LocalDateTime.of(2025, 7, 1, 7, 0)
+        assertEquals("07:00 - 08:30 EDT",
+            formatDateTimeToTimeRangeWith(summer, LocalTime.of(8, 30), "America/New_York", hours))
+        assertEquals("07:00 EST",
+            formatDateTimeToTimeRangeWith(summer.withMonth(1), LocalTime.of(7, 0), "America/New_York", hours))
+        assertEquals("07:00 - 08:30", formatDateTimeToTimeRangeWith(summer, LocalTime.of(8, 30), null, hours))
+        val zoned = ZonedDateTime.of(summer, ZoneId.of("Europe/Paris"))
+        assertEquals("07:00 - 08:00 CEST", formatZonedRangeWith(zoned, zoned.plusHours(1), timeFormatter = hours))
+        assertEquals("7:00 AM", formatTime(LocalTime.of(7, 0)))
+    }
+}
