@@ -84,4 +84,13 @@ class LeftoverBindingsTest {
         assertEquals(listOf(0f, 105f, 210f), chart.values.indices.map { chart.xFor(it) })
         assertEquals(listOf(110f, 0f), listOf(chart.yFor(92f), chart.yFor(141.6f)))
     }
+
+    @Test
+    fun `replaceable text binding writes its text variable into the text view`() {
+        val binding = ReplaceableTextBinding(null, inflate(R.layout.enrollment_card))
+        binding.setText("Eight weeks of strength")
+        binding.executePendingBindings()
+        assertEquals("Eight weeks of strength", binding.replaceableText.text.toString())
+        assertEquals(R.id.moreButton, binding.moreButton.id)
+    }
 }
