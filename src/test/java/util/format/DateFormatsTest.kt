@@ -43,6 +43,6 @@ class DateFormatsTest {
         assertEquals("07:00 - 08:30", formatDateTimeToTimeRangeWith(summer, LocalTime.of(8, 30), null, hours))
         val zoned = ZonedDateTime.of(summer, ZoneId.of("Europe/Paris"))
         assertEquals("07:00 - 08:00 CEST", formatZonedRangeWith(zoned, zoned.plusHours(1), timeFormatter = hours))
-        assertEquals("7:00 AM", formatTime(LocalTime.of(7, 0)))
+        assertEquals("7:00 AM", formatTime(LocalTime.of(7, 0))?.replace('\u202F', ' '))
     }
 }

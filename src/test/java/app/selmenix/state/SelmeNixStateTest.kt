@@ -1,5 +1,6 @@
 package app.selmenix.state
 
+import android.app.Application
 import com.stripe.android.customersheet.ExperimentalCustomerSheetApi
 import com.stripe.android.model.PaymentMethod
 import kotlinx.coroutines.async
@@ -12,7 +13,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
+/** Under Robolectric: Stripe's models are Android classes. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class SelmeNixStateTest {
 
     @OptIn(ExperimentalCustomerSheetApi::class)
