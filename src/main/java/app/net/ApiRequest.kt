@@ -1,14 +1,16 @@
 package app.net
 
-import com.android.volley.RetryPolicy
+import com.android.volley.Request
+import com.android.volley.Response
 
 /**
- * A request handed to a Volley API: it can be sent again, given a retry policy or cancelled.
+ * A Volley request handed to the app by an API: besides cancelling it or setting its retry
+ * policy, it can be sent again.
  */
-interface ApiRequest<T> {
-    fun execute()
-
-    fun cancel()
-
-    fun setRetryPolicy(retryPolicy: RetryPolicy): com.android.volley.Request<*>
+abstract class ApiRequest<T>(
+    method: Int,
+    url: String,
+    errorListener: Response.ErrorListener?,
+) : Request<T>(method, url, errorListener) {
+    abstract fun execute()
 }

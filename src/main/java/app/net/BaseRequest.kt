@@ -2,7 +2,6 @@ package app.net
 
 import com.android.volley.NetworkResponse
 import com.android.volley.ParseError
-import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.HttpHeaderParser
@@ -23,7 +22,7 @@ open class BaseRequest<T>(
     private val body: String?,
     private val listener: Response.Listener<T>?,
     errorListener: Response.ErrorListener?,
-) : Request<T>(method, url, errorListener), ApiRequest<T> {
+) : ApiRequest<T>(method, url, errorListener) {
 
     constructor(
         method: Int,
