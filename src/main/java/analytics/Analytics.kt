@@ -6,6 +6,7 @@ import ag.FlowFormatter
 import ag.LabelFormatter
 import ag.OriginFormatter
 import ag.ScreenFormatter
+import breadcrumb.BreadcrumbScreen
 import java.util.Locale
 
 /**
@@ -243,6 +244,9 @@ object Analytics {
     private val APPOINTMENT_ADD_ONS = FlowFormatter.format("appointment-add-ons")
     private val SELECT_PAYMENT_METHOD = LabelFormatter.format("Select payment method")
     private val REFRESH_TOKEN_DELEGATION = FlowFormatter.format("refresh-token-delegation")
+    private val CLASS_SEARCH = FlowFormatter.format("class-search")
+    private val SELECTION = FlowFormatter.format("selection")
+    private val GENERAL = FlowFormatter.format("general")
 
     val classBooking: String
       get() = CLASS_BOOKING
@@ -300,6 +304,12 @@ object Analytics {
       get() = APPOINTMENT_ADD_ONS
     val refreshTokenDelegation: String
       get() = REFRESH_TOKEN_DELEGATION
+    val classSearch: String
+      get() = CLASS_SEARCH
+    val selection: String
+      get() = SELECTION
+    val general: String
+      get() = GENERAL
   }
 
   /**
@@ -424,6 +434,7 @@ object Analytics {
     private val SELECT_PAYMENT_METHOD = LabelFormatter.format("Select payment method")
     private val CART_COMPLETE_BUTTON = LabelFormatter.format("Cart Complete Button")
     private val ERROR = LabelFormatter.format("Error")
+    private val SELECTION = LabelFormatter.format("Selection")
 
     val bookAppointment: String
       get() = BOOK_APPOINTMENT
@@ -485,6 +496,8 @@ object Analytics {
       get() = CART_COMPLETE_BUTTON
     val error: String
       get() = ERROR
+    val selection: String
+      get() = SELECTION
   }
 
   /**
@@ -845,5 +858,15 @@ object Analytics {
       get() = DISMISS
     val callButton: ScreenView
       get() = CALL_BUTTON
+
+    /** The screen of the last screen view logged; App until one is. */
+    @Volatile
+    private var currentRoute = BreadcrumbScreen(APP.screen)
+
+    fun currentRoute(): BreadcrumbScreen = currentRoute
+
+    fun setCurrentRoute(screen: BreadcrumbScreen) {
+      currentRoute = screen
+    }
   }
 }

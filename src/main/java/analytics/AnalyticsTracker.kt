@@ -1,13 +1,14 @@
+@file:JvmName("AnalyticsTracker")
+
 package analytics
 
-import analytics.AnalyticsAttributes
-import analytics.EventAction
-import analytics.EventName
-import analytics.FlowName
-import analytics.ScreenRoute
-import analytics.ScreenView
-import analytics.Screens
-import analytics.regionAttributeKey
+import analytics.Analytics.AttributeKey
+import analytics.Analytics.EventLabel
+import analytics.Analytics.EventName
+import analytics.Analytics.FlowName
+import analytics.Analytics.Origin
+import analytics.Analytics.ScreenView
+import analytics.Analytics.Screens
 import android.net.Uri
 import breadcrumb.AnalyticsAttributeKey
 import breadcrumb.BreadcrumbAction
@@ -36,8 +37,9 @@ import com.galrelor.connect.utils.POSPaymentUtils
 import com.galrelor.lumber.breadcrumb.NewRelicLog.BreadcrumbType
 import java.util.Locale
 import app.metrics.MetricValue
-import pos.serviceFeesToJson
-import pos.sumServiceFees
+import norsator.serviceFeesToJsonString as serviceFeesToJson
+import norsator.totalServiceFees as sumServiceFees
+import payment.findClientPaymentMethod
 import tracking.AnalyticsEvent
 import tracking.AnalyticsLogger
 
@@ -46,15 +48,15 @@ fun logScreenInteraction(
     region: BreadcrumbRegion,
     action: BreadcrumbAction
 ) = logInteraction(
-    name = screenView.title,
-    feature = FlowName.selectMultiLocation,
+    name = BreadcrumbName(screenView.name),
+    feature = BreadcrumbFeature(FlowName.selectMultiLocation),
     region = region,
-    screen = screenView.screenName,
+    screen = BreadcrumbScreen(screenView.screen),
     action = action
 )
 
-fun logScreenView(screenView: ScreenView, region: BreadcrumbRegion) =
-    logScreenViewBreadcrumb(screenView, FlowName.selectMultiLocation, region)
+fun logScreenView(screenView: ScreenView, feature: String, region: String) =
+    logScreenViewBreadcrumb(screenView, BreadcrumbFeature(feature), BreadcrumbRegion(region))
 
 fun logScreenViewBreadcrumb(
     screenView: ScreenView,
@@ -62,11 +64,11 @@ fun logScreenViewBreadcrumb(
     region: BreadcrumbRegion,
     additionalAttributes: Map<AnalyticsAttributeKey, Any>? = null
 ) = logBreadcrumb(
-    screenView.title,
+    BreadcrumbName(screenView.name),
     BreadcrumbType.SCREEN_VIEW,
     feature,
     region,
-    screenView.screenName,
+    BreadcrumbScreen(screenView.screen),
     null,
     null,
     null,
@@ -95,10 +97,10 @@ fun logScreenViewBreadcrumb(
 )
 
 fun logDeepLink(link: String) = logScreenViewBreadcrumb(
-    Screens.selectLocationQuickView,
-    FlowName.bookAppointment,
-    ScreenRoute.deepLink,
-    mutableMapOf(AnalyticsAttributes.attributeLink to link)
+    Screens.webLink,
+    BreadcrumbFeature(FlowName.webLink),
+    BreadcrumbRegion(Origin.deepLink),
+    mutableMapOf(AttributeKey.link to link)
 )
 
 fun logInteraction(
@@ -217,7 +219,7 @@ fun logFeatureError(
     // Action, status and error message are always null here, so the event is named "Type not
     // specified" by logBreadcrumb.
     logBreadcrumb(
-        name = EventName.error,
+        name = BreadcrumbName(EventLabel.error),
         type = BreadcrumbType.ERROR,
         feature = feature,
         region = region,
@@ -260,7 +262,7 @@ fun logTimedMetric(metricsName: MetricsName, metricsValue: MetricValue) {
     )
     // Entries with null values are filtered out before merging, because the attribute map holds
     // only non-null values.
-    metricsValue.additionalData
+    metricsValue.passedThroughAdditionalData
         ?.takeIf { it.isNotEmpty() }
         ?.let { attributesMap.putAll(it.filterNonNullValues()) }
     AnalyticsLogger.log(BreadcrumbEvent("timedMetric", attributesMap))
@@ -273,27 +275,27 @@ fun logCardNewAchievement(
     isNewAchievement: Boolean?,
     nameOfCard: String?,
 ) {
-    val eventName = EventName.transactionalPushNotification
-    val flowName = FlowName.appointmentAddOns
-    val region = ScreenRoute.cards
-    val screen = Screens.milestoneCards.screenName
-    val action = EventAction.select
+    val eventName = BreadcrumbName(Screens.milestones.name)
+    val flowName = BreadcrumbFeature(FlowName.milestones)
+    val region = BreadcrumbRegion(Origin.milestones)
+    val screen = BreadcrumbScreen(Screens.milestones.screen)
+    val action = BreadcrumbAction(EventName.select)
 
     val attributes = mutableMapOf<AnalyticsAttributeKey, Any>().apply {
         indexOfCard?.let {
             // The index is stored as a string, not as an Int.
             put(
-                AnalyticsAttributes.attributeIndexOfCard,
+                AttributeKey.indexOfCard,
                 indexOfCard.toString()
             )
         }
         isNewAchievement?.let {
             put(
-                AnalyticsAttributes.attributeIsNewAchievement,
+                AttributeKey.isNewAchievement,
                 isNewAchievement
             )
         }
-        nameOfCard?.let { put(AnalyticsAttributes.attributeNameOfCard, nameOfCard) }
+        nameOfCard?.let { put(AttributeKey.nameOfCard, nameOfCard) }
     }
     logInteraction(
         eventName,
@@ -314,24 +316,24 @@ fun logCardAchievement(
     isNewAchievement: Boolean?,
     nameOfCard: String?,
 ) {
-    val screen = Screens.milestoneCards
-    val flowName = FlowName.milestoneCards
+    val screen = Screens.milestones
+    val flowName = BreadcrumbFeature(FlowName.milestones)
 
     val attributes = mutableMapOf<AnalyticsAttributeKey, Any>().apply {
         indexOfCard?.let {
             put(
-                AnalyticsAttributes.attributeIndexOfCard,
+                AttributeKey.indexOfCard,
                 indexOfCard.toString()
             )
         }
-        isAchieved?.let { put(AnalyticsAttributes.attributeIsAchieved, isAchieved) }
+        isAchieved?.let { put(AttributeKey.isAchieved, isAchieved) }
         isNewAchievement?.let {
             put(
-                AnalyticsAttributes.attributeIsNewAchievement,
+                AttributeKey.isNewAchievement,
                 isNewAchievement
             )
         }
-        nameOfCard?.let { put(AnalyticsAttributes.attributeNameOfCard, nameOfCard) }
+        nameOfCard?.let { put(AttributeKey.nameOfCard, nameOfCard) }
     }
     logScreenViewBreadcrumb(
         screen,
@@ -348,17 +350,17 @@ fun logCardEvent(
     indexOfCard: Int?,
     nameOfCard: String?,
 ) {
-    val screen = Screens.milestoneCardLink
-    val flowName = FlowName.milestoneCards
+    val screen = Screens.milestoneDetails
+    val flowName = BreadcrumbFeature(FlowName.milestones)
 
     val attributes = mutableMapOf<AnalyticsAttributeKey, Any>().apply {
         indexOfCard?.let {
             put(
-                AnalyticsAttributes.attributeIndexOfCard,
+                AttributeKey.indexOfCard,
                 indexOfCard.toString()
             )
         }
-        nameOfCard?.let { put(AnalyticsAttributes.attributeNameOfCard, nameOfCard) }
+        nameOfCard?.let { put(AttributeKey.nameOfCard, nameOfCard) }
     }
     logScreenViewBreadcrumb(
         screen,
@@ -411,7 +413,7 @@ private fun logBreadcrumb(
         mutableMapOf(
             AnalyticsAttributeKey.EventType.key to type.typeName,
             AnalyticsAttributeKey.Feature.key to feature.value,
-            regionAttributeKey.key to region.value,
+            Analytics.appRegionKey.key to region.value,
             AnalyticsAttributeKey.Screen.key to screen.value
         )
 
@@ -441,21 +443,22 @@ private fun logBreadcrumb(
         BreadcrumbType.METRIC -> name.value
         else -> "Type not specified"
     }
+    if (type == BreadcrumbType.SCREEN_VIEW) Screens.setCurrentRoute(screen)
     AnalyticsLogger.log(BreadcrumbEvent(eventName, attributes))
 }
 
 fun logReferrer(referrerData: ReferrerData) {
-    val eventName = EventName.appLaunch
-    val flowName = FlowName.appLaunch
+    val eventName = BreadcrumbName(EventLabel.appInstall)
+    val flowName = BreadcrumbFeature(FlowName.appInstall)
     val region =
-        if (referrerData.utmSource == null) ScreenRoute.more else ScreenRoute.milestones
-    val screen = Screens.appLaunch.screenName
-    val action = EventAction.select
+        BreadcrumbRegion(if (referrerData.utmSource == null) Origin.manual else Origin.referral)
+    val screen = BreadcrumbScreen(Screens.appLaunch.screen)
+    val action = BreadcrumbAction(EventName.select)
     val attributes = mutableMapOf<AnalyticsAttributeKey, Any>().apply {
-        referrerData.deepLink?.let { put(AnalyticsAttributes.attributeDeepLink, it) }
-        referrerData.utmCampaign?.let { put(AnalyticsAttributes.attributeUtmCampaign, it) }
-        referrerData.utmSource?.let { put(AnalyticsAttributes.attributeUtmSource, it) }
-        referrerData.utmMedium?.let { put(AnalyticsAttributes.attributeUtmMedium, it) }
+        referrerData.deepLink?.let { put(AnalyticsAttributeKey.DeepLink, it) }
+        referrerData.utmCampaign?.let { put(AttributeKey.utmCampaign, it) }
+        referrerData.utmSource?.let { put(AttributeKey.utmSource, it) }
+        referrerData.utmMedium?.let { put(AttributeKey.utmMedium, it) }
     }
     logInteraction(
         eventName,
@@ -478,39 +481,39 @@ fun logPushNotification(
     link: String?,
     notificationCategory: String?
 ) {
-    val eventName = EventName.appInstall
-    val flowName = FlowName.appInstall
-    val screen = Screens.appLaunch.screenName
-    val action = EventAction.select
+    val eventName = BreadcrumbName(EventLabel.appLaunch)
+    val flowName = BreadcrumbFeature(FlowName.appLaunch)
+    val screen = BreadcrumbScreen(Screens.appLaunch.screen)
+    val action = BreadcrumbAction(EventName.select)
     val attributeMap = mutableMapOf<AnalyticsAttributeKey, Any>().apply {
         link?.also {
-            put(AnalyticsAttributes.attributeLink, link)
+            put(AttributeKey.link, link)
             // When the link parses but carries no referrer data, only the raw link is logged. Any
             // referrer fields that are present are added as separate attributes.
             DeepLink(Uri.parse(link))
                 .referrerData
                 ?.let { referrer ->
                     referrer.deepLink?.let {
-                        put(AnalyticsAttributes.attributeDeepLink, it)
+                        put(AnalyticsAttributeKey.DeepLink, it)
                     }
                     referrer.utmCampaign?.let {
-                        put(AnalyticsAttributes.attributeUtmCampaign, it)
+                        put(AttributeKey.utmCampaign, it)
                     }
                     referrer.utmSource?.let {
-                        put(AnalyticsAttributes.attributeUtmSource, it)
+                        put(AttributeKey.utmSource, it)
                     }
                     referrer.utmMedium?.let {
-                        put(AnalyticsAttributes.attributeUtmMedium, it)
+                        put(AttributeKey.utmMedium, it)
                     }
                 }
         }
         notificationCategory?.also {
-            put(AnalyticsAttributes.attributeNotificationCategory, it)
+            put(AttributeKey.notificationCategory, it)
         }
         // This count is always logged, including when it is zero, unlike the optional attributes
         // above it.
         put(
-            AnalyticsAttributes.attributeNumberOfSubscribedLocations,
+            AttributeKey.numberOfSubscribedLocations,
             numberOfSubscribedLocations
         )
     }
@@ -553,37 +556,37 @@ fun logBookingAttempt(
                 bookabilityStatusName(it)
             )
         }
-        dayOfWeek?.let { put(AnalyticsAttributes.attributeDayOfWeek, it) }
-        isBookingForOther?.let { put(AnalyticsAttributes.attributeIsBookingForOther, it) }
+        dayOfWeek?.let { put(AttributeKey.dayOfWeek, it) }
+        isBookingForOther?.let { put(AttributeKey.isBookingForOther, it) }
         isLivestream?.let { put(AnalyticsAttributeKey.IsLivestream, it) }
         isPickASpot?.let { put(AnalyticsAttributeKey.IsPickASpot, it) }
         isSingleDayEnrollment?.let { put(AnalyticsAttributeKey.IsSingleDayEnrollment, it) }
         numberOfDaysFromToday?.let {
             put(
-                AnalyticsAttributes.attributeNumberOfDaysFromToday,
+                AttributeKey.numberOfDaysFromToday,
                 it
             )
         }
         numberOfGymsSelected?.let {
             put(
-                AnalyticsAttributes.attributeNumberOfGymsSelected,
+                AttributeKey.numberOfGymsSelected,
                 it
             )
         }
         bookedFromReferral?.let {
             put(
-                AnalyticsAttributes.attributeBookedFromReferral,
+                AttributeKey.bookedFromReferral,
                 it
             )
         }
-        campaign?.let { put(AnalyticsAttributes.attributeCampaign, it) }
+        campaign?.let { put(AttributeKey.campaign, it) }
     }
     logBreadcrumb(
         name,
         type,
         feature,
         region,
-        screen.screenName,
+        BreadcrumbScreen(screen.screen),
         action,
         status,
         errorMessage,
@@ -613,18 +616,18 @@ fun logAppointmentBookingAttempt(
                 bookabilityStatusName(it)
             )
         }
-        dayOfWeek?.let { put(AnalyticsAttributes.attributeDayOfWeek, it) }
-        isBookingForOther?.let { put(AnalyticsAttributes.attributeIsBookingForOther, it) }
-        isNotesSubmitted?.let { put(AnalyticsAttributes.attributeIsNotesSubmitted, it) }
+        dayOfWeek?.let { put(AttributeKey.dayOfWeek, it) }
+        isBookingForOther?.let { put(AttributeKey.isBookingForOther, it) }
+        isNotesSubmitted?.let { put(AttributeKey.isNotesSubmitted, it) }
         numberOfDaysFromToday?.let {
             put(
-                AnalyticsAttributes.attributeNumberOfDaysFromToday,
+                AttributeKey.numberOfDaysFromToday,
                 it
             )
         }
         numberOfAvailableAddOns?.let {
             put(
-                AnalyticsAttributes.attributeNumberOfAvailableAddOns,
+                AttributeKey.numberOfAvailableAddOns,
                 it
             )
         }
@@ -632,9 +635,9 @@ fun logAppointmentBookingAttempt(
     logBreadcrumb(
         name,
         type,
-        FlowName.appointmentBooking,
+        BreadcrumbFeature(FlowName.appointmentBooking),
         region,
-        screen.screenName,
+        BreadcrumbScreen(screen.screen),
         action,
         status,
         errorMessage,
@@ -669,16 +672,11 @@ fun logCheckoutV2(
     studioLocale: Locale?,
     errorMessage: String?,
 ) {
-    val referenceDetails = cart?.referenceDetails
     val selectedPaymentMethods = cart?.selectedPaymentMethods
     // Selected methods with no matching client payment method in referenceDetails are dropped.
     // Because of this, the payment type list can be shorter than the payment card count.
     val selectedClientPaymentMethods = selectedPaymentMethods?.let {
-        it.mapNotNull { selectedPaymentMethod ->
-            referenceDetails?.clientPaymentMethods?.firstOrNull { clientPaymentMethod ->
-                selectedPaymentMethod.id == clientPaymentMethod.id
-            }
-        }
+        it.mapNotNull { selectedPaymentMethod -> cart?.findClientPaymentMethod(selectedPaymentMethod) }
     }
     // The types are joined with "," and no space, unlike paymentTypes, which uses ", ". The result
     // is an empty string when the cart or its selected methods are null.
@@ -689,25 +687,25 @@ fun logCheckoutV2(
     logBreadcrumb(
         name,
         BreadcrumbType.FEATURE,
-        FlowName.cartCheckout,
+        BreadcrumbFeature(FlowName.cartCheckout),
         region,
-        Screens.cart.screenName,
-        EventAction.purchase,
+        BreadcrumbScreen(Screens.cart.screen),
+        BreadcrumbAction(EventName.cartCheckout),
         status,
         errorMessage,
         mutableMapOf(
-            AnalyticsAttributes.attributeCartId to (cart?.id ?: ""),
-            AnalyticsAttributes.attributeClientId to (clientId?.toString() ?: ""),
-            AnalyticsAttributes.attributeLocationId to (cart?.locationId ?: ""),
-            AnalyticsAttributes.attributeLocaleCountry to (studioLocale?.country
+            AttributeKey.cartId to (cart?.id ?: ""),
+            AttributeKey.clientId to (clientId?.toString() ?: ""),
+            AttributeKey.locationId to (cart?.locationId ?: ""),
+            AttributeKey.country to (studioLocale?.country
                 ?: ""),
-            AnalyticsAttributes.attributeCartItemCount to (cart?.items?.size?.toString()
+            AttributeKey.numberOfItems to (cart?.items?.size?.toString()
                 ?: ""),
-            AnalyticsAttributes.attributePaymentCardCount to (selectedPaymentMethods?.size?.toString()
+            AttributeKey.numberOfPaymentMethods to (selectedPaymentMethods?.size?.toString()
                 ?: ""),
-            AnalyticsAttributes.attributePaymentType to paymentTypes,
-            AnalyticsAttributes.attributeTotal to (cart?.totals?.total?.toString() ?: ""),
-            AnalyticsAttributes.attributeIsZeroTotalTransaction to false
+            AttributeKey.paymentMethods to paymentTypes,
+            AttributeKey.cartTotal to (cart?.totals?.total?.toString() ?: ""),
+            AnalyticsAttributeKey.IsZeroTotalTransaction to false
         )
     )
 }
@@ -736,27 +734,27 @@ fun logCartEvent(
     logBreadcrumb(
         name,
         BreadcrumbType.FEATURE,
-        FlowName.cartCheckout,
+        BreadcrumbFeature(FlowName.cartCheckout),
         region,
-        Screens.cart.screenName,
-        EventAction.purchase,
+        BreadcrumbScreen(Screens.cart.screen),
+        BreadcrumbAction(EventName.cartCheckout),
         status,
         errorMessage,
         mutableMapOf(
-            AnalyticsAttributes.attributeCartId to cart?.id.orEmpty(),
-            AnalyticsAttributes.attributeClientId to clientId?.toString().orEmpty(),
-            AnalyticsAttributes.attributeLocationId to cart?.location?.locationId?.toString()
+            AttributeKey.cartId to cart?.id.orEmpty(),
+            AttributeKey.clientId to clientId?.toString().orEmpty(),
+            AttributeKey.locationId to cart?.location?.locationId?.toString()
                 .orEmpty(),
-            AnalyticsAttributes.attributeLocaleCountry to studioLocale?.country.orEmpty(),
-            AnalyticsAttributes.attributeCartItemCount to cart?.items?.size?.toString()
+            AttributeKey.country to studioLocale?.country.orEmpty(),
+            AttributeKey.numberOfItems to cart?.items?.size?.toString()
                 .orEmpty(),
-            AnalyticsAttributes.attributePaymentCardCount to cart?.payments?.size?.toString()
+            AttributeKey.numberOfPaymentMethods to cart?.payments?.size?.toString()
                 .orEmpty(),
-            AnalyticsAttributes.attributePaymentType to selectedPaymentMethods,
-            AnalyticsAttributes.attributeTotal to cart?.cartTotal?.toString().orEmpty(),
-            AnalyticsAttributes.attributeIsZeroTotalTransaction to POSPaymentUtils.isZeroTotal(cart),
-            AnalyticsAttributes.attributeServiceFeeData to (cart?.serviceFeesToJson() ?: ""),
-            AnalyticsAttributes.attributeServiceFeeAmount to (cart?.sumServiceFees()
+            AttributeKey.paymentMethods to selectedPaymentMethods,
+            AttributeKey.cartTotal to cart?.cartTotal?.toString().orEmpty(),
+            AnalyticsAttributeKey.IsZeroTotalTransaction to POSPaymentUtils.isZeroTotal(cart),
+            AttributeKey.serviceFeeMap to (cart?.serviceFeesToJson() ?: ""),
+            AttributeKey.serviceFeeTotalAmount to (cart?.sumServiceFees()
                 ?.toString() ?: "")
         )
     )
@@ -786,15 +784,15 @@ fun logDaySelection(
 ) {
     // Each attribute is added only when its value is non-null.
     val additionalData = HashMap<AnalyticsAttributeKey, Any>().apply {
-        numberOfDaysFromToday?.let { put(AnalyticsAttributes.attributeNumberOfDaysFromToday, it) }
-        dayOfWeek?.let { put(AnalyticsAttributes.attributeDayOfWeek, it) }
+        numberOfDaysFromToday?.let { put(AttributeKey.numberOfDaysFromToday, it) }
+        dayOfWeek?.let { put(AttributeKey.dayOfWeek, it) }
     }
     logFeatureScreenBreadcrumb(
-        EventName.selectDate,
-        FlowName.selectPricingOption,
+        BreadcrumbName(EventLabel.selectDate),
+        BreadcrumbFeature(FlowName.selectDate),
         BreadcrumbRegion(region),
         BreadcrumbScreen(screen),
-        EventAction.select,
+        BreadcrumbAction(EventName.select),
         BreadcrumbStatus(status),
         additionalData
     )
@@ -818,23 +816,23 @@ fun logGymListFeature(
 ) {
     val additionalAttributes = mutableMapOf<AnalyticsAttributeKey, Any>().apply {
         isFavorite?.also {
-            put(AnalyticsAttributes.attributeIsFavorite, it)
+            put(AttributeKey.isFavorite, it)
         }
         totalNumberOfGyms?.also {
             put(
-                AnalyticsAttributes.attributeTotalNumberOfGyms,
+                AttributeKey.totalNumberOfGyms,
                 totalNumberOfGyms
             )
         }
         numberOfGymsDisplayed?.also {
             put(
-                AnalyticsAttributes.attributeNumberOfGymsDisplayed,
+                AttributeKey.numberOfGymsDisplayed,
                 numberOfGymsDisplayed
             )
         }
         isLocationUsageAuthorized?.also {
             put(
-                AnalyticsAttributes.attributeIsLocationUsageAuthorized,
+                AttributeKey.isLocationUsageAuthorized,
                 it
             )
         }
@@ -842,9 +840,9 @@ fun logGymListFeature(
     logBreadcrumb(
         name,
         type,
-        FlowName.gymList,
+        BreadcrumbFeature(FlowName.selectLocation),
         region,
-        screen.screenName,
+        BreadcrumbScreen(screen.screen),
         action,
         status,
         errorMessage,
@@ -872,23 +870,23 @@ fun logGymSelectionFeature(
 ) {
     val additionalAttributes = mutableMapOf<AnalyticsAttributeKey, Any>().apply {
         numberOfGymsDisplayed?.also {
-            put(AnalyticsAttributes.attributeNumberOfGymsDisplayed, it)
+            put(AttributeKey.numberOfGymsDisplayed, it)
         }
         totalNumberOfGyms?.also {
-            put(AnalyticsAttributes.attributeTotalNumberOfGyms, it)
+            put(AttributeKey.totalNumberOfGyms, it)
         }
         numberOfGymsSelected?.also {
-            put(AnalyticsAttributes.attributeNumberOfGymsSelected, it)
+            put(AttributeKey.numberOfGymsSelected, it)
         }
         maxSelectableGyms?.also {
-            put(AnalyticsAttributes.attributeMaxSelectableGyms, it)
+            put(AttributeKey.maxSelectableGyms, it)
         }
         numberOfFavorites?.also {
-            put(AnalyticsAttributes.attributeNumberOfFavorites, it)
+            put(AttributeKey.numberOfFavorites, it)
         }
         isLocationUsageAuthorized?.also {
             put(
-                AnalyticsAttributes.attributeIsLocationUsageAuthorized,
+                AttributeKey.isLocationUsageAuthorized,
                 it
             )
         }
@@ -896,9 +894,9 @@ fun logGymSelectionFeature(
     logBreadcrumb(
         name,
         type,
-        FlowName.gymSelection,
+        BreadcrumbFeature(FlowName.selectMultiLocation),
         region,
-        screen.screenName,
+        BreadcrumbScreen(screen.screen),
         action,
         status,
         errorMessage,
@@ -908,21 +906,21 @@ fun logGymSelectionFeature(
 
 fun logAppScreen(region: BreadcrumbRegion, screen: ScreenView) {
     logInteraction(
-        EventName.app,
-        FlowName.addToCalendar,
+        BreadcrumbName(EventLabel.addToCalendar),
+        BreadcrumbFeature(FlowName.addToCalendar),
         region,
-        screen.screenName,
-        EventAction.select
+        BreadcrumbScreen(screen.screen),
+        BreadcrumbAction(EventName.select)
     )
 }
 
 fun logSelection(region: BreadcrumbRegion, screen: ScreenView) {
     logInteraction(
-        EventName.selection,
-        FlowName.selection,
+        BreadcrumbName(EventLabel.selection),
+        BreadcrumbFeature(FlowName.selection),
         region,
-        screen.screenName,
-        EventAction.select
+        BreadcrumbScreen(screen.screen),
+        BreadcrumbAction(EventName.select)
     )
 }
 
@@ -940,9 +938,9 @@ fun logGeneralFeature(
     logBreadcrumb(
         name,
         type,
-        FlowName.general,
+        BreadcrumbFeature(FlowName.general),
         region,
-        screen.screenName,
+        BreadcrumbScreen(screen.screen),
         action,
         status,
         errorMessage,
@@ -959,16 +957,16 @@ fun logStaffSelection(
     // A HashMap is used here, so the order in which attributes are iterated is not defined.
     val additionalAttributes = HashMap<AnalyticsAttributeKey, Any>()
     // No selection counts as all staff selected
-    additionalAttributes[AnalyticsAttributes.attributeIsAllStaffSelected] =
+    additionalAttributes[AttributeKey.isAllStaff] =
         numberOfSelectedStaff == 0 || numberOfAvailableStaff == numberOfSelectedStaff
-    additionalAttributes[AnalyticsAttributes.attributeNumberOfSelectedStaff] = numberOfSelectedStaff
-    additionalAttributes[AnalyticsAttributes.attributeNumberOfAvailableStaff] = numberOfAvailableStaff
+    additionalAttributes[AttributeKey.numberOfSelectedStaff] = numberOfSelectedStaff
+    additionalAttributes[AttributeKey.numberOfAvailableStaff] = numberOfAvailableStaff
     logFeatureScreenBreadcrumb(
-        EventName.staffSelection,
-        FlowName.staffSelection,
+        BreadcrumbName(EventLabel.filterStaff),
+        BreadcrumbFeature(FlowName.filterStaff),
         BreadcrumbRegion(region),
-        Screens.staffSelection.screenName,
-        EventAction.select,
+        BreadcrumbScreen(Screens.appointmentBookableTimes.screen),
+        BreadcrumbAction(EventName.select),
         BreadcrumbStatus(status),
         additionalAttributes
     )
@@ -989,8 +987,8 @@ fun logBookingError(
     action: BreadcrumbAction,
     errorMessage: String? = null
 ) {
-    val eventName = EventName.failure
-    val featureName = FlowName.classBooking
+    val eventName = BreadcrumbName(EventLabel.error)
+    val featureName = BreadcrumbFeature(FlowName.classBooking)
     val attributeMap = mutableMapOf<AnalyticsAttributeKey, Any>()
     errorMessage?.let { attributeMap[AnalyticsAttributeKey.ErrorMessage] = it }
     logFeatureScreenBreadcrumb(
@@ -1019,8 +1017,8 @@ fun logSearchError(
     action: BreadcrumbAction,
     errorMessage: String?
 ) {
-    val eventName = EventName.failure
-    val featureName = FlowName.classSearch
+    val eventName = BreadcrumbName(EventLabel.error)
+    val featureName = BreadcrumbFeature(FlowName.classSearch)
     val attributeMap = mutableMapOf<AnalyticsAttributeKey, Any>()
     errorMessage?.let { attributeMap[AnalyticsAttributeKey.ErrorMessage] = it }
     // An empty map is passed as null, as in logBookingError.
@@ -1132,17 +1130,17 @@ fun buildCartAttributes(
     // also produces an empty string.
     val selectedPaymentMethods = cart?.payments?.let { paymentTypes(it) } ?: ""
     return mutableMapOf(
-        AnalyticsAttributes.attributeCartId to (cart?.id ?: ""),
-        AnalyticsAttributes.attributeStudioId to (studioId?.toString() ?: ""),
-        AnalyticsAttributes.attributeClientId to (clientId?.toString() ?: ""),
-        AnalyticsAttributes.attributeLocationId to (cart?.location?.locationId?.toString() ?: ""),
-        AnalyticsAttributes.attributeLocaleCountry to (studioLocale?.country ?: ""),
-        AnalyticsAttributes.attributeCartItemCount to (cart?.items?.size?.toString() ?: ""),
-        AnalyticsAttributes.attributePaymentCardCount to (cart?.payments?.size?.toString() ?: ""),
-        AnalyticsAttributes.attributePaymentType to selectedPaymentMethods,
-        AnalyticsAttributes.attributeTotal to (cart?.cartTotal?.toString() ?: ""),
-        AnalyticsAttributes.attributeIsZeroTotalTransaction to POSPaymentUtils.isZeroTotal(cart),
-        AnalyticsAttributes.attributeServiceFeeData to (cart?.serviceFeesToJson() ?: ""),
-        AnalyticsAttributes.attributeServiceFeeAmount to (cart?.sumServiceFees()?.toString() ?: "")
+        AttributeKey.cartId to (cart?.id ?: ""),
+        AttributeKey.studioId to (studioId?.toString() ?: ""),
+        AttributeKey.clientId to (clientId?.toString() ?: ""),
+        AttributeKey.locationId to (cart?.location?.locationId?.toString() ?: ""),
+        AttributeKey.country to (studioLocale?.country ?: ""),
+        AttributeKey.numberOfItems to (cart?.items?.size?.toString() ?: ""),
+        AttributeKey.numberOfPaymentMethods to (cart?.payments?.size?.toString() ?: ""),
+        AttributeKey.paymentMethods to selectedPaymentMethods,
+        AttributeKey.cartTotal to (cart?.cartTotal?.toString() ?: ""),
+        AnalyticsAttributeKey.IsZeroTotalTransaction to POSPaymentUtils.isZeroTotal(cart),
+        AttributeKey.serviceFeeMap to (cart?.serviceFeesToJson() ?: ""),
+        AttributeKey.serviceFeeTotalAmount to (cart?.sumServiceFees()?.toString() ?: "")
     )
 }

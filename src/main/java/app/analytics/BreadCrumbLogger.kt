@@ -1,7 +1,7 @@
 package app.analytics
 
 import analytics.Analytics
-import analytics.AnalyticsTracker
+import analytics.logFeatureScreenBreadcrumb
 import analytics.types.AnalyticsAttribute
 import analytics.types.toBreadcrumbStatus
 import analytics.types.toScreenName
@@ -79,14 +79,14 @@ object BreadCrumbLogger {
         // Label, flow and previous flow are fixed, so every entry here is an audit log of checkout
         // reached from the payment flow. The status enum's name is mapped to the tracker's
         // breadcrumb status.
-        AnalyticsTracker.logFeatureBreadcrumb(
-            label = Analytics.EventLabel.ftcAuditLog,
-            flowName = Analytics.FlowName.cartCheckout,
-            prevFlowName = Analytics.ScreenRoute.paymentFlow,
-            screenName = screen,
-            breadCrumbCategory = action,
+        logFeatureScreenBreadcrumb(
+            name = Analytics.EventLabel.ftcAuditLog,
+            feature = Analytics.FlowName.cartCheckout,
+            region = Analytics.Origin.paymentFlow,
+            screen = screen,
+            action = action,
             status = status.name.toBreadcrumbStatus(),
-            attributes = attribute
+            additionalAttributes = attribute
         )
     }
 

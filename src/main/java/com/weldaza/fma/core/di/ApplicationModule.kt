@@ -8,7 +8,7 @@ import org.koin.dsl.module
 
 val applicationModule = module {
     // Built lazily on first request, then shared for the app's lifetime.
-    single { featureFlags(get(), get()) }
+    single { FeatureFlags() }
     // Writer and readers are separate singletons, each resolving its dependency by type.
     single { SharedPrefsWriter(get()) }
     single { SharedPrefsStringReader(get()) }

@@ -1,6 +1,6 @@
 package com.weldaza.fma.core.flags
 
-import com.weldaza.fma.Application
+import android.app.Application
 import com.weldaza.fma.core.flags.FlagType.BooleanFlag
 import com.weldaza.fma.core.flags.FlagType.IntFlag
 import com.weldaza.luckypunch36601.R
@@ -12,6 +12,7 @@ import com.launchdarkly.sdk.android.LDClient
 import com.launchdarkly.sdk.android.LDConfig
 import com.launchdarkly.sdk.android.LDConfig.Builder.AutoEnvAttributes
 import com.launchdarkly.sdk.android.LaunchDarklyException
+import org.koin.java.KoinJavaComponent
 import util.safeLet
 
 /**
@@ -61,7 +62,8 @@ object FlagManager {
     }
 
     private fun initLaunchDarkly(userId: String, siteId: String?, isAnonymous: Boolean) {
-        val context = Application.instance
+        // The application that Koin was started with (Application.onCreate).
+        val context = KoinJavaComponent.get<Application>(Application::class.java)
 
         launchDarklyContext = LDContext.builder(ContextKind.DEFAULT, userId)
             .set("siteId", siteId)
