@@ -1,13 +1,33 @@
 package ag
 
-import breadcrumb.AnalyticsAttributeKey
 import java.util.Locale
 
-/**
- * Attribute keys of the analytics events; the key string is the attribute's name in the event.
- */
 object AttributeKeys {
-    class Key(key: String) : AnalyticsAttributeKey(key)
+    /**
+     * The name of an attribute of an analytics event (breadcrumb.AnalyticsAttributeKey); two keys
+     * with the same name are the same attribute. Analytics.AttributeKey holds the app's keys, the
+     * companion those that the tracker adds to every breadcrumb.
+     */
+    class Key(val key: String) {
+        override fun equals(other: Any?) = other is Key && other.key == key
+        override fun hashCode() = key.hashCode()
+        override fun toString() = key
+
+        companion object {
+            val EventType = Key("eventType")
+            val Feature = Key("feature")
+            val Screen = Key("screen")
+            val Action = Key("action")
+            val Status = Key("status")
+            val ErrorMessage = Key("errorMessage")
+            val BookabilityStatus = Key("bookabilityStatus")
+            val IsLivestream = Key("isLivestream")
+            val IsPickASpot = Key("isPickASpot")
+            val IsSingleDayEnrollment = Key("isSingleDayEnrollment")
+            val IsZeroTotalTransaction = Key("isZeroTotalTransaction")
+            val DeepLink = Key("deepLink")
+        }
+    }
 }
 
 /**

@@ -1,30 +1,12 @@
 package breadcrumb
 
+import ag.AttributeKeys
 import analytics.Analytics
 import com.galrelor.lumber.breadcrumb.NewRelicLog.BreadcrumbType
 import tracking.AnalyticsEvent
 
-/**
- * The name of an attribute of a breadcrumb. Two keys with the same name are the same attribute.
- */
-open class AnalyticsAttributeKey(val key: String) {
-    object EventType : AnalyticsAttributeKey("eventType")
-    object Feature : AnalyticsAttributeKey("feature")
-    object Screen : AnalyticsAttributeKey("screen")
-    object Action : AnalyticsAttributeKey("action")
-    object Status : AnalyticsAttributeKey("status")
-    object ErrorMessage : AnalyticsAttributeKey("errorMessage")
-    object BookabilityStatus : AnalyticsAttributeKey("bookabilityStatus")
-    object IsLivestream : AnalyticsAttributeKey("isLivestream")
-    object IsPickASpot : AnalyticsAttributeKey("isPickASpot")
-    object IsSingleDayEnrollment : AnalyticsAttributeKey("isSingleDayEnrollment")
-    object IsZeroTotalTransaction : AnalyticsAttributeKey("isZeroTotalTransaction")
-    object DeepLink : AnalyticsAttributeKey("deepLink")
-
-    override fun equals(other: Any?) = other is AnalyticsAttributeKey && other.key == key
-    override fun hashCode() = key.hashCode()
-    override fun toString() = key
-}
+/** The name of an attribute of a breadcrumb; see AttributeKeys.Key. */
+typealias AnalyticsAttributeKey = AttributeKeys.Key
 
 /** The label of a breadcrumb, e.g. Analytics.EventLabel.bookClass. */
 data class BreadcrumbName(val value: String)

@@ -33,7 +33,7 @@ object CartPaymentActions {
     fun removeAlternatePayments(cart: Cart?, taskCallback: TaskCallback<Boolean>?) {
         val appToken = familyAccountsInteractor.getAuthToken()
         // Throws if the current gym has no site id or it is not numeric.
-        val siteId = Application.instance().credentialsManager.currentGym.siteId!!.toInt()
+        val siteId = Application.getSharedInstance().credentialsManager.currentGym.siteId!!.toInt()
         val counter = AtomicInteger(0)
 
         cart?.payments?.let { paymentItems ->

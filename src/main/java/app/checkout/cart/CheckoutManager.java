@@ -129,7 +129,7 @@ public class CheckoutManager extends BasePresenter {
      * "Enrollment" and (false, false) gives "Class".
      */
     public void trackCheckoutStarted(boolean isNew, boolean isAppointment) {
-        MetricsRegistry metricsRegistry = MetricsRegistry.instance;
+        MetricsRegistry metricsRegistry = MetricsRegistry.INSTANCE;
         metricsRegistry.startMetricMeasure(
                 System.currentTimeMillis(),
                 MetricsName.CHECKOUT_STANDARD,
@@ -153,7 +153,7 @@ public class CheckoutManager extends BasePresenter {
             boolean isNew,
             boolean isAppointment
     ) {
-        MetricValue metricValue = MetricsRegistry.instance.stopMetricMeasure(
+        MetricValue metricValue = MetricsRegistry.INSTANCE.stopMetricMeasure(
                 System.currentTimeMillis(),
                 metricsName
         );
@@ -889,7 +889,7 @@ public class CheckoutManager extends BasePresenter {
     private void onPromoCodeError(VolleyError volleyError) {
         // The promo code metric is logged as a failure only if its timer is still running, which
         // avoids stopping a measurement that never started.
-        if (MetricsRegistry.instance.isMeasuring(MetricsName.ADD_PROMO_CODE)) {
+        if (MetricsRegistry.INSTANCE.isMeasuring(MetricsName.ADD_PROMO_CODE)) {
             trackCheckoutResult(
                     MetricsName.ADD_PROMO_CODE,
                     false,

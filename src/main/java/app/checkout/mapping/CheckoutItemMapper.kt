@@ -121,7 +121,7 @@ internal interface CheckoutItemMapper {
         // application-wide manager; both must be available here.
         val timeZone = CredentialsManager.getInstance(context)
             .timeZone
-        val settings = Application.getInstance2().credentialsManager.gymSettings
+        val settings = Application.getSharedInstance().credentialsManager.gymSettings
 
         return appointment.run {
             val start = localStartDateTime

@@ -25,7 +25,7 @@ class ConnectCartMapper : CheckoutItemMapper {
     override fun toPaymentResult(cartPaymentItem: PaymentItem): CheckoutViewData.PaymentMethodViewData {
         return when (cartPaymentItem) {
             is PaymentItem.ConnectPaymentItem -> {
-                val context = Application.getInstance()
+                val context = Application.getSharedInstance()
                 // Alternate methods take their icon and name from PaymentMethodUIData; cards fall
                 // back to the card-type icon and a last-four label.
                 val alternatePaymentMethodUI = cartPaymentItem.cartPaymentItem.paymentMethod.takeIf { it.isAlternatePayment }

@@ -31,7 +31,7 @@ class DalroNoCartMapper : CheckoutItemMapper {
                 }
 
                 clientPaymentMethod?.let {
-                    val context = Application.getInstance()
+                    val context = Application.getSharedInstance()
                     return@toPaymentResult PaymentMethodViewData(
                         cartItemId = clientPaymentMethod.id,
                         iconResourcesId = clientPaymentMethod.getCardIconResource(),

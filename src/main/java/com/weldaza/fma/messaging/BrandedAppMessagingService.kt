@@ -73,7 +73,7 @@ class BrandedAppMessagingService : com.google.firebase.messaging.FirebaseMessagi
     override fun s(newToken: String) {
         // With the flag on, the token is stored and device status is re-checked directly;
         // otherwise registration is handed to BrandedAppFcmRegistrationService via EXTRA_TOKEN.
-        if (DevelopmentFlags.MPNS_NOTIFICATIONS.isEnabled()) {
+        if (DevelopmentFlags.MPNS_NOTIFICATIONS.isEnabled) {
             userProperties.write(AnalyticsEvent("deviceToken", newToken))
             // This scope is never cancelled, so the check may keep running after the service
             // stops.

@@ -239,7 +239,7 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
             throw new IllegalArgumentException("You must pass a valid contract to the intent");
         }
 
-        AnalyticsTracker.logScreenViewByName(
+        AnalyticsTracker.logScreenViewBreadcrumb(
             "Contract Details",
             "cart-checkout",
             region,

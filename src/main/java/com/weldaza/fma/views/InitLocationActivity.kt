@@ -1,9 +1,11 @@
 package com.weldaza.fma.views
 
-import formatting.RegionFormatter
-import analytics.AnalyticsTracker
+import analytics.logGymListFeature
+import breadcrumb.BreadcrumbName
+import breadcrumb.BreadcrumbRegion
+import ag.OriginFormatter as RegionFormatter
 import analytics.Analytics
-import analytics.Analytics.ScreenRoute
+import analytics.Analytics.Origin
 import analytics.Analytics.ScreenView
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.material.MaterialTheme
@@ -37,7 +39,7 @@ fun regionTitle(showUp: Boolean, region: String): String {
     return if (showUp)
         RegionFormatter.format(region)
     else
-        ScreenRoute.appLaunch
+        Origin.appLaunch
 }
 
 /**
@@ -73,13 +75,13 @@ private fun logScreenView(
 ) {
     // Named arguments keep the two gym counts from being swapped, since both are Ints. The
     // breadcrumb is always sent under the select-location label as a screen view.
-    AnalyticsTracker.sendScreenBreadcrumb(
-        Analytics.EventLabel.selectLocation,
+    logGymListFeature(
+        BreadcrumbName(Analytics.EventLabel.selectLocation),
         BreadcrumbType.SCREEN_VIEW,
-        region,
+        BreadcrumbRegion(region),
         screen,
         totalNumberOfGyms = totalNumberOfGyms,
         numberOfGymsDisplayed = numberOfGymsDisplayed,
-        locationServicesPermission = locationServicesPermission
+        isLocationUsageAuthorized = locationServicesPermission
     )
 }

@@ -317,7 +317,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      */
     private void trackOpenCheckoutMetrics() {
         if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
-            MetricsRegistry metricsRegistry = MetricsRegistry.instance;
+            MetricsRegistry metricsRegistry = MetricsRegistry.INSTANCE;
             MetricsName metricsName = MetricsName.OPEN_CHECKOUT_REQUEST;
             if (metricsRegistry.isMeasuring(metricsName)) {
                 this.presenter.trackCheckoutOpened(this.cache, this.appointment != null, this.enrollment != null);
@@ -361,7 +361,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         }
         String str2 = this.region;
         AnalyticsAttributes.Keys keys = AnalyticsAttributes.Keys.INSTANCE;
-        AnalyticsTracker.logNamedEvent("Select third party payment method", str2 == null ? "" : str2, "cart-checkout", "select", str, GooglePayBreadcrumbAttributes.create(BreadcrumbAttributes.ScreenName.INSTANCE, PaymentMethodUIData.Companion.getPaymentMethodUIData(this.cache.getPaymentMethodType()).getBreadcrumbScreenName(), keys.isContractPurchase(), POSPaymentUtils.isContractPurchase(this.cache.getCart()), keys.getPaymentMethods(), this.cache.getPaymentMethodType(), keys.getServiceFeeMap(), CartPaymentUtilsKt.getServiceFeeMap(this.cache.getCart()), keys.getServiceFeeTotalAmount(), CartPaymentUtilsKt.getServiceFeeTotal(this.cache.getCart())));
+        AnalyticsTracker.logFeatureBreadcrumb("Select third party payment method", str2 == null ? "" : str2, "cart-checkout", "select", str, GooglePayBreadcrumbAttributes.create(BreadcrumbAttributes.ScreenName.INSTANCE, PaymentMethodUIData.Companion.getPaymentMethodUIData(this.cache.getPaymentMethodType()).getBreadcrumbScreenName(), keys.isContractPurchase(), POSPaymentUtils.isContractPurchase(this.cache.getCart()), keys.getPaymentMethods(), this.cache.getPaymentMethodType(), keys.getServiceFeeMap(), CartPaymentUtilsKt.getServiceFeeMap(this.cache.getCart()), keys.getServiceFeeTotalAmount(), CartPaymentUtilsKt.getServiceFeeTotal(this.cache.getCart())));
     }
 
     public static Intent createItemIntent(Context context, CatalogItem catalogItem, ClassTypeObject classTypeObject, Appointment appointment, ClassSchedule classSchedule, String str) {
@@ -386,7 +386,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         }
         String str2 = this.region;
         AnalyticsAttributes.Keys keys = AnalyticsAttributes.Keys.INSTANCE;
-        AnalyticsTracker.logNamedEvent("Select third party payment method", str2 == null ? "" : str2, "cart-checkout", "select", str, PaymentSheetBreadcrumbAttributes.create(BreadcrumbAttributes.ScreenName.INSTANCE, PaymentMethodUIData.Companion.getPaymentMethodUIData(this.cache.getPaymentMethodType()).getBreadcrumbScreenName(), keys.isContractPurchase(), POSPaymentUtils.isContractPurchase(this.cache.getCart()), keys.getPaymentMethods(), this.cache.getPaymentMethodType(), keys.getServiceFeeMap(), CartPaymentUtilsKt.getServiceFeeMap(this.cache.getCart()), keys.getServiceFeeTotalAmount(), CartPaymentUtilsKt.getServiceFeeTotal(this.cache.getCart())));
+        AnalyticsTracker.logFeatureBreadcrumb("Select third party payment method", str2 == null ? "" : str2, "cart-checkout", "select", str, PaymentSheetBreadcrumbAttributes.create(BreadcrumbAttributes.ScreenName.INSTANCE, PaymentMethodUIData.Companion.getPaymentMethodUIData(this.cache.getPaymentMethodType()).getBreadcrumbScreenName(), keys.isContractPurchase(), POSPaymentUtils.isContractPurchase(this.cache.getCart()), keys.getPaymentMethods(), this.cache.getPaymentMethodType(), keys.getServiceFeeMap(), CartPaymentUtilsKt.getServiceFeeMap(this.cache.getCart()), keys.getServiceFeeTotalAmount(), CartPaymentUtilsKt.getServiceFeeTotal(this.cache.getCart())));
     }
 
     /**
@@ -479,7 +479,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         // the user left the app part-way through.
         if (this.scaPending) {
             if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
-                MetricsRegistry.instance.cancelMetric(MetricsName.CHECKOUT_STANDARD);
+                MetricsRegistry.INSTANCE.cancelMetric(MetricsName.CHECKOUT_STANDARD);
             }
             DialogUtils.createPurchaseSuccessDialog(this, getSupportFragmentManager(), MessageDialogFragment.class.getSimpleName(), dialogInterface -> finishWithSuccess(dialogInterface), name, s).show(getSupportFragmentManager(), MessageDialogFragment.class.getName());
         } else {
@@ -827,7 +827,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         String strW = inputDialogFragment.getInputText();
         if (!TextUtils.isEmpty(strW)) {
             if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
-                MetricsRegistry.instance.startMetricMeasure(System.currentTimeMillis(), MetricsName.ADD_GC, null);
+                MetricsRegistry.INSTANCE.startMetricMeasure(System.currentTimeMillis(), MetricsName.ADD_GC, null);
             }
             ensureProgressShown();
             this.presenter.loadPaymentMethod(strW);
@@ -901,7 +901,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         String strW = inputDialogFragment.getInputText();
         if (!TextUtils.isEmpty(strW)) {
             if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
-                MetricsRegistry.instance.startMetricMeasure(System.currentTimeMillis(), MetricsName.ADD_PROMO_CODE, null);
+                MetricsRegistry.INSTANCE.startMetricMeasure(System.currentTimeMillis(), MetricsName.ADD_PROMO_CODE, null);
             }
             ensureProgressShown();
             this.presenter.submitDiscountPayment(strW, this.cache);
@@ -957,7 +957,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     private void handlePaymentConfiguration(StripeConfiguration stripeConfiguration) {
         this.progressDialogHelper.dismiss();
         if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
-            MetricsRegistry.instance.stopMetricMeasure(System.currentTimeMillis(), MetricsName.CHECKOUT_APM);
+            MetricsRegistry.INSTANCE.stopMetricMeasure(System.currentTimeMillis(), MetricsName.CHECKOUT_APM);
         }
         if (stripeConfiguration instanceof StripeConfiguration.StripeGatewayConfiguration) {
             PaymentSheet paymentSheet = this.paymentSheet;
@@ -1180,7 +1180,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
 
     private void finishWithResult() {
         if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
-            MetricsRegistry.instance.cancelMetric(MetricsName.CHECKOUT_STANDARD);
+            MetricsRegistry.INSTANCE.cancelMetric(MetricsName.CHECKOUT_STANDARD);
         }
         setResult(667);
         finish();
@@ -1329,7 +1329,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
             BreadcrumbAttributes.ScreenName screenName = BreadcrumbAttributes.ScreenName.INSTANCE;
             String breadcrumbScreenName = PaymentMethodUIData.Companion.getPaymentMethodUIData(this.cache.getPaymentMethodType()).getBreadcrumbScreenName();
             AnalyticsAttributes.Keys keys = AnalyticsAttributes.Keys.INSTANCE;
-            AnalyticsTracker.logNamedEvent("Select third party payment method", str2, "cart-checkout", "select", "started", CheckoutStartBreadcrumbAttributes.create(screenName, breadcrumbScreenName, keys.isContractPurchase(), POSPaymentUtils.isContractPurchase(this.cache.getCart()), keys.getPaymentMethods(), this.cache.getPaymentMethodType(), keys.getServiceFeeMap(), CartPaymentUtilsKt.getServiceFeeMap(this.cache.getCart()), keys.getServiceFeeTotalAmount(), CartPaymentUtilsKt.getServiceFeeTotal(this.cache.getCart())));
+            AnalyticsTracker.logFeatureBreadcrumb("Select third party payment method", str2, "cart-checkout", "select", "started", CheckoutStartBreadcrumbAttributes.create(screenName, breadcrumbScreenName, keys.isContractPurchase(), POSPaymentUtils.isContractPurchase(this.cache.getCart()), keys.getPaymentMethods(), this.cache.getPaymentMethodType(), keys.getServiceFeeMap(), CartPaymentUtilsKt.getServiceFeeMap(this.cache.getCart()), keys.getServiceFeeTotalAmount(), CartPaymentUtilsKt.getServiceFeeTotal(this.cache.getCart())));
         }
         if (step == 0) {
             ensureProgressShown();
@@ -1350,7 +1350,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
                 this.addCardDialog.showIn(getSupportFragmentManager());
             } else if (step == 7) {
                 if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
-                    MetricsRegistry.instance.startMetricMeasure(System.currentTimeMillis(), MetricsName.CHECKOUT_APM, null);
+                    MetricsRegistry.INSTANCE.startMetricMeasure(System.currentTimeMillis(), MetricsName.CHECKOUT_APM, null);
                 }
                 ensureProgressShown();
                 this.checkoutViewModel.getValue().startAlternatePayment(this, this.selectedUserIdUseCase.execute().getUserId(), this.cache.getPaymentMethodType(), this.cache.getCart(), this.userViewModel.getValue());

@@ -1,7 +1,14 @@
 package com.weldaza.fma.feature.book
 
+import analytics.logAppScreen
+import analytics.logInteraction
+import analytics.logSelection
+import breadcrumb.BreadcrumbAction
+import breadcrumb.BreadcrumbFeature
+import breadcrumb.BreadcrumbName
+import breadcrumb.BreadcrumbRegion
+import breadcrumb.BreadcrumbScreen
 import analytics.Analytics
-import analytics.AnalyticsTracker
 import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
@@ -98,11 +105,11 @@ class AppointmentDetailFragment: BaseFragment() {
     }
 
     private fun openUserSelection() {
-        userViewModel.setAnalyticsOrigin(Analytics.ScreenRoute.appointmentDetails, BreadcrumbNames.appointmentBooking)
+        userViewModel.setAnalyticsOrigin(Analytics.Origin.appointmentDetails, BreadcrumbNames.appointmentBooking)
         userViewModel.setShouldRefresh(true)
         val intent = Intent(requireContext(), UserSelectionActivity::class.java)
         intent.putExtra("title_res_id", R.string.who_are_you_booking_for)
-        intent.putExtra("region", Analytics.ScreenRoute.appointmentDetails)
+        intent.putExtra("region", Analytics.Origin.appointmentDetails)
         startActivity(intent)
     }
 
@@ -123,7 +130,7 @@ class AppointmentDetailFragment: BaseFragment() {
         // This shadows the parameter; from here on, both the dialog and the calendar reminder use
         // the copy with the name filled in.
         val appointment = appointment.copy(sessionType = sessionType)
-        if (DevelopmentFlags.BOOKING_SUCCESS_BOTTOM_SHEET.isEnabled()) {
+        if (DevelopmentFlags.BOOKING_SUCCESS_BOTTOM_SHEET.isEnabled) {
             showBookingConfirmation(
                 bookingSuccessBottomSheetState = BookingSuccessBottomSheetState(
                     destination = BookingDestination.AppointmentDestination(
@@ -135,8 +142,8 @@ class AppointmentDetailFragment: BaseFragment() {
                     shouldAnnouncePrimaryAction = appointmentDetailViewModel.isSubmittingLive.value == false
                 ),
                 onRequestCalendarPermissionClick = {
-                    AnalyticsTracker.logAppScreen(
-                        Analytics.ScreenRoute.appointmentDetails,
+                    logAppScreen(
+                        BreadcrumbRegion(Analytics.Origin.appointmentDetails),
                         Analytics.Screens.bottomSheet
                     )
                     requestCalendarPermission()
@@ -322,7 +329,7 @@ class AppointmentDetailFragment: BaseFragment() {
         val posServicesFragmentBundle = Bundle()
         // These argument keys must match the ones the services screen reads.
         posServicesFragmentBundle.putParcelable("posServicesFragment_ARG_APPOINTMENT", appointment)
-        posServicesFragmentBundle.putString("posServicesFragment_ARG_REGION", Analytics.ScreenRoute.appointmentDetails)
+        posServicesFragmentBundle.putString("posServicesFragment_ARG_REGION", Analytics.Origin.appointmentDetails)
         val buyServicesIntent = NavigationActivityHelper.buyServicesIntent(context, posServicesFragmentBundle)
         activityLauncher.launch(buyServicesIntent)
     }
@@ -426,8 +433,8 @@ class AppointmentDetailFragment: BaseFragment() {
                         scaffoldState,
                         showOptionsDialog,
                         topBar = { BookToolbar(navigateUp = { activity?.onBackPressed() }) {
-                            AnalyticsTracker.logScreenAction(
-                                Analytics.ScreenRoute.appointmentDetails,
+                            logSelection(
+                                BreadcrumbRegion(Analytics.Origin.appointmentDetails),
                                 Analytics.Screens.menu
                             )
                             openScheduleItem()
@@ -476,8 +483,8 @@ class AppointmentDetailFragment: BaseFragment() {
                         BookingSuccessDialog(
                             destinationState = bookingSuccessState,
                             onRequestCalendarPermissionClick = {
-                                AnalyticsTracker.logAppScreen(
-                                    Analytics.ScreenRoute.appointmentDetails,
+                                logAppScreen(
+                                    BreadcrumbRegion(Analytics.Origin.appointmentDetails),
                                     Analytics.Screens.dialog
                                 )
                                 requestCalendarPermission()
@@ -553,19 +560,19 @@ class AppointmentDetailFragment: BaseFragment() {
                 AppointmentDetailFragmentDirections.actionAppointmentDetailToStaffActivity(
                     staff.id.toLong(),
                     CredentialsManager.getInstance(context).gymInfo()?.siteId.toString(),
-                    Analytics.ScreenRoute.appointmentDetails
+                    Analytics.Origin.appointmentDetails
                 )
             )
         }
     }
 
     private fun trackBookingEvent() {
-        AnalyticsTracker.logInteraction(
-            Analytics.Screens.callButton.elementId,
-            Analytics.FlowName.appointmentAddOns,
-            Analytics.ScreenRoute.appointmentDetails,
-            Analytics.Screens.callButton.elementType,
-            Analytics.EventName.tap,
+        logInteraction(
+            BreadcrumbName(Analytics.Screens.callButton.name),
+            BreadcrumbFeature(Analytics.FlowName.appointmentAddOns),
+            BreadcrumbRegion(Analytics.Origin.appointmentDetails),
+            BreadcrumbScreen(Analytics.Screens.callButton.screen),
+            BreadcrumbAction(Analytics.EventName.tap),
             appointmentDetailViewModel.addOnServices.value?.let {
                 // The add-on count attribute is omitted, and null is passed, when add-ons have not
                 // loaded.
@@ -594,7 +601,7 @@ class AppointmentDetailFragment: BaseFragment() {
 
             CalendarUtil.showAddToCalendarDialog(mutableListOf(event),
                     { _, _ ->
-                        if (!DevelopmentFlags.BOOKING_SUCCESS_BOTTOM_SHEET.isEnabled()) {
+                        if (!DevelopmentFlags.BOOKING_SUCCESS_BOTTOM_SHEET.isEnabled) {
                             NavigationHelper.navigateBack(findNavController(), activity)
                         }
                     }, activity)

@@ -1,7 +1,8 @@
 package com.weldaza.fma.feature.buy
 
+import analytics.logScreenView
+import analytics.logTimedMetric
 import analytics.Analytics
-import analytics.AnalyticsTracker
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
@@ -86,7 +87,7 @@ class CategoriesFragment : Fragment(R.layout.fragment_categories),
                     metricsInstance.stopMetricMeasure(System.currentTimeMillis(), metricName)?.let {
                         it.addAdditionalData(AdditionalValuesKeys.IS_SUCCESS.key, true)
                         // Send event if all conditions are met
-                        AnalyticsTracker.logTimedMetric(metricName, it)
+                        logTimedMetric(metricName, it)
                     }
                 }
             }
@@ -111,10 +112,10 @@ class CategoriesFragment : Fragment(R.layout.fragment_categories),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        AnalyticsTracker.trackScreenView(
-            screenName = Analytics.Screens.buy,
-            flowName = Analytics.FlowName.tabNavigation,
-            screenRoute = if (navArgs.isFromOverflow) Analytics.ScreenRoute.more else Analytics.ScreenRoute.menu,
+        logScreenView(
+            screenView = Analytics.Screens.buy,
+            feature = Analytics.FlowName.tabNavigation,
+            region = if (navArgs.isFromOverflow) Analytics.Origin.more else Analytics.Origin.menu,
         )
         // This local binding is used by all observers in this method. The field is assigned at the
         // end.
@@ -187,7 +188,7 @@ class CategoriesFragment : Fragment(R.layout.fragment_categories),
 
         userViewModel.showUserSelection.observe(viewLifecycleOwner) {
             popupWindow?.showAsDropDown(binding.toolbar.materialToolbar)
-            userViewModel.onUserSelectionShown(Analytics.ScreenRoute.buy, BreadcrumbNames.userSelection())
+            userViewModel.onUserSelectionShown(Analytics.Origin.buy, BreadcrumbNames.userSelection())
         }
 
         // Every emission, including the first value the observer receives, reloads pricing with
@@ -205,7 +206,7 @@ class CategoriesFragment : Fragment(R.layout.fragment_categories),
             viewLifecycleOwner,
             userViewModel,
             R.string.who_are_you_buying_for,
-            Analytics.ScreenRoute.buy
+            Analytics.Origin.buy
         )
 
         // A location change reloads both categories and users. A reauth request only reloads
@@ -254,7 +255,7 @@ class CategoriesFragment : Fragment(R.layout.fragment_categories),
                         "posServicesFragment_ARG_CATEGORY",
                         CategoryArgumentMapper.map(category, ctx, autopaysLabel)
                     )
-                    putExtra("posServicesFragment_ARG_REGION", Analytics.ScreenRoute.buy)
+                    putExtra("posServicesFragment_ARG_REGION", Analytics.Origin.buy)
                 }
             )
         }

@@ -1,7 +1,16 @@
 package com.weldaza.fma.feature.buy
 
+import analytics.buildCartAttributes
+import analytics.logFeatureError
+import analytics.logFeatureScreenBreadcrumb
+import analytics.logInteraction
+import analytics.logScreenViewBreadcrumb
+import breadcrumb.BreadcrumbAction
+import breadcrumb.BreadcrumbFeature
+import breadcrumb.BreadcrumbName
+import breadcrumb.BreadcrumbRegion
+import breadcrumb.BreadcrumbScreen
 import analytics.Analytics
-import analytics.AnalyticsTracker
 import android.content.Context
 import android.graphics.Color
 import androidx.annotation.ColorInt
@@ -35,7 +44,7 @@ import kotlinx.coroutines.launch
 import logging.AppLogger
 import payments.PaymentIntentApi
 import tracking.BreadcrumbNames
-import tracking.RegionFormatter
+import ag.OriginFormatter as RegionFormatter
 import tracking.StatusFormatter
 import util.ClientSecretHandler
 import java.math.BigDecimal
@@ -76,13 +85,13 @@ class PosCheckoutViewModel(
     }
 
     fun logCartView(cart: Cart?, region: String?) {
-        AnalyticsTracker.logScreenViewBreadcrumb(
+        logScreenViewBreadcrumb(
             screenView = Analytics.Screens.cart,
-            flowName = Analytics.FlowName.cartCheckout,
-            region = RegionFormatter.format(region ?: ""),
-            attributes = AnalyticsTracker.buildCartAttributes(
+            feature = BreadcrumbFeature(Analytics.FlowName.cartCheckout),
+            region = BreadcrumbRegion(RegionFormatter.format(region ?: "")),
+            additionalAttributes = buildCartAttributes(
                 cart = cart,
-                siteId = Application.instance.credentialsManager.currentGym.siteId?.toIntOrNull()
+                studioId = Application.getSharedInstance().credentialsManager.currentGym.siteId?.toIntOrNull()
             )
         )
     }
@@ -97,12 +106,12 @@ class PosCheckoutViewModel(
     ) {
         BreadCrumbLogger.sendEvent(
             Analytics.EventName.captureScreenshot,
-            clientId = userId.toString(),
+            userId = userId.toString(),
             cartId = cartId,
             status = status,
-            parentSpecificationId = catalogPackageId.toString(),
-            siteId = siteId,
-            message = exception?.message
+            contractId = catalogPackageId.toString(),
+            studioId = siteId,
+            errorMessage = exception?.message
         )
     }
 
@@ -126,7 +135,7 @@ class PosCheckoutViewModel(
             it.catalogDiscountItem?.discountType == "PromotionCode"
         } ?: emptyList()
 
-        val siteId = Application.instance.credentialsManager.currentGym.siteId?.toIntOrNull()
+        val siteId = Application.getSharedInstance().credentialsManager.currentGym.siteId?.toIntOrNull()
         // Without a numeric site id no discount can be applied, so the caller is told false right
         // away and no request is sent.
         if (siteId == null) {
@@ -202,15 +211,15 @@ class PosCheckoutViewModel(
     }
 
     fun trackCartPurchase(cart: Cart?, region: String?) {
-        AnalyticsTracker.logInteraction(
-            eventLabel = Analytics.EventLabel.cartCompleteButton,
-            flowName = Analytics.FlowName.cartCheckout,
-            region = RegionFormatter.format(region ?: ""),
-            screen = Analytics.Screens.cart.screen,
-            eventName = Analytics.EventName.tap,
-            attributes = AnalyticsTracker.buildCartAttributes(
+        logInteraction(
+            name = BreadcrumbName(Analytics.EventLabel.cartCompleteButton),
+            feature = BreadcrumbFeature(Analytics.FlowName.cartCheckout),
+            region = BreadcrumbRegion(RegionFormatter.format(region ?: "")),
+            screen = BreadcrumbScreen(Analytics.Screens.cart.screen),
+            action = BreadcrumbAction(Analytics.EventName.tap),
+            additionalAttributes = buildCartAttributes(
                 cart = cart,
-                siteId = Application.instance.credentialsManager.currentGym.siteId?.toIntOrNull(),
+                studioId = Application.getSharedInstance().credentialsManager.currentGym.siteId?.toIntOrNull(),
             )
         )
     }
@@ -221,21 +230,21 @@ class PosCheckoutViewModel(
         studioLocale: Locale,
         errorType: BreadCrumbErrorTypes
     ) {
-        val attributes = AnalyticsTracker.buildCartAttributes(
+        val attributes = buildCartAttributes(
             cart = cart,
-            siteId = Application.instance.credentialsManager.currentGym.siteId?.toIntOrNull(),
-            locale = studioLocale
+            studioId = Application.getSharedInstance().credentialsManager.currentGym.siteId?.toIntOrNull(),
+            studioLocale = studioLocale
         ).toMutableMap()
 
         // The error type is added on top of the cart attributes and overwrites any entry with the
         // same key.
         attributes[Analytics.AttributeKey.errorType] = errorType.value
 
-        AnalyticsTracker.logFeatureError(
-            flowName = Analytics.FlowName.cartCheckout,
-            region = RegionFormatter.format(region ?: ""),
-            screen = Analytics.Screens.cart.screen,
-            attributes = attributes
+        logFeatureError(
+            feature = BreadcrumbFeature(Analytics.FlowName.cartCheckout),
+            region = BreadcrumbRegion(RegionFormatter.format(region ?: "")),
+            screen = BreadcrumbScreen(Analytics.Screens.cart.screen),
+            additionalAttributes = attributes
         )
     }
 
@@ -250,21 +259,21 @@ class PosCheckoutViewModel(
         val attributes = buildMap {
             put(Analytics.AttributeKey.paymentMethod, paymentMethodName)
             putAll(
-                AnalyticsTracker.buildCartAttributes(
+                buildCartAttributes(
                     cart = cart,
-                    siteId = Application.instance.credentialsManager.currentGym.siteId?.toIntOrNull()
+                    studioId = Application.getSharedInstance().credentialsManager.currentGym.siteId?.toIntOrNull()
                 )
             )
         }
 
-        AnalyticsTracker.logFeatureBreadcrumb(
-            eventLabel = Analytics.EventLabel.selectPaymentMethod,
-            flowName = Analytics.FlowName.cartCheckout,
+        logFeatureScreenBreadcrumb(
+            name = Analytics.EventLabel.selectPaymentMethod,
+            feature = Analytics.FlowName.cartCheckout,
             region = RegionFormatter.format(region),
             screen = Analytics.Screens.cart.screen,
-            eventName = Analytics.EventName.select,
+            action = Analytics.EventName.select,
             status = StatusFormatter.format(value),
-            attributes = attributes
+            additionalAttributes = attributes
         )
     }
 
@@ -307,7 +316,7 @@ class PosCheckoutViewModel(
 
     fun cancelPaymentIntent(paymentIntentId: String) {
         // Cancellation is fire-and-forget: success is ignored and errors are only logged.
-        Application.instance.credentialsManager.currentGym.siteId?.toInt()?.let { siteId ->
+        Application.getSharedInstance().credentialsManager.currentGym.siteId?.toInt()?.let { siteId ->
             viewModelScope.launch {
                 PaymentIntentApi.cancelPaymentIntent(
                     siteId = siteId,
@@ -370,7 +379,7 @@ class PosCheckoutViewModel(
         }
         // toInt throws if the site id is not numeric; a null site id skips the fetch and no
         // configuration or navigation event is posted.
-        Application.instance.credentialsManager.currentGym.siteId?.toInt()
+        Application.getSharedInstance().credentialsManager.currentGym.siteId?.toInt()
             ?.let { siteId ->
                 viewModelScope.launch(Dispatchers.IO) {
                     PaymentIntentApi.fetchPaymentKey(

@@ -35,7 +35,7 @@ class CartRepositoryImpl(initialApiService: CartService) : CartViewModel {
      * implementations.
      */
     private var interactor: ConnectMultiPaymentsDelegate =
-        if (DevelopmentFlags.ENABLE_SERVICE_FEE_LOGIC.isEnabled()) ConnectMultiPaymentsInteractorV2() else ConnectMultiPaymentsInteractor()
+        if (DevelopmentFlags.ENABLE_SERVICE_FEE_LOGIC.isEnabled) ConnectMultiPaymentsInteractorV2() else ConnectMultiPaymentsInteractor()
     private val loadingLiveData = MutableLiveData<Boolean>()
     private val cartLiveData = MutableLiveData<CartResponseType?>()
     /**

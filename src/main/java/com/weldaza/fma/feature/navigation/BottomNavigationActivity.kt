@@ -1,5 +1,7 @@
 package com.weldaza.fma.feature.navigation
 
+import analytics.logDeepLink
+import analytics.logScreenView
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -12,7 +14,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.setupWithNavController
 import analytics.Analytics
-import analytics.AnalyticsTracker
 import app.databinding.ActivityBottomNavigationBinding
 import app.metrics.MetricsRegistry
 import customtabs.CustomTabsHelper
@@ -40,7 +41,7 @@ import com.weldaza.luckypunch36601.R
 import com.google.android.material.snackbar.Snackbar
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import formatting.RegionFormatter
+import ag.OriginFormatter as RegionFormatter
 import deeplink.DeepLinkRepository
 import kotlinx.coroutines.launch
 
@@ -100,14 +101,14 @@ class BottomNavigationActivity : BmaAppCompatActivity() {
     private fun showNotificationReminder() {
         val hasPermission = NotificationPermissions.hasNotificationPermission(this)
         val notificationPromptShown = NotificationPermissions.getNotificationPromptShown(this)
-        val reminderCount = ProductFlags.NOTIFICATIONS_REMINDER_COUNT.getIntValue()
+        val reminderCount = ProductFlags.NOTIFICATIONS_REMINDER_COUNT.intValue
             ?: 60
         val remindersShownCount =
             preferenceReader.invoke("notificationReminderCountV1")
 
         // The reminder fires only when the stored count exactly equals the configured count, which
         // defaults to 60. A lower or higher count never triggers it.
-        if (DevelopmentFlags.NOTIFICATIONS_REMINDER_V1.isEnabled()
+        if (DevelopmentFlags.NOTIFICATIONS_REMINDER_V1.isEnabled
             && !hasPermission
             && notificationPromptShown == false
             && remindersShownCount == reminderCount
@@ -118,10 +119,10 @@ class BottomNavigationActivity : BmaAppCompatActivity() {
                 name = "notificationReminderCountV1",
                 value = -1
             ))
-            AnalyticsTracker.logScreenNavigation(
-                screen = Analytics.Screens.notificationsRequestReminder,
-                flowName = Analytics.FlowName.notificationsRequest,
-                screenRoute = if (isHomeEnabled) Analytics.ScreenRoute.profile else Analytics.ScreenRoute.schedule
+            logScreenView(
+                screenView = Analytics.Screens.notificationsRequestReminder,
+                feature = Analytics.FlowName.notificationsRequest,
+                region = if (isHomeEnabled) Analytics.Origin.profile else Analytics.Origin.schedule
             )
             showNotificationReminderSheet(this)
         }
@@ -167,7 +168,7 @@ class BottomNavigationActivity : BmaAppCompatActivity() {
             viewModel.setRegion(it)
         }
 
-        if (DevelopmentFlags.EXIT_CLASS_DETAILS_POST_BOOKING.isEnabled()) {
+        if (DevelopmentFlags.EXIT_CLASS_DETAILS_POST_BOOKING.isEnabled) {
             val exitDestination = intent?.extras?.getString("result")
 
             // A "result" of "profile" or "home" opens that tab first. Any other value, or none,
@@ -214,17 +215,17 @@ class BottomNavigationActivity : BmaAppCompatActivity() {
 
                     intent.extras?.let {
                         DeepLinkExtras.deepLinkFrom(it)?.let { deepLink ->
-                            handleDeepLink(deepLink, region ?: Analytics.ScreenRoute.deepLink)
+                            handleDeepLink(deepLink, region ?: Analytics.Origin.deepLink)
                         }
 
-                        if (ProductFlags.CUSTOM_WEB_LINK_PUSH_NOTIFICATIONS.isEnabled()) {
+                        if (ProductFlags.CUSTOM_WEB_LINK_PUSH_NOTIFICATIONS.isEnabled) {
                             DeepLinkExtras.webLinkFrom(it)?.let { webLink ->
                                 CustomTabsHelper.configure(CustomTabsIntent.Builder(), this@BottomNavigationActivity)
                                     .build()
                                     .launchUrl(this@BottomNavigationActivity, webLink)
 
                                 // The web link is logged only after the custom tab is launched.
-                                AnalyticsTracker.logDeepLink(webLink.toString())
+                                logDeepLink(webLink.toString())
                             }
                         }
                     }
@@ -232,7 +233,7 @@ class BottomNavigationActivity : BmaAppCompatActivity() {
 
                 // The launch metric is stopped on every emission, including null ones. It is
                 // logged only when the registry returns an event.
-                if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
+                if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled) {
                     MetricsRegistry
                         .stopMetricMeasure(System.currentTimeMillis(), MetricsName.APP_LAUNCH)
                         ?.let { metricEvent ->
@@ -260,7 +261,7 @@ class BottomNavigationActivity : BmaAppCompatActivity() {
             binding.bottomNavigation.visibility = if (showMenu) View.VISIBLE else View.GONE
         }
 
-        if (!DevelopmentFlags.REMOVE_PRIVACY_POLICY.isEnabled()) {
+        if (!DevelopmentFlags.REMOVE_PRIVACY_POLICY.isEnabled) {
             // The tag lookup keeps a second privacy dialog from stacking when the activity is
             // recreated while one is already shown.
             val dialog =
@@ -286,7 +287,7 @@ class BottomNavigationActivity : BmaAppCompatActivity() {
             }
         }
 
-        if (DevelopmentFlags.EXIT_CLASS_DETAILS_POST_BOOKING.isEnabled()) {
+        if (DevelopmentFlags.EXIT_CLASS_DETAILS_POST_BOOKING.isEnabled) {
             intent?.extras?.getString("booking_action")?.let { bookingAction ->
                 when (bookingAction) {
                     // Booking results are matched by the result class's qualified name.

@@ -1,9 +1,11 @@
 package com.weldaza.fma.feature.navigation
 
+import analytics.Analytics.FlowName
+import analytics.logFeatureScreenBreadcrumb
+import breadcrumb.AnalyticsAttributeKey
 import analytics.Analytics.EventName
-import analytics.Analytics.ScreenRoute
+import analytics.Analytics.Origin
 import analytics.Analytics.Screens
-import analytics.AnalyticsTracker
 import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -170,12 +172,14 @@ class MoreViewModel(
             } catch (e: Exception) {
                 // The failure is recorded before the rethrow so the analytics event is logged even
                 // though the coroutine then fails.
-                AnalyticsTracker.logBookingError(
-                    breadCrumbName = BreadcrumbNames.SIGN_OUT.readableName,
-                    path = ScreenRoute.more,
-                    screenName = Screens.more.readable,
-                    eventName = EventName.save,
-                    message = e.message,
+                logFeatureScreenBreadcrumb(
+                    name = Screens.signOut.name,
+                    feature = FlowName.more,
+                    region = Origin.more,
+                    screen = Screens.more.screen,
+                    action = EventName.save,
+                    status = BreadcrumbNames.SIGN_OUT.readableName,
+                    additionalAttributes = e.message?.let { mapOf(AnalyticsAttributeKey.ErrorMessage to it) },
                 )
                 // Rethrowing sends the exception to the scope's handler; viewModelScope sets none,
                 // so it goes to the thread's uncaught handler.

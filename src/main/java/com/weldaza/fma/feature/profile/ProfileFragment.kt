@@ -1,5 +1,6 @@
 package com.weldaza.fma.feature.profile
 
+import analytics.logScreenView
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -41,10 +42,9 @@ import com.galrelor.progresstracking.ui.compose.ProgressTrackingView
 import com.newrelic.agent.android.api.v2.TraceFieldInterface
 import com.newrelic.agent.android.instrumentation.Instrumented
 import accessibility.AccessibilityUtils
-import analytics.AnalyticsTracker
-import analytics.FlowName
-import analytics.ScreenRoute
-import analytics.Screens
+import analytics.Analytics.FlowName
+import analytics.Analytics.Origin
+import analytics.Analytics.Screens
 import app.databinding.MainLayoutBinding
 import errorhandling.ErrorHandler
 import progress.buildClassCountStats
@@ -305,10 +305,10 @@ class ProfileFragment : Fragment(R.layout.fragment_profile), TraceFieldInterface
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // logs top-level screen view event for analytics
-        AnalyticsTracker.logScreenView(
-            screenName = Screens.clientProfile,
-            flowName = FlowName.tabNavigation,
-            screenRoute = ScreenRoute.menu,
+        logScreenView(
+            screenView = Screens.clientProfile,
+            feature = FlowName.tabNavigation,
+            region = Origin.menu,
         )
         val binding = MainLayoutBinding.bind(view)
         binding.appToolbar.toolbar.run {
@@ -387,7 +387,7 @@ class ProfileFragment : Fragment(R.layout.fragment_profile), TraceFieldInterface
             viewLifecycleOwner,
             userViewModel,
             titleResId = R.string.switch_profile,
-            logPageName = ScreenRoute.switchProfile
+            logPageName = Origin.profile
         )
 
         // Set up progress tracking compose view
@@ -422,7 +422,7 @@ class ProfileFragment : Fragment(R.layout.fragment_profile), TraceFieldInterface
         val popupWindow = userSelectionPopupWindow
         popupWindow.showCentered(anchorView)
         // Every opening of the picker is logged as a switch-user event from the profile screen.
-        userViewModel.logSwitchUser(ScreenRoute.switchProfile, Screen.switchUser)
+        userViewModel.logSwitchUser(Origin.profile, Screen.switchUser)
     }
 
     companion object

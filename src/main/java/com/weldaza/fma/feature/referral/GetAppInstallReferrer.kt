@@ -1,5 +1,6 @@
 package com.weldaza.fma.feature.referral
 
+import analytics.logReferrer
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
@@ -18,7 +19,6 @@ import com.weldaza.fma.util.SharedPrefsWriter
 import h2.DeepLinkRepository
 import kotlinx.coroutines.runBlocking
 import analytics.Analytics
-import analytics.AnalyticsTracker
 import v4.SelectGymRequest
 import v4.WapLocationsRequest
 
@@ -59,7 +59,7 @@ class GetAppInstallReferrer(
                                 )
                             )
                         }
-                        AnalyticsTracker.logReferrer(referrerData)
+                        logReferrer(referrerData)
                         referrerData.deepLink?.let {
                             val uri = Uri.parse(it)
                             uri?.let {
@@ -70,7 +70,7 @@ class GetAppInstallReferrer(
                                 // and page ids; the location id is checked separately below.
                                 val validDeepLink = DeepLink(
                                     deepLinkRepository.resolveDeepLink(
-                                        siteId, deepLink.brandId, Analytics.ScreenRoute.deepLink, false, deepLink.pageId
+                                        siteId, deepLink.brandId, Analytics.Origin.deepLink, false, deepLink.pageId
                                     ))
                                 // A zero site or location id means the deep link names no specific
                                 // gym, so no gym is selected and no navigation happens.
@@ -88,7 +88,7 @@ class GetAppInstallReferrer(
                                                     "deep_link_arg",
                                                     validDeepLink
                                                 )
-                                                putString("region", Analytics.ScreenRoute.deepLink)
+                                                putString("region", Analytics.Origin.deepLink)
                                             }
                                             NavigationActivityHelper.startBottomNavigationWithExtras(param, extras)
                                         }

@@ -51,7 +51,7 @@ import deeplink.DeepLinkRepository
 import defaultlogger.DefaultEventLogger
 import eventlog.EventLoggers
 import json.JsonUtil
-import analytics.ScreenRoute
+import analytics.Analytics.Origin
 import state.SplashState
 import java.util.Locale
 import org.koin.android.ext.android.inject
@@ -85,7 +85,7 @@ class SplashActivity : BmaAppCompatActivity() {
     private var firstResume = true
 
     /** Default to deep link region. */
-    private var tab: String = ScreenRoute.Region.deepLink
+    private var tab: String = Origin.deepLink
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -422,7 +422,7 @@ class SplashActivity : BmaAppCompatActivity() {
         if (intent != null) {
             if (intent.action == ACTION_GCM_SOCIAL) {
                 tab =
-                    ScreenRoute.Region.socialPushNotification
+                    Origin.socialPushNotification
                 val bundle = intent.extras
                 if (bundle != null) {
                     if (bundle.containsKey(KEY_DEEP_LINK)) {
@@ -442,7 +442,7 @@ class SplashActivity : BmaAppCompatActivity() {
                     "mbl.scheduling.classes.v1"
                 )
             ) {
-                tab = ScreenRoute.Region.transactionalPushNotification
+                tab = Origin.transactionalPushNotification
                 val bundle = intent.extras
                 if (bundle != null) {
                     // toLong throws NumberFormatException on a non-numeric string; only a missing
@@ -461,7 +461,7 @@ class SplashActivity : BmaAppCompatActivity() {
             } else {
                 if (intent.action == Intent.ACTION_VIEW) {
                     tab =
-                        ScreenRoute.Region.deepLink
+                        Origin.deepLink
                     val uri = intent.data
                     if (uri != null) {
                         val deepLink = DeepLink(uri)

@@ -1,5 +1,7 @@
 package com.weldaza.fma.feature.splash
 
+import analytics.logPushNotification
+import breadcrumb.BreadcrumbRegion
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -14,7 +16,6 @@ import h2.DeepLinkRepository
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import analytics.Analytics
-import analytics.AnalyticsTracker
 import x5.SplashState
 
 class SplashViewModel(
@@ -76,7 +77,7 @@ class SplashViewModel(
      */
     fun handleIntent(intent: Intent?, subscribedLocations: Int) {
 
-        var routeName = Analytics.ScreenRoute.manual
+        var routeName = Analytics.Origin.manual
         var deepLink: String? = null
         var webLink: String? = null
         // Branch order sets the route: a social push wins even when it also carries data, and a
@@ -85,7 +86,7 @@ class SplashViewModel(
         when {
             // Social push notification
             intent?.action == "notification::wap::socialpush" -> {
-                routeName = Analytics.ScreenRoute.socialPushNotification
+                routeName = Analytics.Origin.socialPushNotification
                 // Falls back to the webLink extra, but the value is still logged as the deep link.
                 deepLink = intent.getStringExtra("deepLink") ?: kotlin.run {
                     intent.getStringExtra("webLink")
@@ -93,27 +94,27 @@ class SplashViewModel(
             }
             // Transactional push notification
             intent?.action?.contains("mbl.scheduling.classes.v1") ?: false -> {
-                routeName = Analytics.ScreenRoute.transactionalPushNotification
+                routeName = Analytics.Origin.transactionalPushNotification
                 // The whole action string is logged as the web link.
                 webLink = intent?.action
             }
             // Check in push notification
             intent?.extras?.containsKey("check_in_data") ?: false -> {
-                routeName = Analytics.ScreenRoute.checkInNotification
+                routeName = Analytics.Origin.checkInNotification
                 deepLink = intent?.data?.toString()
             }
             // Review push notification from Alarm Receiver
             intent?.extras?.containsKey("AlarmReceiver.REVIEW") ?: false -> {
-                routeName = Analytics.ScreenRoute.reviewNotification
+                routeName = Analytics.Origin.reviewNotification
                 deepLink = intent?.data?.toString()
             }
             // The app was launched using a deep link.
             intent?.data != null -> {
-                routeName = Analytics.ScreenRoute.deepLink
+                routeName = Analytics.Origin.deepLink
                 deepLink = intent?.data?.toString()
             }
         }
-        AnalyticsTracker.logPushNotification(routeName, subscribedLocations, deepLink, webLink)
+        logPushNotification(BreadcrumbRegion(routeName), subscribedLocations, deepLink, webLink)
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.weldaza.fma.views.viewmodels
 
-import analyticslogging.AnalyticsLogger
+import analytics.logTimedMetric
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -192,8 +192,8 @@ class CheckoutViewModel(
      * Read once when the view model is created; a later location change is not seen.
      */
     private val siteId: Int? =
-        Application.instance().locationManager().currentLocation().siteId?.toInt()
-    private val locationInfo = Application.instance().locationManager().currentLocation()
+        Application.getSharedInstance().locationManager().currentLocation().siteId?.toInt()
+    private val locationInfo = Application.getSharedInstance().locationManager().currentLocation()
     /**
      * Keyed by PaymentMethod.type. The code reads the CreditCard, GiftCard, Account and
      * ExchangeCard keys.
@@ -255,7 +255,7 @@ class CheckoutViewModel(
     init {
         // Under this flag the cart is cleared and the DalroNo rules are installed before the cart
         // observer is attached, so the first cart updates use those rules.
-        if (DevelopmentFlags.DALRONO_CARTING_APPT_P0.isEnabled()) {
+        if (DevelopmentFlags.DALRONO_CARTING_APPT_P0.isEnabled) {
             checkoutInteractorLazy.value.clearCart()
             cartRules = DalronoCartDomainInteractor()
         }
@@ -480,7 +480,7 @@ class CheckoutViewModel(
                 // is missing, the standard checkout runs. The measure started here is later
                 // stopped by trackCheckoutMetrics or dropped by clearPendingMetrics.
                 if (paymentToken != null && items != null && siteId != null) {
-                    if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
+                    if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled) {
                         MetricsRegistry.startMetricMeasure(
                             System.currentTimeMillis(),
                             MetricsName.CHECKOUT_APM
@@ -499,7 +499,7 @@ class CheckoutViewModel(
                     )
                     runningJob = initThirdPartyPaymentUi(config)
                 } else {
-                    if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
+                    if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled) {
                         MetricsRegistry.startMetricMeasure(
                             System.currentTimeMillis(),
                             MetricsName.CHECKOUT_STANDARD
@@ -837,49 +837,49 @@ class CheckoutViewModel(
         } ?: return
 
         val metrics =
-            MetricsRegistry.stopMeasure(System.currentTimeMillis(), metricName)
-        metrics?.addValue(
+            MetricsRegistry.stopMetricMeasure(System.currentTimeMillis(), metricName)
+        metrics?.addAdditionalData(
             AdditionalValuesKeys.CHECKOUT_TYPE.key,
             checkoutSource?.checkoutType?.typeName
         )
 
-        metrics?.addValue(
+        metrics?.addAdditionalData(
             AdditionalValuesKeys.CART_SERVICE_TYPE.key,
             checkoutInteractorLazy.value.getCartServiceType().name
         )
 
-        metrics?.addValue(AdditionalValuesKeys.IS_CART_REFACTORED.key, true)
+        metrics?.addAdditionalData(AdditionalValuesKeys.IS_CART_REFACTORED.key, true)
 
         when (metricName) {
 
             MetricsName.OPEN_CHECKOUT_REQUEST -> {
-                metrics?.addValue(
+                metrics?.addAdditionalData(
                     AdditionalValuesKeys.HAS_PAYMENT_METHOD.key,
                     cartRules.hasPaymentMethod()
                 )
             }
 
             MetricsName.ADD_GC -> {
-                metrics?.addValue(AdditionalValuesKeys.IS_VALID.key, cartRules.isGiftCardApplied())
+                metrics?.addAdditionalData(AdditionalValuesKeys.IS_VALID.key, cartRules.isGiftCardApplied())
             }
 
             MetricsName.ADD_PROMO_CODE -> {
-                metrics?.addValue(AdditionalValuesKeys.IS_VALID.key, cartRules.getPromoCode() != null)
+                metrics?.addAdditionalData(AdditionalValuesKeys.IS_VALID.key, cartRules.getPromoCode() != null)
             }
 
             MetricsName.CHECKOUT_STANDARD -> {
                 // checkoutCompleted only matters for the two checkout metrics.
-                metrics?.addValue(AdditionalValuesKeys.IS_SUCCESS.key, checkoutCompleted)
+                metrics?.addAdditionalData(AdditionalValuesKeys.IS_SUCCESS.key, checkoutCompleted)
             }
 
             MetricsName.CHECKOUT_APM -> {
-                metrics?.addValue(AdditionalValuesKeys.IS_SUCCESS.key, checkoutCompleted)
+                metrics?.addAdditionalData(AdditionalValuesKeys.IS_SUCCESS.key, checkoutCompleted)
             }
 
             else -> {}
         }
         metrics?.apply {
-            AnalyticsLogger.logMetric(metricName, this)
+            logTimedMetric(metricName, this)
         }
     }
 
@@ -895,7 +895,7 @@ class CheckoutViewModel(
             MetricsName.CHECKOUT_STANDARD,
             MetricsName.CHECKOUT_APM
         ).forEach {
-            MetricsRegistry.clearMeasure(it)
+            MetricsRegistry.cancelMetric(it)
         }
     }
 
@@ -914,7 +914,7 @@ class CheckoutViewModel(
             // Both checks run only when the cart has service fees. They log errors but do not stop
             // the update.
             if (!it.serviceFees.isNullOrEmpty()) {
-                if (!DevelopmentFlags.ENABLE_SERVICE_FEE_LOGIC.isEnabled()) {
+                if (!DevelopmentFlags.ENABLE_SERVICE_FEE_LOGIC.isEnabled) {
                     checkoutHandler?.logError(
                         cartResponse,
                         BreadCrumbErrorTypes.SERVICE_FEE_DISABLED
@@ -1239,7 +1239,7 @@ class CheckoutViewModel(
                 // Replaces the whole map, so methods added through addNewPaymentMethod or a gift
                 // card lookup before this callback runs are lost.
                 paymentMethodsByType = availablePaymentMethods
-                if (DevelopmentFlags.DALRONO_CARTING_APPT_P0.isEnabled()) {
+                if (DevelopmentFlags.DALRONO_CARTING_APPT_P0.isEnabled) {
                     getCheckoutInteractor().clearCart()
                     // DalroNo needs both a site id and a location id. Without a location, no cart
                     // is initialized.

@@ -1,7 +1,9 @@
 package com.weldaza.fma.views.viewmodels
 
+import analytics.buildCartAttributes
+import analytics.logFeatureScreenBreadcrumb
 import breadcrumbs.BreadcrumbNames
-import breadcrumbs.RegionFormatter
+import ag.OriginFormatter as RegionFormatter
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -18,7 +20,6 @@ import com.lorrenor.dalrono.data.CartV2
 import com.galrelor.android.api.sales.model.payments.PaymentMethod
 import com.galrelor.android.api.sales.model.pos.cart.Cart
 import analytics.Analytics
-import analytics.AnalyticsTracker
 import app.action.CartResult
 import app.action.ConnectPayment
 import app.action.PaymentReplacement
@@ -50,7 +51,7 @@ class SelectPaymentsViewModel : ViewModel() {
     /**
      * Null if there is no current gym site id. toInt throws if the site id is not a valid integer.
      */
-    private val siteId = Application.getInstance().credentialsManager.currentGym.siteId?.toInt()
+    private val siteId = Application.getSharedInstance().credentialsManager.currentGym.siteId?.toInt()
 
     private fun onTaskComplete() {
         // The update is flagged as pending through pendingUpdate. This value is never reset to
@@ -64,7 +65,7 @@ class SelectPaymentsViewModel : ViewModel() {
     fun isCartRepositoryActive(): Boolean {
         // The cart counts as active only when a cart state is present and the flag is on.
         val stateActive = checkoutService.getCartState().value?.first != null
-        return stateActive && DevelopmentFlags.CART_REPOSITORY.isEnabled()
+        return stateActive && DevelopmentFlags.CART_REPOSITORY.isEnabled
     }
 
     /**
@@ -169,14 +170,14 @@ class SelectPaymentsViewModel : ViewModel() {
     }
 
     private fun trackPaymentSelection(cart: Cart, paymentMethod: PaymentMethod) {
-        AnalyticsTracker.logFeatureBreadcrumb(
-            eventLabel = Analytics.EventLabel.selectPaymentMethod,
-            flowName = Analytics.FlowName.cartCheckout,
-            category = RegionFormatter.format(""),
-            screenName = Analytics.Screens.cart.screenName,
-            eventName = Analytics.EventName.select,
-            action = BreadcrumbNames.action,
-            customAttributes = AnalyticsTracker.buildCartAttributes(cart, siteId)
+        logFeatureScreenBreadcrumb(
+            name = Analytics.EventLabel.selectPaymentMethod,
+            feature = Analytics.FlowName.cartCheckout,
+            region = RegionFormatter.format(""),
+            screen = Analytics.Screens.cart.screen,
+            action = Analytics.EventName.select,
+            status = BreadcrumbNames.action,
+            additionalAttributes = buildCartAttributes(cart, siteId).toMutableMap()
                 .apply { put(Analytics.AttributeKey.paymentMethod, paymentMethod.name) }
         )
     }

@@ -26,9 +26,9 @@ internal class ThirdPartyPaymentUiInitializer(
             if (googlePay) { // This one as priority
                 GooglePayTppmFactory(config)
             } else if (viewModel.shouldUseStripeWeb(config)) {
-                StripeWebTppmFactory(Application.getInstance(), config)
+                StripeWebTppmFactory(Application.getSharedInstance(), config)
             } else {
-                StripeTppmFactory(Application.getInstance(), config)
+                StripeTppmFactory(Application.getSharedInstance(), config)
             }
 
         val tppPresenter = tppmFactory.createPresenter()

@@ -1,9 +1,13 @@
 package com.weldaza.fma.feature.checkout.interfaces
 
+import analytics.logCheckoutV2
+import analytics.logScreenView
+import breadcrumb.BreadcrumbName
+import breadcrumb.BreadcrumbRegion
+import breadcrumb.BreadcrumbStatus
 import analytics.Analytics.EventLabel
 import analytics.Analytics.FlowName
 import analytics.Analytics.Screens
-import analytics.AnalyticsTracker
 import app.action.CartResult
 import app.action.CartResult.CartResultBase
 import com.weldaza.fma.core.feature.analytics.BreadCrumbErrorTypes
@@ -27,14 +31,14 @@ internal class CheckoutAnalyticsImpl(
         errorMessage: String?,
         currentCartResponse: CartResultBase?
     ) {
-        AnalyticsTracker.logBreadcrumb(
-            label = EventLabel.breadcrumbMessages(),
-            regionId = getRegion().orEmpty().toIntId(),
-            action = status.toRecord(),
-            siteId = getClientId(),
+        logCheckoutV2(
+            name = BreadcrumbName(EventLabel.cart),
+            region = BreadcrumbRegion(getRegion().orEmpty().toIntId()),
+            status = BreadcrumbStatus(status.toRecord()),
+            clientId = getClientId(),
             cart = (currentCartResponse as? CartResult.CartV2Response)?.cart,
-            locale = getLocale(),
-            reportMessage = errorMessage
+            studioLocale = getLocale(),
+            errorMessage = errorMessage
         )
     }
 
@@ -48,10 +52,10 @@ internal class CheckoutAnalyticsImpl(
     }
 
     override fun logCartLoad(currentCartResponse: CartResultBase?) {
-        AnalyticsTracker.logScreenView(
-            screen = Screens.cart,
-            flowName = FlowName.cartCheckout,
-            regionId = getRegion().orEmpty().toIntId()
+        logScreenView(
+            screenView = Screens.cart,
+            feature = FlowName.cartCheckout,
+            region = getRegion().orEmpty().toIntId()
         )
     }
 

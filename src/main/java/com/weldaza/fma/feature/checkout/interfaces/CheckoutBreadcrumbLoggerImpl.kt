@@ -1,13 +1,23 @@
 package com.weldaza.fma.feature.checkout.interfaces
 
+import analytics.buildCartAttributes
+import analytics.logCheckout
+import analytics.logFeatureError
+import analytics.logFeatureScreenBreadcrumb
+import analytics.logInteraction
+import analytics.logScreenViewBreadcrumb
+import breadcrumb.BreadcrumbAction
+import breadcrumb.BreadcrumbFeature
+import breadcrumb.BreadcrumbName
+import breadcrumb.BreadcrumbRegion
+import breadcrumb.BreadcrumbScreen
 import analytics.Analytics
-import analytics.AnalyticsTracker
 import androidx.compose.runtime.internal.StabilityInferred
 import app.action.CartResult.CartResponse
 import app.action.CartResult.CartResultBase
 import com.weldaza.fma.core.feature.analytics.BreadCrumbErrorTypes
-import tracking.AnalyticsKey
-import tracking.RegionFormatter
+import breadcrumb.AnalyticsAttributeKey as AnalyticsKey
+import ag.OriginFormatter as RegionFormatter
 import tracking.StatusFormatter
 import java.util.Locale
 
@@ -40,13 +50,13 @@ class CheckoutBreadcrumbLoggerImpl(
      * Despite its name, this logs a tap on the complete-cart button, not a screen view.
      */
     override fun logCartView(currentCartResponse: CartResultBase?) {
-        AnalyticsTracker.logInteraction(
-            eventLabel = Analytics.EventLabel.cartCompleteButton,
-            flowName = Analytics.FlowName.cartCheckout,
-            region = RegionFormatter.format(region ?: ""),
-            screenName = Analytics.Screens.cart.screen,
-            eventName = Analytics.EventName.tap,
-            attributes = buildCartParams(currentCartResponse)
+        logInteraction(
+            name = BreadcrumbName(Analytics.EventLabel.cartCompleteButton),
+            feature = BreadcrumbFeature(Analytics.FlowName.cartCheckout),
+            region = BreadcrumbRegion(RegionFormatter.format(region ?: "")),
+            screen = BreadcrumbScreen(Analytics.Screens.cart.screen),
+            action = BreadcrumbAction(Analytics.EventName.tap),
+            additionalAttributes = buildCartParams(currentCartResponse)
         )
     }
 
@@ -60,7 +70,7 @@ class CheckoutBreadcrumbLoggerImpl(
         val regionString = RegionFormatter.format(region ?: "")
         val formattedStatus = StatusFormatter.format(status)
         // Only a V1 cart response contributes a cart; any other result sends null here.
-        AnalyticsTracker.cartEvent(
+        logCheckout(
             eventLabel,
             regionString,
             formattedStatus,
@@ -75,11 +85,11 @@ class CheckoutBreadcrumbLoggerImpl(
         currentCartResponse: CartResultBase?,
         errorType: BreadCrumbErrorTypes
     ) {
-        AnalyticsTracker.logFeatureError(
-            flowName = Analytics.FlowName.cartCheckout,
-            region = RegionFormatter.format(region ?: ""),
-            screenName = Analytics.Screens.cart.screen,
-            attributes = buildCartParams(currentCartResponse)
+        logFeatureError(
+            feature = BreadcrumbFeature(Analytics.FlowName.cartCheckout),
+            region = BreadcrumbRegion(RegionFormatter.format(region ?: "")),
+            screen = BreadcrumbScreen(Analytics.Screens.cart.screen),
+            additionalAttributes = buildCartParams(currentCartResponse)
                 .toMutableMap().apply {
                     put(
                         Analytics.AttributeKey.errorType,
@@ -94,14 +104,14 @@ class CheckoutBreadcrumbLoggerImpl(
         paymentMethodName: String,
         status: String
     ) {
-        AnalyticsTracker.logFeatureBreadcrumb(
-            eventLabel = Analytics.EventLabel.selectPaymentMethod,
-            flowName = Analytics.FlowName.cartCheckout,
+        logFeatureScreenBreadcrumb(
+            name = Analytics.EventLabel.selectPaymentMethod,
+            feature = Analytics.FlowName.cartCheckout,
             region = RegionFormatter.format(region ?: ""),
-            screenName = Analytics.Screens.cart.screen,
-            eventName = Analytics.EventName.select,
+            screen = Analytics.Screens.cart.screen,
+            action = Analytics.EventName.select,
             status = StatusFormatter.format(status),
-            attributes = buildCartParams(currentCartResponse)
+            additionalAttributes = buildCartParams(currentCartResponse)
                 .toMutableMap().apply {
                     put(
                         Analytics.AttributeKey.paymentMethod,
@@ -120,11 +130,11 @@ class CheckoutBreadcrumbLoggerImpl(
     }
 
     override fun logCartLoad(currentCartResponse: CartResultBase?) {
-        AnalyticsTracker.logScreenViewBreadcrumb(
-            screen = Analytics.Screens.cart,
-            flowName = Analytics.FlowName.cartCheckout,
-            region = RegionFormatter.format(region ?: ""),
-            attributes = buildCartParams(currentCartResponse)
+        logScreenViewBreadcrumb(
+            screenView = Analytics.Screens.cart,
+            feature = BreadcrumbFeature(Analytics.FlowName.cartCheckout),
+            region = BreadcrumbRegion(RegionFormatter.format(region ?: "")),
+            additionalAttributes = buildCartParams(currentCartResponse)
         )
     }
 
@@ -142,7 +152,7 @@ class CheckoutBreadcrumbLoggerImpl(
      */
     private fun buildCartParams(currentCartResponse: CartResultBase?): Map<AnalyticsKey, Any> {
         return (currentCartResponse as? CartResponse)?.let {
-            AnalyticsTracker.buildCartAttributes(
+            buildCartAttributes(
                 it.cart,
                 studioId
             )

@@ -26,7 +26,7 @@ internal class CheckoutCartImpl : CartDomainInteractor {
      * This is read once at construction. Without a site id, updateCart and
      * updateAvailablePaymentMethods send nothing.
      */
-    private val siteId: Int? = Application.instance.credentialsManager.currentGym.siteId?.toInt()
+    private val siteId: Int? = Application.getSharedInstance().credentialsManager.currentGym.siteId?.toInt()
     private val cartLiveData: LiveData<Pair<CartResult, Boolean>> = viewModel.cartState
 
     override fun updateCart(cartResponse: CartResultBase, userId: String?) {
@@ -34,7 +34,7 @@ internal class CheckoutCartImpl : CartDomainInteractor {
             // With the flag off, the request carries the site and client ids. With it on, only the
             // cart key is sent.
             val cartRequest = when {
-                !DevelopmentFlags.DALRONO_CARTING_APPT_P0.isEnabled() ->
+                !DevelopmentFlags.DALRONO_CARTING_APPT_P0.isEnabled ->
                     CheckoutRequest.ConnectCheckoutRequest(
                         siteId = it,
                         clientId = userId,

@@ -1,5 +1,6 @@
 package com.weldaza.fma.feature.location.util
 
+import analytics.logTimedMetric
 import analytics.BreadcrumbLogger
 import analytics.Breadcrumbs
 import android.app.Activity
@@ -67,12 +68,12 @@ import com.weldaza.fma.feature.video.VideoCategoriesFragment
 import com.weldaza.fma.util.NotificationPermissions
 import com.galrelor.connect.utils.POSPaymentUtils
 import com.galrelor.lumber.breadcrumb.NewRelicLog.BreadcrumbType
-import formatting.RegionFormatter
+import ag.OriginFormatter as RegionFormatter
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import logging.Logger
 import milestones.Milestone
-import performance.PerformanceTracker
+import app.metrics.MetricsRegistry
 
 /**
  * Logs the screen view breadcrumb and shows the location quick picker as a bottom sheet.
@@ -263,15 +264,15 @@ fun Fragment.showBookingConfirmation(
     onDismiss: () -> Unit = {}
 ) {
     // Completes the running checkout performance metric as a success
-    if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
+    if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled) {
         // Only the standard checkout metric is closed here. A stopped metric is tagged as a
         // success before it is logged.
         val metricsName = MetricsName.CHECKOUT_STANDARD
-        if (PerformanceTracker.isTracking(metricsName)) {
+        if (MetricsRegistry.isMeasuring(metricsName)) {
             // stop may return null; then nothing is logged.
-            PerformanceTracker.stop(System.currentTimeMillis(), metricsName)?.let { metric ->
-                metric.put(AdditionalValuesKeys.IS_SUCCESS.key, true)
-                BreadcrumbLogger.logMetric(metricsName, metric)
+            MetricsRegistry.stopMetricMeasure(System.currentTimeMillis(), metricsName)?.let { metric ->
+                metric.addAdditionalData(AdditionalValuesKeys.IS_SUCCESS.key, true)
+                logTimedMetric(metricsName, metric)
             }
         }
     }

@@ -1,12 +1,19 @@
 package com.weldaza.fma.feature.notifications.presentation
 
+import analytics.logFeatureScreenBreadcrumb
+import analytics.logInteraction
+import analytics.logScreenViewBreadcrumb
+import breadcrumb.BreadcrumbAction
+import breadcrumb.BreadcrumbFeature
+import breadcrumb.BreadcrumbName
+import breadcrumb.BreadcrumbRegion
+import breadcrumb.BreadcrumbScreen
 import analytics.Analytics
 import analytics.Analytics.AttributeKey
 import analytics.Analytics.EventLabel
 import analytics.Analytics.EventName
 import analytics.Analytics.FlowName
-import analytics.Analytics.ScreenRoute
-import analytics.AnalyticsTracker
+import analytics.Analytics.Origin
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
@@ -66,14 +73,14 @@ class NotificationsViewModel(
         // The notifications map is attached only when a serialized list exists. Count and gym id
         // are always sent.
         if (notificationsList != null) attributes[AttributeKey.notificationsMap] = notificationsList
-        AnalyticsTracker.logFeatureBreadcrumb(
-            eventLabel = EventLabel.savingNotificationsPreferences,
-            flowName = FlowName.notifications,
-            screenRoute = ScreenRoute.settings,
-            screenName = Analytics.Screens.notificationsPreferences.screenName,
-            name = EventName.save,
+        logFeatureScreenBreadcrumb(
+            name = EventLabel.savingNotificationsPreferences,
+            feature = FlowName.notifications,
+            region = Origin.settings,
+            screen = Analytics.Screens.notificationsPreferences.screen,
+            action = EventName.save,
             status = status,
-            attributes = attributes
+            additionalAttributes = attributes
         )
     }
 
@@ -125,24 +132,24 @@ class NotificationsViewModel(
     }
 
     fun logScreenViewed() {
-        AnalyticsTracker.logInteraction(
-            callerClass = Analytics.Screens.notificationsLocations.callerClass,
-            flowName = FlowName.notifications,
-            screenRoute = ScreenRoute.settings,
-            screenName = Analytics.Screens.notificationsLocations.screenName,
-            name = EventName.tap,
-            attributes = mapOf(
+        logInteraction(
+            name = BreadcrumbName(Analytics.Screens.notificationsLocations.name),
+            feature = BreadcrumbFeature(FlowName.notifications),
+            region = BreadcrumbRegion(Origin.settings),
+            screen = BreadcrumbScreen(Analytics.Screens.notificationsLocations.screen),
+            action = BreadcrumbAction(EventName.tap),
+            additionalAttributes = mapOf(
                 AttributeKey.numberOfSubscribedLocations to subscribedLocations.size,
             )
         )
     }
 
     fun logNotificationsTapped() {
-        AnalyticsTracker.logScreenViewBreadcrumb(
-            screenName = Analytics.Screens.notificationsPreferences,
-            flowName = FlowName.notifications,
-            screenRoute = ScreenRoute.settings,
-            attributes = mapOf(
+        logScreenViewBreadcrumb(
+            screenView = Analytics.Screens.notificationsPreferences,
+            feature = BreadcrumbFeature(FlowName.notifications),
+            region = BreadcrumbRegion(Origin.settings),
+            additionalAttributes = mapOf(
                 AttributeKey.numberOfSubscribedLocations to subscribedLocations.size
             )
         )

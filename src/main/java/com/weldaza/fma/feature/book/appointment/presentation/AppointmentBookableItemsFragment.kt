@@ -1,7 +1,8 @@
 package com.weldaza.fma.feature.book.appointment.presentation
 
+import analytics.logScreenView
+import analytics.logStaffSelection
 import analytics.Analytics
-import analytics.AnalyticsTracker
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -132,8 +133,8 @@ open class AppointmentBookableItemsFragment : BaseFragment() {
             )
         )
         bookableTimesViewModel.postFilteredItems(bookableTimesViewModel.getFilteredItems())
-        AnalyticsTracker.stylistFilterApplied(
-            Analytics.ScreenRoute.appointmentTimes,
+        logStaffSelection(
+            Analytics.Origin.appointmentTimes,
             BreadcrumbNames.applied,
             filterViewModel.selectedStaff.size,
             filterViewModel.allStaff.size
@@ -172,10 +173,10 @@ open class AppointmentBookableItemsFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        AnalyticsTracker.trackScreenView(
+        logScreenView(
             Analytics.Screens.appointmentBookableTimes,
             Analytics.FlowName.appointmentBooking,
-            Analytics.ScreenRoute.schedule
+            Analytics.Origin.schedule
         )
 
         // Idle means fresh schedule data arrived: staff options are refreshed and the current
@@ -280,8 +281,8 @@ open class AppointmentBookableItemsFragment : BaseFragment() {
             onBackClick = { fragment.findNavController().navigateUp() },
             onFilterClick = {
                 if (filterViewModel.allStaff.isNotEmpty()) {
-                    AnalyticsTracker.stylistFilterApplied(
-                        Analytics.ScreenRoute.appointmentTimes,
+                    logStaffSelection(
+                        Analytics.Origin.appointmentTimes,
                         BreadcrumbNames.opened,
                         filterViewModel.selectedStaff.size,
                         filterViewModel.allStaff.size
@@ -336,7 +337,7 @@ open class AppointmentBookableItemsFragment : BaseFragment() {
                     showStaffName = showStaffName,
                     navigateToAppointment = { item ->
                         item.bookableTimes = ScheduleBuilder.computeBookableTimes(item)
-                        if (DevelopmentFlags.APPOINTMENT_ADD_ONS_V2.isEnabled()) {
+                        if (DevelopmentFlags.APPOINTMENT_ADD_ONS_V2.isEnabled) {
                             // The item's bookable times are recomputed just before this check, so
                             // the count reflects the current computation rather than any earlier
                             // value.
@@ -427,7 +428,7 @@ open class AppointmentBookableItemsFragment : BaseFragment() {
                 // The week index is set before the date so the pager sync above sees the matching
                 // week when the date observers run.
                 calendarViewModel.setSelectedDate(selectedDate)
-                calendarViewModel.trackDayClicked(Analytics.ScreenRoute.appointmentTimes, selectedDate)
+                calendarViewModel.trackDayClicked(Analytics.Origin.appointmentTimes, selectedDate)
             }
         )
     }

@@ -26,7 +26,7 @@ import androidx.navigation.findNavController
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.addons.AddOnPickerState
-import analytics.ScreenRoute
+import analytics.Analytics.Origin
 import com.weldaza.fma.core.compose.theme.AppTheme
 import com.weldaza.fma.core.data.cache.mapper.converters.StringListTypeConverter
 import com.weldaza.fma.core.flags.DevelopmentFlags
@@ -157,7 +157,7 @@ class BookAppointmentFragment : BaseFragment() {
                                                                 // disabled ids are ignored.
                                                                 userViewModel.selectUser(
                                                                     userId,
-                                                                    ScreenRoute.getAppointmentDetails()
+                                                                    Origin.appointmentDetails
                                                                 )
                                                             }
                                                     },

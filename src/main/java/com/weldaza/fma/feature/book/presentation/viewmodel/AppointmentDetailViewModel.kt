@@ -1,11 +1,15 @@
 package com.weldaza.fma.feature.book.presentation.viewmodel
 
+import analytics.logAppointmentBookingAttempt
+import breadcrumb.BreadcrumbAction
+import breadcrumb.BreadcrumbName
+import breadcrumb.BreadcrumbRegion
+import breadcrumb.BreadcrumbStatus
 import addonrequests.AddOnServicesRequest
 import app.appointment.AddOnServicesResult
 import app.addons.AddOnViewData
 import addons.toViewDataList
-import analytics.AnalyticsEvents
-import analytics.AnalyticsTracker
+import analytics.Analytics as AnalyticsEvents
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.LiveData
@@ -19,7 +23,7 @@ import appointmentrequests.CancelAppointmentRequest
 import appointmentrequests.GetAppointmentRequest
 import bookingrequests.AppointmentBookingRequest
 import breadcrumbs.BreadcrumbNames
-import breadcrumbs.RegionFormatter
+import ag.OriginFormatter as RegionFormatter
 import com.weldaza.fma.core.domain.BookingResult
 import com.weldaza.fma.core.domain.GetAppointmentResult
 import com.weldaza.fma.core.flags.DevelopmentFlags
@@ -313,7 +317,7 @@ class AppointmentDetailViewModel(
                 trackBookingEvent(BreadcrumbNames.SUCCESS)
             }
             analyticsParams["API response Status"] = status
-            Analytics.instance.log("AddOrUpdateAppointments", analyticsParams)
+            Analytics.getInstance().logEvent("AddOrUpdateAppointments", analyticsParams)
         }
     }
 
@@ -348,7 +352,7 @@ class AppointmentDetailViewModel(
                 analyticsParams["API response Status"] = "Error"
                 _events.postValue(AppointmentViewEvent.CancelFailed)
             }
-            Analytics.instance.log("AddOrUpdateAppointmentsCancel", analyticsParams)
+            Analytics.getInstance().logEvent("AddOrUpdateAppointmentsCancel", analyticsParams)
         }
     }
 
@@ -465,21 +469,21 @@ class AppointmentDetailViewModel(
 
     private fun trackScreenView(appointmentData: AppointmentState?) {
         val screen = AnalyticsEvents.Screens.appointmentDetails
-        AnalyticsTracker.logClassBooking(
-            screen.name,
+        logAppointmentBookingAttempt(
+            BreadcrumbName(screen.name),
             NewRelicLog.BreadcrumbType.SCREEN_VIEW,
-            RegionFormatter.format(region),
+            BreadcrumbRegion(RegionFormatter.format(region)),
             screen,
-            visitType = when (appointmentData) {
+            bookabilityStatusId = when (appointmentData) {
                 is AppointmentState.Scheduled -> 1
                 is AppointmentState.BookedAppointment -> 2
                 else -> null
             },
-            label = appointmentData?.scheduleItem?.let { AppointmentFormatter.format(it) },
-            hasFamilyMember = appointmentData != null && getSelectedRelatedUserIdentityInfo() != null,
-            hasNotes = notesState.value.isNotEmpty(),
-            daysFromToday = appointmentData?.scheduleItem?.localStartDateTime?.dayOfYear?.minus(LocalDateTime.now().dayOfYear),
-            addOns = _addOnServices.value?.count()
+            dayOfWeek = appointmentData?.scheduleItem?.let { AppointmentFormatter.format(it) },
+            isBookingForOther = appointmentData != null && getSelectedRelatedUserIdentityInfo() != null,
+            isNotesSubmitted = notesState.value.isNotEmpty(),
+            numberOfDaysFromToday = appointmentData?.scheduleItem?.localStartDateTime?.dayOfYear?.minus(LocalDateTime.now().dayOfYear),
+            numberOfAvailableAddOns = _addOnServices.value?.count()
         )
     }
 
@@ -490,54 +494,54 @@ class AppointmentDetailViewModel(
         } else {
             AnalyticsEvents.EventLabel.bookAppointment
         }
-        AnalyticsTracker.logClassBooking(
-            isRequest,
+        logAppointmentBookingAttempt(
+            BreadcrumbName(isRequest),
             NewRelicLog.BreadcrumbType.FEATURE,
-            region = RegionFormatter.format(region),
+            region = BreadcrumbRegion(RegionFormatter.format(region)),
             screen = AnalyticsEvents.Screens.appointmentDetails,
-            analyticsAction = if (_isSubmitting.value == true) {
+            action = BreadcrumbAction(if (_isSubmitting.value == true) {
                 AnalyticsEvents.EventName.request
             } else {
                 AnalyticsEvents.EventName.book
-            },
-            visitType = 1,
-            label = _appointmentData.value?.scheduleItem?.let { AppointmentFormatter.format(it) },
-            hasFamilyMember = getSelectedRelatedUserIdentityInfo() != null,
-            hasNotes = notesState.value.isNotEmpty() == true,
-            status = status,
+            }),
+            bookabilityStatusId = 1,
+            dayOfWeek = _appointmentData.value?.scheduleItem?.let { AppointmentFormatter.format(it) },
+            isBookingForOther = getSelectedRelatedUserIdentityInfo() != null,
+            isNotesSubmitted = notesState.value.isNotEmpty() == true,
+            status = BreadcrumbStatus(status),
             errorMessage = errorMessage,
-            daysFromToday = _appointmentData.value?.scheduleItem?.localStartDateTime?.let {
+            numberOfDaysFromToday = _appointmentData.value?.scheduleItem?.localStartDateTime?.let {
                 // This day-of-year difference is wrong across a year boundary. An appointment on 2
                 // January viewed on 31 December gives 2 - 365 = -363 rather than 2.
                 it.dayOfYear - LocalDateTime.now().dayOfYear
             },
-            addOns = _addOnServices.value?.size
+            numberOfAvailableAddOns = _addOnServices.value?.size
         )
     }
 
     private fun trackCancelEvent(status: String, errorMessage: String? = null) {
         // Nothing is tracked unless the state is a booked appointment.
         val state = (_appointmentData.value as? AppointmentState.BookedAppointment) ?: return
-        AnalyticsTracker.logClassBooking(
-            AnalyticsEvents.EventLabel.cancelAppointment,
+        logAppointmentBookingAttempt(
+            BreadcrumbName(AnalyticsEvents.EventLabel.cancelAppointment),
             NewRelicLog.BreadcrumbType.FEATURE,
-            region = RegionFormatter.format(region),
+            region = BreadcrumbRegion(RegionFormatter.format(region)),
             screen = AnalyticsEvents.Screens.appointmentDetails,
-            analyticsAction = if (state.cancelStatus == VisitCancelStatus.CANCELLABLE_LATE) {
+            action = BreadcrumbAction(if (state.cancelStatus == VisitCancelStatus.CANCELLABLE_LATE) {
                 AnalyticsEvents.EventName.lateCancel
             } else {
                 AnalyticsEvents.EventName.cancel
-            },
-            visitType = 2,
-            label = _appointmentData.value?.scheduleItem?.let { AppointmentFormatter.format(it) },
-            hasFamilyMember = (getSelectedRelatedUserIdentityInfo() != null),
-            hasNotes = (notesState.value.isNotEmpty() == true),
-            status = status,
+            }),
+            bookabilityStatusId = 2,
+            dayOfWeek = _appointmentData.value?.scheduleItem?.let { AppointmentFormatter.format(it) },
+            isBookingForOther = (getSelectedRelatedUserIdentityInfo() != null),
+            isNotesSubmitted = (notesState.value.isNotEmpty() == true),
+            status = BreadcrumbStatus(status),
             errorMessage = errorMessage,
-            daysFromToday = _appointmentData.value?.scheduleItem?.localStartDateTime?.let {
+            numberOfDaysFromToday = _appointmentData.value?.scheduleItem?.localStartDateTime?.let {
                 it.dayOfYear - LocalDateTime.now().dayOfYear
             },
-            addOns = _addOnServices.value?.size
+            numberOfAvailableAddOns = _addOnServices.value?.size
         )
     }
 }

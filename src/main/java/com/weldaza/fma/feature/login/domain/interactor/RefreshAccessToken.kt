@@ -1,8 +1,9 @@
 package com.weldaza.fma.feature.login.domain.interactor
 
+import analytics.logFeatureScreenBreadcrumb
+import breadcrumb.AnalyticsAttributeKey
 import ag.BreadcrumbNames
 import analytics.Analytics
-import analytics.AnalyticsTracker
 import androidx.compose.runtime.internal.StabilityInferred
 import app.profile.api.TokenManager
 import com.weldaza.fma.core.domain.UseCase2
@@ -35,22 +36,26 @@ class RefreshAccessToken(
      * Started and succeeded reports pass a null message; only failures attach one.
      */
     private fun reportRefreshStatus(breadcrumb: String) {
-        AnalyticsTracker.logBookingError(
-            breadcrumb,
-            Analytics.ScreenRoute.app,
-            Analytics.Screens.app.appLaunch,
+        logFeatureScreenBreadcrumb(
+            Analytics.EventLabel.authorization,
+            Analytics.FlowName.authorization,
+            Analytics.Origin.app,
+            Analytics.Screens.appLaunch.screen,
             Analytics.EventName.useRefreshToken,
+            breadcrumb,
             null
         )
     }
 
     private fun reportRefreshStatus(breadcrumb: String, message: String) {
-        AnalyticsTracker.logBookingError(
-            breadcrumb,
-            Analytics.ScreenRoute.app,
-            Analytics.Screens.app.appLaunch,
+        logFeatureScreenBreadcrumb(
+            Analytics.EventLabel.authorization,
+            Analytics.FlowName.authorization,
+            Analytics.Origin.app,
+            Analytics.Screens.appLaunch.screen,
             Analytics.EventName.useRefreshToken,
-            message
+            breadcrumb,
+            mapOf(AnalyticsAttributeKey.ErrorMessage to message)
         )
     }
 

@@ -1,8 +1,9 @@
 package com.weldaza.fma.feature.login.domain.interactor
 
+import analytics.logFeatureScreenBreadcrumb
+import breadcrumb.AnalyticsAttributeKey
 import ag.BreadcrumbNames
 import analytics.Analytics
-import analytics.AnalyticsTracker
 import androidx.compose.runtime.internal.StabilityInferred
 import app.profile.api.TokenManager
 import com.weldaza.fma.core.domain.UseCase2
@@ -53,22 +54,26 @@ class RefreshAccessTokenWithDelegate(
     private fun reportRefreshStatus(breadcrumb: String) {
         // These reports use the tokenDelegation event, which keeps them apart from the plain
         // refresh reports.
-        AnalyticsTracker.logSearchError(
-            breadcrumb,
-            Analytics.ScreenRoute.app,
-            Analytics.Screens.app.appLaunch,
+        logFeatureScreenBreadcrumb(
+            Analytics.EventLabel.authorization,
+            Analytics.FlowName.refreshTokenDelegation,
+            Analytics.Origin.app,
+            Analytics.Screens.appLaunch.screen,
             Analytics.EventName.tokenDelegation,
+            breadcrumb,
             null
         )
     }
 
     private fun reportRefreshStatus(breadcrumb: String, message: String) {
-        AnalyticsTracker.logSearchError(
-            breadcrumb,
-            Analytics.ScreenRoute.app,
-            Analytics.Screens.app.appLaunch,
+        logFeatureScreenBreadcrumb(
+            Analytics.EventLabel.authorization,
+            Analytics.FlowName.refreshTokenDelegation,
+            Analytics.Origin.app,
+            Analytics.Screens.appLaunch.screen,
             Analytics.EventName.tokenDelegation,
-            message
+            breadcrumb,
+            mapOf(AnalyticsAttributeKey.ErrorMessage to message)
         )
     }
 

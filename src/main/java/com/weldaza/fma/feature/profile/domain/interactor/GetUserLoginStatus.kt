@@ -1,9 +1,13 @@
 package com.weldaza.fma.feature.profile.domain.interactor
 
-import analytics.AnalyticsTracker
-import analytics.EventName
-import analytics.ScreenRoute
-import analytics.Screens
+import analytics.logSearchError
+import breadcrumb.BreadcrumbAction
+import breadcrumb.BreadcrumbRegion
+import breadcrumb.BreadcrumbScreen
+import breadcrumb.BreadcrumbStatus
+import analytics.Analytics.EventName
+import analytics.Analytics.Origin
+import analytics.Analytics.Screens
 import androidx.compose.runtime.internal.StabilityInferred
 import breadcrumbs.BreadcrumbNames
 import com.weldaza.fma.core.data.remote.model.ScopeOnlyPayload
@@ -74,12 +78,12 @@ class GetUserLoginStatus(
         } catch (e: Exception) {
             // Any failure is logged and then treated as "no delegation needed", so this check
             // never throws.
-            AnalyticsTracker.logSearchError(
-                screenName = BreadcrumbNames.authentication,
-                screenRoute = ScreenRoute.app,
-                screenClass = Screens.app.appLaunch,
-                eventName = EventName.tokenDelegation,
-                searchMsg = "shouldRefreshTokenWithDelegate failed to decode token: ${e.message ?: "Unknown error"}",
+            logSearchError(
+                status = BreadcrumbStatus(BreadcrumbNames.authentication),
+                region = BreadcrumbRegion(Origin.app),
+                screen = BreadcrumbScreen(Screens.appLaunch.screen),
+                action = BreadcrumbAction(EventName.tokenDelegation),
+                errorMessage = "shouldRefreshTokenWithDelegate failed to decode token: ${e.message ?: "Unknown error"}",
             )
             false
         }

@@ -25,7 +25,7 @@ class GetVisitsCountState(
             }
             // Only the first value of the chosen source is taken, so later count updates are not
             // observed until settings emit again.
-            val statsCount = if (DevelopmentFlags.CLIENT_STATISTICS_API.isEnabled()) {
+            val statsCount = if (DevelopmentFlags.CLIENT_STATISTICS_API.isEnabled) {
                 getAccomplishments().first().count
             } else getVisitsCount().first()
 

@@ -1,7 +1,12 @@
 package com.weldaza.fma.feature.profile.domain.interactor
 
+import analytics.logInteraction
+import breadcrumb.BreadcrumbAction
+import breadcrumb.BreadcrumbFeature
+import breadcrumb.BreadcrumbName
+import breadcrumb.BreadcrumbRegion
+import breadcrumb.BreadcrumbScreen
 import analytics.Analytics
-import analytics.AnalyticsTracker
 import breadcrumb.BreadcrumbNames
 import com.weldaza.fma.core.data.cache.MembershipCache
 import com.weldaza.fma.core.data.cache.PassesDao
@@ -65,9 +70,9 @@ class LogoutUser(
         // User-initiated logouts are tracked against the More screen; every other reason is
         // tracked against App.
         val (screenRegion, screenLabel) = if (logoutReason == LogoutReason.UserInitiated) {
-            Analytics.ScreenRoute.More to Analytics.Screens.More.value
+            Analytics.Origin.more to Analytics.Screens.more.screen
         } else {
-            Analytics.ScreenRoute.App to Analytics.Screens.App.value
+            Analytics.Origin.app to Analytics.Screens.app.screen
         }
         trackScreen(screenRegion, screenLabel)
     }
@@ -106,7 +111,7 @@ class LogoutUser(
         )
         // Here the session is cleared after the logout is reported, unlike invoke.
         mbAuth.clearSession()
-        trackScreen(Analytics.ScreenRoute.App, Analytics.Screens.App.value)
+        trackScreen(Analytics.Origin.app, Analytics.Screens.app.screen)
     }
 
     /**
@@ -117,11 +122,12 @@ class LogoutUser(
 
     private fun trackScreen(region: String, screen: String) {
         // Every call logs the Save event under the current breadcrumb screen id.
-        AnalyticsTracker.logEvent(
-            BreadcrumbNames.screenId(),
-            region,
-            screen,
-            Analytics.EventName.Save,
+        logInteraction(
+            BreadcrumbName(BreadcrumbNames.screenId()),
+            BreadcrumbFeature(Analytics.FlowName.authorization),
+            BreadcrumbRegion(region),
+            BreadcrumbScreen(screen),
+            BreadcrumbAction(Analytics.EventName.save),
         )
     }
 }

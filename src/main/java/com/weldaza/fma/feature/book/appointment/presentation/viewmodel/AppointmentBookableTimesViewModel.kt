@@ -1,5 +1,6 @@
 package com.weldaza.fma.feature.book.appointment.presentation.viewmodel
 
+import analytics.logDaySelection
 import androidx.compose.ui.text.intl.Locale
 import androidx.compose.ui.text.toLowerCase
 import androidx.lifecycle.LiveData
@@ -8,7 +9,6 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import analytics.Analytics
-import analytics.AnalyticsTracker
 import app.appointment.BookableTimesResult
 import app.appointment.ScheduleState
 import app.appointment.StaffResult
@@ -206,9 +206,9 @@ class AppointmentBookableTimesViewModel(
             dateSelected?.dayOfYear?.minus((LocalDate.now().dayOfYear))
         val day =
             dateSelected?.dayOfWeek?.name?.toLowerCase(Locale.current)
-        AnalyticsTracker.logDaySelection(
-            Analytics.ScreenRoute.appointmentTimes,
-            Analytics.Screens.menu.screenName,
+        logDaySelection(
+            Analytics.Origin.appointmentTimes,
+            Analytics.Screens.menu.screen,
             status,
             offset,
             day,
