@@ -1052,8 +1052,9 @@ private val flagMap: HashMap<String, Any>
  * Extension function to add a flag to the map
  */
 private fun HashMap<String, Any>.putFlag(flag: FlagDefinition) {
-    // The when expression covers only these two flag types. A ConfigurableFlagValue with no int
-    // value is logged as an empty string rather than being left out.
+    // Every flag type is one of these two kinds (BooleanFlag and RegionList are on/off, IntFlag
+    // carries a value). A ConfigurableFlagValue with no int value is logged as an empty string
+    // rather than being left out.
     when (flag.flagType) {
         is ConfigurableFlag -> {
             this[flag.flagKey] = flag.isEnabled

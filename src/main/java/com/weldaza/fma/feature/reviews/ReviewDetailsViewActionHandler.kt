@@ -19,8 +19,8 @@ internal class ReviewDetailsViewActionHandler(
             is ReviewDetailsAction.ShowLocation -> showLocation(action.gymName)
             // Votes are only tracked as analytics events here; no dialog method is called for
             // them.
-            ReviewDetailsAction.UpVote -> Analytics.getTracker().track("UpVote")
-            ReviewDetailsAction.DownVote -> Analytics.getTracker().track("DownVote")
+            ReviewDetailsAction.UpVote -> Analytics.getInstance().logEvent("UpVote")
+            ReviewDetailsAction.DownVote -> Analytics.getInstance().logEvent("DownVote")
             is ReviewDetailsAction.Login -> openLogin()
             is ReviewDetailsAction.Report -> openReport()
         }

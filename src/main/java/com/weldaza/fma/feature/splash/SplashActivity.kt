@@ -16,7 +16,7 @@ import androidx.annotation.StringRes
 import androidx.core.app.TaskStackBuilder
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
-import app.analytics2.AnalyticsLogger
+import tracking.AnalyticsLogger
 import baselogger.BaseEventLogger
 import com.weldaza.fma.core.domain.interactor.ReportForcedLogoutEvents
 import com.weldaza.fma.core.domain.interactor.FlagInteractor
@@ -224,7 +224,7 @@ class SplashActivity : BmaAppCompatActivity() {
         super.onResume()
 
         if (message != null) {
-            Analytics.getInstance().trackEvent("LaunchedFromNotification")
+            Analytics.getInstance().logEvent("LaunchedFromNotification")
         }
 
         if (!DevelopmentFlags.MPNS_NOTIFICATIONS.isEnabled) {
@@ -519,11 +519,11 @@ class SplashActivity : BmaAppCompatActivity() {
         // prompt and re-registers the device.
         val registered: Boolean
         if (shouldRegister) {
-            Analytics.getInstance().trackEvent(ANALYTICS_NOTIFICATION_ACCEPTED)
+            Analytics.getInstance().logEvent(ANALYTICS_NOTIFICATION_ACCEPTED)
             registered = true
             NotificationHelper.registerDevice(this, true)
         } else {
-            Analytics.getInstance().trackEvent(ANALYTICS_NOTIFICATION_DECLINED)
+            Analytics.getInstance().logEvent(ANALYTICS_NOTIFICATION_DECLINED)
             NotificationHelper.unregisterDevice(this)
             registered = false
         }
