@@ -2,7 +2,10 @@ package locator
 
 import app.token.AccessTokenDelegate
 import com.android.volley.RequestQueue
-import com.android.volley.toolbox.Volley
+import com.android.volley.toolbox.BasicNetwork
+import com.android.volley.toolbox.DiskBasedCache
+import com.android.volley.toolbox.HurlStack
+import java.io.File
 import com.galrelor.android.auth.okhttp.domain.model.AccessToken
 import com.galrelor.data.services.AuthManager
 import android.app.Application
@@ -13,7 +16,8 @@ import org.koin.java.KoinJavaComponent
  * APIs whose own token is missing or due for refresh.
  */
 class ServiceLocator private constructor(application: Application) : AccessTokenDelegate {
-    val requestQueue: RequestQueue = Volley.newRequestQueue(application)
+    val requestQueue: RequestQueue =
+        RequestQueue(DiskBasedCache(File(application.cacheDir, "volley")), BasicNetwork(HurlStack())).apply { start() }
 
     override fun currentAccessToken(): AccessToken? =
         KoinJavaComponent.get<AuthManager>(AuthManager::class.java).getAccessToken()
