@@ -2,14 +2,14 @@ package app.classes.api
 
 import booking.BookClassRequest
 import com.galrelor.domain.apiModels.ClassTypeResponse
-import httpapi.BodyParam
-import httpapi.HeaderParam
-import httpapi.HttpDelete
-import httpapi.HttpGet
-import httpapi.HttpPost
-import httpapi.PathParam
-import httpapi.QueryParam
 import retrofit2.Response
+import retrofit2.http.Body as BodyParam
+import retrofit2.http.DELETE as HttpDelete
+import retrofit2.http.GET as HttpGet
+import retrofit2.http.Header as HeaderParam
+import retrofit2.http.POST as HttpPost
+import retrofit2.http.Path as PathParam
+import retrofit2.http.Query as QueryParam
 
 /**
  * Retrofit interface built to handle end points relating to the schedule of available classes.

@@ -5,8 +5,8 @@ import f3.ClassRepository
 import m1.mapHttpException
 import retrofit2.HttpException
 import app.classes.api.ClassScheduleApi
-import b3.BookClassRequest
-import y2.toClassEntity
+import booking.BookClassRequest
+import mappers.ClassMapper
 import z2.ClassesResult
 
 class ClassRepositoryImpl(
@@ -26,19 +26,19 @@ class ClassRepositoryImpl(
         return try {
             // A single request with a limit of 1000 classes; no further pages are fetched.
             val response = classService.getClassesFiltered(
-                siteId = siteId,
+                site = siteId,
                 locationId = locationId?.toString(),
-                clientId = userId,
-                limit = 1000,
+                userId = userId,
+                count = 1000,
                 programIds = programIds,
-                startDate = startDate,
-                endDate = endDate,
+                startRange = startDate,
+                endRange = endDate,
                 includeRelatedPrograms = includeRelatedPrograms
             )
 
             if (response.isSuccessful) {
                 // A successful response with no body yields an empty success, not a failure.
-                val classes = response.body()?.map { it.toClassEntity() }.orEmpty()
+                val classes = response.body()?.map { ClassMapper.map(it) }.orEmpty()
                 ClassesResult.Success(classes)
             } else {
                 // Non-success HTTP statuses and any thrown exception both become a Failure
@@ -61,11 +61,13 @@ class ClassRepositoryImpl(
         try {
             // The waitlist flag picks the endpoint, so the caller must pass the class's actual
             // booking state.
-            if (isWaitlist) {
+            val response = if (isWaitlist) {
                 classService.addToWaitlist(siteId, userId, BookClassRequest(classId))
             } else {
                 classService.bookClass(siteId, userId, BookClassRequest(classId))
             }
+            // The calls answer a Response, which does not throw on an error status by itself.
+            if (!response.isSuccessful) throw HttpException(response)
         } catch (e: HttpException) {
             throw mapHttpException(e, gson)
         }

@@ -1,0 +1,216 @@
+package backend
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.OffsetDateTime
+import java.time.ZoneId
+import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
+
+/**
+ * The class schedule: the seed's classes dated from their dayOffset relative to today (studio time
+ * zone), the user's visits and waitlist entries, capacity and waitlist capacity enforced, and
+ * cancelling early (the visit is removed) or late (it stays, marked late-cancelled).
+ */
+object ClassRoutes : RouteSet {
+
+    override fun register(routes: Routes, store: Store) {
+        routes.get("rest/class") { call -> Reply.json(schedule(store, call)) }
+        routes.post("rest/user/{userId}/visits") { call -> book(store, call) }
+        routes.delete("rest/user/{userId}/visits/{visitId}") { call -> cancel(store, call) }
+        routes.post("rest/user/{userId}/visits/{visitId}/checkin") { call -> checkIn(store, call) }
+        routes.post("rest/user/{userId}/waitlist") { call -> joinWaitlist(store, call) }
+        routes.delete("rest/user/{userId}/waitlist/{visitId}") { call -> leaveWaitlist(store, call) }
+    }
+
+    private fun zone(store: Store): ZoneId = ZoneId.of(settings(store).get("timeZone")?.asString ?: "UTC")
+
+    /** The site's schedule settings: its time zone, name and late-cancel window. */
+    private fun settings(store: Store): JsonObject = store.collection("classSettings").firstOrNull()?.asJsonObject ?: JsonObject()
+
+    fun start(store: Store, cls: JsonObject): ZonedDateTime {
+        val day = LocalDate.now(zone(store)).plusDays(cls.get("dayOffset").asLong)
+        return ZonedDateTime.of(day, LocalTime.parse(cls.get("start").asString), zone(store))
+    }
+
+    private fun end(store: Store, cls: JsonObject): ZonedDateTime = start(store, cls).plusMinutes(cls.get("minutes").asLong)
+
+    private fun visitsOf(store: Store, classId: String) = store.collection("visits").map { it.asJsonObject }
+        .filter { it.get("classId").asString == classId }
+
+    private fun waitlistOf(store: Store, classId: String) = store.collection("waitlist").map { it.asJsonObject }
+        .filter { it.get("classId").asString == classId }
+
+    /** Seats taken: the seed's other clients plus the app users' visits that are not cancelled. */
+    fun booked(store: Store, cls: JsonObject): Int =
+        cls.get("booked").asInt + visitsOf(store, cls.get("id").asString).count { !it.get("lateCancelled").asBoolean }
+
+    private fun parseRange(value: String?, zone: ZoneId, endOfDay: Boolean): ZonedDateTime? = when {
+        value.isNullOrBlank() -> null
+        value.length == 10 -> LocalDate.parse(value).let { if (endOfDay) it.plusDays(1).atStartOfDay(zone) else it.atStartOfDay(zone) }
+        else -> OffsetDateTime.parse(value).atZoneSameInstant(zone)
+    }
+
+    private fun schedule(store: Store, call: Call): JsonArray = store.write {
+        val zone = zone(this)
+        val userId = call.query["userId"]
+        val from = parseRange(call.query["startRange"], zone, false)
+        val to = parseRange(call.query["endRange"], zone, true)
+        val classes = collection("classes").map { it.asJsonObject }
+            .filter { cls -> call.query["id"]?.let { cls.get("id").asString == it } ?: true }
+            .filter { cls -> call.query["locationId"]?.let { cls.get("locationId").asString == it } ?: true }
+            .filter { cls -> call.query["programIds"]?.let { ids -> cls.get("programId").asString in ids.split(',') } ?: true }
+            .filter { cls -> from == null || !start(this, cls).isBefore(from) }
+            .filter { cls -> to == null || start(this, cls).isBefore(to) }
+            .sortedBy { start(this, it) }
+            .take(call.query["count"]?.toIntOrNull() ?: Int.MAX_VALUE)
+        JsonArray().apply { classes.forEach { add(toResponse(this@write, it, userId)) } }
+    }
+
+    private fun toResponse(store: Store, cls: JsonObject, userId: String?): JsonObject {
+        val id = cls.get("id").asString
+        val location = store.find("locations", "id", cls.get("locationId").asString)
+        val staff = cls.get("staffId")?.asString?.let { store.find("staff", "id", it) }
+        val settings = settings(store)
+        val formatter = DateTimeFormatter.ISO_OFFSET_DATE_TIME
+        return JsonObject().apply {
+            addProperty("id", id.toLong())
+            addProperty("classScheduleId", cls.get("scheduleId")?.asLong ?: id.toLong())
+            addProperty("name", cls.get("name").asString)
+            cls.get("description")?.let { add("description", it) }
+            addProperty("programId", cls.get("programId").asLong)
+            add("location", JsonObject().apply {
+                addProperty("id", location?.get("id")?.asLong ?: 0)
+                addProperty("siteId", settings.get("siteId").asLong)
+                addProperty("name", location?.get("name")?.asString)
+                addProperty("siteName", settings.get("siteName").asString)
+                addProperty("address", location?.get("address")?.asString)
+            })
+            staff?.let {
+                add("staff", JsonObject().apply {
+                    addProperty("id", it.get("id").asLong)
+                    addProperty("firstName", it.get("firstName").asString)
+                    addProperty("lastName", it.get("lastName").asString)
+                    addProperty("bio", it.get("bio")?.asString)
+                })
+            }
+            addProperty("startDateTime", start(store, cls).format(formatter))
+            addProperty("endDateTime", end(store, cls).format(formatter))
+            cls.get("room")?.let { add("room", it) }
+            addProperty("capacity", cls.get("capacity").asInt)
+            addProperty("totalBooked", booked(store, cls))
+            addProperty("waitlistCapacity", cls.get("waitlistCapacity").asInt)
+            addProperty("waitlistSize", waitlistOf(store, id).size)
+            addProperty("isBookableOnline", cls.get("bookableOnline")?.asBoolean ?: true)
+            addProperty("requiresPayment", cls.get("requiresPayment")?.asBoolean ?: false)
+            addProperty("lateCancelWindowMinutes", settings.get("lateCancelWindowMinutes")?.asLong ?: 0)
+            addProperty("isPickASpot", cls.get("pickASpot")?.asBoolean ?: false)
+            addProperty("isFitmetrix", false)
+            cls.get("livestreamUrl")?.let { add("livestreamUrl", it) }
+            if (userId != null) {
+                visitsOf(store, id).firstOrNull { it.get("userId").asString == userId }?.let { visit ->
+                    add("visit", JsonObject().apply {
+                        addProperty("id", visit.get("id").asLong)
+                        addProperty("lateCancelled", visit.get("lateCancelled").asBoolean)
+                        addProperty("signedIn", visit.get("signedIn").asBoolean)
+                    })
+                }
+                val waitlist = waitlistOf(store, id)
+                waitlist.indexOfFirst { it.get("userId").asString == userId }.takeIf { it >= 0 }?.let { index ->
+                    add("waitlistEntry", JsonObject().apply {
+                        addProperty("id", waitlist[index].get("id").asLong)
+                        addProperty("position", index + 1)
+                    })
+                }
+            }
+        }
+    }
+
+    private fun classOf(store: Store, call: Call): JsonObject? =
+        runCatching { call.json().get("classId").asString }.getOrNull()?.let { store.find("classes", "id", it) }
+
+    private fun book(store: Store, call: Call): Reply = store.write {
+        val userId = call.pathParams.getValue("userId")
+        val cls = classOf(this, call) ?: return@write Reply.error(404, "No such class")
+        val classId = cls.get("id").asString
+        when {
+            !end(this, cls).isAfter(ZonedDateTime.now(zone(this))) -> Reply.error(400, "The class is over")
+            visitsOf(this, classId).any { it.get("userId").asString == userId && !it.get("lateCancelled").asBoolean } ->
+                Reply.error(409, "Already booked for this class")
+            booked(this, cls) >= cls.get("capacity").asInt -> Reply.error(400, "The class is full")
+            else -> {
+                collection("visits").removeAll { it.asJsonObject.let { v -> v.get("classId").asString == classId && v.get("userId").asString == userId } }
+                collection("waitlist").removeAll { it.asJsonObject.let { w -> w.get("classId").asString == classId && w.get("userId").asString == userId } }
+                val visit = newVisit(this, userId, classId)
+                Reply.json(visit, 201)
+            }
+        }
+    }
+
+    private fun newVisit(store: Store, userId: String, classId: String): JsonObject = JsonObject().apply {
+        addProperty("id", store.newId())
+        addProperty("userId", userId)
+        addProperty("classId", classId)
+        addProperty("lateCancelled", false)
+        addProperty("signedIn", false)
+        store.collection("visits").add(this)
+    }
+
+    private fun cancel(store: Store, call: Call): Reply = store.write {
+        val userId = call.pathParams.getValue("userId")
+        val visit = find("visits", "id", call.pathParams.getValue("visitId"))
+            ?.takeIf { it.get("userId").asString == userId && !it.get("lateCancelled").asBoolean }
+            ?: return@write Reply.error(404, "No such visit")
+        val cls = find("classes", "id", visit.get("classId").asString)!!
+        val minutesToStart = java.time.Duration.between(ZonedDateTime.now(zone(this)), start(this, cls)).toMinutes()
+        if (minutesToStart < 0) return@write Reply.error(400, "The class has started")
+        val window = settings(this).get("lateCancelWindowMinutes")?.asLong ?: 0
+        if (minutesToStart < window) {
+            visit.addProperty("lateCancelled", true)
+        } else {
+            collection("visits").remove(visit)
+        }
+        // The freed spot goes to the first client on the waitlist.
+        waitlistOf(this, cls.get("id").asString).firstOrNull()?.let { first ->
+            collection("waitlist").remove(first)
+            newVisit(this, first.get("userId").asString, cls.get("id").asString)
+        }
+        Reply.empty()
+    }
+
+    private fun checkIn(store: Store, call: Call): Reply = store.write {
+        val visit = find("visits", "id", call.pathParams.getValue("visitId"))
+            ?.takeIf { it.get("userId").asString == call.pathParams["userId"] && !it.get("lateCancelled").asBoolean }
+            ?: return@write Reply.error(404, "No such visit")
+        visit.addProperty("signedIn", true)
+        Reply.empty()
+    }
+
+    private fun joinWaitlist(store: Store, call: Call): Reply = store.write {
+        val userId = call.pathParams.getValue("userId")
+        val cls = classOf(this, call) ?: return@write Reply.error(404, "No such class")
+        val classId = cls.get("id").asString
+        val waitlist = waitlistOf(this, classId)
+        when {
+            booked(this, cls) < cls.get("capacity").asInt -> Reply.error(400, "The class has open spots")
+            waitlist.any { it.get("userId").asString == userId } -> Reply.error(409, "Already on the waitlist")
+            waitlist.size >= cls.get("waitlistCapacity").asInt -> Reply.error(400, "The waitlist is full")
+            else -> Reply.json(JsonObject().apply {
+                addProperty("id", newId())
+                addProperty("userId", userId)
+                addProperty("classId", classId)
+                collection("waitlist").add(this)
+            }, 201)
+        }
+    }
+
+    private fun leaveWaitlist(store: Store, call: Call): Reply = store.write {
+        val entry = find("waitlist", "id", call.pathParams.getValue("visitId"))
+            ?.takeIf { it.get("userId").asString == call.pathParams["userId"] }
+            ?: return@write Reply.error(404, "No such waitlist entry")
+        collection("waitlist").remove(entry)
+        Reply.empty()
+    }
+}
