@@ -23,6 +23,11 @@ object ClassRoutes : RouteSet {
         routes.post("rest/user/{userId}/visits/{visitId}/checkin") { call -> checkIn(store, call) }
         routes.post("rest/user/{userId}/waitlist") { call -> joinWaitlist(store, call) }
         routes.delete("rest/user/{userId}/waitlist/{visitId}") { call -> leaveWaitlist(store, call) }
+        routes.get("rest/site/settings") { Reply.json(settings(store)) }
+        routes.get("rest/user/{userId}/client") { call -> client(store, call) }
+        routes.get("pickaspot/classes/{classId}/spots") { call -> spots(store, call) }
+        routes.get("pickaspot/visits/{visitId}/reservation") { call -> visitReservation(store, call) }
+        routes.post("pickaspot/reservations") { call -> reserveSpot(store, call) }
     }
 
     private fun zone(store: Store): ZoneId = ZoneId.of(settings(store).get("timeZone")?.asString ?: "UTC")
@@ -167,6 +172,7 @@ object ClassRoutes : RouteSet {
         val minutesToStart = java.time.Duration.between(ZonedDateTime.now(zone(this)), start(this, cls)).toMinutes()
         if (minutesToStart < 0) return@write Reply.error(400, "The class has started")
         val window = settings(this).get("lateCancelWindowMinutes")?.asLong ?: 0
+        collection("spotReservations").removeAll { it.asJsonObject.get("visitId").asString == visit.get("id").asString }
         if (minutesToStart < window) {
             visit.addProperty("lateCancelled", true)
         } else {
@@ -178,6 +184,68 @@ object ClassRoutes : RouteSet {
             newVisit(this, first.get("userId").asString, cls.get("id").asString)
         }
         Reply.empty()
+    }
+
+    /** The client record at the site; the profile fields booking needs are listed when blank. */
+    private fun client(store: Store, call: Call): Reply = store.write {
+        val client = find("clients", "userId", call.pathParams.getValue("userId"))
+            ?: return@write Reply.error(404, "No client for this user")
+        val required = settings(this).getAsJsonArray("requiredClientFields")?.map { it.asString }.orEmpty()
+        Reply.json(JsonObject().apply {
+            addProperty("clientId", client.get("id").asLong)
+            addProperty("siteId", settings(this@write).get("siteId").asLong)
+            addProperty("firstName", client.get("firstName")?.asString)
+            add("missingRequiredFields", JsonArray().apply {
+                required.filter { client.get(it)?.asString.isNullOrBlank() }.forEach { add(it) }
+            })
+            add("missingBillingFields", JsonArray())
+        })
+    }
+
+    /** Spots of a pick-a-spot class: the seed's other clients hold the first ones, then the app users' reservations. */
+    private fun spots(store: Store, call: Call): Reply = store.write {
+        val cls = find("classes", "id", call.pathParams.getValue("classId")) ?: return@write Reply.error(404, "No such class")
+        Reply.json(JsonObject().apply { add("spots", spotsOf(this@write, cls)) })
+    }
+
+    private fun spotsOf(store: Store, cls: JsonObject): JsonArray {
+        val taken = store.collection("spotReservations").map { it.asJsonObject }
+            .filter { it.get("classId").asString == cls.get("id").asString }.map { it.get("spotId").asString }.toSet()
+        return JsonArray().apply {
+            (1..cls.get("capacity").asInt).forEach { number ->
+                add(JsonObject().apply {
+                    addProperty("id", number.toString())
+                    addProperty("label", number.toString())
+                    addProperty("taken", number <= cls.get("booked").asInt || number.toString() in taken)
+                })
+            }
+        }
+    }
+
+    private fun visitReservation(store: Store, call: Call): Reply = store.write {
+        find("spotReservations", "visitId", call.pathParams.getValue("visitId"))?.let { Reply.json(it) }
+            ?: Reply.error(404, "No spot reserved for this visit")
+    }
+
+    /** Reserves the asked spot for a booked visit, or the first free one; a visit holds one spot. */
+    private fun reserveSpot(store: Store, call: Call): Reply = store.write {
+        val body = call.json()
+        val visitId = body.get("visitId")?.asString ?: return@write Reply.error(400, "visitId is required")
+        val visit = find("visits", "id", visitId)?.takeIf { !it.get("lateCancelled").asBoolean }
+            ?: return@write Reply.error(404, "No such visit")
+        val cls = find("classes", "id", visit.get("classId").asString)!!
+        val free = spotsOf(this, cls).map { it.asJsonObject }.filterNot { it.get("taken").asBoolean }.map { it.get("id").asString }
+        val asked = body.get("spotId")?.takeUnless { it.isJsonNull }?.asString
+        val spot = if (asked != null) asked.takeIf { it in free } else free.firstOrNull()
+        if (spot == null) return@write Reply.error(409, "The spot is taken")
+        collection("spotReservations").removeAll { it.asJsonObject.get("visitId").asString == visitId }
+        Reply.json(JsonObject().apply {
+            addProperty("reservationId", newId())
+            addProperty("spotId", spot)
+            addProperty("visitId", visitId)
+            addProperty("classId", cls.get("id").asString)
+            collection("spotReservations").add(this)
+        }, 201)
     }
 
     private fun checkIn(store: Store, call: Call): Reply = store.write {

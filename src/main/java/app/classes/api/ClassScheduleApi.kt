@@ -96,4 +96,13 @@ interface ClassScheduleApi {
         @PathParam("userId") userId: String,
         @PathParam("visitId") visitId: String
     )
+
+    /**
+     * Checks the user in to their visit.
+     * @param site - <optional> SiteId associated with the content returned from the API.
+     * @param userId - The consumer's online User ID.
+     * @param visitId - The identifier for the user's visit.
+     */
+    @HttpPost("/rest/user/{userId}/visits/{visitId}/checkin")
+    suspend fun checkIn(@HeaderParam("SiteId") site: String?, @PathParam("userId") userId: String, @PathParam("visitId") visitId: String)
 }

@@ -108,3 +108,6 @@ fun ClassEntity.durationText(): String = "${Duration.ofMillis(durationMillis()).
 
 /** The value as a class, or null when it is none. */
 fun ensureClassEntity(value: Any?): ClassEntity? = value as? ClassEntity
+
+/** The last moment a booking can be cancelled without it counting as late. */
+fun ClassEntity.cancellationDeadline(): ZonedDateTime? = startDateTime?.minusMinutes(lateCancelWindowMinutes)

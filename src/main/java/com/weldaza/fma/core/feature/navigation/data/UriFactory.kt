@@ -1,7 +1,7 @@
 package com.weldaza.fma.core.feature.navigation.data
 
 import android.net.Uri
-import navigation.DeepLinkRepository
+import deeplink.DeepLinkRepository
 
 /**
  * A concrete implementation of the [DeepLinkRepository] which constructs deep links internally.
