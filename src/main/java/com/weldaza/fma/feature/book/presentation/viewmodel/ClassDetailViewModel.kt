@@ -122,6 +122,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import location.LocationMatcher
 import logging.AppLogger
 import mapper.SpotReservationMapper
 import newrelic.BookingBreadcrumbs
@@ -171,8 +172,10 @@ class ClassDetailViewModel(
 
     // Both settings start null and stay so until loaded; readers must allow for the unloaded case.
     private var globalSettings: GlobalSettings? = null
+    private var checkoutStatusFlow: GlobalSettings? = null
     private var gymSettings: GymSettings? = null
     private var catalogItem: CatalogItem2? = null
+    private var flowCatalogItem: CatalogItem2? = null
     private var flowController: CatalogItem2? = null
 
     val classEntityLiveData = MutableLiveData<ClassEntity>()
@@ -314,6 +317,12 @@ class ClassDetailViewModel(
     private val emptyScreenViewModel: EmptyScreenViewModel = EmptyScreenViewModel()
 
     private val bookingState = MutableLiveData<ClassDetailAction?>()
+    private val classDetailAction = MutableLiveData<ClassDetailAction>()
+    private val isProcessing = MutableLiveData<Boolean>()
+    private val checkInEnabled = MutableLiveData<Boolean>()
+    private val checkInVisible: LiveData<Boolean> = MutableLiveData()
+    private val joinEnabled = MediatorLiveData<Boolean>()
+    private val classEnrollmentFlag: MutableLiveData<Boolean> = enrollmentFlag
 
     /**
      * This yields the message only for ShowErrorMessage events and null for every other
@@ -443,6 +452,7 @@ class ClassDetailViewModel(
     }
     val waitlistSize: MediatorLiveData<Int?>
         get() = bookingCount
+    private val countLiveData: MediatorLiveData<Int?> = bookingCount
 
     private val capacity = MediatorLiveData<Int?>()
     val totalCapacity: MediatorLiveData<Int?>
@@ -679,7 +689,7 @@ class ClassDetailViewModel(
 
     // Holds at most one deferred action to run later; starts null, meaning nothing is pending.
     private val pendingActionLiveData = MediatorLiveData<(() -> Unit)?>(null)
-    val pendingAction: LiveData<(() -> Unit)?> = pendingActionLiveData
+    private val pendingAction: LiveData<(() -> Unit)?> = pendingActionLiveData
     private val pendingAction2: LiveData<(() -> Unit)?> = pendingActionLiveData
 
     private var refreshPending: Boolean = false
@@ -1084,7 +1094,7 @@ class ClassDetailViewModel(
     }
 
     private suspend fun bookClass(currentClassEntity: ClassEntity, siteId: Long) {
-        beginRequest()
+        incrementPendingRequests()
         // A failure from addClientToClass comes back as Result2.Failure rather than a thrown
         // exception, so finishRequest below always runs on both branches.
         when (val result = SuspendComposeResult {
@@ -1184,7 +1194,7 @@ class ClassDetailViewModel(
     ) {
         // This begins a request but never calls finishRequest here, so the loading state stays on
         // until the cart result is handled in handleUpdatedClassType.
-        beginRequest()
+        incrementPendingRequests()
         cartRepository.bookClass(
             "$siteId",
             "${getSelectedIdentityUserId()}",
@@ -1371,13 +1381,23 @@ class ClassDetailViewModel(
      * The counter and the loading flag go up together; isLoading is posted, so this may be called
      * off the main thread.
      */
-    private fun beginRequest() {
+    private fun incrementPendingRequests() {
         pendingRequestCount.incrementAndGet()
         isLoading.postValue(true)
     }
 
     private fun prepareBooking() {
-        beginRequest()
+        incrementPendingRequests()
+    }
+
+    /**
+     * Compares the loaded class's location against flowController; with no class loaded the
+     * result is false, so the location counts as unchanged.
+     */
+    private fun isLocationChanged(): Boolean {
+        return classEntityLiveData.value?.location?.let { booked ->
+            !LocationMatcher.isSameLocation(booked, flowController)
+        } ?: false
     }
 
     private fun finishRequest() {

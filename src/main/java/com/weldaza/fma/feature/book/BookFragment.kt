@@ -1,0 +1,179 @@
+package com.weldaza.fma.feature.book
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
+import com.weldaza.fma.core.domain.CatalogItem2
+import com.weldaza.fma.core.domain.ClassEntity
+import com.weldaza.fma.feature.book.classes.BookFilterViewModel
+import com.weldaza.fma.feature.book.classes.BookViewModel
+import com.weldaza.luckypunch36601.R
+import credentials.CredentialsManager
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.time.format.FormatStyle
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/**
+ * The Book tab: the chosen day's classes at the chosen locations, filtered by staff. A class opens
+ * its details.
+ */
+class BookFragment : Fragment() {
+    private val bookViewModel: BookViewModel by viewModel()
+    private val filterViewModel: BookFilterViewModel by viewModel()
+    private val credentialsManager: CredentialsManager by inject()
+    private val listState = LazyListState()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        ComposeView(requireContext()).apply {
+            setContent { MaterialTheme { BookScreen() } }
+        }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState == null) bookViewModel.load()
+    }
+
+    /** Called when the Book tab is picked again. */
+    fun scrollToTop() {
+        view?.post { kotlinx.coroutines.MainScope().launch { listState.scrollToItem(0) } }
+    }
+
+    private fun openClass(classEntity: ClassEntity) {
+        findNavController().navigate(
+            R.id.action_navigationBook_to_classDetail,
+            bundleOf(
+                "classInstanceId" to classEntity.id,
+                "siteId" to classEntity.location.siteId,
+                "region" to REGION,
+                "isEnrollment" to false,
+                "isModal" to false,
+            )
+        )
+    }
+
+    @Composable
+    private fun BookScreen() {
+        val state by bookViewModel.state.observeAsState()
+        val selectedDate by bookViewModel.selectedDate.observeAsState(LocalDate.now())
+        val chosenLocations by bookViewModel.locations.observeAsState(emptyList())
+        val selectedStaff by filterViewModel.selectedStaff.observeAsState(emptyList())
+        var showStaffFilter by remember { mutableStateOf(false) }
+        val allLocations = credentialsManager.getGyms().orEmpty().map {
+            CatalogItem2(id = it.id.toLong(), siteId = it.siteId?.toLongOrNull() ?: 0, name = it.name.orEmpty())
+        }
+        Column(Modifier.fillMaxSize()) {
+            if (allLocations.size > 1) {
+                Row(Modifier.horizontalScroll(rememberScrollState()).padding(horizontal = 8.dp)) {
+                    allLocations.forEach { location ->
+                        val chosen = chosenLocations.any { it.id == location.id }
+                        FilterChip(
+                            selected = chosen,
+                            onClick = {
+                                bookViewModel.selectLocations(
+                                    if (chosen) chosenLocations.filterNot { it.id == location.id } else chosenLocations + location
+                                )
+                            },
+                            label = { Text(location.name) },
+                            modifier = Modifier.padding(4.dp).testTag("location_${location.id}"),
+                        )
+                    }
+                }
+            }
+            Row(Modifier.horizontalScroll(rememberScrollState()).padding(horizontal = 8.dp)) {
+                (0L until DAYS_SHOWN).map { LocalDate.now().plusDays(it) }.forEach { day ->
+                    FilterChip(
+                        selected = day == selectedDate,
+                        onClick = { bookViewModel.selectDate(day) },
+                        label = { Text(day.format(DateTimeFormatter.ofPattern("EEE d"))) },
+                        modifier = Modifier.padding(4.dp).testTag("day_$day"),
+                    )
+                }
+            }
+            TextButton(onClick = { showStaffFilter = true }, modifier = Modifier.testTag("staff_filter")) {
+                Text(stringResource(R.string.class_filter_staff) + if (selectedStaff.isEmpty()) "" else " (${selectedStaff.size})")
+            }
+            when (val current = state) {
+                is BookViewModel.ScheduleState.Loaded -> {
+                    filterViewModel.setAllStaff(current.classes)
+                    val classes = filterViewModel.filter(current.classes)
+                    if (classes.isEmpty()) {
+                        Text(stringResource(R.string.class_list_empty), Modifier.padding(16.dp))
+                    } else {
+                        LazyColumn(state = listState) {
+                            items(classes, key = { it.id }) { ClassRow(it) }
+                        }
+                    }
+                }
+                is BookViewModel.ScheduleState.Error -> Text(stringResource(R.string.class_list_error), Modifier.padding(16.dp))
+                else -> Unit
+            }
+        }
+        if (showStaffFilter) {
+            Dialog(onDismissRequest = { showStaffFilter = false }) {
+                androidx.compose.material3.Surface {
+                    FilterView(
+                        staffFilterData = StaffFilterData(filterViewModel.staffMembers, filterViewModel.selectedStaffMembers),
+                        onDismiss = { showStaffFilter = false },
+                        onFilterChanged = { staff ->
+                            filterViewModel.setSelectedStaff(staff)
+                            showStaffFilter = false
+                        },
+                    )
+                }
+            }
+        }
+    }
+
+    @Composable
+    private fun ClassRow(classEntity: ClassEntity) {
+        val time = classEntity.startDateTime?.format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT))
+            ?: stringResource(R.string.time_to_be_determined)
+        Column(
+            Modifier.fillMaxWidth().clickable { openClass(classEntity) }.padding(16.dp).testTag("class_${classEntity.id}")
+        ) {
+            Text(classEntity.name, style = MaterialTheme.typography.titleMedium)
+            Text(listOfNotNull(time, classEntity.staff?.name, classEntity.location.name).joinToString(" · "))
+            Text(stringResource(R.string.class_spots_left, classEntity.spotsLeft, classEntity.capacity))
+        }
+    }
+
+    private companion object {
+        const val DAYS_SHOWN = 7L
+        const val REGION = "book"
+    }
+}
