@@ -63,15 +63,17 @@ class ClassDetailFragment : Fragment() {
         val args = requireArguments()
         viewModel.screenName = args.getString("region").orEmpty()
 
+        val headerViewModel = viewModel.classHeaderViewModel
         ClassHeaderBinding(null, view.findViewById(R.id.class_header)).apply {
             lifecycleOwner = viewLifecycleOwner
-            setViewModel(viewModel.classHeaderViewModel)
-            itemStateView.setContent { StateChip(viewModel.classHeaderViewModel.itemState.observeAsState().value) }
-            detailStateView.setContent { StateChip(viewModel.classHeaderViewModel.detailState.observeAsState().value) }
+            setViewModel(headerViewModel)
+            itemStateView.setContent { StateChip(headerViewModel.itemState.observeAsState().value) }
+            detailStateView.setContent { StateChip(headerViewModel.detailState.observeAsState().value) }
         }
+        val locationViewModel = viewModel.classLocationViewModel
         ClassLocationBinding(null, view.findViewById(R.id.class_location)).apply {
             lifecycleOwner = viewLifecycleOwner
-            setViewModel(viewModel.classLocationViewModel)
+            setViewModel(locationViewModel)
         }
         view.findViewById<ComposeView>(R.id.class_detail_compose).setContent { MaterialTheme { ClassDetailContent() } }
 

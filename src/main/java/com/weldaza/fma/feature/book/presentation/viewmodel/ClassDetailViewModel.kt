@@ -1845,7 +1845,12 @@ class ClassDetailViewModel(
             (it as? Result2.Success)?.value
         })
         val visitId = (classEntity.enrollmentStatus as? ClassEnrollmentStatus.Booked)?.visitId
-        if (visitId != null) getSpotReservation(visitId.toString(), classConfiguration)
+        if (visitId != null) {
+            getSpotReservation(visitId.toString(), classConfiguration)
+        } else {
+            // Without a visit there is no spot yet; the coordinator offers picking one.
+            classCoordinatorViewModel.onPickASpot(null, getPickASpotAction(classEntity.name, classConfiguration))
+        }
     }
 
     private fun isPickASpotReservation(reservation: ReservationResult?): Boolean =
@@ -1947,7 +1952,10 @@ class ClassDetailViewModel(
 
                     hasPendingSpot = true
                     // The spot is held; the class is booked next, and the booking confirms it.
-                    classEntityLiveData.value?.let { handleBooking(it) }
+                    classEntityLiveData.value?.let {
+                        if (classTitle == null) classTitle = it.name
+                        handleBooking(it)
+                    }
                 }
 
                 else -> {
