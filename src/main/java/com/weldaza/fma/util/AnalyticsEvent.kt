@@ -1,6 +1,4 @@
 package com.weldaza.fma.util
 
-/**
- * A key and value that SharedPrefsWriter stores in the app's global preferences.
- */
+/** A key and its value, stored by [SharedPrefsWriter]. */
 data class AnalyticsEvent(val key: String, val value: Any?)
