@@ -8,7 +8,7 @@ import com.weldaza.fma.core.data.remote.model.Gym
 /**
  * The user's studio locations and the one chosen, kept in the app's private preferences.
  */
-class CredentialsManager private constructor(context: Context) {
+class CredentialsManager private constructor(private val context: Context) {
     private val preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
     private val gson = Gson()
 
@@ -27,9 +27,12 @@ class CredentialsManager private constructor(context: Context) {
         @Volatile
         private var instance: CredentialsManager? = null
 
+        /** The application's manager (one per application context). */
         @JvmStatic
-        fun getInstance(context: Context): CredentialsManager = instance ?: synchronized(this) {
-            instance ?: CredentialsManager(context.applicationContext).also { instance = it }
+        fun getInstance(context: Context): CredentialsManager = synchronized(this) {
+            val application = context.applicationContext
+            instance?.takeIf { it.context === application }
+                ?: CredentialsManager(application).also { instance = it }
         }
     }
 }

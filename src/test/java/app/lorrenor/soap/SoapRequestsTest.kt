@@ -33,7 +33,7 @@ class SoapRequestsTest {
     @Test
     fun `client update sends only changed fields, escaped, and card XML from the client's card`() {
         val client = Client(
-            id = SubscriberClientId("100"), uniqueId = SubscriberClientId("100"),
+            id = SubscriberClientId(100, 36601), uniqueId = SubscriberClientId(100, 36601),
             firstName = "Ann", gender = "Female", homeLocation = Location(12),
             clientCreditCard = ClientCreditCard(lastFour = "4242", expYear = "2030")
         )

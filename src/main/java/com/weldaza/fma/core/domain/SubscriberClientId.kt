@@ -7,7 +7,10 @@ data class SubscriberClientId(val clientId: Long, val siteId: Long) {
     /** The id the pick-a-spot service knows the client by. */
     val blazeSubscriberId: BlazeSubscriberId get() = BlazeSubscriberId("$siteId-$clientId")
 
-    override fun toString(): String = clientId.toString()
+    /** The client id as the sales (SOAP) services write it. */
+    val value: String get() = clientId.toString()
+
+    override fun toString(): String = value
 }
 
 /** The id a client checks in with. */
