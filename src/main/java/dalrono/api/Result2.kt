@@ -1,7 +1,7 @@
 package dalrono.api
 
 /**
- * Both type parameters are covariant, and Success and Error use Nothing, so either one fits any
+ * Both type parameters are covariant, and Success and Failure use Nothing, so either one fits any
  * Result2 type.
  */
 sealed interface Result2<out D, out E : ApiFailure> {
@@ -9,7 +9,7 @@ sealed interface Result2<out D, out E : ApiFailure> {
     data class Success<out D>(
             val data: D
     ) : Result2<D, Nothing>
-    data class Error<out E : ApiFailure>(
+    data class Failure<out E : ApiFailure>(
             val error: E
     ) : Result2<Nothing, E>
 

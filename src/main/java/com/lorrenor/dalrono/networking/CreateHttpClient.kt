@@ -15,6 +15,7 @@ import io.ktor.client.plugins.plugin
 import io.ktor.client.request.headers
 import io.ktor.http.ContentType
 import io.ktor.http.HttpHeaders
+import io.ktor.http.Url
 import io.ktor.http.contentType
 import io.ktor.serialization.kotlinx.json.json
 import kotlinx.serialization.json.Json
@@ -26,10 +27,10 @@ import kotlinx.serialization.json.Json
 fun changeAuthTokens(httpClient: HttpClient, authToken: String, refreshToken: String) {
     httpClient.plugin(Auth).run {
         bearer {
-            // Tokens are attached up front only for this host; requests to other hosts go out bare
-            // and get credentials only after a 401 challenge.
+            // Tokens are attached up front only for the platform's host; requests to other hosts go
+            // out bare and get credentials only after a 401 challenge.
             sendWithoutRequest { request ->
-                request.url.host == "www.api-host.example"
+                request.url.host == platformHost()
             }
 
             loadTokens {
@@ -40,6 +41,9 @@ fun changeAuthTokens(httpClient: HttpClient, authToken: String, refreshToken: St
         }
     }
 }
+
+/** The host of the Consumer Platform (the app's backend). */
+private fun platformHost(): String = Url(DalroNoConstants.PRODUCTION_BASE_URL).host
 
 fun createHttpClient(authToken: String, refreshToken: String): HttpClient {
     return HttpClient(CheckoutColumnScope.engineFactory()) {
@@ -81,7 +85,7 @@ fun createHttpClient(authToken: String, refreshToken: String): HttpClient {
                 }
 
                 sendWithoutRequest { request ->
-                    request.url.host == "www.api-host.example"
+                    request.url.host == platformHost()
                 }
             }
         }
@@ -123,7 +127,7 @@ fun createHttpClientForIos(authToken: String, refreshToken: String): HttpClient 
                 }
 
                 sendWithoutRequest { request ->
-                    request.url.host == "www.api-host.example"
+                    request.url.host == platformHost()
                 }
             }
         }

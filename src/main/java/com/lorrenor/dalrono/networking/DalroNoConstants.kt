@@ -1,5 +1,7 @@
 package com.lorrenor.dalrono.networking
 
+import norsator.EndpointHolder
+
 internal object DalroNoConstants {
     internal const val HEADER_KEY_IDEMPOTENCY_KEY = "Idempotency-Key"
     internal const val HEADER_KEY_APP_ID = "App-Id"
@@ -9,10 +11,9 @@ internal object DalroNoConstants {
     internal const val HEADER_KEY_APP_ID_VALUE = "YOUR_APP_ID"
 
     /**
-     * Base URL paths carry no trailing slash, so appended paths must begin with one.
+     * Base URL paths carry no trailing slash, so appended paths must begin with one. The platform
+     * lives on the app's backend (EndpointHolder's setting).
      */
-    internal const val STAGING_BASE_URL =
-        "https://www.staging.service.example/consumer-platform"
-    internal const val PRODUCTION_BASE_URL =
-        "https://www.service.example/consumer-platform"
+    internal val PRODUCTION_BASE_URL: String
+        get() = EndpointHolder.getEndpoint().baseUrl.trimEnd('/') + "/consumer-platform"
 }

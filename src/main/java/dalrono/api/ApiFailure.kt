@@ -1,0 +1,6 @@
+package dalrono.api
+
+/**
+ * What a failed Result2 carries.
+ */
+interface ApiFailure
