@@ -41,7 +41,7 @@ fun findMatchingClientPaymentMethod(
  * Builds a key from the card's last four digits and lowercase card type;
  * empty for payment methods that are not credit cards.
  */
-fun ClientPaymentMethod.getCardKey(): String = when (type) {
+fun ClientPaymentMethod.getCardKey(): String = when (method) {
     "CreditCard" -> "${details?.lastFour}_${details?.cardType?.lowercase(Locale.US)}"
     else -> ""
 }

@@ -11,6 +11,6 @@ import com.lorrenor.dalrono.data.SelectedPaymentMethods
 fun CartV2.findClientPaymentMethod(
     selectedPaymentMethod: SelectedPaymentMethods
 ): ClientPaymentMethod? {
-    val selectedPaymentMethodId = selectedPaymentMethod.clientPaymentMethodId ?: return null
+    val selectedPaymentMethodId = selectedPaymentMethod.id ?: return null
     return referenceDetails?.clientPaymentMethods?.firstOrNull { it.id == selectedPaymentMethodId }
 }

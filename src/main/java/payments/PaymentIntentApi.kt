@@ -2,10 +2,24 @@ package payments
 
 import android.app.Application
 import app.access.AccessParams
+import app.net.BaseRequest
 import app.token.AccessTokenDelegate
+import com.android.volley.Request
 import com.android.volley.RequestQueue
+import com.android.volley.Response
 import com.galrelor.android.api.VolleySalesApi
+import com.galrelor.android.api.sales.model.HttpResponseMessage
+import com.galrelor.android.api.sales.model.payments.BillingInfoItem
+import com.galrelor.android.api.sales.model.payments.CartPaymentItem
+import com.galrelor.android.api.sales.model.payments.PaymentConfiguration
+import com.galrelor.android.api.sales.model.payments.PaymentMethod
+import com.galrelor.android.api.sales.model.pos.cart.Cart
+import com.galrelor.android.api.sales.model.pos.cart.CartAbandonReason
+import com.galrelor.android.api.sales.model.pos.cart.CartDiscountItem
+import com.galrelor.android.api.sales.model.pos.cart.CartItem
 import com.galrelor.android.auth.okhttp.domain.model.AccessToken
+import com.google.gson.Gson
+import java.math.BigDecimal
 
 /**
  * The sales (cart, catalog and payment) API, sent through Volley. initialize must run first;
@@ -37,4 +51,79 @@ object PaymentIntentApi {
     fun setHeaders(headers: Map<String, String>) {
         this.headers = headers
     }
+
+    // ---- the client's cart at a site (consumer = the signed-in user; "me" when no id is given) ----
+
+    private fun cartPath(siteId: Int, userId: String?) = "sites/$siteId/consumers/${userId ?: "me"}/cart"
+
+    @JvmStatic
+    fun getConnectCart(siteId: Int, successListener: Response.Listener<Cart>, failureListener: Response.ErrorListener, consumerIdentifier: String?) =
+        send(Request.Method.GET, cartPath(siteId, consumerIdentifier), Cart::class.java, null, successListener, failureListener)
+
+    @JvmStatic
+    fun abandonCart(siteId: Int, userId: String?, reason: CartAbandonReason, successListener: Response.Listener<HttpResponseMessage>, failureListener: Response.ErrorListener) =
+        send(Request.Method.POST, cartPath(siteId, userId) + "/abandon", HttpResponseMessage::class.java, reason, successListener, failureListener)
+
+    /** Adds a catalog item (by its id) or a product (by its product id) to the cart. */
+    @JvmStatic
+    fun addCartItem(siteId: Int, userId: String?, catalogItemId: String?, productId: Int?, quantity: Int, successListener: Response.Listener<CartItem>, failureListener: Response.ErrorListener) =
+        send(Request.Method.POST, cartPath(siteId, userId) + "/items", CartItem::class.java,
+            mapOf("catalogItemId" to catalogItemId, "productId" to productId, "quantity" to quantity), successListener, failureListener)
+
+    /** Places a payment method on the cart; a null amount charges it whatever is left. */
+    @JvmStatic
+    fun addPaymentMethod(siteId: Int, userId: String?, paymentMethod: PaymentMethod, amount: BigDecimal?, successListener: Response.Listener<CartPaymentItem>, failureListener: Response.ErrorListener) =
+        send(Request.Method.POST, cartPath(siteId, userId) + "/payments", CartPaymentItem::class.java,
+            mapOf("paymentMethod" to paymentMethod, "amount" to amount), successListener, failureListener)
+
+    @JvmStatic
+    fun updatePaymentItem(siteId: Int, userId: String?, paymentItem: CartPaymentItem, successListener: Response.Listener<CartPaymentItem>, failureListener: Response.ErrorListener) =
+        send(Request.Method.PUT, cartPath(siteId, userId) + "/payments/${paymentItem.id}", CartPaymentItem::class.java,
+            mapOf("amount" to paymentItem.consumption.amount), successListener, failureListener)
+
+    @JvmStatic
+    fun deletePaymentItem(siteId: Int, userId: String?, paymentItemId: String, successListener: Response.Listener<HttpResponseMessage>, failureListener: Response.ErrorListener) =
+        send(Request.Method.DELETE, cartPath(siteId, userId) + "/payments/$paymentItemId", HttpResponseMessage::class.java, null, successListener, failureListener)
+
+    @JvmStatic
+    fun applyDiscount(siteId: Int, userId: String?, promoCode: String, successListener: Response.Listener<CartDiscountItem>, failureListener: Response.ErrorListener) =
+        send(Request.Method.POST, cartPath(siteId, userId) + "/discounts", CartDiscountItem::class.java,
+            mapOf("promoCode" to promoCode), successListener, failureListener)
+
+    @JvmStatic
+    fun removeDiscount(siteId: Int, userId: String?, discountId: String, successListener: Response.Listener<HttpResponseMessage>, failureListener: Response.ErrorListener) =
+        send(Request.Method.DELETE, cartPath(siteId, userId) + "/discounts/$discountId", HttpResponseMessage::class.java, null, successListener, failureListener)
+
+    /** Starts the checkout; a payment that needs the client to authenticate returns to the callback URL. */
+    @JvmStatic
+    fun consumerCheckout(siteId: Int, userId: String?, paymentAuthenticationCallbackUrl: String, successListener: Response.Listener<Cart>, failureListener: Response.ErrorListener) =
+        send(Request.Method.POST, cartPath(siteId, userId) + "/checkout", Cart::class.java,
+            mapOf("paymentAuthenticationCallbackUrl" to paymentAuthenticationCallbackUrl), successListener, failureListener)
+
+    // ---- the client's payment methods at a site ----
+
+    @JvmStatic
+    fun getPaymentConfiguration(siteId: Int, successListener: Response.Listener<PaymentConfiguration>, failureListener: Response.ErrorListener) =
+        send(Request.Method.GET, "sites/$siteId/consumers/me/paymentconfiguration", PaymentConfiguration::class.java, null, successListener, failureListener)
+
+    @JvmStatic
+    fun getBillingInfo(successListener: Response.Listener<List<BillingInfoItem>>, failureListener: Response.ErrorListener) =
+        send(Request.Method.GET, "consumers/me/billinginfo", Array<BillingInfoItem>::class.java, null,
+            { successListener.onResponse(it?.toList().orEmpty()) }, failureListener)
+
+    /** The gift card with this number as a payment method (with its balance); 404 when there is none. */
+    @JvmStatic
+    fun getGiftCard(siteId: Int, giftCardNumber: String, successListener: Response.Listener<PaymentMethod>, failureListener: Response.ErrorListener) =
+        send(Request.Method.GET, "sites/$siteId/giftcards/$giftCardNumber", PaymentMethod::class.java, null, successListener, failureListener)
+
+    private fun <T> send(method: Int, path: String, clazz: Class<T>, body: Any?, successListener: Response.Listener<T>, failureListener: Response.ErrorListener) {
+        val api = checkNotNull(volleyApi) { "PaymentIntentApi.initialize was not called" }
+        val params = api.getAccessParams()
+        val request = BaseRequest(method, params.getBaseUrl() + params.getPathPrefix() + path, clazz, headers,
+            body?.let { gson.toJson(it) }, successListener, failureListener)
+        request.setRequiresAuthentication(true)
+        api.addToRequestQueue(request)
+    }
+
+    private val gson = Gson()
 }

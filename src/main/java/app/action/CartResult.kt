@@ -22,7 +22,7 @@ sealed interface CartResult {
   data class FurtherActions(val returnedObject: Any? = null) :
     CartResult
 
-  data class Error(val errorType: ErrorType) : CartResult
+  data class ErrorResult(val errorType: ErrorType) : CartResult
   /**
    * classEntity may be null; wasWaitlist marks a waitlist booking.
    */

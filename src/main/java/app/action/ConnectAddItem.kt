@@ -7,7 +7,7 @@ import com.galrelor.android.api.sales.model.pos.catalog.CatalogItem
  */
 sealed class ConnectAddItem {
 
-  data class Request(
+  data class Request2(
     val siteId: Int,
     val userId: String?,
     val catalogItem: CatalogItem,

@@ -10,7 +10,7 @@ sealed class ErrorType {
     object Idle : ErrorType()
 
     data class ThrowableErrors(val errorMessage: String) : ErrorType()
-    data class ServerError(val errorMessage: String? = null) : ErrorType()
+    data class ServerError2(val errorMessage: String? = null) : ErrorType()
     data class ReturnPayloadError(val errorMessage: String) : ErrorType()
     /**
      * Wraps a whole CheckoutState, so either cart flavour can be reported as an error.

@@ -17,8 +17,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import cartdata.CartPaymentMethodType
-import cartdata.CartResponseType
+import app.action.CartResult
+import app.action.ConnectPayment
 import app.action.CheckoutRequest
 import app.action.ConnectPromo
 import app.action.InitializeCartRequest
@@ -35,26 +35,26 @@ class CartRepositoryImpl(initialApiService: CartService) : CartViewModel {
      * implementations.
      */
     private var interactor: ConnectMultiPaymentsDelegate =
-        if (DevelopmentFlags.ENABLE_SERVICE_FEE_LOGIC.isEnabled()) ConnectMultiPaymentsInteractorV2() else ConnectMultiPaymentsInteractor()
+        if (DevelopmentFlags.ENABLE_SERVICE_FEE_LOGIC.isEnabled) ConnectMultiPaymentsInteractorV2() else ConnectMultiPaymentsInteractor()
     private val loadingLiveData = MutableLiveData<Boolean>()
-    private val cartLiveData = MutableLiveData<CartResponseType?>()
+    private val cartLiveData = MutableLiveData<CartResult?>()
     /**
      * Posts the cart before clearing loading, so the pair that ends the load already holds the new
      * cart.
      */
-    private fun publishCart(cart: CartResponseType) {
+    private fun publishCart(cart: CartResult?) {
         cartLiveData.postValue(cart)
         loadingLiveData.postValue(false)
     }
 
-    override val cartAndStatus: LiveData<Pair<CartResponseType?, Boolean?>?>
+    override val cartState: LiveData<Pair<CartResult?, Boolean>>
         get() = _cartAndStatus
     /**
      * Remembers the latest cart and loading flag so that each emission from either source
      * republishes both as one pair; the cart starts null and loading false.
      */
-    private val _cartAndStatus = MediatorLiveData<Pair<CartResponseType?, Boolean?>?>().apply {
-        var cart: CartResponseType? = null
+    private val _cartAndStatus = MediatorLiveData<Pair<CartResult?, Boolean>>().apply {
+        var cart: CartResult? = null
         var isLoading = false
         addSource(loadingLiveData) {
             isLoading = it
@@ -71,8 +71,8 @@ class CartRepositoryImpl(initialApiService: CartService) : CartViewModel {
     /**
      * Follows the runtime type of the current service, which clearCart can replace.
      */
-    override fun getServiceType(): CartServiceType {
-        return when (apiService) {
+    override val serviceType: CartServiceType
+        get() = when (apiService) {
             is ConnectCartServiceImpl -> {
                 CartServiceType.CONNECT
             }
@@ -85,9 +85,14 @@ class CartRepositoryImpl(initialApiService: CartService) : CartViewModel {
                 CartServiceType.UNKNOWN
             }
         }
-    }
 
-    override fun removeDiscountItemFromCart(removeDiscountValues: RemoveDiscountValues) {
+    /**
+     * A cart is valid once the service has answered with one (not an error, nor nothing yet).
+     */
+    override val isCartValid: Boolean
+        get() = cartLiveData.value is CartResult.CartResultBase
+
+    override fun removeDiscount(removeDiscountValues: RemoveDiscountValues) {
         scope.launch {
             // Each request raises the loading flag first; publishCart lowers it once the result is
             // posted.
@@ -97,7 +102,7 @@ class CartRepositoryImpl(initialApiService: CartService) : CartViewModel {
         }
     }
 
-    override fun addPaymentMethod(addPaymentValues: CartPaymentMethodType) {
+    override fun addPaymentMethod(addPaymentValues: ConnectPayment) {
         scope.launch {
             loadingLiveData.postValue(true)
 
@@ -106,15 +111,15 @@ class CartRepositoryImpl(initialApiService: CartService) : CartViewModel {
         }
     }
 
-    override fun replacePaymentMethod(passedAddPaymentValues: CartPaymentMethodType) {
+    override fun addPaymentMethodForCart(passedAddPaymentValues: ConnectPayment) {
         scope.launch {
             loadingLiveData.postValue(true)
             // A converted method is swapped for a standard one when a V2 cart maps it to a client
             // payment method id; otherwise the passed value is used unchanged.
-            val addPaymentValues = if (passedAddPaymentValues is CartPaymentMethodType.ConvertedPaymentMethod) {
-                (cartLiveData.value as? CartResponseType.CartV2Response)?.cart?.let { cart ->
+            val addPaymentValues = if (passedAddPaymentValues is ConnectPayment.ConvertedPaymentMethod) {
+                (cartLiveData.value as? CartResult.CartV2Response)?.cart?.let { cart ->
                     cart.getClientPaymentMethodId(passedAddPaymentValues.paymentMethod)?.let { id ->
-                        CartPaymentMethodType.StandardPaymentMethod(id)
+                        ConnectPayment.StandardPaymentMethod(id)
                     }
                 } ?: passedAddPaymentValues
             } else {
@@ -128,40 +133,42 @@ class CartRepositoryImpl(initialApiService: CartService) : CartViewModel {
             }
 
             // Remove current payment methods from cart
-            (cartLiveData.value as? CartResponseType.CartResponse)?.cart?.payments?.forEach { paymentItem ->
+            (cartLiveData.value as? CartResult.CartResponse)?.cart?.payments?.forEach { paymentItem ->
                 val result = apiService.removePaymentMethodFromCart(
                     PaymentRemoval.RemovePaymentMethod(
-                        siteId = (addPaymentValues as CartPaymentMethodType.ConnectPaymentMethod).siteId,
+                        siteId = (addPaymentValues as ConnectPayment.PaymentMethodRequest).siteId,
                         userId = addPaymentValues.userId,
-                        paymentId = paymentItem.id
+                        paymentItemId = paymentItem.id
                     ),
                     true
                 )
                 // Removal stops at the first error and publishes it; payments removed before it
                 // stay removed and the new method is not added.
                 when (result) {
-                    is CartResponseType.ErrorResult -> { // handle error
+                    is CartResult.ErrorResult -> { // handle error
                         publishCart(result)
                         return@launch
                     }
+                    else -> {}
                 }
             }
 
-            (cartLiveData.value as? CartResponseType.CartV2Response)?.cart?.let { cart ->
+            (cartLiveData.value as? CartResult.CartV2Response)?.cart?.let { cart ->
                 cart.selectedPaymentMethods.forEach { payment ->
-                    val result = apiService.removePlatPaymentMethod(
+                    val result = apiService.removePaymentMethodFromCart(
                         PaymentRemoval.RemovePlatPaymentMethod(
-                            locationId = cart.locationId ?: "",
-                            paymentId = payment.id.orEmpty()
+                            cartId = cart.id ?: "",
+                            pmStandardId = payment.id.orEmpty()
                         ),
                     )
                     // Same rule as the first cart type: the first failed removal is published and
                     // nothing is added.
                     when (result) {
-                        is CartResponseType.ErrorResult -> { // handle error
+                        is CartResult.ErrorResult -> { // handle error
                             publishCart(result)
                             return@launch
                         }
+                        else -> {}
                     }
                 }
 
@@ -173,7 +180,7 @@ class CartRepositoryImpl(initialApiService: CartService) : CartViewModel {
         }
     }
 
-    override fun addPromotionalCodeToCart(addPromoValues: ConnectPromo) {
+    override fun applyPromo(addPromoValues: ConnectPromo) {
         scope.launch {
             loadingLiveData.postValue(true)
             val result = apiService.applyPromo(addPromoValues)
@@ -181,7 +188,7 @@ class CartRepositoryImpl(initialApiService: CartService) : CartViewModel {
         }
     }
 
-    override fun runCheckout(checkoutValues: CheckoutRequest) {
+    override fun checkout(checkoutValues: CheckoutRequest) {
         scope.launch {
             loadingLiveData.postValue(true)
             val result = apiService.checkout(checkoutValues)
@@ -189,7 +196,7 @@ class CartRepositoryImpl(initialApiService: CartService) : CartViewModel {
         }
     }
 
-    override fun quickBook(
+    override fun bookClass(
         siteId: String,
         userId: String,
         classId: Long,
@@ -202,12 +209,12 @@ class CartRepositoryImpl(initialApiService: CartService) : CartViewModel {
         }
     }
 
-    override fun replacePayments(values: PaymentReplacement) {
+    override fun setPaymentMethods(values: PaymentReplacement) {
         scope.launch {
             loadingLiveData.postValue(true)
             // The interactor receives the current cart value together with the service to apply
             // the replacement.
-            val result = interactor.updateCart(values, apiService, cartLiveData.value as CartResponseType)
+            val result = interactor.replacePaymentMethods(values, apiService, cartLiveData.value as CartResult)
             publishCart(result)
         }
     }

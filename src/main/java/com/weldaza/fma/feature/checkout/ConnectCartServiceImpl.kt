@@ -10,7 +10,7 @@ import app.action.ConnectPromo
 import app.action.DeleteCartRequest
 import app.action.ErrorType
 import app.action.InitializeCartRequest
-import app.action.PaymentMethodTypes
+import app.action.PaymentMethodTypeState
 import app.action.PaymentRemoval
 import app.action.PaymentReplacement
 import app.action.RemoveDiscountValues
@@ -23,7 +23,7 @@ import com.weldaza.fma.feature.checkout.interfaces.CartService
 import com.weldaza.fma.feature.checkout.interfaces.ConnectMultiPaymentsDelegate
 import com.weldaza.fma.feature.checkout.interfaces.ConnectMultiPaymentsInteractor
 import com.weldaza.fma.feature.checkout.interfaces.ConnectMultiPaymentsInteractorV2
-import com.weldaza.fma.feature.checkout.interfaces.PaymentSplitter
+import com.weldaza.fma.feature.checkout.interfaces.PaymentSplitterImpl
 import com.galrelor.android.api.sales.model.payments.CartPaymentItem
 import com.galrelor.android.api.sales.model.pos.cart.CartAbandonReason
 import com.galrelor.android.api.sales.model.pos.cart.CartState
@@ -92,9 +92,9 @@ class ConnectCartServiceImpl(
             }
             // Every payment method from every key goes into one flat list, so the same method held
             // under two keys is split twice.
-            val paymentMethodItems = removeDiscountItemByType.values.map { it.toList() }.flatten().map { PaymentMethodTypes.ConnectPaymentMethodType(it) }
+            val paymentMethodItems = removeDiscountItemByType.values.map { it.toList() }.flatten().map { PaymentMethodTypeState.ConnectPaymentMethodType(it) }
             // A null cart total is split as zero rather than failing.
-            val paymentSplit = PaymentSplitter().splitTotalByType(
+            val paymentSplit = PaymentSplitterImpl().splitPayment(
                 paymentMethodItems,
                 cart.totals.total ?: BigDecimal.ZERO
             )
@@ -104,7 +104,7 @@ class ConnectCartServiceImpl(
                 PaymentReplacement.Replace(
                     removeDiscountValues.siteId,
                     removeDiscountValues.userId,
-                    paymentSplit.mapKeys { (it.key as PaymentMethodTypes.ConnectPaymentMethodType).paymentMethod }
+                    paymentSplit.mapKeys { (it.key as PaymentMethodTypeState.ConnectPaymentMethodType).paymentMethod }
                 ),
                 this, cartResponseType
             )
@@ -126,7 +126,7 @@ class ConnectCartServiceImpl(
     private suspend fun handlePromoCodeAltered(
         cartResponseType: CartResult,
         siteId: Int,
-        userId: String
+        userId: String?
     ): CartResult {
         if (cartResponseType !is CartResult.CartResponse) return cartResponseType
         val cart  = cartResponseType.cart
@@ -158,14 +158,14 @@ class ConnectCartServiceImpl(
             if (cart.payments.size > 1) {
                 val payments = cart.payments
                 // distribute the total amount to the payment methods in the cart
-                val paymentSplit = PaymentSplitter().splitTotalByType(
-                    payments.map(CartPaymentItem::paymentMethod).toList().map { PaymentMethodTypes.ConnectPaymentMethodType(it) },
+                val paymentSplit = PaymentSplitterImpl().splitPayment(
+                    payments.map(CartPaymentItem::paymentMethod).toList().map { PaymentMethodTypeState.ConnectPaymentMethodType(it) },
                     cart.totals.total ?: BigDecimal.ZERO
                 )
                 return interactor.replacePaymentMethods(
                     PaymentReplacement.Replace(
                         siteId,
-                        userId, paymentSplit.mapKeys { (it.key as PaymentMethodTypes.ConnectPaymentMethodType).paymentMethod }
+                        userId, paymentSplit.mapKeys { (it.key as PaymentMethodTypeState.ConnectPaymentMethodType).paymentMethod }
                     ),
                     this, cartResponseType
                 )
@@ -179,7 +179,7 @@ class ConnectCartServiceImpl(
      * Polls the cart state while it is locked and we have not reached the maxPolls limit,
      * or while the order is created. Each poll waits for the polling interval.
      */
-    private suspend fun pollStateOfCart(siteId: Int, userId: String): CartResult {
+    private suspend fun pollStateOfCart(siteId: Int, userId: String?): CartResult {
         // The worst-case wait while Locked is about 9 delays of 500 ms, roughly 4.5 seconds, plus
         // request time.
         var currentPolls = 0
@@ -235,7 +235,7 @@ class ConnectCartServiceImpl(
      * Bridges the callback API to a coroutine; the error callback turns into an exception that the
      * caller's try/catch catches.
      */
-    private suspend fun removeDiscountCall(siteId: Int, userId: String, discountId: String) = suspendCancellableCoroutine<Unit> { continuation ->
+    private suspend fun removeDiscountCall(siteId: Int, userId: String?, discountId: String) = suspendCancellableCoroutine<Unit> { continuation ->
         PaymentIntentApi.removeDiscount(
             siteId,
             userId,
@@ -248,7 +248,7 @@ class ConnectCartServiceImpl(
     @Throws(VolleyError::class)
     private suspend fun removePaymentItemCall(
         siteId: Int,
-        userId: String,
+        userId: String?,
         paymentItem: String,
     ) {
         awaitApiCall { removePaymentItemRequest(siteId, userId, paymentItem) }
@@ -337,7 +337,7 @@ class ConnectCartServiceImpl(
      * reapplied when the cart has insufficient payment.
      */
 
-    override suspend fun removeDiscountItemFromCart(
+    override suspend fun removeDiscount(
         removeDiscountValues: RemoveDiscountValues,
     ): CartResult {
         if (removeDiscountValues !is RemoveDiscountValues.ConnectRemoveDiscount) return CartResult.ErrorResult(
@@ -366,7 +366,7 @@ class ConnectCartServiceImpl(
         }
     }
 
-    override suspend fun updateCartPaymentMethod(
+    override suspend fun updateCart(
         updateCartValues: UpdateCartValues,
     ): CartResult {
         if (updateCartValues !is UpdateCartValues.ConnectUpdateCart) return CartResult.ErrorResult(
@@ -390,7 +390,7 @@ class ConnectCartServiceImpl(
         }
     }
 
-    override suspend fun quickBook(
+    override suspend fun bookClass(
         siteId: String,
         userId: String,
         classId: Long,
@@ -399,8 +399,8 @@ class ConnectCartServiceImpl(
         val request = BookClassRequest(classId = classId)
         // These calls are not wrapped in try/catch, so an exception thrown by the class service
         // reaches the caller instead of becoming an ErrorResult.
-        val addClassRequest = if (!isWaitlisting) connectClassService.bookClass(siteId, userId = userId, body = request) else {
-            connectClassService.addToWaitlist(siteId, userId = userId, body = request)
+        val addClassRequest = if (!isWaitlisting) connectClassService.bookClass(siteId, userId = userId, bookClassRequest = request) else {
+            connectClassService.addToWaitlist(siteId, userId = userId, bookClassRequest = request)
         }
         // return an error when booking or waitlisting failed
         if (!addClassRequest.isSuccessful) {
@@ -515,7 +515,7 @@ class ConnectCartServiceImpl(
 
     }
 
-    override suspend fun addPromotionalCodeToCart(addPromoValues: ConnectPromo): CartResult {
+    override suspend fun applyPromo(addPromoValues: ConnectPromo): CartResult {
         if (addPromoValues !is ConnectPromo.AddPromoCode) return CartResult.ErrorResult(
             ErrorType.ThrowableErrors(
                 "Incorrect parameters passed into addPromotionalCodeToCart"
@@ -575,7 +575,7 @@ class ConnectCartServiceImpl(
         }
     }
 
-    override suspend fun runCheckout(checkoutValues: CheckoutRequest): CartResult {
+    override suspend fun checkout(checkoutValues: CheckoutRequest): CartResult {
         if (checkoutValues !is CheckoutRequest.ConnectCheckoutRequest) return CartResult.ErrorResult(
             ErrorType.ThrowableErrors(
                 "Incorrect parameters passed into runCheckout"

@@ -36,6 +36,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.delay
 import logging.AppLogger
 import payment.getClientPaymentMethodId
+import java.util.Collections
 import kotlin.random.Random
 
 internal class DalroNoCartServiceImpl : CartService, KoinHolder {
@@ -84,7 +85,7 @@ internal class DalroNoCartServiceImpl : CartService, KoinHolder {
                 CartResult.ErrorResult(
                     ErrorType.CheckoutError(
                         CheckoutState.DalroNoCheckoutState(
-                            CartStatus.lookup(cartState.cart.status),
+                            CartStatus.fromKey(cartState.cart.status),
                         ),
                     ),
                 )
@@ -189,7 +190,7 @@ internal class DalroNoCartServiceImpl : CartService, KoinHolder {
             val appointment = values.appointment
             val staff = appointment?.staff
             val siteId = values.siteId
-            val fetchedStandardIds: MutableList<StandardIdData> = mutableListOf()
+            val fetchedStandardIds: MutableList<StandardIdData> = Collections.synchronizedList(mutableListOf())
             // Null entries (no appointment, so no staff) reach the else branch, log and yield
             // null; each value is converted in parallel on Dispatchers.IO.
             val pendingCallsToConvert: List<kotlinx.coroutines.Deferred<Result2<StandardIdData, ApiError>?>> = listOf(
@@ -213,14 +214,14 @@ internal class DalroNoCartServiceImpl : CartService, KoinHolder {
                         is Staff -> client.encodeToStandardId(siteId, StandardIdEncodable.Staff(value.id.toString()))
                         else -> {
                             AppLogger.tag("DalroNoCartService")
-                                .log("Unknown type for standardId conversion: " + Any::class.java.name)
+                                .log("Unknown type for standardId conversion: " + value?.javaClass?.name)
                             null
                         }
                     }?.also {
                         // Failed conversions are dropped here; only the missing location or
                         // pricing option below turns into an error.
                         if (it is Result2.Success) {
-                            // Several coroutines add to this plain mutable list at once on IO
+                            // Several coroutines add to this synchronized list at once on IO
                             // threads.
                             fetchedStandardIds.add(it.data)
                         }
@@ -248,8 +249,6 @@ internal class DalroNoCartServiceImpl : CartService, KoinHolder {
                 (it as? CartResult.CartV2Response)?.cart?.id?.let { id -> cartId = id }
                     ?: return CartResult.ErrorResult(ErrorType.ThrowableErrors("Unable to create cart"))
             }.let {
-                // A missing pricing option standard id returns the same message as a missing
-                // location, not a distinct one.
                 fetchedStandardIds.find { it.sourceKey == StandardIdSourceKeys.PRICING_OPTION.key }?.standardId?.let {
                     val result = toCartResult(client.addCartItem(cartId, it))
                     return if (result is CartResult.CartV2Response) {
@@ -260,7 +259,7 @@ internal class DalroNoCartServiceImpl : CartService, KoinHolder {
                         if (paymentMethod != null) {
                             // When no client payment method id is found for this cart, the cart is
                             // returned with the item but without a payment method.
-                            getClientPaymentMethodId(cart, paymentMethod)?.let {
+                            cart.getClientPaymentMethodId(paymentMethod)?.let {
                                 toCartResult(client.addPaymentMethod(cartId, it))
                             } ?: CartResult.CartV2Response(cart)
                         } else {
@@ -272,14 +271,13 @@ internal class DalroNoCartServiceImpl : CartService, KoinHolder {
                 }
                     ?: CartResult.ErrorResult(
                         ErrorType.ThrowableErrors(
-                            "Unable to convert standardId for location",
+                            "Unable to convert standardId for pricing option",
                         ),
                     )
             }
         } else {
-            // This message names addPaymentMethod although it is returned by initializeCart.
             return CartResult.ErrorResult(
-                ErrorType.ThrowableErrors("Incorrect parameters passed into addPaymentMethod"),
+                ErrorType.ThrowableErrors("Incorrect parameters passed into initializeCart"),
             )
         }
     }
@@ -316,7 +314,7 @@ internal class DalroNoCartServiceImpl : CartService, KoinHolder {
         }
     }
 
-    override suspend fun runCheckout(checkoutValues: CheckoutRequest): CartResult {
+    override suspend fun checkout(checkoutValues: CheckoutRequest): CartResult {
         val values = checkoutValues as? CheckoutRequest.DalroNoCheckoutRequest
         return if (values != null) {
             // A challenged cart is resumed once; the flag is cleared before the call, so a failed

@@ -8,7 +8,7 @@ import app.action.PaymentReplacement
  * through CartService.
  */
 internal interface ConnectMultiPaymentsDelegate {
-    suspend fun updateCart(
+    suspend fun replacePaymentMethods(
         values: PaymentReplacement,
         apiService: CartService,
         currentCartResponse: CartResult

@@ -4,7 +4,7 @@ import app.action.CartRequest
 import app.action.CartResult
 import app.action.ConnectPayment
 import app.action.ErrorType
-import action.PaymentMethodTypes
+import app.action.PaymentMethodTypeState
 import app.action.PaymentRemoval
 import app.action.PaymentReplacement
 import app.action.UpdateCartValues
@@ -14,9 +14,9 @@ import com.galrelor.android.api.sales.model.pos.cart.Cart
 import com.galrelor.connect.utils.POSPaymentUtils
 import java.math.BigDecimal
 
-class ConnectMultiPaymentsInteractorV2 : ConnectMultiPaymentsDelegate {
+internal class ConnectMultiPaymentsInteractorV2 : ConnectMultiPaymentsDelegate {
 
-    private val allocator: PaymentAllocator = PaymentAllocatorImpl()
+    private val allocator: PaymentSplitter = PaymentSplitterImpl()
 
     override suspend fun replacePaymentMethods(
         values: PaymentReplacement,
@@ -120,16 +120,16 @@ class ConnectMultiPaymentsInteractorV2 : ConnectMultiPaymentsDelegate {
     ): MutableMap<PaymentMethod, BigDecimal> {
         // Allocation works on mapped payment types, so each key must map back to a
         // ConnectPaymentMethodType or the cast below throws.
-        val paymentMapper = paymentMethodConsumptionMap.keys.toList().map { PaymentMethodMapper.map(paymentMethod = it) }
+        val paymentMapper = paymentMethodConsumptionMap.keys.toList().map { it.toPaymentItem() }
         // A missing total allocates against zero.
         val transactionTotal = latestCart.totals?.total ?: BigDecimal.ZERO
-        val rebalancedMap = allocator.allocate(paymentMapper, transactionTotal)
+        val rebalancedMap = allocator.splitPayment(paymentMapper, transactionTotal)
         val rebalancedConsumptionMap = mutableMapOf<PaymentMethod, BigDecimal>()
 
         rebalancedMap.forEach {
             // Rebalanced amounts replace the requested ones entirely; any method the allocator
             // omits gets no entry and is removed in step 4.
-            rebalancedConsumptionMap[(it.key as PaymentMethodTypes.ConnectPaymentMethodType).paymentMethod] = it.value
+            rebalancedConsumptionMap[(it.key as PaymentMethodTypeState.ConnectPaymentMethodType).paymentMethod] = it.value
         }
 
         return rebalancedConsumptionMap
@@ -165,7 +165,7 @@ class ConnectMultiPaymentsInteractorV2 : ConnectMultiPaymentsDelegate {
                 } else {
                     // Update with rebalanced amount
                     apiService.updateCart(
-                        UpdateCartValues.ConnectUpdateCartValues(values.siteId, values.userId, cartPaymentItem)
+                        UpdateCartValues.ConnectUpdateCart(values.siteId, values.userId, cartPaymentItem)
                     )
                 }
             } else {

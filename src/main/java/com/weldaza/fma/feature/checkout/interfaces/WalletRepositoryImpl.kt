@@ -26,11 +26,11 @@ class WalletRepositoryImpl(
      * @param rawGCValues Raw gift card values to process
      * @return Result of the gift card processing operation
      */
-    override suspend fun getGiftCardPaymentMethod(rawGCValues: GiftCardRequest): PaymentMethodState {
+    override suspend fun processGiftCards(rawGCValues: GiftCardRequest): PaymentMethodState {
         // Switches to the IO dispatcher for the call; the caller still suspends until it returns,
         // and its cancellation still applies.
         return withContext(scope.coroutineContext) {
-            apiService.getGiftCardPaymentMethod(rawGCValues)
+            apiService.loadGiftCards(rawGCValues)
         }
     }
 }

@@ -2,13 +2,13 @@ package com.galrelor.android.api.sales.model.payments
 
 import java.io.Serializable
 
-import sd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Serialized under the name intendedPurchaseMasterLocationId; null by default so the body can be
  * built empty.
  */
 data class PaymentMethodRequestBody(
-        @c_2("intendedPurchaseMasterLocationId")
+        @SerializedName("intendedPurchaseMasterLocationId")
         var intendedPurchaseMasterLocationId: String? = null,
 ) : PaymentMethod(), Serializable

@@ -1,0 +1,17 @@
+package com.galrelor.android.api.sales.model.pos.catalog
+
+import java.io.Serializable
+import java.math.BigDecimal
+
+/**
+ * Something a site sells (a pricing option: a class pack, a drop-in, a session) at its price.
+ */
+data class CatalogItem(
+    val id: String = "",
+    val itemId: Int? = null,
+    val name: String? = null,
+    val description: String? = null,
+    val categoryId: String? = null,
+    val price: BigDecimal? = null,
+    val salePrice: BigDecimal? = null,
+) : Serializable

@@ -1,0 +1,14 @@
+package com.galrelor.android.api.sales.model.pos.packages
+
+import java.io.Serializable
+import java.math.BigDecimal
+
+/**
+ * A package a site sells (a contract billed over time).
+ */
+data class CatalogPackage(
+    val id: String = "",
+    val name: String? = null,
+    val description: String? = null,
+    val price: BigDecimal? = null,
+) : Serializable
