@@ -9,7 +9,7 @@ import com.galrelor.android.api.sales.model.payments.CartPaymentItem
 import com.galrelor.android.api.sales.model.payments.PaymentMethod
 import com.galrelor.android.api.sales.model.pos.cart.Cart
 import com.galrelor.android.util.TaskCallback
-import oe.PaymentIntentApi
+import payments.PaymentIntentApi
 import org.koin.java.KoinJavaComponent
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -33,7 +33,7 @@ object CartPaymentActions {
     fun removeAlternatePayments(cart: Cart?, taskCallback: TaskCallback<Boolean>?) {
         val appToken = familyAccountsInteractor.getAuthToken()
         // Throws if the current gym has no site id or it is not numeric.
-        val siteId = Application.instance().credentialsManager.currentGym.siteId!!.toInt()
+        val siteId = Application.getSharedInstance().getCurrentGym()?.siteId!!.toInt()
         val counter = AtomicInteger(0)
 
         cart?.payments?.let { paymentItems ->
@@ -56,7 +56,7 @@ object CartPaymentActions {
 
     fun updateAlternatePaymentOptions(posCache: POSCache?) {
         // Strips every type listed in alternatePaymentNames from the consumption map.
-        posCache?.paymentConsumptionMap?.removePaymentsOfTypes(alternatePaymentNames().toList())
+        posCache?.consumptionMap?.removePaymentsOfTypes(alternatePaymentNames().toList())
     }
 
     fun applyPaymentMethod(

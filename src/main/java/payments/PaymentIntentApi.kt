@@ -76,6 +76,11 @@ object PaymentIntentApi {
         send(Request.Method.POST, cartPath(siteId, userId) + "/payments", CartPaymentItem::class.java,
             mapOf("paymentMethod" to paymentMethod, "amount" to amount), successListener, failureListener)
 
+    /** Places a payment method on the cart to pay whatever is left. */
+    @JvmStatic
+    fun createPayment(siteId: Int, userId: String?, paymentMethod: PaymentMethod, successListener: Response.Listener<CartPaymentItem>, failureListener: Response.ErrorListener) =
+        addPaymentMethod(siteId, userId, paymentMethod, null, successListener, failureListener)
+
     @JvmStatic
     fun updatePaymentItem(siteId: Int, userId: String?, paymentItem: CartPaymentItem, successListener: Response.Listener<CartPaymentItem>, failureListener: Response.ErrorListener) =
         send(Request.Method.PUT, cartPath(siteId, userId) + "/payments/${paymentItem.id}", CartPaymentItem::class.java,

@@ -73,7 +73,7 @@ internal interface CheckoutItemMapper {
 
     fun toCartSummary(cartResponseType: CartResult): CheckoutViewData.ServiceViewData
 
-    fun toCartResult(cart: Cart): CheckoutViewData.DisclaimerViewData
+    fun toCartResult(cart: Cart?): CheckoutViewData.DisclaimerViewData
 
     fun toCartFailure(cartResponseType: CartResult): CheckoutViewData.PromoCodeViewData
 
@@ -82,10 +82,10 @@ internal interface CheckoutItemMapper {
     fun toPaymentResult(cartPaymentItem: PaymentItem): CheckoutViewData.PaymentMethodViewData
 
     private fun createEmptyItem() = CheckoutViewData.HeaderViewData(
-        title = "",
-        subtitle = "",
-        serviceDetail = "",
-        timeFrame = ""
+        locationName = "",
+        itemName = "",
+        staffName = "",
+        dateTime = ""
     )
 
     private fun classSubtitle(
@@ -121,7 +121,7 @@ internal interface CheckoutItemMapper {
         // application-wide manager; both must be available here.
         val timeZone = CredentialsManager.getInstance(context)
             .timeZone
-        val settings = Application.getInstance2().credentialsManager.gymSettings
+        val settings = Application.getSharedInstance().credentialsManager.gymSettings
 
         return appointment.run {
             val start = localStartDateTime

@@ -1,7 +1,7 @@
 package app.checkout.mapping
 
 import norsator.hasAlternatePaymentMethod
-import norsator.hasWeChatOrPayNow
+import norsator.isWeChatPayOrPayNowPayment
 import com.weldaza.fma.Application
 import com.weldaza.fma.core.flags.DevelopmentFlags
 import com.weldaza.fma.core.flags.getStripePollingParameters
@@ -25,19 +25,19 @@ class ConnectCartMapper : CheckoutItemMapper {
     override fun toPaymentResult(cartPaymentItem: PaymentItem): CheckoutViewData.PaymentMethodViewData {
         return when (cartPaymentItem) {
             is PaymentItem.ConnectPaymentItem -> {
-                val context = Application.getInstance()
+                val context = Application.getSharedInstance()
                 // Alternate methods take their icon and name from PaymentMethodUIData; cards fall
                 // back to the card-type icon and a last-four label.
                 val alternatePaymentMethodUI = cartPaymentItem.cartPaymentItem.paymentMethod.takeIf { it.isAlternatePayment }
                     ?.let { PaymentMethodUIData.getPaymentMethodUIData(it.type) }
 
                 PaymentMethodViewData(
-                    cartItemId = cartPaymentItem.cartPaymentItem.id,
-                    iconResourcesId = alternatePaymentMethodUI?.iconResource
+                    paymentMethodId = cartPaymentItem.cartPaymentItem.id,
+                    paymentMethodIconResource = alternatePaymentMethodUI?.iconResource
                         ?: POSPaymentUtils.getCardIcon(POSPaymentUtils.getCardType(cartPaymentItem.cartPaymentItem.paymentMethod), context),
-                    paymentMethodName = alternatePaymentMethodUI?.paymentType
+                    paymentIdentifyingLabel = alternatePaymentMethodUI?.paymentType
                         ?: context.getString(R.string.pos_card_format, cartPaymentItem.cartPaymentItem.paymentMethod.cardLastFour),
-                    tipVisible = alternatePaymentMethodUI != null || cartPaymentItem.cartPaymentItem.consumption.amount != BigDecimal.ZERO
+                    showPaymentMethod = alternatePaymentMethodUI != null || cartPaymentItem.cartPaymentItem.consumption.amount != BigDecimal.ZERO
                 )
             }
 
@@ -52,9 +52,9 @@ class ConnectCartMapper : CheckoutItemMapper {
                 // name.
                 cartResponseType.cart?.let { cart ->
                      CheckoutViewData.ServiceViewData(cart.getCartName(), cart.getMultiItemCount())
-                } ?: CheckoutViewData.ServiceViewData(serviceName = "")
+                } ?: CheckoutViewData.ServiceViewData(serviceDescription = "")
             }
-            else -> CheckoutViewData.ServiceViewData(serviceName = "")
+            else -> CheckoutViewData.ServiceViewData(serviceDescription = "")
         }
     }
 
@@ -65,10 +65,10 @@ class ConnectCartMapper : CheckoutItemMapper {
             cart == null || cart.totals.total == null || cart.totals.total.compareTo(BigDecimal.ZERO) == 0 -> CheckoutViewData.DisclaimerViewData.PurchaseDisclaimer()
             // WeChat or PayNow is checked before the general alternate-method case, so those carts
             // get the polling disclaimer with the configured minutes.
-            cart.hasWeChatOrPayNow() -> CheckoutViewData.DisclaimerViewData.PollingDisclaimer(
-                disclaimer = R.string.apm_message_for_polling,
-                pollingPeriod = getStripePollingParameters().getPollingMinutes(),
-                appLabel = R.string.bma_app_name
+            cart.isWeChatPayOrPayNowPayment() -> CheckoutViewData.DisclaimerViewData.PollingPurchaseDisclaimer(
+                purchaseDisclaimerText = R.string.apm_message_for_polling,
+                pollingMinutes = getStripePollingParameters().getPollingMinutes(),
+                appName = R.string.bma_app_name
             )
             cart.hasAlternatePaymentMethod() -> CheckoutViewData.DisclaimerViewData.PurchaseDisclaimer(R.string.pos_checkout_alternate_disclaimer)
             else -> CheckoutViewData.DisclaimerViewData.PurchaseDisclaimer(R.string.pos_checkout_micro)
@@ -100,10 +100,10 @@ class ConnectCartMapper : CheckoutItemMapper {
         }
 
         return CheckoutViewData.PromoCodeViewData(
-            discountId = discountItem?.id,
-            discountCode = discountItem?.catalogDiscountItem?.properties?.get("PromoCode"),
-            discountAmount = discountAll?.let { currencyFormatter.format(it) },
-            isPromocodeError = discountAll == null
+            promoCodeId = discountItem?.id,
+            promoLabel = discountItem?.catalogDiscountItem?.properties?.get("PromoCode"),
+            promoCodeAmount = discountAll?.let { currencyFormatter.format(it) },
+            noPromoCodeApplied = discountAll == null
         )
     }
 
@@ -145,24 +145,24 @@ class ConnectCartMapper : CheckoutItemMapper {
             val totalOutstandingBalance = if (cart.payments.isEmpty()) cart.totals.total else alternatePaymentTotal.add(creditCardTotal)
 
             return CheckoutViewData.TotalDueViewData(
-                totalAmount = currencyFormatter.format(totalOutstandingBalance),
-                swipeAmount = cart.totals.sub?.nullIfZero()?.let {
+                todaysTotal = currencyFormatter.format(totalOutstandingBalance),
+                subTotal = cart.totals.sub?.nullIfZero()?.let {
                     currencyFormatter.format(it)
                 },
-                discountAmount = cart.totals.discount?.nullIfZero()?.let {
+                discountTotal = cart.totals.discount?.nullIfZero()?.let {
                     currencyFormatter.format(it)
                 },
-                taxAmount = cart.totals.tax?.nullIfZero()?.let {
+                taxTotal = cart.totals.tax?.nullIfZero()?.let {
                     currencyFormatter.format(it)
                 },
-                masuAmount = cart.accountPaymentAmount().nullIfZero()?.let {
+                accountTotal = cart.accountPaymentAmount().nullIfZero()?.let {
                     currencyFormatter.format(it)
                 },
-                giftCardAmount = cart.totalAppliedGiftCardBalance?.nullIfZero()?.let {
+                giftCardTotal = cart.totalAppliedGiftCardBalance?.nullIfZero()?.let {
                     currencyFormatter.format(it)
                 },
                 taxIncluded = taxIncluded,
-                etfList = if (DevelopmentFlags.ENABLE_SERVICE_FEE_LOGIC.isEnabled) cart.buildServiceFees() else emptyList()
+                serviceFees = if (DevelopmentFlags.ENABLE_SERVICE_FEE_LOGIC.isEnabled) cart.buildServiceFees() else emptyList()
             )
         }
 
@@ -192,10 +192,10 @@ class ConnectCartMapper : CheckoutItemMapper {
     private fun Cart.buildServiceFees(): List<TotalDueViewData.ServiceFeeData> {
         return serviceFees?.mapNotNull {
             TotalDueViewData.ServiceFeeData(
-                name = it.description ?: return@mapNotNull null,
-                description = it.extendedDescription,
-                amount = currencyFormatter.format(it.amount ?: return@mapNotNull null),
-                taxable = it.taxes?.compareTo(BigDecimal.ZERO) != 0
+                serviceFeeLabel = it.description ?: return@mapNotNull null,
+                serviceFeeDescription = it.extendedDescription,
+                serviceFeeAmount = currencyFormatter.format(it.amount ?: return@mapNotNull null),
+                isTaxIncluded = it.taxes?.compareTo(BigDecimal.ZERO) != 0
             )
         } ?: emptyList()
     }

@@ -24,18 +24,18 @@ class DalroNoCartMapper : CheckoutItemMapper {
                 // Only the first selection that carries an id is used; any later selections are
                 // ignored.
                 val selectedPaymentMethod = cartData.selectedPaymentMethods.firstOrNull {
-                    it.paymentMethodId != null
-                }?.paymentMethodId ?: return CheckoutViewData.PaymentMethodViewData()
+                    it.id != null
+                }?.id ?: return CheckoutViewData.PaymentMethodViewData()
                 val clientPaymentMethod = cartData.referenceDetails?.clientPaymentMethods?.firstOrNull {
                     it.id == selectedPaymentMethod
                 }
 
                 clientPaymentMethod?.let {
-                    val context = Application.getInstance()
+                    val context = Application.getSharedInstance()
                     return@toPaymentResult PaymentMethodViewData(
-                        cartItemId = clientPaymentMethod.id,
-                        iconResourcesId = clientPaymentMethod.getCardIconResource(),
-                        paymentMethodName = clientPaymentMethod.details?.cardLastFour?.let { cardNumber ->
+                        paymentMethodId = clientPaymentMethod.id,
+                        paymentMethodIconResource = clientPaymentMethod.getCardIconResource(),
+                        paymentIdentifyingLabel = clientPaymentMethod.details?.lastFour?.let { cardNumber ->
                             context.getString(
                                 R.string.pos_card_format,
                                 cardNumber,

@@ -113,6 +113,20 @@ object POSPaymentUtils {
     fun shouldRemovePayment(cartPaymentItem: CartPaymentItem): Boolean =
         cartPaymentItem.consumption.amount?.let { it.signum() <= 0 } ?: false
 
+    /** The methods of one type (matched as written). */
+    @JvmStatic
+    fun filterByType(paymentMethods: Collection<PaymentMethod>, paymentType: String): List<PaymentMethod> =
+        paymentMethods.filter { it.type == paymentType }
+
+    /**
+     * What the methods of a type are to be charged (all methods when type is null); with exclude,
+     * what the methods of every other type are to be charged.
+     */
+    @JvmStatic
+    fun getAmountByType(consumption: Map<PaymentMethod, BigDecimal?>, paymentType: String?, exclude: Boolean): BigDecimal =
+        consumption.filterKeys { paymentType == null || (it.type == paymentType) != exclude }
+            .values.fold(BigDecimal.ZERO) { sum, amount -> sum.add(amount ?: BigDecimal.ZERO) }
+
     @JvmStatic
     fun getCardType(paymentMethod: PaymentMethod): String? = paymentMethod.cardType
 

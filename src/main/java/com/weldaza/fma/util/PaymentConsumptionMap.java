@@ -119,7 +119,7 @@ public class PaymentConsumptionMap {
 	}
 
 	private List<PaymentMethod> filterByType(Collection<PaymentMethod> existingPayments, String paymentType) {
-		return POSPaymentUtils.W(existingPayments, paymentType);
+		return POSPaymentUtils.filterByType(existingPayments, paymentType);
 	}
 
 	private LinkedHashMap<PaymentMethod, BigDecimal> removeBalancedEntries(LinkedHashMap<PaymentMethod, BigDecimal> consumption){
@@ -213,7 +213,7 @@ public class PaymentConsumptionMap {
 	}
 
 	public boolean hasAnyTypedPayment() {
-		for (final String type : CartPaymentActions.Companion.alternatePaymentNames()) {
+		for (final String type : CartPaymentActions.INSTANCE.alternatePaymentNames()) {
 			if (!filterByType(consumptionMap.keySet(), type).isEmpty()) {
 				return true;
 			}
@@ -241,7 +241,7 @@ public class PaymentConsumptionMap {
 
 	public boolean isFullyPaid() {
 
-		BigDecimal paid = POSPaymentUtils.R(consumptionMap, null, false);
+		BigDecimal paid = POSPaymentUtils.getAmountByType(consumptionMap, null, false);
 		List<PaymentMethod> creditCards = getCreditCardPayments();
 
 		// Fully paid when the amounts match the total, or fall short with no credit card to take

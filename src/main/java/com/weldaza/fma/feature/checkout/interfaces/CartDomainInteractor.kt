@@ -58,6 +58,16 @@ interface CartDomainInteractor {
     // Zero total operations
     val zeroTotal: BigDecimal
 
+    // What the checkout screen reads of the cart's payments; a cart service without these keeps
+    // the defaults.
+    fun hasPayments(): Boolean = false
+
+    fun hasAccountPayment(): Boolean = false
+
+    fun getTotal(): BigDecimal = zeroTotal
+
+    fun getPaymentMethodType(): String? = null
+
     // Secure Checkout operations (Sca Redirect Helper)
     object ScaRedirect {
         /**

@@ -26,23 +26,56 @@ internal class CheckoutCartImpl : CartDomainInteractor {
      * This is read once at construction. Without a site id, updateCart and
      * updateAvailablePaymentMethods send nothing.
      */
-    private val siteId: Int? = Application.instance.credentialsManager.currentGym.siteId?.toInt()
-    private val cartLiveData: LiveData<Pair<CartResult, Boolean>> = viewModel.cartState
+    private val siteId: Int? = Application.getSharedInstance().getCurrentGym()?.siteId?.toInt()
+    private val cartLiveData: LiveData<Pair<CartResult?, Boolean>> = viewModel.cartState
 
-    override fun updateCart(cartResponse: CartResultBase, userId: String?) {
+    /**
+     * The Connect cart has nothing left to pay when its payments cover the total.
+     */
+    override val canCheckout: Boolean
+        get() = !hasUnpaidBalance()
+
+    /**
+     * In the Connect meaning: the cart still has a balance no payment covers.
+     */
+    override val isCheckoutEnabled: Boolean
+        get() = hasUnpaidBalance()
+
+    override val isProcessing: Boolean
+        get() = viewModel.cartState.value?.second ?: false
+
+    override val isSecureCheckoutRequired: Boolean
+        get() = false
+
+    override val noticeMessage: String?
+        get() = null
+
+    override val isWaitlisting: Boolean
+        get() = false
+
+    override val isRetryable: Boolean
+        get() = true
+
+    override val zeroTotal: BigDecimal
+        get() = BigDecimal.ZERO
+
+    override val isGiftCardApplied: Boolean
+        get() = hasGiftCardPayment()
+
+    override fun onCartLoaded(cartResponse: CartResultBase, userId: String?) {
         siteId?.let {
             // With the flag off, the request carries the site and client ids. With it on, only the
             // cart key is sent.
             val cartRequest = when {
-                !DevelopmentFlags.DALRONO_CARTING_APPT_P0.isEnabled() ->
+                !DevelopmentFlags.DALRONO_CARTING_APPT_P0.isEnabled ->
                     CheckoutRequest.ConnectCheckoutRequest(
                         siteId = it,
-                        clientId = userId,
-                        cartKey = cartKey,
+                        userId = userId,
+                        deeplinkUri = CartDomainInteractor.ScaRedirect.buildScaRedirectUri(this),
                     )
                 else ->
                     CheckoutRequest.DalroNoCheckoutRequest(
-                        cartKey = cartKey,
+                        deeplinkUri = CartDomainInteractor.ScaRedirect.buildScaRedirectUri(this),
                     )
             }
             viewModel.checkout(cartRequest)
@@ -59,7 +92,7 @@ internal class CheckoutCartImpl : CartDomainInteractor {
         } ?: false
     }
 
-    override fun hasDiscounts(): Boolean {
+    fun hasDiscounts(): Boolean {
         return cartLiveData.value?.first?.let {
             val cart = (it as? CartResult.CartResponse)?.cart
             val discounts = cart?.discounts
@@ -68,22 +101,21 @@ internal class CheckoutCartImpl : CartDomainInteractor {
         } ?: false
     }
 
-    override fun getDiscountId(): String? {
-        return cartLiveData.value?.first?.let {
+    override val promoCode: String?
+        get() = cartLiveData.value?.first?.let {
             val cart = (it as? CartResult.CartResponse)?.cart ?: return null
-            POSPaymentUtils.T(cart)?.id
+            POSPaymentUtils.findPromoCodeDiscount(cart)?.id
         }
-    }
 
     /**
      * Returns an empty string rather than null when the result holds no cart or the cart has no
      * items.
      */
-    override fun getFirstItemName(lastCart: CartResultBase): String {
+    override fun getProductName(lastCart: CartResultBase): String {
         return (lastCart as? CartResult.CartResponse)?.cart?.let { it.items.firstOrNull() }?.item?.name ?: ""
     }
 
-    override fun updateAvailablePaymentMethods(
+    override fun updatePaymentMethods(
         userId: String?,
         availablePaymentMethods: Map<String, Set<PaymentMethod>>
     ) {
@@ -91,7 +123,7 @@ internal class CheckoutCartImpl : CartDomainInteractor {
         val newAvailablePaymentMethods = availablePaymentMethods.toMutableMap()
         val cart = (cartLiveData.value?.first as? CartResult.CartResponse)?.cart ?: return
         // Nothing is sent when POSPaymentUtils.T returns null for this cart.
-        val discount = POSPaymentUtils.T(cart) ?: return
+        val discount = POSPaymentUtils.findPromoCodeDiscount(cart) ?: return
 
         // A method type with no payment in the cart goes out under its key with an empty set,
         // replacing what the caller listed.
@@ -101,11 +133,11 @@ internal class CheckoutCartImpl : CartDomainInteractor {
 
         siteId?.let {
             viewModel.removeDiscount(
-                RemoveDiscountValues.PromoCodeUpdate(
+                RemoveDiscountValues.ConnectRemoveDiscount(
                     siteId = it,
                     userId = userId,
                     discountId = discount.id,
-                    availablePaymentMethods = newAvailablePaymentMethods
+                    paymentMethods = newAvailablePaymentMethods
                 )
             )
         }
@@ -121,7 +153,7 @@ internal class CheckoutCartImpl : CartDomainInteractor {
     /**
      * A cart that isCartFree reports counts here even without a card payment.
      */
-    override fun hasCreditCardOrExchangePayment(): Boolean {
+    fun hasCreditCardOrExchangePayment(): Boolean {
         return cartLiveData.value?.first?.let {
             val cart = (it as? CartResult.CartResponse)?.cart ?: return false
             cart.payments.any { payment ->
@@ -130,14 +162,14 @@ internal class CheckoutCartImpl : CartDomainInteractor {
         } ?: false
     }
 
-    override fun isCartFree(): Boolean {
+    fun isCartFree(): Boolean {
         return cartLiveData.value?.first?.let {
             val cart = (it as? CartResult.CartResponse)?.cart ?: return false
-            hasAlternatePaymentMethod(cart)
+            cart.hasAlternatePaymentMethod()
         } ?: false
     }
 
-    override fun hasGiftCardPayment(): Boolean {
+    fun hasGiftCardPayment(): Boolean {
         return cartLiveData.value?.first?.let {
             val cart = (it as? CartResult.CartResponse)?.cart ?: return false
             cart.payments.any { payment -> payment.paymentMethod.isGiftCard }
@@ -155,7 +187,7 @@ internal class CheckoutCartImpl : CartDomainInteractor {
     /**
      * Both arguments are ignored. The answer is the cached cart state, not a fresh load.
      */
-    override suspend fun getCurrentCart(siteId: Int, userId: String?): Cart? {
+    override suspend fun getConnectCart(siteId: Int, userId: String?): Cart? {
         return (viewModel.cartState.value?.first as? CartResult.CartResponse)
             ?.cart
     }
@@ -175,8 +207,8 @@ internal class CheckoutCartImpl : CartDomainInteractor {
         }
     }
 
-    override fun getPaymentMethodName(): String? {
-        return cartLiveData.value?.first?.let {
+    override val statusMessage: String?
+        get() = cartLiveData.value?.first?.let {
             val cart = (it as? CartResult.CartResponse)?.cart ?: return null
             val payments = cart.payments
 
@@ -186,14 +218,13 @@ internal class CheckoutCartImpl : CartDomainInteractor {
 
             alternatePayment?.paymentMethod?.name
         }
-    }
 
     /**
      * True only when no card, exchange or free path applies and the gift card plus account amounts
      * fall short of the total. For example, a total of 50 against payments of 20 and 10 sums to
      * 30, so this is true. A null total gives false.
      */
-    override fun hasUnpaidBalance(): Boolean {
+    fun hasUnpaidBalance(): Boolean {
         return cartLiveData.value?.first?.let {
             val cart = (it as? CartResult.CartResponse)?.cart ?: return false
             if(!hasCreditCardOrExchangePayment()){
@@ -215,7 +246,7 @@ internal class CheckoutCartImpl : CartDomainInteractor {
      * Applies payments in order: credit card, then gift cards, then accounts. Nothing is stored
      * when there is no cart.
      */
-    override fun applyPaymentsToCache(posCache: POSCache) {
+    override fun applyCreditCardPayment(posCache: POSCache) {
         val cart = viewModel.cartState.value?.first?.let {
             (it as? CartResult.CartResponse)?.cart
         } ?: return
@@ -227,7 +258,7 @@ internal class CheckoutCartImpl : CartDomainInteractor {
         // No card amount is applied when the method has no uniqueIdentifier or POSPaymentUtils.N0
         // returns null.
         val creditCardPayment = creditCardPaymentMethod?.uniqueIdentifier?.let {
-            POSPaymentUtils.N0(
+            POSPaymentUtils.findLastUsedContractMethod(
                 posCache.getPaymentMethods(),
                 posCache.getSavedPayments(),
                 it
@@ -254,6 +285,6 @@ internal class CheckoutCartImpl : CartDomainInteractor {
             paymentMap.applyPayment(it.paymentMethod, it.consumption.amount ?: BigDecimal.ZERO)
         }
 
-        posCache.setPaymentMap(paymentMap)
+        posCache.consumptionMap = paymentMap
     }
 }

@@ -1,7 +1,7 @@
 package com.weldaza.fma.feature.checkout.interfaces
 
 import androidx.compose.runtime.internal.StabilityInferred
-import api.PaymentIntentApi
+import payments.PaymentIntentApi
 import app.action.CartResult
 import app.action.CartResult.CartResultBase
 import app.action.CheckoutRequest
@@ -32,8 +32,11 @@ class DalronoCartDomainInteractor : CartDomainInteractor {
     override val isSecureCheckoutRequired: Boolean
         get() = false
 
+    /**
+     * In the Connect meaning: the cart is not yet ready to pay for.
+     */
     override val isCheckoutEnabled: Boolean
-        get() = viewModel.isCartValid
+        get() = !viewModel.isCartValid
 
     override fun getProductName(lastCart: CartResultBase): String {
         return "Static Product Name"
@@ -66,7 +69,7 @@ class DalronoCartDomainInteractor : CartDomainInteractor {
 
             // 1. Get the paymentMethodId from the first selected payment method
             val paymentMethodIdToConvert = cartV2.selectedPaymentMethods
-                .firstOrNull()?.paymentMethodId
+                .firstOrNull()?.id
 
             // 2. Try to find that credit card among the client payment methods
             val result = if (paymentMethodIdToConvert != null) {
@@ -74,7 +77,7 @@ class DalronoCartDomainInteractor : CartDomainInteractor {
                     ?.clientPaymentMethods
                     ?.firstOrNull {
                         it.id == paymentMethodIdToConvert &&
-                        it.type == "CreditCard"
+                        it.method == "CreditCard"
                     }
             } else {
                 null
@@ -82,12 +85,12 @@ class DalronoCartDomainInteractor : CartDomainInteractor {
 
             // 3. Fallback: Find any payment item with type "CreditCard"
             val applicableCardPaymentMethod = result ?: cartV2.referenceDetails?.clientPaymentMethods?.firstOrNull {
-                it.details?.type == "CreditCard"
+                it.method == "CreditCard"
             }
 
             // 4. Find the corresponding payment method among the cached payment methods
             val matchedPaymentMethod = posCache.allPaymentMethods.firstOrNull {
-                it.uniqueIdentifier == applicableCardPaymentMethod?.let  { it1 -> getCardKey(it1) }
+                it.uniqueIdentifier == applicableCardPaymentMethod?.let  { it1 -> it1.getCardKey() }
             }
 
             // Totals pass through their string form, so BigDecimal takes the printed value; a
@@ -101,7 +104,7 @@ class DalronoCartDomainInteractor : CartDomainInteractor {
                 val paymentAmount = cartV2.totals?.total?.let { BigDecimal(it.toString()) } ?: BigDecimal.ZERO
                 results.applyPayment(matchedPaymentMethod, paymentAmount)
             }
-            posCache.setPaymentConsumptionMap(results)
+            posCache.consumptionMap = results
         }
     }
 
