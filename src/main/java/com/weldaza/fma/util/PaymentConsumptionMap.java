@@ -2,7 +2,6 @@ package com.weldaza.fma.util;
 
 import android.os.Bundle;
 
-import norsator.CartPaymentActions;
 import com.galrelor.android.api.sales.model.payments.CartPaymentItem;
 import com.galrelor.android.api.sales.model.payments.PaymentMethod;
 import com.galrelor.android.api.sales.model.pos.cart.Cart;
@@ -213,7 +212,7 @@ public class PaymentConsumptionMap {
 	}
 
 	public boolean hasAnyTypedPayment() {
-		for (final String type : CartPaymentActions.INSTANCE.alternatePaymentNames()) {
+		for (final String type : PaymentMethod.ALTERNATE_TYPES) {
 			if (!filterByType(consumptionMap.keySet(), type).isEmpty()) {
 				return true;
 			}

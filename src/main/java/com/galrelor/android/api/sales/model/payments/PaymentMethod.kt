@@ -55,6 +55,7 @@ open class PaymentMethod(
         const val EXCHANGE_CARD = "ExchangeCard"
         const val WECHAT_PAY = "WeChatPay"
         const val PAY_NOW = "PayNow"
+        @JvmField
         val ALTERNATE_TYPES = setOf(
             "iDeal", "Klarna", "Bancontact", "GooglePay", "Alipay", "Twint", "Fpx", PAY_NOW, WECHAT_PAY
         )
