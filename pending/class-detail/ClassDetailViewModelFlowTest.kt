@@ -1,0 +1,144 @@
+// Runs once ClassDetailViewModel compiles: GetUserLoginStatus must then be registered by the sign-in
+// area, and the cart's CartViewModel by checkout (faked here, the cart path being off).
+package com.weldaza.fma.feature.book
+
+import android.app.Application
+import android.os.Looper
+import androidx.lifecycle.Observer
+import com.weldaza.fma.core.di.classDetailModule
+import com.weldaza.fma.core.domain.ClassEnrollmentStatus
+import com.weldaza.fma.feature.book.ClassesHarness.Companion.moveClass
+import com.weldaza.fma.feature.book.presentation.ClassDetailEvent
+import com.weldaza.fma.feature.book.presentation.ClassDetailNavigation
+import com.weldaza.fma.feature.book.presentation.viewmodel.ClassDetailViewModel
+import com.weldaza.luckypunch36601.R
+import java.time.ZonedDateTime
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class ClassDetailViewModelFlowTest {
+    private val harness = ClassesHarness {
+        moveClass("3002", ZonedDateTime.now(ClassesHarness.ZONE).plusDays(1).withHour(18).withMinute(0))
+        moveClass("3003", ZonedDateTime.now(ClassesHarness.ZONE).plusDays(2).withHour(8).withMinute(30))
+    }.apply { signIn(); loadKoinModules(listOf(classDetailModule, org.koin.dsl.module {
+        single<com.weldaza.fma.feature.checkout.interfaces.CartViewModel> { object : com.weldaza.fma.feature.checkout.interfaces.CartViewModel {
+            override val cartState = androidx.lifecycle.MutableLiveData<Pair<app.action.CartResult?, Boolean>>()
+            override fun refreshCart() {}
+            override fun bookClass(siteId: String, userId: String, classId: Long, isWaitlisting: Boolean) { error("the cart path is off in these tests") }
+        } }
+    })) }
+
+    @After fun stop() = harness.stop()
+
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 8000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out: $what")
+    }
+
+    private fun vm(): Pair<ClassDetailViewModel, MutableList<ClassDetailNavigation>> {
+        val vm = harness.get<ClassDetailViewModel>()
+        val navs = mutableListOf<ClassDetailNavigation>()
+        vm.navigation.observeForever { navs += it }
+        listOf(vm.primaryActionText, vm.secondaryActionText, vm.shouldShowActions, vm.shouldShowPrimaryAction, vm.shouldShowSecondaryAction, vm.message, vm.canCheckIn)
+            .forEach { it.observeForever(Observer { }) }
+        vm.classDetailEvent.observeForever { navs += ClassDetailNavigation.ShowErrorMessage("event:$it") }
+        return vm to navs
+    }
+
+    @Test fun bookWaitlistCancel() {
+        val (vm, navs) = vm()
+        vm.loadClass(3003, 36601, false)
+        waitFor("loaded") { vm.classEntityLiveData.value?.id == 3003L && vm.primaryActionText.value == R.string.action_book_now }
+        assertEquals(true, vm.shouldShowActions.value)
+        vm.onPrimaryActionClicked()
+        waitFor("booked ${navs}") { navs.any { it is ClassDetailNavigation.Destination.BookingConfirmation } }
+        waitFor("entity booked") { vm.classEntityLiveData.value?.isEnrolled == true }
+        waitFor("secondary") { vm.secondaryActionText.value == R.string.class_cancel_booking && vm.shouldShowSecondaryAction.value == true }
+        println("after booking: primary=${vm.primaryActionText.value} message=${vm.message.value}")
+        vm.onSecondaryActionClicked()
+        waitFor("confirm cancel") { navs.any { it is ClassDetailNavigation.Destination.ConfirmCancel } }
+        vm.cancelClass(false)
+        waitFor("cancelled ${navs}") { navs.any { it is ClassDetailNavigation.ShowErrorMessage && it.message.startsWith("event:") } }
+        waitFor("bookable again") { vm.classEntityLiveData.value?.enrollmentStatus == ClassEnrollmentStatus.Bookable }
+
+        val (vm2, navs2) = vm()
+        vm2.loadClass(3002, 36601, false)
+        waitFor("loaded full") { vm2.primaryActionText.value == R.string.class_waitlist_button }
+        vm2.onPrimaryActionClicked()
+        waitFor("waitlisted $navs2") { navs2.any { it is ClassDetailNavigation.Booking.WaitlistConfirmed } }
+        waitFor("entity waitlisted") { vm2.classEntityLiveData.value?.enrollmentStatus is ClassEnrollmentStatus.Waitlisted }
+        waitFor("leave label") { vm2.secondaryActionText.value == R.string.class_leave_waitlist }
+        vm2.onSecondaryActionClicked()
+        waitFor("leave dest") { navs2.any { it == ClassDetailNavigation.Destination.LeaveWaitlist } }
+        vm2.leaveWaitlist()
+        waitFor("left $navs2") { navs2.any { it == ClassDetailNavigation.Message.WaitlistRemoved } }
+        waitFor("waitlistable again") { vm2.classEntityLiveData.value?.enrollmentStatus == ClassEnrollmentStatus.Waitlistable }
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class ClassDetailViewModelSpotTest {
+    private val harness = ClassesHarness {
+        moveClass("3005", ZonedDateTime.now(ClassesHarness.ZONE).plusDays(3).withHour(19).withMinute(0))
+        moveClass("3001", ZonedDateTime.now(ClassesHarness.ZONE).plusMinutes(20))
+    }.apply { signIn(); loadKoinModules(listOf(classDetailModule, org.koin.dsl.module {
+        single<com.weldaza.fma.feature.checkout.interfaces.CartViewModel> { object : com.weldaza.fma.feature.checkout.interfaces.CartViewModel {
+            override val cartState = androidx.lifecycle.MutableLiveData<Pair<app.action.CartResult?, Boolean>>()
+            override fun refreshCart() {}
+            override fun bookClass(siteId: String, userId: String, classId: Long, isWaitlisting: Boolean) { error("the cart path is off in these tests") }
+        } }
+    })) }
+
+    @After fun stop() = harness.stop()
+
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 8000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out: $what")
+    }
+
+    @Test fun pickASpotAndCheckIn() {
+        val vm = harness.get<ClassDetailViewModel>()
+        val navs = mutableListOf<ClassDetailNavigation>()
+        vm.navigation.observeForever { navs += it }
+        listOf(vm.primaryActionText, vm.shouldShowSpotReservation, vm.canCheckIn, vm.shouldShowActions).forEach { it.observeForever(Observer { }) }
+        vm.classCoordinatorViewModel.pickASpotAction.observeForever { }
+        vm.loadClass(3005, 36601, false)
+        waitFor("spot offered") { vm.shouldShowSpotReservation.value == true && vm.classCoordinatorViewModel.pickASpotAction.value != null }
+        vm.handlePickASpotResult(com.galrelor.pickaspot.ui.result.PickASpotResult.Reserved("", "6"))
+        waitFor("confirmation with spot $navs") { navs.any { it is ClassDetailNavigation.Destination.BookingConfirmation && it.spotNumber?.value == "6" } }
+
+        val vm2 = harness.get<ClassDetailViewModel>()
+        val navs2 = mutableListOf<ClassDetailNavigation>()
+        vm2.navigation.observeForever { navs2 += it }
+        listOf(vm2.primaryActionText, vm2.canCheckIn, vm2.shouldShowActions, vm2.secondaryActionText).forEach { it.observeForever(Observer { }) }
+        vm2.loadClass(3001, 36601, false)
+        waitFor("book now") { vm2.primaryActionText.value == R.string.action_book_now }
+        vm2.onPrimaryActionClicked()
+        waitFor("check in offered ${vm2.primaryActionText.value}") { vm2.primaryActionText.value == R.string.class_check_in }
+        vm2.onPrimaryActionClicked()
+        waitFor("checked in") { vm2.classEntityLiveData.value?.isSignedIn == true }
+    }
+}
