@@ -4,22 +4,24 @@ import android.content.Context
 import com.galrelor.android.auth.okhttp.domain.interactor.param.AccessTokenSerializer
 import com.galrelor.android.auth.okhttp.domain.interactor.param.TokenStorage
 import com.galrelor.android.auth.okhttp.domain.model.AccessToken
+import com.weldaza.fma.core.feature.auth.data.cache.service.SharedPrefsTokenStore
+import com.weldaza.fma.core.feature.auth.data.cache.service.TokenStore
 
 /**
- * Keeps the token in the app's private preferences, in the serializer's form.
+ * Keeps the token in the app's private preferences, in the serializer's form, through the one
+ * token store ([SharedPrefsTokenStore]); it is that store too, so observers see every change.
  */
 class SharedPreferencesTokenStorage(
     context: Context,
-    private val serializer: AccessTokenSerializer<String>,
-) : TokenStorage {
-    private val preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
+    serializer: AccessTokenSerializer<String>,
+) : TokenStorage, TokenStore by SharedPrefsTokenStore(
+    context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE),
+    serializer,
+    TOKEN_KEY
+) {
+    override fun storeToken(token: AccessToken) = saveToken(token)
 
-    override fun storeToken(token: AccessToken) {
-        preferences.edit().putString(TOKEN_KEY, serializer.serialize(token)).apply()
-    }
-
-    override fun getToken(): AccessToken? =
-        preferences.getString(TOKEN_KEY, null)?.let { serializer.deserialize(it) }
+    override fun getToken(): AccessToken? = readToken()
 
     private companion object {
         const val PREFERENCES_NAME = "bma.token.storage"

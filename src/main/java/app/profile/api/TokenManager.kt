@@ -17,7 +17,7 @@ interface TokenManager {
     /**
      * Gets the stored token.
      */
-    fun getToken(): AccessToken
+    fun getToken(): AccessToken?
 
     /**
      * Clears the stored token.

@@ -44,7 +44,7 @@ class MigrationStepTwoFragment : Fragment(R.layout.fragment_migration_step_two) 
         // Every click and text listener here reads through the binding property, so each becomes a
         // no-op once the view is destroyed.
         binding = UpdateSignInBinding.bind(view).apply {
-            setupToolbar(appToolbar.appToolbar, findNavController())
+            appToolbar.toolbar.setupToolbar(findNavController())
             email.setText(navArgs.user.email)
             doneButton.setSafeClickListener {
                 if (validateInputs()) {
@@ -52,12 +52,11 @@ class MigrationStepTwoFragment : Fragment(R.layout.fragment_migration_step_two) 
                     // Each valid click calls migrate again and starts a new observation tied to
                     // the view lifecycle, so it stops when the view is destroyed.
                     migrationViewModel.migrate(buildMigrationParams()).observe(viewLifecycleOwner) {
-                        // Any emitted result hides the overlay, including the Loading state, so
-                        // the overlay is hidden again as soon as that state arrives.
-                        showLoading(false)
+                        // The overlay stays while the request is loading; any other result hides it.
+                        showLoading(it is Result2.Loading)
                         if (it is Result2.Success) {
                             showMigrationDialog()
-                        } else if (it is Result2.Loading) {
+                        } else if (it is Result2.Failure) {
                             showGenericError()
                         }
                     }
@@ -103,12 +102,12 @@ class MigrationStepTwoFragment : Fragment(R.layout.fragment_migration_step_two) 
     }
 
     private fun handleValidationError(error: PasswordError) {
-        // Both handled error kinds are shown on the email container; without an attached context,
-        // nothing is shown.
+        // Email errors are shown on the email container; password errors are shown by the password
+        // view's rules (marked by validate()). Without an attached context, nothing is shown.
         context?.let { context ->
             when (error) {
-                is PasswordError.NoUppercase -> binding?.emailContainer?.error = error.toMessage(context)
-                is PasswordError.NoDigit -> binding?.emailContainer?.error = error.toMessage(context)
+                is PasswordError.Unknown -> binding?.emailContainer?.error = error.toMessage(context)
+                else -> Unit
             }
         }
     }
@@ -139,8 +138,7 @@ class MigrationStepTwoFragment : Fragment(R.layout.fragment_migration_step_two) 
     }
 
     private fun showLoading(show: Boolean) {
-        // Visibility is set on the root view of the overlay, not on the overlay itself.
-        binding?.loadingOverlay?.rootView?.visibility = when (show) {
+        binding?.loadingOverlay?.root?.visibility = when (show) {
             true -> View.VISIBLE
             false -> View.GONE
         }

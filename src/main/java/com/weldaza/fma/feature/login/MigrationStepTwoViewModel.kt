@@ -13,7 +13,7 @@ import com.weldaza.fma.feature.authentication.domain.interactor.CreateAccount
 import com.weldaza.fma.feature.authentication.domain.interactor.MigrationValidation
 import kotlinx.coroutines.flow.flow
 import domain.ValidationInput
-import mapper.toDomainModel
+import ui.mapper.toDomainModel
 
 class MigrationStepTwoViewModel(
     private val migrationValidation: MigrationValidation,

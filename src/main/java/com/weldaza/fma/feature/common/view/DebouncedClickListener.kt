@@ -3,7 +3,7 @@ package com.weldaza.fma.feature.common.view
 import android.view.View
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import java.util.concurrent.TimeUnit
 
 abstract class DebouncedClickListener : View.OnClickListener, DefaultLifecycleObserver {
@@ -32,7 +32,7 @@ abstract class DebouncedClickListener : View.OnClickListener, DefaultLifecycleOb
     final override fun onClick(v: View) {
         // Re-registering on each click moves the observer to the lifecycle of the view just
         // clicked, removing it from any earlier owner.
-        setLifecycleOwner(ViewTreeLifecycleOwner.get(v))
+        setLifecycleOwner(v.findViewTreeLifecycleOwner())
         if (clickEnabled) {
             clickEnabled = false
             // The reopen is posted on the view, so it runs on that view's thread after the delay;

@@ -1,6 +1,7 @@
 package com.weldaza.fma.core.data.remote.service
 
 import android.content.Context
+import net.openid.appauth.AppAuthConfiguration
 import net.openid.appauth.AuthorizationService
 
 /**
@@ -8,7 +9,7 @@ import net.openid.appauth.AuthorizationService
  */
 open class AuthServiceFactory(
     private val context: Context,
-    private val configuration: ll.a_2 = ll.a_2.d
+    private val configuration: AppAuthConfiguration = AppAuthConfiguration.DEFAULT
 ) {
     /**
      * Builds a new service on each call, using the stored context and configuration.

@@ -7,8 +7,9 @@ import analytics.Analytics
 import androidx.compose.runtime.internal.StabilityInferred
 import app.profile.api.TokenManager
 import com.weldaza.fma.core.domain.UseCase2
+import com.weldaza.fma.core.domain.invoke
 import com.galrelor.android.auth.okhttp.domain.model.AccessToken
-import ro.AppLogger
+import logging.AppLogger
 
 @StabilityInferred(parameters = 0)
 class RefreshAccessTokenWithDelegate(

@@ -21,10 +21,10 @@ class RequestVerificationEmailSent(
     override suspend fun invoke(param: VerificationEmailParam?) {
         val verificationParam = checkNotNull(param) { "Missing arguments" }
         val selectedLocation: CatalogItem2 = getSelectedLocation()
-        // The request pairs the given email with the currently selected location's id as the site.
+        // The request pairs the given email with the currently selected location's site.
         val verificationRequest = VerificationRequest(
             mbEmailAddresses = verificationParam.email,
-            siteId = selectedLocation.locationId
+            siteId = selectedLocation.siteId
         )
 
         // A null result from verifyCode is treated as a failure and throws; any non-null value is

@@ -7,6 +7,7 @@ import app.mapper.TokenMapper
 import auth.LaunchThirdPartyAuthParam
 import com.weldaza.fma.core.data.remote.exception.NoNetworkException
 import com.weldaza.fma.core.domain.FlowUseCase
+import com.weldaza.fma.core.domain.invoke
 import com.weldaza.fma.feature.login.domain.interactor.exception.ThirdPartyAuthException
 import com.galrelor.android.auth.okhttp.domain.interactor.param.TokenStorage
 import com.galrelor.connect.utils.OpenIdProvider
@@ -24,7 +25,7 @@ class StartThirdPartyLogIn(
     private val tokenStorage: TokenStorage,
     private val storeLegacyInfo: StoreLegacyInfo,
     private val networkMonitor: ConnectivityChecker
-) : FlowUseCase<LaunchThirdPartyAuthParam, AuthEvent> {
+) : FlowUseCase<LaunchThirdPartyAuthParam?, AuthEvent> {
 
     /**
      * A null param throws at once instead of going into the flow. Connectivity is checked only
@@ -58,7 +59,7 @@ class StartThirdPartyLogIn(
             when (cause) {
                 // A cause equal to this AuthorizationException value is reported as Cancelled; any
                 // other cause becomes an Error that wraps the whole exception.
-                AuthorizationException.b.b -> emit(AuthEvent.Cancelled)
+                AuthorizationException.GeneralErrors.USER_CANCELED_AUTH_FLOW -> emit(AuthEvent.Cancelled)
                 else -> emit(AuthEvent.Error(thrown))
             }
         }

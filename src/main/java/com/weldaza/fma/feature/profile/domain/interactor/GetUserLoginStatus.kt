@@ -13,6 +13,7 @@ import breadcrumbs.BreadcrumbNames
 import com.weldaza.fma.core.data.remote.model.ScopeOnlyPayload
 import com.weldaza.fma.core.domain.JwtDecoder
 import com.weldaza.fma.core.domain.UseCase
+import com.weldaza.fma.core.domain.invoke
 import com.weldaza.fma.core.flags.DevelopmentFlags
 import com.weldaza.fma.feature.profile.domain.LoginStatus
 import com.google.gson.Gson
@@ -29,9 +30,9 @@ import app.profile.api.TokenManager
 @StabilityInferred(parameters = 0)
 class GetUserLoginStatus(
     private val passwordAuthorizationRepository: TokenManager
-) : UseCase<Unit, LoginStatus> {
+) : UseCase<Unit?, LoginStatus> {
 
-    private val gson by inject(Gson::class.java)
+    private val gson: Gson by inject(Gson::class.java)
 
     /**
      * Any decode failure yields an empty set, which never equals a non-empty expected scope set,

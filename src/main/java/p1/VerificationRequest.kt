@@ -1,0 +1,4 @@
+package p1
+
+/** The verification request under the name the interactor uses. */
+typealias VerificationRequest = request.VerificationParams

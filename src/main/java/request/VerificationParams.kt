@@ -1,0 +1,7 @@
+package request
+
+/** Asks the site to send its verification email to an address. */
+data class VerificationParams(
+    val mbEmailAddresses: String,
+    val siteId: Long,
+)
