@@ -191,6 +191,7 @@ object IdentityRoutes : RouteSet {
             addProperty("client_id", clientId)
             addProperty("iat", now)
             addProperty("exp", now + TOKEN_LIFETIME_S)
+            addProperty("jti", UUID.randomUUID().toString())
             add("scope", strings(*scope.split(" ").filter { it.isNotBlank() }.toTypedArray()))
         }
         val refreshToken = UUID.randomUUID().toString()

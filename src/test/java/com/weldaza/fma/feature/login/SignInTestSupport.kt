@@ -95,6 +95,25 @@ abstract class SignInTestSupport {
         return Robolectric.buildActivity(AuthenticationActivity::class.java, intent).setup().get()
     }
 
+    /** Signs in with the app's form (the keyboard's Done on the password). */
+    protected fun Activity.signInWithForm(email: String, password: String) {
+        findViewById<com.google.android.material.textfield.TextInputEditText>(com.weldaza.luckypunch36601.R.id.usernameEditText).setText(email)
+        findViewById<com.google.android.material.textfield.TextInputEditText>(com.weldaza.luckypunch36601.R.id.passwordEditText).apply {
+            setText(password)
+            onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
+        }
+    }
+
+    /** The dialog on screen, once one shows [text]. */
+    protected fun dialogShowing(text: String): androidx.appcompat.app.AlertDialog =
+        waitFor("a dialog saying \"$text\"") {
+            (org.robolectric.shadows.ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)
+                ?.takeIf { it.isShowing && text in texts(it.window!!.decorView) }
+        }
+
+    /** Lets a second go by, as a user does between taps (clicks are debounced for a second). */
+    protected fun pause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
     /** Lets the main thread and background work run until [condition] holds (or fails after a while). */
     protected fun <T : Any> waitFor(what: String, condition: () -> T?): T {
         val deadline = System.currentTimeMillis() + 15_000
