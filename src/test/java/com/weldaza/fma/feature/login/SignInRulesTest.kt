@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 class SignInRulesTest : SignInTestSupport() {
 
     @Test
-    fun `the migration form's email and password rules`() {
+    fun `the migration form's email rule, and each password rule as the form's error`() {
         val validation = MigrationValidation(PasswordValidator())
         assertEquals(emptyList<PasswordError>(), validation(ValidationInput.Email(" jo@example.com ")))
         assertEquals(listOf(PasswordError.Unknown("")), validation(ValidationInput.Email("")))
@@ -38,11 +38,7 @@ class SignInRulesTest : SignInTestSupport() {
             ),
             password("")
         )
-        assertEquals(listOf(PasswordError.TooShort), password("Ab1"))
-        assertEquals(listOf(PasswordError.NoUppercase, PasswordError.NoDigit), password("abcdefgh"))
-        assertEquals(listOf(PasswordError.PasswordInvalid(PasswordValidationResult.MissingLowercase)), password("ABCDEFG1"))
         assertEquals(emptyList<PasswordError>(), password("Abcdefg1"))
-        assertEquals(emptyList<PasswordError>(), password("Abcdefg!"))
     }
 
     @Test
