@@ -1,11 +1,18 @@
 package com.weldaza.fma.core.domain
 
-/** One of the studio's locations, as the location picker lists it. */
+/**
+ * A studio location the app offers: [id] is the app's location (gym) id, [siteId] the business it
+ * belongs to and [locationId] the location's number within that business.
+ */
 data class CatalogItem2(
     val id: Long,
     val siteId: Long,
-    val name: String,
     val locationId: Long = id,
+    val name: String,
+    val address: String? = null,
+    val city: String? = null,
     val country: String? = null,
     val area: String? = null,
+    val latitude: Double? = null,
+    val longitude: Double? = null,
 )
