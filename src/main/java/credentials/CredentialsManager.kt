@@ -19,6 +19,16 @@ class CredentialsManager private constructor(context: Context) {
     /** The chosen location's id, or null before one is chosen. */
     fun getGymId(): String? = preferences.getString(GYM_ID_KEY, null)
 
+    /** Stores the locations the user can choose from. */
+    fun setGyms(gyms: List<Gym>) {
+        preferences.edit().putString(GYMS_KEY, gson.toJson(gyms)).apply()
+    }
+
+    /** Stores the chosen location's id; null forgets the choice. */
+    fun setGymId(gymId: String?) {
+        preferences.edit().putString(GYM_ID_KEY, gymId).apply()
+    }
+
     companion object {
         private const val PREFERENCES_NAME = "bma.credentials"
         private const val GYMS_KEY = "gyms"

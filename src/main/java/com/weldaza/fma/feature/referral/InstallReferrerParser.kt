@@ -11,7 +11,7 @@ fun parseReferrer(referrerUrl: String?): ReferrerData {
     // "key=value" pair is found without any URL decoding here.
     val params = referrerUrl?.split("&")
     return ReferrerData(
-        referrerUrl = referrerUrl,
+        referrer = referrerUrl,
         utmCampaign = params?.findParam("utm_campaign"),
         utmSource = params?.findParam("utm_source"),
         utmMedium = params?.findParam("utm_medium"),

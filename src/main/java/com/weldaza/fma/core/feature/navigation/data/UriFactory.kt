@@ -1,7 +1,7 @@
 package com.weldaza.fma.core.feature.navigation.data
 
 import android.net.Uri
-import navigation.DeepLinkRepository
+import deeplink.DeepLinkRepository
 
 /**
  * A concrete implementation of the [DeepLinkRepository] which constructs deep links internally.
@@ -124,6 +124,9 @@ class UriFactory : DeepLinkRepository {
             internalBaseUrl().buildUpon().appendQueryParameter("tab", "book")
         return builder.build()
     }
+
+    override fun getFitReportDeeplink(eventId: Long): Uri =
+        internalBaseUrl().buildUpon().appendPath("fitreport").appendPath(eventId.toString()).build()
 
     companion object
 }

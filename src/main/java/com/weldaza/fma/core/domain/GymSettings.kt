@@ -1,0 +1,13 @@
+package com.weldaza.fma.core.domain
+
+/**
+ * One location's settings: whether it sells online (the Buy tab), takes check-ins and bookings.
+ */
+data class GymSettings(
+    val isAvailable: Boolean,
+    val isCheckInEnabled: Boolean,
+    val canBook: Boolean,
+    val gymOpen: Boolean,
+    val maxLeadDays: Int,
+    val isProfileEditAllowed: Boolean,
+)
