@@ -1,0 +1,55 @@
+package com.weldaza.fma.core.di
+
+import app.profile.api.SettingsRepository
+import com.google.gson.Gson
+import com.weldaza.fma.core.data.remote.RemoteConfig
+import com.weldaza.fma.core.feature.navigation.data.UriFactory
+import com.weldaza.fma.feature.location.data.LocationApi
+import com.weldaza.fma.feature.location.data.SettingsRepositoryImpl
+import com.weldaza.fma.feature.location.domain.interactor.GetGymInfo
+import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymId
+import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocation
+import com.weldaza.fma.feature.location.domain.interactor.GetSiteSettings
+import com.weldaza.fma.feature.location.domain.interactor.GetWapGlobalSettings
+import com.weldaza.fma.feature.navigation.domain.interactor.GetWapLocations
+import com.weldaza.fma.feature.navigation.domain.interactor.SelectGym
+import com.weldaza.fma.feature.profile.domain.interactor.GetGymSettings
+import com.weldaza.fma.feature.splash.domain.interactor.InitializeApplicationData
+import com.weldaza.fma.feature.splash.domain.interactor.ProcessOwnerIdInteractor
+import credentials.CredentialsManager
+import deeplink.DeepLinkRepository
+import okhttp3.OkHttpClient
+import org.koin.android.ext.koin.androidContext
+import org.koin.dsl.module
+import owner.OwnerIdSource
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * The app's start and main screen: the owner's settings and locations, the chosen location, the
+ * splash initialisation and the links into the app.
+ */
+val navigationModule = module {
+    single<LocationApi> {
+        Retrofit.Builder()
+            .baseUrl(get<RemoteConfig>().getEndpoint2().baseUrl)
+            .client(get<OkHttpClient>(networkingQualifier()))
+            .addConverterFactory(GsonConverterFactory.create(get<Gson>()))
+            .build()
+            .create(LocationApi::class.java)
+    }
+    single<SettingsRepository> { SettingsRepositoryImpl(get()) }
+    single { CredentialsManager.getInstance(androidContext()) }
+    single { OwnerIdSource(androidContext()) }
+    single<DeepLinkRepository> { UriFactory() }
+    factory { GetWapGlobalSettings(get(), get()) }
+    factory { GetSelectedGymId(get()) }
+    factory { GetGymInfo(get()) }
+    factory { GetSelectedLocation(get(), get()) }
+    factory { GetSiteSettings(get(), get()) }
+    factory { GetGymSettings(get(), get()) }
+    factory { GetWapLocations(get(), get()) }
+    factory { SelectGym(get(), get()) }
+    factory { ProcessOwnerIdInteractor(get()) }
+    factory { InitializeApplicationData(get(), get(), androidContext(), get(), get(), get(), get(), get()) }
+}
