@@ -3,7 +3,9 @@ package com.weldaza.fma.core.di
 import app.profile.api.SettingsRepository
 import com.google.gson.Gson
 import com.weldaza.fma.core.data.remote.RemoteConfig
+import com.weldaza.fma.core.data.remote.service.UserDataApi
 import com.weldaza.fma.core.feature.navigation.data.UriFactory
+import com.weldaza.fma.feature.home.presentation.viewmodel.HomeViewModel
 import com.weldaza.fma.feature.location.data.LocationApi
 import com.weldaza.fma.feature.location.data.SettingsRepositoryImpl
 import com.weldaza.fma.feature.location.domain.interactor.GetGymInfo
@@ -20,6 +22,8 @@ import credentials.CredentialsManager
 import deeplink.DeepLinkRepository
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.scope.Scope
 import org.koin.dsl.module
 import owner.OwnerIdSource
 import retrofit2.Retrofit
@@ -30,14 +34,8 @@ import retrofit2.converter.gson.GsonConverterFactory
  * splash initialisation and the links into the app.
  */
 val navigationModule = module {
-    single<LocationApi> {
-        Retrofit.Builder()
-            .baseUrl(get<RemoteConfig>().getEndpoint2().baseUrl)
-            .client(get<OkHttpClient>(networkingQualifier()))
-            .addConverterFactory(GsonConverterFactory.create(get<Gson>()))
-            .build()
-            .create(LocationApi::class.java)
-    }
+    single<LocationApi> { backendRetrofit().create(LocationApi::class.java) }
+    single<UserDataApi> { backendRetrofit().create(UserDataApi::class.java) }
     single<SettingsRepository> { SettingsRepositoryImpl(get()) }
     single { CredentialsManager.getInstance(androidContext()) }
     single { OwnerIdSource(androidContext()) }
@@ -52,4 +50,12 @@ val navigationModule = module {
     factory { SelectGym(get(), get()) }
     factory { ProcessOwnerIdInteractor(get()) }
     factory { InitializeApplicationData(get(), get(), androidContext(), get(), get(), get(), get(), get()) }
+    viewModel { HomeViewModel(get(), get(), get()) }
 }
+
+/** The app's REST services on the backend, with the signed-in user's token. */
+private fun Scope.backendRetrofit(): Retrofit = Retrofit.Builder()
+    .baseUrl(get<RemoteConfig>().getEndpoint2().baseUrl)
+    .client(get<OkHttpClient>(networkingQualifier()))
+    .addConverterFactory(GsonConverterFactory.create(get<Gson>()))
+    .build()

@@ -1,20 +1,18 @@
 package com.weldaza.fma.feature.splash.domain.interactor
 
 import android.content.Context
-import android.util.Base64
 import app.profile.api.DataSource2
 import app.profile.api.SettingsRepository
-import com.galrelor.android.auth.okhttp.domain.model.AccessToken
 import com.galrelor.data.services.AuthManager
 import com.weldaza.fma.core.domain.UseCase2
 import com.weldaza.fma.core.domain.invoke
+import com.weldaza.fma.core.domain.subject
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymId
 import com.weldaza.fma.feature.navigation.domain.interactor.GetWapLocations
 import com.weldaza.fma.feature.navigation.domain.interactor.SelectGym
 import com.weldaza.fma.util.AppUpdateChecker
 import credentials.CredentialsManager
 import kotlinx.coroutines.CancellationException
-import org.json.JSONObject
 import owner.OwnerIdSource
 import retrofit2.HttpException
 import state.SplashState
@@ -97,13 +95,6 @@ class InitializeApplicationData(
         if (token != null && token.isExpired() && token.refreshToken.isNullOrEmpty()) {
             return SplashState.SignInRequired
         }
-        return SplashState.Navigate(token?.userId(), gym.locationId)
+        return SplashState.Navigate(token?.subject(), gym.locationId)
     }
-
-    /** The subject of the user's id token (or access token), when it is a readable JWT. */
-    private fun AccessToken.userId(): String? = runCatching {
-        val payload = (idToken ?: accessToken)!!.split('.')[1]
-        val json = String(Base64.decode(payload, Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP))
-        JSONObject(json).optString("sub").ifEmpty { null }
-    }.getOrNull()
 }

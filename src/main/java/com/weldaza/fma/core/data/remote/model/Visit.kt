@@ -1,0 +1,6 @@
+package com.weldaza.fma.core.data.remote.model
+
+/**
+ * One of the user's visits as the visits API lists it.
+ */
+data class Visit(val id: Long)

@@ -1,0 +1,6 @@
+package com.weldaza.fma.core.data.remote.model
+
+/**
+ * How many class visits match the request.
+ */
+data class VisitCountResponse(val value: Int)

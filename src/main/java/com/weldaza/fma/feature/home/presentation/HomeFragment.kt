@@ -1,0 +1,87 @@
+package com.weldaza.fma.feature.home.presentation
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material.Button
+import androidx.compose.material.CircularProgressIndicator
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import com.weldaza.fma.core.data.remote.model.HomeModule
+import com.weldaza.fma.feature.home.presentation.viewmodel.HomeViewModel
+import com.weldaza.fma.feature.home.presentation.viewmodel.HomeViewModel.HomeState
+import com.weldaza.luckypunch36601.R
+import kotlinx.coroutines.launch
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/**
+ * The Home tab: a welcome to the chosen location, then its home modules (classes coming up, the
+ * user's bookings).
+ */
+class HomeFragment : Fragment() {
+    private val viewModel: HomeViewModel by viewModel()
+    private val listState = LazyListState()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        ComposeView(requireContext()).apply {
+            setContent {
+                MaterialTheme {
+                    val state = viewModel.state.observeAsState(HomeState.Loading).value
+                    HomeScreen(state, listState, viewModel::refresh)
+                }
+            }
+        }
+
+    /** Reselecting the Home tab brings the list back to its top. */
+    fun scrollToTop() {
+        viewLifecycleOwner.lifecycleScope.launch { listState.animateScrollToItem(0) }
+    }
+}
+
+@Composable
+private fun HomeScreen(state: HomeState, listState: LazyListState, onRetry: () -> Unit) {
+    when (state) {
+        HomeState.Loading -> CircularProgressIndicator(Modifier.padding(24.dp))
+        HomeState.Error -> Column(Modifier.padding(16.dp)) {
+            Text(stringResource(R.string.generic_error_message))
+            Button(onClick = onRetry) { Text(stringResource(R.string.try_again)) }
+        }
+        is HomeState.Loaded -> LazyColumn(Modifier.fillMaxSize(), listState) {
+            item {
+                Text(
+                    stringResource(R.string.welcome_to, state.locationName),
+                    Modifier.padding(16.dp),
+                    style = MaterialTheme.typography.h5
+                )
+            }
+            state.modules.forEach { module -> homeModule(module) }
+        }
+    }
+}
+
+private fun androidx.compose.foundation.lazy.LazyListScope.homeModule(module: HomeModule) {
+    item {
+        Text(module.title, Modifier.padding(start = 16.dp, end = 16.dp, top = 16.dp), style = MaterialTheme.typography.h6)
+    }
+    items(module.items) { item ->
+        Column(Modifier.padding(horizontal = 16.dp, vertical = 8.dp)) {
+            Text(item.title, style = MaterialTheme.typography.subtitle1)
+            item.subtitle?.let { Text(it, style = MaterialTheme.typography.body2) }
+        }
+    }
+}
