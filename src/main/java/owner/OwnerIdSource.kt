@@ -13,6 +13,8 @@ class OwnerIdSource(private val context: Context) : UseCase<Unit, Int> {
     override fun invoke(param: Unit): Int =
         preferences().getInt(OWNER_ID_KEY, context.resources.getInteger(R.integer.owner_id))
 
+    operator fun invoke(): Int = invoke(Unit)
+
     /** Makes [ownerId] the owner for this and later launches. */
     fun store(ownerId: Int) {
         preferences().edit().putInt(OWNER_ID_KEY, ownerId).apply()

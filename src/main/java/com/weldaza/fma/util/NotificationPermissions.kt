@@ -38,6 +38,14 @@ object NotificationPermissions {
             areAppNotificationsEnabled(context)
         }
 
+    /** The device lets the app notify the user (the permission, or notifications being on). */
+    @JvmStatic
+    fun areNotificationsEnabled(context: Context): Boolean = hasNotificationPermission(context)
+
+    /** The app may post notifications to the user. */
+    @JvmStatic
+    fun isNotificationPermitted(context: Context): Boolean = hasNotificationPermission(context)
+
     /** The app's own first notification question was shown (Android 12 and below). */
     @JvmStatic
     fun getNotificationPromptShown(context: Context): Boolean =

@@ -18,6 +18,17 @@ import com.weldaza.fma.feature.navigation.domain.interactor.SelectGym
 import com.weldaza.fma.feature.profile.domain.interactor.GetGymSettings
 import com.weldaza.fma.feature.splash.domain.interactor.InitializeApplicationData
 import com.weldaza.fma.feature.splash.domain.interactor.ProcessOwnerIdInteractor
+import com.weldaza.fma.feature.notifications.data.PushNotificationRepository
+import com.weldaza.fma.feature.notifications.data.PushNotificationRepositoryImpl
+import com.weldaza.fma.feature.notifications.data.PushNotificationService
+import com.weldaza.fma.feature.notifications.domain.interactors.CheckAndRestoreRegisterDeviceStatus
+import com.weldaza.fma.feature.notifications.domain.interactors.GetDeviceToken
+import com.weldaza.fma.feature.notifications.domain.interactors.RegisterDevice
+import com.weldaza.fma.feature.notifications.domain.interactors.UnregisterDevice
+import com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs.ClearMobileUserId
+import com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs.GetMobileUserId
+import com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs.GetWapSharedPrefName
+import com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs.StoreMobileUserId
 import credentials.CredentialsManager
 import deeplink.DeepLinkRepository
 import okhttp3.OkHttpClient
@@ -51,6 +62,18 @@ val navigationModule = module {
     factory { ProcessOwnerIdInteractor(get()) }
     factory { InitializeApplicationData(get(), get(), androidContext(), get(), get(), get(), get(), get()) }
     viewModel { HomeViewModel(get(), get(), get()) }
+
+    // Restoring the device's push registration (MPNS) when the main screen opens.
+    single<PushNotificationService> { backendRetrofit().create(PushNotificationService::class.java) }
+    single<PushNotificationRepository> { PushNotificationRepositoryImpl(get(), androidContext()) }
+    factory { GetWapSharedPrefName(get(), get()) }
+    factory { GetMobileUserId(androidContext()) }
+    factory { StoreMobileUserId(androidContext()) }
+    factory { ClearMobileUserId(androidContext()) }
+    factory { GetDeviceToken(androidContext(), get(), get()) }
+    factory { RegisterDevice(androidContext(), get(), get(), get(), get(), get(), get()) }
+    factory { UnregisterDevice(get(), get(), get(), get(), get()) }
+    factory { CheckAndRestoreRegisterDeviceStatus(androidContext(), get(), get(), get(), get()) }
 }
 
 /** The app's REST services on the backend, with the signed-in user's token. */

@@ -31,7 +31,7 @@ class PushNotificationRepositoryImpl(
     override suspend fun registerUser(
         recipientAddress: RecipientAddress,
         deviceToken: String,
-        includedCategories: List<String>
+        includedCategories: List<String>?
     ): RegisterUserResult =
         try {
             val applicationId = context.packageName
@@ -43,12 +43,12 @@ class PushNotificationRepositoryImpl(
             val timeZone = TimeZone.getDefault().id
             val requestBody = RegisterUserRequest(
                 applicationId = applicationId,
-                locale = locale,
-                timeZone = timeZone,
+                deviceLocale = locale,
+                deviceTimeZone = timeZone,
                 deviceToken = deviceToken,
-                mobilePlatformName = "Android",
+                platform = "Android",
                 recipientAddress = recipientAddress,
-                isDeviceToken = false,
+                sandbox = false,
                 includedCategories = includedCategories,
             )
             val registerUserResponse = pushNotificationService.registerUser(requestBody)

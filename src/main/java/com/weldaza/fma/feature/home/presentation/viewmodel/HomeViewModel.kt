@@ -7,7 +7,6 @@ import androidx.lifecycle.viewModelScope
 import com.galrelor.data.services.AuthManager
 import com.weldaza.fma.core.data.remote.model.HomeModule
 import com.weldaza.fma.core.data.remote.service.UserDataApi
-import com.weldaza.fma.core.domain.invoke
 import com.weldaza.fma.core.domain.subject
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocation
 import kotlinx.coroutines.CancellationException

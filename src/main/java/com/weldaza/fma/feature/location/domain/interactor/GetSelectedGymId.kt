@@ -9,4 +9,6 @@ import credentials.CredentialsManager
 class GetSelectedGymId(private val credentialsManager: CredentialsManager) : UseCase2<Unit, Long> {
 
     override suspend fun invoke(param: Unit): Long = credentialsManager.getGymId()?.toLongOrNull() ?: 0L
+
+    suspend operator fun invoke(): Long = invoke(Unit)
 }

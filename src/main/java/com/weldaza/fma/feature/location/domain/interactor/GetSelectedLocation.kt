@@ -2,7 +2,6 @@ package com.weldaza.fma.feature.location.domain.interactor
 
 import com.weldaza.fma.core.domain.CatalogItem2
 import com.weldaza.fma.core.domain.UseCase2
-import com.weldaza.fma.core.domain.invoke
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -15,6 +14,8 @@ class GetSelectedLocation(
 ) : UseCase2<Unit, CatalogItem2> {
 
     override suspend fun invoke(param: Unit): CatalogItem2 = getGymInfo(getSelectedGymId()).location
+
+    suspend operator fun invoke(): CatalogItem2 = invoke(Unit)
 
     fun execute(): Flow<CatalogItem2> = flow { emit(invoke(Unit)) }
 }

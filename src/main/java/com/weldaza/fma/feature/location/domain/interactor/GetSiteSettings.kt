@@ -3,7 +3,6 @@ package com.weldaza.fma.feature.location.domain.interactor
 import app.profile.api.SettingsRepository
 import com.weldaza.fma.core.domain.OwnerSettings
 import com.weldaza.fma.core.domain.UseCase2
-import com.weldaza.fma.core.domain.invoke
 import owner.OwnerIdSource
 
 /**
@@ -19,4 +18,6 @@ class GetSiteSettings(
         return settingsRepository.getSettingsDetails(ownerId)
             ?: throw NoSuchElementException("No site settings for owner $ownerId")
     }
+
+    suspend operator fun invoke(): OwnerSettings = invoke(Unit)
 }

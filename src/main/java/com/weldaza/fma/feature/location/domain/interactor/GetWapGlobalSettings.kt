@@ -3,7 +3,6 @@ package com.weldaza.fma.feature.location.domain.interactor
 import app.profile.api.SettingsRepository
 import com.weldaza.fma.core.domain.FlowUseCase
 import com.weldaza.fma.core.domain.GlobalSettings
-import com.weldaza.fma.core.domain.invoke
 import kotlinx.coroutines.flow.Flow
 import owner.OwnerIdSource
 
@@ -17,6 +16,8 @@ class GetWapGlobalSettings(
 
     override fun invoke(param: Unit): Flow<GlobalSettings> =
         settingsRepository.getGlobalSettings(getOwnerId())
+
+    operator fun invoke(): Flow<GlobalSettings> = invoke(Unit)
 
     fun execute(): Flow<GlobalSettings> = invoke(Unit)
 

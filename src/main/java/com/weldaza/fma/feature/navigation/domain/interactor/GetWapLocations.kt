@@ -4,7 +4,6 @@ import app.profile.api.DataSource2
 import app.profile.api.SettingsRepository
 import com.weldaza.fma.core.domain.CatalogItem2
 import com.weldaza.fma.core.domain.UseCase2
-import com.weldaza.fma.core.domain.invoke
 import owner.OwnerIdSource
 import query.LocationsQuery
 import v4.WapLocationsRequest

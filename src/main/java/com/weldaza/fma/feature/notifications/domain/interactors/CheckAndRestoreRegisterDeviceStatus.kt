@@ -35,21 +35,21 @@ class CheckAndRestoreRegisterDeviceStatus(
         // Permission is read fresh on each call, so a change made outside the app is seen on the
         // next run.
         val runtimeNotificationsAllowed = NotificationPermissions.areNotificationsEnabled(context)
-        val wapSharedPrefName = getWapSharedPrefName()
+        val wapSharedPrefName = getWapSharedPrefName(null)
         val userPrefsStatus = getMobileUserId(wapSharedPrefName)
 
         when (userPrefsStatus) {
             is DeviceTokenStatus.ActiveMobileUser -> when (runtimeNotificationsAllowed) {
                 // An active user is registered again whenever permission holds, so the server
                 // keeps the current token, locale and time zone.
-                true -> registerDevice()
+                true -> registerDevice(null)
                 // Permission revoked in system settings since the last run removes the server
                 // registration so pushes stop.
-                false -> unregisterDevice()
+                false -> unregisterDevice(null)
             }
 
             is DeviceTokenStatus.Absent -> when (runtimeNotificationsAllowed) {
-                true -> registerDevice()
+                true -> registerDevice(null)
                 // With no stored status and no permission there is nothing on the server to undo.
                 false -> {} // ignore
             }

@@ -3,8 +3,9 @@ package com.weldaza.fma.feature.notifications.domain.interactors
 import android.content.Context
 import app.push.registration.RecipientAddress
 import result.InteractorResult
-import response.RegisterUserResult
+import pushresult.RegisterUserResult
 import com.weldaza.fma.core.domain.UseCase2
+import com.weldaza.fma.core.domain.invoke
 import com.weldaza.fma.feature.location.domain.interactor.GetGymInfo
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymId
 import com.weldaza.fma.feature.notifications.data.PushNotificationRepository
@@ -25,7 +26,7 @@ class RegisterDevice(
     private val storeMobileUserId: StoreMobileUserId,
     private val getWapSharedPrefName: GetWapSharedPrefName,
     private val pushNotificationRepository: PushNotificationRepository
-) : UseCase2<Long, InteractorResult> {
+) : UseCase2<Long?, InteractorResult> {
 
     /**
      * A null param falls back to the selected gym. Lookups run before any check, so the gym info

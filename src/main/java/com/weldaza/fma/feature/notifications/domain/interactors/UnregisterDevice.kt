@@ -1,6 +1,6 @@
 package com.weldaza.fma.feature.notifications.domain.interactors
 
-import response.DeleteResult
+import pushresult.DeleteResult
 import result.InteractorResult
 import com.weldaza.fma.core.domain.UseCase2
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymId
@@ -20,7 +20,7 @@ class UnregisterDevice(
     private val getMobileUserId: GetMobileUserId,
     private val clearMobileUserId: ClearMobileUserId,
     private val pushNotificationRepository: PushNotificationRepository
-) : UseCase2<Long, InteractorResult> {
+) : UseCase2<Long?, InteractorResult> {
 
     /**
      * A null param falls back to the selected gym.

@@ -2,7 +2,6 @@ package com.weldaza.fma.feature.profile.domain.interactor
 
 import com.weldaza.fma.core.domain.FlowUseCase
 import com.weldaza.fma.core.domain.GymSettings
-import com.weldaza.fma.core.domain.invoke
 import com.weldaza.fma.feature.location.domain.interactor.GetGymInfo
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymId
 import kotlinx.coroutines.flow.Flow
@@ -19,6 +18,8 @@ class GetGymSettings(
     override fun invoke(param: Unit): Flow<GymSettings> = flow {
         emit(getGymInfo(getSelectedGymId()).settings)
     }
+
+    operator fun invoke(): Flow<GymSettings> = invoke(Unit)
 
     fun execute(): Flow<GymSettings> = invoke(Unit)
 }

@@ -5,7 +5,6 @@ import app.profile.api.DataSource2
 import app.profile.api.SettingsRepository
 import com.galrelor.data.services.AuthManager
 import com.weldaza.fma.core.domain.UseCase2
-import com.weldaza.fma.core.domain.invoke
 import com.weldaza.fma.core.domain.subject
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymId
 import com.weldaza.fma.feature.navigation.domain.interactor.GetWapLocations

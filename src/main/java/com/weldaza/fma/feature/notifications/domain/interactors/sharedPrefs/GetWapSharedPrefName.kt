@@ -16,8 +16,8 @@ class GetWapSharedPrefName(
     override suspend operator fun invoke(param: Long?): String {
         val gymId = param ?: getSelectedGymId()
         val gymInfo = getGymInfo(gymId)
-        val businessId = gymInfo.businessId()
-        val locationId = gymInfo.locationId()
+        val businessId = gymInfo.siteId
+        val locationId = gymInfo.locationId
         // For example, gym 5 in business 12 at location 3 gives "WAP_12_3_5".
         return "WAP_${businessId}_${locationId}_$gymId"
     }
