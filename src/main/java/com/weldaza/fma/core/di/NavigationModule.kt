@@ -27,6 +27,7 @@ import com.weldaza.fma.feature.notifications.domain.interactors.RegisterDevice
 import com.weldaza.fma.feature.notifications.domain.interactors.UnregisterDevice
 import com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs.ClearMobileUserId
 import com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs.GetMobileUserId
+import com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs.GetSubscribedLocations
 import com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs.GetWapSharedPrefName
 import com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs.StoreMobileUserId
 import credentials.CredentialsManager
@@ -74,6 +75,7 @@ val navigationModule = module {
     factory { RegisterDevice(androidContext(), get(), get(), get(), get(), get(), get()) }
     factory { UnregisterDevice(get(), get(), get(), get(), get()) }
     factory { CheckAndRestoreRegisterDeviceStatus(androidContext(), get(), get(), get(), get()) }
+    factory { GetSubscribedLocations(get()) }
 }
 
 /** The app's REST services on the backend, with the signed-in user's token. */
