@@ -127,6 +127,8 @@ object StartRoutes : RouteSet {
         addProperty("city", location.get("city")?.asString)
         addProperty("country", location.get("countryCode")?.asString)
         addProperty("area", location.get("stateProvCode")?.asString)
+        addProperty("latitude", location.get("latitude")?.asDouble)
+        addProperty("longitude", location.get("longitude")?.asDouble)
     }
 
     private fun JsonObject.flag(key: String) = get(key)?.asBoolean ?: false

@@ -13,4 +13,6 @@ data class CatalogItem2(
     val city: String?,
     val country: String?,
     val area: String?,
+    val latitude: Double?,
+    val longitude: Double?,
 )
