@@ -30,6 +30,7 @@ import com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs.GetM
 import com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs.GetSubscribedLocations
 import com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs.GetWapSharedPrefName
 import com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs.StoreMobileUserId
+import com.weldaza.fma.views.viewmodels.InitLocationViewModel
 import credentials.CredentialsManager
 import deeplink.DeepLinkRepository
 import okhttp3.OkHttpClient
@@ -63,6 +64,7 @@ val navigationModule = module {
     factory { ProcessOwnerIdInteractor(get()) }
     factory { InitializeApplicationData(get(), get(), androidContext(), get(), get(), get(), get(), get()) }
     viewModel { HomeViewModel(get(), get(), get()) }
+    viewModel { InitLocationViewModel(get(), get()) }
 
     // Restoring the device's push registration (MPNS) when the main screen opens.
     single<PushNotificationService> { backendRetrofit().create(PushNotificationService::class.java) }
