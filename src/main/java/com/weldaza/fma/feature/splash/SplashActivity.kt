@@ -16,7 +16,7 @@ import androidx.annotation.StringRes
 import androidx.core.app.TaskStackBuilder
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
-import app.analytics2.AnalyticsLogger
+import tracking.AnalyticsLogger
 import baselogger.BaseEventLogger
 import com.weldaza.fma.core.domain.interactor.ReportForcedLogoutEvents
 import com.weldaza.fma.core.domain.interactor.FlagInteractor
@@ -51,7 +51,7 @@ import deeplink.DeepLinkRepository
 import defaultlogger.DefaultEventLogger
 import eventlog.EventLoggers
 import json.JsonUtil
-import analytics.ScreenRoute
+import analytics.Analytics.Origin
 import state.SplashState
 import java.util.Locale
 import org.koin.android.ext.android.inject
@@ -85,7 +85,7 @@ class SplashActivity : BmaAppCompatActivity() {
     private var firstResume = true
 
     /** Default to deep link region. */
-    private var tab: String = ScreenRoute.Region.deepLink
+    private var tab: String = Origin.deepLink
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -224,7 +224,7 @@ class SplashActivity : BmaAppCompatActivity() {
         super.onResume()
 
         if (message != null) {
-            Analytics.getInstance().trackEvent("LaunchedFromNotification")
+            Analytics.getInstance().logEvent("LaunchedFromNotification")
         }
 
         if (!DevelopmentFlags.MPNS_NOTIFICATIONS.isEnabled) {
@@ -422,7 +422,7 @@ class SplashActivity : BmaAppCompatActivity() {
         if (intent != null) {
             if (intent.action == ACTION_GCM_SOCIAL) {
                 tab =
-                    ScreenRoute.Region.socialPushNotification
+                    Origin.socialPushNotification
                 val bundle = intent.extras
                 if (bundle != null) {
                     if (bundle.containsKey(KEY_DEEP_LINK)) {
@@ -442,7 +442,7 @@ class SplashActivity : BmaAppCompatActivity() {
                     "mbl.scheduling.classes.v1"
                 )
             ) {
-                tab = ScreenRoute.Region.transactionalPushNotification
+                tab = Origin.transactionalPushNotification
                 val bundle = intent.extras
                 if (bundle != null) {
                     // toLong throws NumberFormatException on a non-numeric string; only a missing
@@ -461,7 +461,7 @@ class SplashActivity : BmaAppCompatActivity() {
             } else {
                 if (intent.action == Intent.ACTION_VIEW) {
                     tab =
-                        ScreenRoute.Region.deepLink
+                        Origin.deepLink
                     val uri = intent.data
                     if (uri != null) {
                         val deepLink = DeepLink(uri)
@@ -519,11 +519,11 @@ class SplashActivity : BmaAppCompatActivity() {
         // prompt and re-registers the device.
         val registered: Boolean
         if (shouldRegister) {
-            Analytics.getInstance().trackEvent(ANALYTICS_NOTIFICATION_ACCEPTED)
+            Analytics.getInstance().logEvent(ANALYTICS_NOTIFICATION_ACCEPTED)
             registered = true
             NotificationHelper.registerDevice(this, true)
         } else {
-            Analytics.getInstance().trackEvent(ANALYTICS_NOTIFICATION_DECLINED)
+            Analytics.getInstance().logEvent(ANALYTICS_NOTIFICATION_DECLINED)
             NotificationHelper.unregisterDevice(this)
             registered = false
         }
