@@ -142,7 +142,7 @@ open class Application : android.app.Application() {
         salesApi.init(this, queue, ServiceSettings())
         PaymentIntentApi.setAccessToken(mbAuth.getAccessToken())
         // The app-id header is sent only while this development flag is on.
-        if (DevelopmentFlags.MBSALES_HEADER_CHANGE.isEnabled()) {
+        if (DevelopmentFlags.MBSALES_HEADER_CHANGE.isEnabled) {
             val headers = mapOf("X-APP-ID" to "n=bma-android;v=7.8.5;b=780500")
             PaymentIntentApi.setHeaders(headers)
         }
