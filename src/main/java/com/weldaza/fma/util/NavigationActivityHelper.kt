@@ -45,7 +45,7 @@ object NavigationActivityHelper {
             val intent = Intent()
 
             try {
-                val globalSettings = getWapGlobalSettings()
+                val globalSettings = getWapGlobalSettings.fetch()
                 // Home is enabled unless the settings hide the home tab.
                 extras.putBoolean("home_enabled", !globalSettings.isHomeTabHidden())
             } catch (e: Exception) {

@@ -31,6 +31,13 @@ import com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs.GetS
 import com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs.GetWapSharedPrefName
 import com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs.StoreMobileUserId
 import com.weldaza.fma.views.viewmodels.InitLocationViewModel
+import app.profile.api.LogoutRepository
+import com.weldaza.fma.core.domain.interactor.ReportForcedLogoutEvents
+import com.weldaza.fma.core.functional.DispatcherProvider
+import com.weldaza.fma.feature.navigation.BottomNavigationViewModel
+import com.weldaza.fma.feature.navigation.NavBarVisibilityViewModel
+import com.weldaza.fma.feature.referral.GetAppInstallReferrer
+import com.weldaza.fma.feature.splash.SplashViewModel
 import credentials.CredentialsManager
 import deeplink.DeepLinkRepository
 import okhttp3.OkHttpClient
@@ -63,6 +70,13 @@ val navigationModule = module {
     factory { SelectGym(get(), get()) }
     factory { ProcessOwnerIdInteractor(get()) }
     factory { InitializeApplicationData(get(), get(), androidContext(), get(), get(), get(), get(), get()) }
+    single { DispatcherProvider() }
+    single<LogoutRepository>(definition = LogoutRepositoryDefinition)
+    factory<ReportForcedLogoutEvents>(definition = ReportForcedLogoutEventsDefinition)
+    factory { GetAppInstallReferrer(get(), get(), get(), get(), get()) }
+    viewModel { SplashViewModel(get(), get(), get(), get()) }
+    viewModel { BottomNavigationViewModel(get(), get(), get()) }
+    viewModel { NavBarVisibilityViewModel() }
     viewModel { HomeViewModel(get(), get(), get()) }
     viewModel { InitLocationViewModel(get(), get()) }
 

@@ -64,7 +64,7 @@ class BottomNavigationActivity : BmaAppCompatActivity() {
 
         // A deep link to the book destination only switches to the book tab. It returns before the
         // validity check, so it applies even when the link is not valid.
-        if (deepLink.destination == navigationRepository.getBookDestination()) {
+        if (deepLink.destination == navigationRepository.buildBookUri()) {
             selectBookTab(region)
             return
         }
@@ -115,8 +115,8 @@ class BottomNavigationActivity : BmaAppCompatActivity() {
         ) {
             // Writing -1 moves the stored count away from the configured count, so the sheet is
             // not shown again on the next launch.
-            preferencesStore.write(AnalyticsEvent(
-                name = "notificationReminderCountV1",
+            preferencesStore.invoke(AnalyticsEvent(
+                key = "notificationReminderCountV1",
                 value = -1
             ))
             logScreenView(
@@ -124,7 +124,7 @@ class BottomNavigationActivity : BmaAppCompatActivity() {
                 feature = Analytics.FlowName.notificationsRequest,
                 region = if (isHomeEnabled) Analytics.Origin.profile else Analytics.Origin.schedule
             )
-            showNotificationReminderSheet(this)
+            showNotificationReminderSheet()
         }
     }
 
@@ -147,7 +147,7 @@ class BottomNavigationActivity : BmaAppCompatActivity() {
             .show()
     }
 
-    companion object
+    companion object {}
     //region lifecycle
     override fun onCreate(savedInstance: Bundle?) {
         super.onCreate(savedInstance)

@@ -3,6 +3,7 @@ package com.weldaza.fma.feature.navigation
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.weldaza.fma.core.domain.ContractType
+import com.weldaza.fma.core.domain.invoke
 import com.weldaza.fma.core.flags.DevelopmentFlags
 import com.weldaza.fma.core.functional.Result2
 import com.weldaza.fma.core.functional.composeResult
@@ -44,10 +45,10 @@ class BottomNavigationViewModel(
                         } else {
                             removeTab(NavigationTab.HomeTab)
                         }
-                        // Non-Standard contracts get the Video tab, at index 2 when HomeTab leads
+                        // Contracts other than the standard (Disabled) one get the Video tab, at index 2 when HomeTab leads
                         // the list and at index 1 otherwise, so it sits right after the first
                         // booking tab.
-                        if (it.data.contractType != ContractType.Standard) {
+                        if (it.data.contractType != ContractType.Disabled) {
                             insertBookingTab()
                         } else {
                             removeTab(NavigationTab.VideoTab)

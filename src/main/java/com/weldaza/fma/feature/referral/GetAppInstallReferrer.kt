@@ -16,7 +16,7 @@ import com.weldaza.fma.util.DeepLink
 import com.weldaza.fma.util.NavigationActivityHelper
 import com.weldaza.fma.util.SharedPrefsStringReader
 import com.weldaza.fma.util.SharedPrefsWriter
-import h2.DeepLinkRepository
+import deeplink.DeepLinkRepository
 import kotlinx.coroutines.runBlocking
 import analytics.Analytics
 import v4.SelectGymRequest
@@ -28,7 +28,7 @@ class GetAppInstallReferrer(
     val deepLinkRepository: DeepLinkRepository,
     val getWapLocations: GetWapLocations,
     val selectGym: SelectGym
-) : UseCase<Context, Unit> {
+) : UseCase<Context?, Unit> {
 
     override operator fun invoke(param: Context?) {
         if (param == null) return
@@ -66,11 +66,11 @@ class GetAppInstallReferrer(
                                 val deepLink = DeepLink(uri)
                                 val siteId = deepLink.siteId
                                 val locationId = deepLink.locationId
-                                // Resolution goes through the repository using only site, brand
-                                // and page ids; the location id is checked separately below.
+                                // Resolution goes through the repository using only the site, class
+                                // and tab; the location id is checked separately below.
                                 val validDeepLink = DeepLink(
-                                    deepLinkRepository.resolveDeepLink(
-                                        siteId, deepLink.brandId, Analytics.Origin.deepLink, false, deepLink.pageId
+                                    deepLinkRepository.buildInternalClassUri(
+                                        siteId, deepLink.classInstanceId, Analytics.Origin.deepLink, false, deepLink.fromTab
                                     ))
                                 // A zero site or location id means the deep link names no specific
                                 // gym, so no gym is selected and no navigation happens.

@@ -50,10 +50,12 @@ import databinding.ActivitySplashBinding
 import deeplink.DeepLinkRepository
 import defaultlogger.DefaultEventLogger
 import eventlog.EventLoggers
-import json.JsonUtil
+import json.JsonUtils
 import analytics.Analytics.Origin
 import state.SplashState
+import com.google.android.gms.common.GoogleApiAvailability
 import java.util.Locale
+import logging.AppLogger
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -89,7 +91,7 @@ class SplashActivity : BmaAppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppSetup.initialize(this, viewModel.currentOwnerId)
+        AppSetup.initialize(this, viewModel.getCurrentOwnerId())
 
         // The logger list is cleared before it is rebuilt, so re-creating this activity does not
         // register the same loggers twice.
@@ -104,9 +106,9 @@ class SplashActivity : BmaAppCompatActivity() {
         if (flagInteractor()) {
             val logger = MixpanelLogger()
             EventLoggers.add(logger)
-            ro.a_2.a.t("BMA Mixpanel").a("Adding Mixpanel Logger")
+            AppLogger.tag("BMA Mixpanel").d("Adding Mixpanel Logger")
             logger.initialize(
-                viewModel.currentOwnerId.toString(),
+                viewModel.getCurrentOwnerId().toString(),
                 getString(R.string.bma_app_name),
                 AppSetup.appVersion()
             )
@@ -148,7 +150,7 @@ class SplashActivity : BmaAppCompatActivity() {
             // The review event is parsed only for a visit-review start action. Otherwise it stays
             // null, and the review branch in goNextScreen cannot match.
             if (VISIT_REVIEW == startAction) {
-                reviewEvent = JsonUtil.fromJson(
+                reviewEvent = JsonUtils.fromJson(
                     bundle.getString("ReviewEvent"),
                     ReviewEvent::class.java
                 )
@@ -182,7 +184,7 @@ class SplashActivity : BmaAppCompatActivity() {
         handleIntent()
 
         // Get install referrer
-        this.appInstallReferrer.fetchInstallReferrer(this@SplashActivity)
+        this.appInstallReferrer(this@SplashActivity)
 
         viewModel.handleIntent(intent, notificationSettings().size)
         maybeShowReminder()
@@ -204,12 +206,12 @@ class SplashActivity : BmaAppCompatActivity() {
             // 4.
             when (val reminderCount = appPreferences(NOTIFICATION_REMINDER_COUNT)) {
                 -1111 -> {
-                    analyticsTracker.write(AnalyticsEvent(NOTIFICATION_REMINDER_COUNT, 1))
+                    analyticsTracker.invoke(AnalyticsEvent(NOTIFICATION_REMINDER_COUNT, 1))
                 }
                 // Do nothing
                 -1 -> Unit
                 else -> {
-                    analyticsTracker.write(
+                    analyticsTracker.invoke(
                         AnalyticsEvent(
                             NOTIFICATION_REMINDER_COUNT,
                             reminderCount + 1
@@ -271,11 +273,11 @@ class SplashActivity : BmaAppCompatActivity() {
     }
 
     private fun isPlayServicesAvailable(): Boolean {
-        val connectionResult = fa.e_2.m().g(this)
+        val connectionResult = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this)
         // A result of 0 means the service is available. j decides between the "disabled" message
         // and the "unsupported" message.
         return if (connectionResult != 0) {
-            if (fa.e_2.m().j(connectionResult)) {
+            if (GoogleApiAvailability.getInstance().isUserResolvableError(connectionResult)) {
                 showNotificationError(R.string.gcm_disabled_notifications)
             } else {
                 showNotificationError(R.string.gcm_unsupported_notifications)
@@ -324,7 +326,7 @@ class SplashActivity : BmaAppCompatActivity() {
 
     private fun buildDeepLink(siteId: Long, classInstanceId: Long, fromTab: String): DeepLink {
         return DeepLink(
-            bookingService.classDetailsUri(
+            bookingService.buildInternalClassUri(
                 siteId,
                 classInstanceId,
                 tab,
@@ -454,7 +456,7 @@ class SplashActivity : BmaAppCompatActivity() {
                             bundle.getString(KEY_CLASS_INSTANCE_ID)?.toLong() ?: 0
                         deepLink = buildDeepLink(siteId, classId, BOOKING_SCREEN)
                     } else if (intent.action == NotificationType.SCHEDULING_CLASS_BOOKING_CANCELED.action) {
-                        val deepLinkUri = bookingService.scheduleUri()
+                        val deepLinkUri = bookingService.buildScheduleUri(null)
                         deepLink = DeepLink(deepLinkUri)
                     }
                 }
@@ -476,7 +478,7 @@ class SplashActivity : BmaAppCompatActivity() {
         // Site setup runs only when both IDs are non-zero. A link that supplies only one of them
         // leaves the site uninitialised.
         if (siteId != 0L && locationId != 0L) {
-            viewModel.initializeForSite(siteId, locationId)
+            viewModel.selectLocation(siteId, locationId)
         }
     }
 
@@ -493,20 +495,20 @@ class SplashActivity : BmaAppCompatActivity() {
         if (marketIntent.resolveActivity(packageManager) != null) {
             startActivity(marketIntent)
         } else {
-            ro.a_2.a.a(NO_INTENT_MESSAGE)
+            AppLogger.d(NO_INTENT_MESSAGE)
             finish()
         }
     }
 
     private fun onServerRequestError(exception: Throwable?) {
         if (exception != null) {
-            ro.a_2.a.f(
+            AppLogger.logError(
                 Throwable(
                     exception
                 ), "onServerRequestError: when trying to start application"
             )
         } else {
-            ro.a_2.a.f(
+            AppLogger.logError(
                 Throwable(),
                 "onServerRequestError: when trying to start application. Error was null."
             )

@@ -11,12 +11,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.weldaza.fma.feature.splash.domain.interactor.InitializeApplicationData
 import com.weldaza.fma.feature.splash.domain.interactor.ProcessOwnerIdInteractor
-import d2.OwnerIdSource
-import h2.DeepLinkRepository
+import owner.OwnerIdSource
+import deeplink.DeepLinkRepository
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import analytics.Analytics
-import x5.SplashState
+import state.SplashState
 
 class SplashViewModel(
     private val getOwnerId: OwnerIdSource,

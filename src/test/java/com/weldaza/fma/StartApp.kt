@@ -1,0 +1,140 @@
+package com.weldaza.fma
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import backend.StandInBackend
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Starts the app as a user would: the stand-in backend comes up, Robolectric creates the
+ * Application and the launcher activity named in the manifest, and the run follows the screens it
+ * opens, printing each screen it settles on (its activity and visible texts, and any dialog, whose
+ * positive button it presses as the user would). On the location screen it taps the location named
+ * by -Dstart.location, if any, and goes on to the main screen.
+ *
+ *     mvn -q test -Dtest=StartApp
+ *     mvn -q test -Dtest=StartApp -Dstart.location="Lucky Punch Downtown"
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartApp {
+    private val backend = StandInBackend.start().pointAppHere()
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        backend.stop()
+    }
+
+    @Test
+    fun start() {
+        val application = RuntimeEnvironment.getApplication()
+        // The user allows notifications when the system asks.
+        shadowOf(application).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        val launch = application.packageManager.getLaunchIntentForPackage(application.packageName)!!
+        var activity: Activity = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch)
+            .setup().get()
+        val location = System.getProperty("start.location")
+        val screens = mutableListOf<String>()
+        repeat(MAX_SCREENS) {
+            settle()
+            val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+            if (dialog != null) {
+                println("Dialog over ${activity.javaClass.simpleName}: ${texts(dialog.window!!.decorView)}")
+                press(dialog)
+                return@repeat
+            }
+            val next = shadowOf(application).nextStartedActivity
+            if (next != null) {
+                activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next)
+                    .setup().get()
+                return@repeat
+            }
+            val screen = "${activity.javaClass.simpleName}: ${texts(activity.window.decorView)}"
+            if (screens.lastOrNull() != screen) {
+                println("Screen: $screen")
+                screens += screen
+            }
+            if (location == null || !tap(activity.window.decorView, location)) return finish(screens)
+        }
+        finish(screens)
+    }
+
+    private fun finish(screens: List<String>) {
+        assertEquals("the app settled on a screen", true, screens.isNotEmpty())
+    }
+
+    /** Lets the main thread and the background work (server calls) run until nothing changes. */
+    private fun settle() {
+        val looper = shadowOf(Looper.getMainLooper())
+        var quiet = 0
+        val deadline = System.currentTimeMillis() + SETTLE_TIMEOUT_MS
+        while (quiet < QUIET_ROUNDS && System.currentTimeMillis() < deadline) {
+            looper.idleFor(java.time.Duration.ofMillis(STEP_MS))
+            Thread.sleep(STEP_MS)
+            quiet = if (looper.isIdle && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) quiet + 1 else 0
+        }
+    }
+
+    private fun press(dialog: Dialog) {
+        val button = (dialog as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)
+            ?: (dialog as? android.app.AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)
+        if (button != null) button.performClick() else dialog.dismiss()
+    }
+
+    /** The texts a user sees: those of text views and of Compose content. */
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is ViewRootForTest -> composeTexts(view.semanticsOwner.unmergedRootSemanticsNode)
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun composeTexts(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            node.children.flatMap { composeTexts(it) }
+
+    /** Taps the Compose element whose text is [text]; false when there is none. */
+    private fun tap(view: View, text: String): Boolean = when (view) {
+        is ViewRootForTest -> tapNode(view.semanticsOwner.unmergedRootSemanticsNode, text)
+        is ViewGroup -> (0 until view.childCount).any { tap(view.getChildAt(it), text) }
+        else -> false
+    }
+
+    private fun tapNode(node: SemanticsNode, text: String, clickable: SemanticsNode? = null): Boolean {
+        val here = if (node.config.getOrNull(SemanticsActions.OnClick) != null) node else clickable
+        if (node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } && here != null) {
+            here.config[SemanticsActions.OnClick].action?.invoke()
+            return true
+        }
+        return node.children.any { tapNode(it, text, here) }
+    }
+
+    private companion object {
+        const val MAX_SCREENS = 12
+        const val SETTLE_TIMEOUT_MS = 15_000L
+        const val STEP_MS = 50L
+        const val QUIET_ROUNDS = 20
+    }
+}
