@@ -1,6 +1,6 @@
 package com.weldaza.fma.util
 
 /**
- * A value to keep in the app's global preferences under [key] (see [SharedPrefsWriter]).
+ * A key and value that SharedPrefsWriter stores in the app's global preferences.
  */
 data class AnalyticsEvent(val key: String, val value: Any?)
