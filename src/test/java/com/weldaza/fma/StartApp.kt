@@ -16,6 +16,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import backend.StandInBackend
 import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +25,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -38,47 +41,56 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
-    private val backend = StandInBackend.start().pointAppHere()
 
     @After
     fun tearDown() {
         stopKoin()
-        backend.stop()
     }
 
     @Test
     fun start() {
         val application = RuntimeEnvironment.getApplication()
+        // A crash on a background thread is printed, instead of ending the run as Android would.
+        Thread.setDefaultUncaughtExceptionHandler { thread, error ->
+            println("Crash on ${thread.name}: ${error.stackTraceToString()}")
+        }
         // The user allows notifications when the system asks.
         shadowOf(application).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         val launch = application.packageManager.getLaunchIntentForPackage(application.packageName)!!
-        var activity: Activity = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch)
-            .setup().get()
-        val location = System.getProperty("start.location")
+        var controller = open(launch)
+        var location = System.getProperty("start.location")
         val screens = mutableListOf<String>()
         repeat(MAX_SCREENS) {
             settle()
             val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
             if (dialog != null) {
-                println("Dialog over ${activity.javaClass.simpleName}: ${texts(dialog.window!!.decorView)}")
+                println("Dialog over ${controller.get().javaClass.simpleName}: ${texts(dialog.window!!.decorView)}")
                 press(dialog)
                 return@repeat
             }
             val next = shadowOf(application).nextStartedActivity
             if (next != null) {
-                activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next)
-                    .setup().get()
+                // A screen that finished itself goes away, as the system would end it.
+                if (controller.get().isFinishing) controller.pause().stop().destroy()
+                println("Opens ${next.component!!.shortClassName}")
+                controller = open(next)
                 return@repeat
             }
-            val screen = "${activity.javaClass.simpleName}: ${texts(activity.window.decorView)}"
+            val screen = "${controller.get().javaClass.simpleName}: ${texts(controller.get().window.decorView)}"
             if (screens.lastOrNull() != screen) {
                 println("Screen: $screen")
                 screens += screen
             }
-            if (location == null || !tap(activity.window.decorView, location)) return finish(screens)
+            if (location == null || !tap(controller.get().window.decorView, location!!)) return finish(screens)
+            println("Taps \"$location\"")
+            location = null
         }
         finish(screens)
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun open(intent: Intent): ActivityController<Activity> =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
 
     private fun finish(screens: List<String>) {
         assertEquals("the app settled on a screen", true, screens.isNotEmpty())
@@ -131,10 +143,25 @@ class StartApp {
         return node.children.any { tapNode(it, text, here) }
     }
 
-    private companion object {
-        const val MAX_SCREENS = 12
-        const val SETTLE_TIMEOUT_MS = 15_000L
-        const val STEP_MS = 50L
-        const val QUIET_ROUNDS = 20
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        /** The backend is up and the app's setting points at it before the Application starts. */
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = StandInBackend.start().pointAppHere()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() {
+            backend.stop()
+        }
+
+        private const val MAX_SCREENS = 12
+        private const val SETTLE_TIMEOUT_MS = 15_000L
+        private const val STEP_MS = 50L
+        private const val QUIET_ROUNDS = 20
     }
 }

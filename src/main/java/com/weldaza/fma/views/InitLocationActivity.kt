@@ -188,7 +188,9 @@ private fun LocationList(
                 Text(stringResource(R.string.generic_error_message))
                 Button(onClick = onRetry) { Text(stringResource(R.string.try_again)) }
             }
-            else -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
+            InitLocationViewModel.State.Loading ->
+                Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
+            is InitLocationViewModel.State.Chosen -> Unit
         }
     }
 }
