@@ -2,11 +2,25 @@ package deeplink
 
 import android.net.Uri
 
-/** Builds the links that open the app's screens, or share them on the web. */
+/**
+ * Builds the app's links: the internal ones its screens open (class details, the book tab, a
+ * visit's FitReport) and the shareable ones (a class on the web, the user's schedule).
+ */
 interface DeepLinkRepository {
-    fun buildInternalClassUri(siteId: Long, classInstanceId: Long, region: String, isEnrollment: Boolean, fromTab: String?): Uri
+    fun buildInternalClassUri(
+        siteId: Long,
+        classInstanceId: Long,
+        region: String,
+        isEnrollment: Boolean,
+        fromTab: String?
+    ): Uri
 
-    fun buildExternalClassUri(siteId: String?, locationId: String?, classInstanceId: String?, fromTab: String?): Uri
+    fun buildExternalClassUri(
+        siteId: String?,
+        locationId: String?,
+        classInstanceId: String?,
+        fromTab: String?,
+    ): Uri
 
     fun buildScheduleUri(visitId: Long?): Uri
 
@@ -22,4 +36,7 @@ interface DeepLinkRepository {
     ): Uri
 
     fun buildBookUri(): Uri
+
+    /** The FitReport (visit review) screen of one visit event. */
+    fun getFitReportDeeplink(eventId: Long): Uri
 }

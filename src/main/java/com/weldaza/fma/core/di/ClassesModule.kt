@@ -74,10 +74,7 @@ val classesModule = module {
     factory { GetSubscriberClientHasRequiredInfo(get(), get()) }
     factory { GetSubscriberClientCheckInId() }
     factory { GetIdentityUserFirstName(get(), get()) }
-    factory { GetSelectedLocation(get()) }
     factory { GetLocationMode(get()) }
-    factory { GetWapGlobalSettings(get()) }
-    factory { GetGymSettings(get()) }
     factory { GetClassSettings(get()) }
     factory { SignInClient(get(), get()) }
     factory { GetClassDetails(get(), get(), get()) }

@@ -125,5 +125,8 @@ class UriFactory : DeepLinkRepository {
         return builder.build()
     }
 
+    override fun getFitReportDeeplink(eventId: Long): Uri =
+        internalBaseUrl().buildUpon().appendPath("fitreport").appendPath(eventId.toString()).build()
+
     companion object
 }

@@ -1,23 +1,25 @@
 package com.weldaza.fma.feature.profile.domain.interactor
 
-import app.classes.api.SiteApi
 import com.weldaza.fma.core.domain.FlowUseCase
 import com.weldaza.fma.core.domain.GymSettings
+import com.weldaza.fma.feature.location.domain.interactor.GetGymInfo
+import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymId
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
-/** The chosen location's settings. */
-class GetGymSettings(private val siteApi: SiteApi) : FlowUseCase<Unit, GymSettings> {
+/**
+ * The settings of the location the user has chosen.
+ */
+class GetGymSettings(
+    private val getSelectedGymId: GetSelectedGymId,
+    private val getGymInfo: GetGymInfo
+) : FlowUseCase<Unit, GymSettings> {
+
     override fun invoke(param: Unit): Flow<GymSettings> = flow {
-        val site = siteApi.getSiteSettings(null)
-        emit(
-            GymSettings(
-                isCheckInEnabled = site.checkInEnabled ?: false,
-                maxLeadDays = site.maxLeadDays ?: 0,
-                staffFilterVisible = site.showStaff ?: false,
-                staffFilterEnabled = site.staffFilterEnabled ?: false,
-                gymOpen = site.gymOpen ?: false,
-            )
-        )
+        emit(getGymInfo(getSelectedGymId()).settings)
     }
+
+    operator fun invoke(): Flow<GymSettings> = invoke(Unit)
+
+    fun execute(): Flow<GymSettings> = invoke(Unit)
 }
