@@ -681,7 +681,7 @@ fun logCheckoutV2(
     // The types are joined with "," and no space, unlike paymentTypes, which uses ", ". The result
     // is an empty string when the cart or its selected methods are null.
     val paymentTypes = selectedClientPaymentMethods
-        ?.map { it.type }
+        ?.map { it.method }
         ?.joinToString(",") ?: ""
 
     logBreadcrumb(
