@@ -11,7 +11,7 @@ import com.weldaza.fma.util.DateUtils
 import com.galrelor.connect.utils.time.FastDateFormat
 import com.galrelor.domain.AppointmentBookableTimes
 import com.galrelor.domain.apiModels.StaffBookableTimeRangesResponse
-import uf.DateFormats
+import util.format.DateFormats
 import w3.toDate
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -42,7 +42,7 @@ private fun MutableList<ScheduleItem>.addScheduleItem(
         bookableEndDateTimeString = bookableEndDateTimeString,
         bookableLastDateTimeString = bookableLastDateTimeString,
         location = location,
-        duration = staffDuration,
+        staffDuration = staffDuration,
         activeTimes = fullActiveTimes)
     add(scheduleItem)
 }

@@ -21,6 +21,7 @@ fun AppointmentAddOnServicesResponse.mapStaff(): AppointmentAddOnService {
         serviceCategoryId = serviceCategoryId,
         defaultDuration = durationInMinutes,
         isBookableOnline = isBookableOnline,
-        staffSpecIds = staffSpecificationIds
+        staffSpecIds = staffSpecificationIds,
+        price = price
     )
 }

@@ -19,8 +19,8 @@ fun AppointmentServiceResponse.mapService(): AppointmentService {
         name = name,
         description = description,
         defaultDuration = defaultDuration,
-        isBookableOnline = isBookableOnline,
-        serviceCategoryId = serviceGroup.id.toInt(),
-        serviceCategoryName = serviceGroup.name
+        isBookableOnline = bookableOnline,
+        serviceGroupId = serviceGroup.id.toInt(),
+        serviceGroupName = serviceGroup.label
     )
 }

@@ -13,6 +13,10 @@ class Store(private val data: JsonObject) {
     fun collection(name: String): JsonArray =
         data.getAsJsonArray(name) ?: JsonArray().also { data.add(name, it) }
 
+    /** A single object of the seed (e.g. "studio"). */
+    @Synchronized
+    fun item(name: String): JsonObject? = data.getAsJsonObject(name)
+
     @Synchronized
     fun find(collection: String, field: String, value: String): JsonObject? =
         collection(collection).map { it.asJsonObject }.firstOrNull { it.get(field)?.asString == value }

@@ -3,16 +3,16 @@ package app.addons
 /**
  * Error keeps the current list alongside the message so items stay visible.
  */
-internal sealed class AddOnListState {
+sealed class AddOnListState {
 
-    abstract val list: List<AddOnItemState>
+    abstract val items: List<AddOnItemState>
 
-    data class Loading(override val list: List<AddOnItemState>) : AddOnListState()
+    data class LoadingListState(override val items: List<AddOnItemState>) : AddOnListState()
 
-    data class Ready(override val list: List<AddOnItemState>) : AddOnListState()
+    data class ReadyListState(override val items: List<AddOnItemState>) : AddOnListState()
 
-    data class Error(
-        override val list: List<AddOnItemState>,
+    data class ErrorListState(
+        override val items: List<AddOnItemState>,
         val message: String
     ) : AddOnListState()
 }

@@ -7,7 +7,7 @@ sealed class AddOnState {
 
     abstract val addOn: AddOnViewDataV2
 
-    data class Loading(override val addOn: AddOnViewDataV2) : AddOnState()
+    data class LoadingAddOnState(override val addOn: AddOnViewDataV2) : AddOnState()
 
-    data class Ready(override val addOn: AddOnViewDataV2) : AddOnState()
+    data class ReadyAddOnState(override val addOn: AddOnViewDataV2) : AddOnState()
 }

@@ -1,22 +1,26 @@
 package service.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Each field accepts either a PascalCase or a camelCase key, so one model reads payloads in either
  * casing.
  */
 data class AppointmentAddOnServicesResponse(
-    @sd.c_2("Id", alternate = ["id"])
+    @SerializedName("Id", alternate = ["id"])
     val id: String,
-    @sd.c_2("Name", alternate = ["name"])
+    @SerializedName("Name", alternate = ["name"])
     val name: String,
-    @sd.c_2("Description", alternate = ["description"])
+    @SerializedName("Description", alternate = ["description"])
     val description: String,
-    @sd.c_2("ServiceCategoryId", alternate = ["serviceCategoryId"])
+    @SerializedName("ServiceCategoryId", alternate = ["serviceCategoryId"])
     val serviceCategoryId: Int,
-    @sd.c_2("DurationInMinutes", alternate = ["durationInMinutes"])
+    @SerializedName("DurationInMinutes", alternate = ["durationInMinutes"])
     val durationInMinutes: Int,
-    @sd.c_2("IsBookableOnline", alternate = ["isBookableOnline"])
+    @SerializedName("IsBookableOnline", alternate = ["isBookableOnline"])
     val isBookableOnline: Boolean,
-    @sd.c_2("StaffSpecificationIds", alternate = ["staffSpecificationIds"])
+    @SerializedName("StaffSpecificationIds", alternate = ["staffSpecificationIds"])
     val staffSpecificationIds: List<String>,
+    @SerializedName("Price", alternate = ["price"])
+    val price: Double? = null,
 )

@@ -1,15 +1,17 @@
 package service.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Fields accept PascalCase or camelCase keys, so one model reads either casing.
  */
 data class ServiceGroupResponse(
-    @sd.c_2("Id", alternate = ["id"])
+    @SerializedName("Id", alternate = ["id"])
     val id: String,
-    @sd.c_2("BusinessId", alternate = ["businessId"])
+    @SerializedName("BusinessId", alternate = ["businessId"])
     val businessId: String,
-    @sd.c_2("Label", alternate = ["label"])
+    @SerializedName("Label", alternate = ["label"])
     val label: String,
-    @sd.c_2("RestrictedToMembershipIds", alternate = ["restrictedToMembershipIds"])
+    @SerializedName("RestrictedToMembershipIds", alternate = ["restrictedToMembershipIds"])
     val restrictedToMembershipIds: List<String>,
 )

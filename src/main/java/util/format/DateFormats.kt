@@ -1,5 +1,6 @@
 package util.format
 
+import com.galrelor.connect.utils.time.FastDateFormat
 import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
@@ -19,6 +20,14 @@ object DateFormats {
 
     /** A day with its weekday, e.g. "Mon, Mar 3". */
     fun defaultFormatter(): DateTimeFormatter = DateTimeFormatter.ofPattern("EEE, MMM d", Locale.getDefault())
+
+    /** Date and time as the server writes them, e.g. "2025-03-03T09:30:00". */
+    @JvmField
+    val ISO_DATETIME_FORMAT: FastDateFormat = FastDateFormat.getInstance("yyyy-MM-dd'T'HH:mm:ss")
+
+    /** A time of day as the server writes it, e.g. "09:30:00". */
+    @JvmField
+    val ISO_TIME_FORMAT: FastDateFormat = FastDateFormat.getInstance("HH:mm:ss")
 }
 
 /**

@@ -13,9 +13,8 @@ import com.galrelor.domain.apiModels.BookAppointmentModel
 import app.appointment.AddOnServicesResult
 import app.appointment.BookableTimesResult
 import app.appointment.ServicesResult
-import mapping.ScheduleBuilder
-import mapping.ScheduleMapper
-import mapping.ServiceMapper
+import mapping.mapList
+import mapping.toBookableTimes
 import converter.AppointmentMapper
 import converter.RestAppointmentMapper
 import remote.AppointmentConnectService
@@ -62,7 +61,7 @@ class AppointmentRepositoryImpl(
             // both give the same Error message.
             val serviceDtos = if (response.isSuccessful) response.body() else null
             if (serviceDtos != null) {
-                ServicesResult.Success(ServiceMapper.mapList(serviceDtos))
+                ServicesResult.Success(serviceDtos.mapList())
             } else {
                 ServicesResult.Error("Failed or response body is empty")
             }
@@ -80,7 +79,7 @@ class AppointmentRepositoryImpl(
             val response = connectV4Service.getAppointmentAddOns(siteId, locationId, appointmentTypeId)
             val addOnDtos = if (response.isSuccessful) response.body() else null
             if (addOnDtos != null) {
-                AddOnServicesResult.Success(ScheduleMapper.mapList(addOnDtos))
+                AddOnServicesResult.Success(addOnDtos.mapList())
             } else {
                 AddOnServicesResult.Error("Failed or response body is empty")
             }
@@ -218,11 +217,11 @@ class AppointmentRepositoryImpl(
                     errors.any { it.contains(AppointmentBookableTimesErrors.HOLIDAY.value) } ->
                         BookableTimesResult.ReasonError(AppointmentBookableTimesErrors.HOLIDAY)
                     else -> {
-                        BookableTimesResult.Success(ScheduleBuilder.toBookableTimes(response, location))
+                        BookableTimesResult.Success(response.toBookableTimes(location))
                     }
                 }
             } else {
-                BookableTimesResult.Success(ScheduleBuilder.toBookableTimes(response, location))
+                BookableTimesResult.Success(response.toBookableTimes(location))
             }
         } catch (e: Exception) {
             BookableTimesResult.Error(e.message)

@@ -1,6 +1,6 @@
 package com.weldaza.fma.feature.book.appointment.domain.interactor
 
-import com.weldaza.fma.core.domain.Site
+import com.weldaza.fma.core.domain.CatalogItem2
 import com.weldaza.fma.core.domain.UseCase2
 import com.weldaza.fma.feature.book.appointment.data.repository.AppointmentRepository
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocation
@@ -14,7 +14,7 @@ import request.AddOnServicesRequest
 class GetAppointmentAddOnServices(
     private val appointmentRepository: AppointmentRepository,
     private val getSelectedLocation: GetSelectedLocation,
-) : UseCase2<AddOnServicesRequest, AddOnServicesResult> {
+) : UseCase2<AddOnServicesRequest?, AddOnServicesResult> {
     override suspend fun invoke(param: AddOnServicesRequest?): AddOnServicesResult {
         // A null request is a caller error and throws rather than returning an error result.
         if (param == null) throw IllegalArgumentException()
@@ -29,7 +29,7 @@ class GetAppointmentAddOnServices(
             // Fall back to the selected location when the request does not name both ids
             if (requestSiteId == null || requestLocationId == null) {
 
-                val savedLocation : Site =getSelectedLocation()
+                val savedLocation : CatalogItem2 =getSelectedLocation()
                 siteId = savedLocation.siteId
                 locationId =  savedLocation.locationId
 
@@ -55,7 +55,7 @@ class GetAppointmentAddOnServices(
                         var response = serviceResult.response
 
                         var filtered = response.filter { service ->
-                            service.isBookableOnline()
+                            service.isBookableOnline
                         }
 
                         return AddOnServicesResult.Success(filtered)

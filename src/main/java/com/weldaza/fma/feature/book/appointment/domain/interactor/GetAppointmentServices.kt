@@ -31,7 +31,7 @@ class GetAppointmentServices(
 
                         // An empty group list accepts every service group
                         var filtered = response.filter { service ->
-                            service.isBookableOnline() &&
+                            service.isBookableOnline &&
                             (param.isEmpty() || param.contains(service.serviceGroupId))
                         }
 

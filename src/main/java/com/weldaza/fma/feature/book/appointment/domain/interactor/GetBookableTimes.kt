@@ -15,7 +15,7 @@ import request.BookingRequest
 class GetBookableTimes(
     private val appointmentRepository: AppointmentRepository,
     private val getSelectedLocation: GetSelectedLocation,
-) : UseCase2<BookingRequest, BookableTimesResult> {
+) : UseCase2<BookingRequest?, BookableTimesResult> {
     override suspend fun invoke(param: BookingRequest?): BookableTimesResult {
         param ?: throw IllegalArgumentException("Missing param")
 
@@ -30,15 +30,15 @@ class GetBookableTimes(
             location.name = savedLocation.name
 
             val sessionType: SessionType = param.sessionType
-            val staffId: String? = param.staffId
-            val endDate: String? = param.endDate
-            // A null staff id list stays null instead of becoming an empty array.
-            val staffIds: Array<Long>? = param.staffIds?.toTypedArray()
+            val startDate: String = param.startDate
+            val endDate: String = param.endDate
+            // No staff ids asks for the times of every staff member.
+            val staffIds: Array<Long> = param.staffIds.orEmpty().toTypedArray()
             appointmentRepository.getStaffBookableTimeRanges(
                 savedLocation.siteId.toString(),
                 location,
                 sessionType,
-                staffId,
+                startDate,
                 endDate,
                 staffIds
             )

@@ -8,7 +8,7 @@ import app.addons.AddOnViewDataV2
  * Fixed list of six ready items with ids 1 to 6; ids are unique so items can be told apart by id.
  */
 val catalog = AddOnListState.ReadyListState(
-    list = listOf(
+    items = listOf(
         AddOnItemState.ReadyItemState(
             AddOnViewDataV2(
                 id = 1,

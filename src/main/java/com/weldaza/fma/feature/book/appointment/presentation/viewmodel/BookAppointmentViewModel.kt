@@ -5,11 +5,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.addons.AddOnPickerState
-import addons.groupServicesByType
+import app.addons.groupServicesByType
 import app.appointment.ServicesResult
 import com.weldaza.fma.feature.book.appointment.domain.interactor.GetAppointmentServices
 import com.weldaza.fma.feature.profile.domain.interactor.GetGymSettings
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 class BookAppointmentViewModel(
@@ -18,8 +19,8 @@ class BookAppointmentViewModel(
 ) : ViewModel() {
 
     /**
-     * Read by fetchServices on each call; null is passed through unchanged to
-     * getAppointmentServices.
+     * Read by fetchServices on each call; null (no program ids given) asks for every service
+     * group.
      */
     var serviceIds: List<Int>? = null
     var maxLeadDays: Int = 0
@@ -34,9 +35,9 @@ class BookAppointmentViewModel(
         // Settings are loaded before the first fetch, so the services request starts only after
         // all three fields are set; getGymSettings is invoked once per field.
         viewModelScope.launch(Dispatchers.IO) {
-            maxLeadDays = getGymSettings().maxLeadDays
-            isGymOpen = getGymSettings().gymOpen
-            isCanBook = getGymSettings().canBook
+            maxLeadDays = getGymSettings().first().maxLeadDays
+            isGymOpen = getGymSettings().first().gymOpen
+            isCanBook = getGymSettings().first().canBook
             fetchServices()
         }
     }
@@ -46,7 +47,7 @@ class BookAppointmentViewModel(
         // off the main thread.
         mutableState.postValue(AddOnPickerState.EmptyState)
         viewModelScope.launch(Dispatchers.IO) {
-            val result = getAppointmentServices(serviceIds)
+            val result = getAppointmentServices(serviceIds ?: emptyList())
             // Any non-Success result maps to IdleState, so observers see EmptyState while loading
             // and then either ReadyState or IdleState.
             mutableState.postValue(

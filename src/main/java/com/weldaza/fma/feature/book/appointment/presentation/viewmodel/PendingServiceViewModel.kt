@@ -38,10 +38,10 @@ class PendingServiceViewModel : ViewModel() {
      * Does nothing until setPendingService has been called.
      */
     fun setStaffId(staffId: Int) {
-        pendingService?.setStaffId(staffId)
+        pendingService?.staffId = staffId
     }
 
     fun setStartTime(startTime: String) {
-        pendingService?.setStartTime(startTime)
+        pendingService?.startTime = startTime
     }
 }

@@ -1,0 +1,6 @@
+package query
+
+/**
+ * Asks for the locations of one app owner.
+ */
+data class LocationsQuery(val ownerId: Int)
