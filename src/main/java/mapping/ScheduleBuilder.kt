@@ -59,14 +59,15 @@ private fun List<String>?.parseActiveTimes(): List<Long> {
 }
 
 /**
- * Keeps only active times that fall inside the item's start and end, both ends inclusive.
+ * Keeps only active times that fall between the item's first and last bookable start (the last
+ * start that still leaves the staff member's duration before the range ends), both ends inclusive.
  */
 fun toTimes(scheduleItem: ScheduleItem): List<Time> {
     val times = mutableListOf<Time>()
     val rangeStartDatetime = scheduleItem.startDateTimeString?.let {
         StringUtils.parseDate(it, DateFormats.ISO_DATETIME_FORMAT)
     }
-    val rangeEndDatetime = scheduleItem.bookableEndDateTimeString?.let {
+    val rangeEndDatetime = scheduleItem.bookableLastDateTimeString?.let {
         StringUtils.parseDate(it, DateFormats.ISO_DATETIME_FORMAT)
     }
     scheduleItem.activeTimes?.forEach { activeTime ->

@@ -44,8 +44,8 @@ val appointmentsModule = module {
     viewModel { AppointmentFilterViewModelDefinition(this, it) }
     //TMP viewModel { AppointmentBookableTimesViewModelDefinition(this, it) }
     //TMP viewModel { CalendarViewModelDefinition(this, it) }
-    //TMP viewModel { AppointmentAddOnViewModelDefinition(this, it) }
-    //TMP viewModel { PendingServiceViewModelDefinition(this, it) }
+    viewModel { AppointmentAddOnViewModelDefinition(this, it) }
+    viewModel { PendingServiceViewModelDefinition(this, it) }
     //TMP viewModel { AppointmentDetailViewModelDefinition(this, it) }
 }
 

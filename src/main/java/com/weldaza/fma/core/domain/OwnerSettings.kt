@@ -9,4 +9,8 @@ data class OwnerSettings(
     val countryCode: String?,
     val currency: String?,
     val timeZone: String?,
+    /** Appointments start only at the studio's set times (each slot its own item), not anywhere in a free range. */
+    val isApptStartByBookTime: Boolean = false,
+    /** Appointments are requests the studio confirms later, not direct bookings. */
+    val isAppointmentRequestOnly: Boolean = false,
 )

@@ -10,9 +10,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import analytics.Analytics
 import app.appointment.BookableTimesResult
-import app.appointment.ScheduleState
 import app.appointment.StaffResult
-import booking.BookingRequest
+import request.BookingRequest
 import com.weldaza.fma.feature.book.appointment.domain.interactor.GetBookableTimes
 import com.weldaza.fma.feature.book.classes.addAllInRangeForRemove
 import com.weldaza.fma.feature.location.domain.interactor.GetSiteSettings
@@ -29,7 +28,9 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import mapping.ScheduleBuilder
+import mapping.buildScheduleItems
+import mapping.getStaffList
+import viewstate.ViewState
 import app.staff.state.StaffListState
 
 class AppointmentBookableTimesViewModel(
@@ -42,8 +43,8 @@ class AppointmentBookableTimesViewModel(
 
     val sessionType: SessionType? = savedStateHandle["sessionType"]
 
-    private val _state = MutableLiveData<ScheduleState>(ScheduleState.Empty)
-    val state: LiveData<ScheduleState> = _state
+    private val _state = MutableLiveData<ViewState>(ViewState.Loading)
+    val state: LiveData<ViewState> = _state
 
     val scheduleItems = mutableMapOf<LocalDate, List<ScheduleItem>>()
     var filteredItems: Map<LocalDate, List<ScheduleItem>> = mutableMapOf()
@@ -66,7 +67,7 @@ class AppointmentBookableTimesViewModel(
     }
 
     fun postFilteredItems(filteredItems: Map<LocalDate, List<ScheduleItem>>) {
-        _state.postValue(ScheduleState.Loaded(filteredItems))
+        _state.postValue(ViewState.Success(filteredItems))
     }
 
     /**
@@ -74,7 +75,7 @@ class AppointmentBookableTimesViewModel(
      */
     fun requestBookableTimes(selectedDate: LocalDate?) {
         // Posting Empty first clears the previous week's result while the new one loads.
-        _state.postValue(ScheduleState.Empty)
+        _state.postValue(ViewState.Loading)
         var requestStaff = false
         val sessionType = this.sessionType
 
@@ -107,7 +108,7 @@ class AppointmentBookableTimesViewModel(
             // A missing session type or an id of 0 ends the request with an error before any
             // network call is made.
             if (sessionType == null || sessionType.id == 0) {
-                _state.postValue(ScheduleState.Error("Session type not available"))
+                _state.postValue(ViewState.Error("Session type not available"))
                 return@launch
             }
 
@@ -153,7 +154,7 @@ class AppointmentBookableTimesViewModel(
             // themselves succeeded.
             val staffList = when (val staffListStateLocal = staffListState) {
                 StaffResult.Empty, StaffResult.Idle -> {
-                    _state.postValue(ScheduleState.Error())
+                    _state.postValue(ViewState.Error())
                     return@launch
                 }
                 is StaffResult.Loaded -> staffListStateLocal.staffList
@@ -161,17 +162,16 @@ class AppointmentBookableTimesViewModel(
 
             when (result) {
                 is BookableTimesResult.Success -> {
-                    var staffAvailable = ScheduleBuilder.getStaffList(result.response, staffList)
+                    var staffAvailable = result.response.getStaffList(staffList)
                         .filter { !it.isHidden() }
                         .sortedBy { it.name.toLowerCase(Locale.current) }
 
                     val response = getSiteSettings.invoke()
 
-                    val bookableTimesList = ScheduleBuilder.buildScheduleItems(
-                        result.response,
+                    val bookableTimesList = result.response.buildScheduleItems(
                         sessionType,
                         staffList,
-                        response.timeZone
+                        response.isApptStartByBookTime
                     ).sortedBy { it.localStartDateTime }
 
                     val localMap = bookableTimesList.groupBy { scheduleItem ->
@@ -183,13 +183,13 @@ class AppointmentBookableTimesViewModel(
                     addAllNotExist(scheduleItems, localMap)
                     // Only the staff list is posted here; schedule items reach the view through
                     // scheduleItems and postFilteredItems.
-                    _state.postValue(ScheduleState.StaffAvailable(staffAvailable))
+                    _state.postValue(ViewState.Idle(staffAvailable))
                 }
                 is BookableTimesResult.ReasonError -> {
-                    _state.postValue(ScheduleState.Error(result.reason.name))
+                    _state.postValue(ViewState.Error(result.reason.name))
                 }
                 is BookableTimesResult.Error -> {
-                    _state.postValue(ScheduleState.Error(result.message))
+                    _state.postValue(ViewState.Error(result.message))
                 }
             }
         }

@@ -3,12 +3,26 @@ package com.weldaza.fma.feature.book.appointment.presentation.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.addons.AddOnViewDataV2
+import bookingrequests.AppointmentBookingRequest
+import com.weldaza.fma.core.domain.BookingResult
+import com.weldaza.fma.core.functional.SingleLiveEvent
 import com.weldaza.fma.feature.book.appointment.domain.model.PendingServiceData
+import com.weldaza.fma.feature.familyaccounts.domain.interactor.BookAppointment
+import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocation
+import com.weldaza.fma.util.DateUtils
+import java.util.Date
+import kotlinx.coroutines.launch
+import org.koin.java.KoinJavaComponent.inject
 
 /**
  * Holds the service being booked and its note across configuration changes of the screen.
  */
 class PendingServiceViewModel : ViewModel() {
+
+    private val bookAppointment by inject<BookAppointment>(BookAppointment::class.java)
+    private val getSelectedLocation by inject<GetSelectedLocation>(GetSelectedLocation::class.java)
 
     private var pendingService: PendingServiceData? = null
     private val enabled = true
@@ -16,11 +30,23 @@ class PendingServiceViewModel : ViewModel() {
     private val mutableNote = MutableLiveData<String>()
     private val note: LiveData<String> = mutableNote
 
+    private val mutableAddOns = MutableLiveData<List<AddOnViewDataV2>>(emptyList())
+    private val mutableBookingResult = SingleLiveEvent<BookingResult>()
+
+    /** True until the add-on step has been passed once; later time changes go straight to the summary. */
+    var isFirstRun: Boolean = true
+
     fun getPendingService() = pendingService
 
     fun isEnabled() = enabled
 
     fun getNote() = note
+
+    /** The add-ons chosen for the service. */
+    fun getAddOns(): LiveData<List<AddOnViewDataV2>> = mutableAddOns
+
+    /** How the last booking ended; each result is delivered once. */
+    fun getBookingResult(): LiveData<BookingResult> = mutableBookingResult
 
     /**
      * Replaces any earlier service; staff and start time set before this call are not carried
@@ -34,6 +60,10 @@ class PendingServiceViewModel : ViewModel() {
         mutableNote.value = note
     }
 
+    fun setAddOns(addOns: List<AddOnViewDataV2>) {
+        mutableAddOns.value = addOns
+    }
+
     /**
      * Does nothing until setPendingService has been called.
      */
@@ -43,5 +73,28 @@ class PendingServiceViewModel : ViewModel() {
 
     fun setStartTime(startTime: String) {
         pendingService?.startTime = startTime
+    }
+
+    /**
+     * Books the pending service with its staff member at its start time, for its duration, with the
+     * note, at the selected location. Without a service or a start time nothing is booked.
+     */
+    fun book() {
+        val service = pendingService ?: return
+        val start = service.startTime?.let { DateUtils.dateTimeFormat.parse(it) } ?: return
+        val end = Date(start.time + (service.duration ?: 0) * 60_000L)
+        viewModelScope.launch {
+            val result = bookAppointment(
+                AppointmentBookingRequest(
+                    sessionTypeId = service.serviceTypeId.toString(),
+                    staffId = service.staffId.toString(),
+                    locationId = getSelectedLocation().locationId.toString(),
+                    startDateTime = start,
+                    endDateTime = end,
+                    note = note.value.orEmpty()
+                )
+            )
+            mutableBookingResult.value = result
+        }
     }
 }
