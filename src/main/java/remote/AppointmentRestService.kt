@@ -25,10 +25,10 @@ interface AppointmentRestService {
     ): StaffBookableTimeRangesResponse
 
     /** Books the appointments for the user; test = true only checks that they could be booked. */
-    @POST("rest/user/{userId}/appointments")
+    @POST("rest/user/{userId}/locations/{locationId}/appointments")
     suspend fun bookAppointment(
         @Header("SiteId") siteId: String,
-        @Query("locationId") locationId: String,
+        @Path("locationId") locationId: String,
         @Path("userId") userId: String,
         @Query("test") test: Boolean?,
         @Body appointments: Array<BookAppointmentModel>,

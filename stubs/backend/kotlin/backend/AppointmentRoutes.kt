@@ -49,7 +49,7 @@ object AppointmentRoutes : RouteSet {
             })
         }
         routes.get("rest/appointment/bookabletimes") { call -> bookableTimes(store, call) }
-        routes.post("rest/user/{userId}/appointments") { call -> book(store, call) }
+        routes.post("rest/user/{userId}/locations/{locationId}/appointments") { call -> book(store, call) }
         routes.get("connect/User/{userId}/Appointment/{visitId}") { call ->
             val appointment = appointmentOf(store, call) ?: return@get Reply.error(404, "No such appointment")
             Reply.json(visitJson(store, appointment))
@@ -169,7 +169,7 @@ object AppointmentRoutes : RouteSet {
     private fun book(store: Store, call: Call): Reply = store.write {
         val client = find("clients", "userId", call.pathParams.getValue("userId"))
             ?: return@write refused("Client not found")
-        val locationId = call.query["locationId"].orEmpty()
+        val locationId = call.pathParams.getValue("locationId")
         val requested = com.google.gson.JsonParser.parseString(call.body).asJsonArray.map { it.asJsonObject }
         val booked = JsonObject()
         for (request in requested) {

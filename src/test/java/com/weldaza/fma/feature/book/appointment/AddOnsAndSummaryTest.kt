@@ -1,0 +1,71 @@
+package com.weldaza.fma.feature.book.appointment
+
+import app.addons.AddOnItemState
+import app.addons.AddOnListState
+import com.weldaza.fma.core.domain.BookingResult
+import com.weldaza.fma.feature.book.appointment.AppointmentsHarness.Companion.later
+import com.weldaza.fma.feature.book.appointment.AppointmentsHarness.Companion.personalTrainingPass
+import com.weldaza.fma.feature.book.appointment.domain.model.PendingServiceData
+import com.weldaza.fma.feature.book.appointment.presentation.viewmodel.AppointmentAddOnViewModel
+import com.weldaza.fma.feature.book.appointment.presentation.viewmodel.PendingServiceViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+/** Job 3: the chosen service's add-ons and their prices, the note, and booking from the summary. */
+@RunWith(RobolectricTestRunner::class)
+class AddOnsAndSummaryTest {
+    private var harness: AppointmentsHarness? = null
+
+    @After
+    fun stop() {
+        harness?.stop()
+    }
+
+    private fun <T> awaitValue(read: () -> T?): T? {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            read()?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
+    }
+
+    @Test
+    fun `the service add-ons load without prices, and picking one fetches its price and selects it`() {
+        harness = AppointmentsHarness()
+        val viewModel = AppointmentAddOnViewModel()
+        viewModel.loadAddOns(4001)
+        val ready = awaitValue { viewModel.uiState.value as? AddOnListState.ReadyListState }!!
+        assertEquals(listOf("Hand Wraps Fitting", "Post-Session Stretch"), ready.items.map { it.addOn.name })
+        assertNull(ready.items[0].addOn.price)
+
+        viewModel.onAddOnClicked(ready.items[0].addOn)
+        val selected = awaitValue { viewModel.uiState.value.items.firstOrNull { it is AddOnItemState.SelectedItemState } }!!
+        assertEquals("$10.00", selected.addOn.price)
+        // Picking it again unselects it.
+        viewModel.onAddOnClicked(selected.addOn)
+        assertTrue(viewModel.uiState.value.items.none { it is AddOnItemState.SelectedItemState })
+    }
+
+    @Test
+    fun `the summary's checkout books the pending service at its time with the note`() {
+        harness = AppointmentsHarness { personalTrainingPass() }.apply { signIn() }
+        val pending = PendingServiceViewModel()
+        pending.setPendingService(PendingServiceData("Personal Training 60", 4001, duration = 60))
+        pending.setStaffId(11)
+        pending.setStartTime("${later()}T15:00:00")
+        pending.setNote("First session")
+        pending.book()
+        val booked = awaitValue { pending.getBookingResult().value } as BookingResult.Booked
+        assertEquals("${later()}T16:00", booked.appointment.localEndDateTime.toString())
+        assertEquals("First session", booked.appointment.notes)
+        assertEquals("Dan", booked.appointment.staff?.firstName)
+    }
+}
