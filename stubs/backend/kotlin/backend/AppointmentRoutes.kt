@@ -15,8 +15,8 @@ import java.time.temporal.ChronoUnit
  * date-times ("yyyy-MM-dd'T'HH:mm:ss"); dayOffset-free: availability repeats by weekday (1 = Monday).
  */
 object AppointmentRoutes : RouteSet {
-    /** A cancellation this close to the start is late: the pass session stays used. */
-    private const val LATE_CANCEL_HOURS = 24L
+    /** A cancellation this close to the start (studio.lateCancelHours, else 24) is late: the pass session stays used. */
+    private fun lateCancelHours(store: Store) = store.item("studio")?.get("lateCancelHours")?.asLong ?: 24L
 
     override fun register(routes: Routes, store: Store) {
         routes.get("v4/appointments/businesses/{businessId}/services") { call ->
@@ -271,7 +271,7 @@ object AppointmentRoutes : RouteSet {
         addProperty("confirmed", !cancelled)
         addProperty("cancelled", cancelled)
         addProperty("cancellable", !cancelled && start.isAfter(LocalDateTime.now()))
-        addProperty("lateCancel", start.isBefore(LocalDateTime.now().plusHours(LATE_CANCEL_HOURS)))
+        addProperty("lateCancel", start.isBefore(LocalDateTime.now().plusHours(lateCancelHours(store))))
     }
 
     private fun cancel(store: Store, call: Call): Reply = store.write {
@@ -281,7 +281,7 @@ object AppointmentRoutes : RouteSet {
             return@write Reply.error(400, "The appointment can no longer be cancelled")
         }
         appointment.addProperty("cancelled", true)
-        if (!start.isBefore(LocalDateTime.now().plusHours(LATE_CANCEL_HOURS))) {
+        if (!start.isBefore(LocalDateTime.now().plusHours(lateCancelHours(this)))) {
             find("passes", "id", appointment.get("passId").asString)?.let { it.addProperty("remaining", it.get("remaining").asInt + 1) }
         }
         Reply.empty()

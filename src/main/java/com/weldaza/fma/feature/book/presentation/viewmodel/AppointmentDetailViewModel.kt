@@ -5,10 +5,10 @@ import breadcrumb.BreadcrumbAction
 import breadcrumb.BreadcrumbName
 import breadcrumb.BreadcrumbRegion
 import breadcrumb.BreadcrumbStatus
-import addonrequests.AddOnServicesRequest
+import request.AddOnServicesRequest
 import app.appointment.AddOnServicesResult
 import app.addons.AddOnViewData
-import addons.toViewDataList
+import app.addons.toViewDataList
 import analytics.Analytics as AnalyticsEvents
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -26,8 +26,9 @@ import breadcrumbs.BreadcrumbNames
 import ag.OriginFormatter as RegionFormatter
 import com.weldaza.fma.core.domain.BookingResult
 import com.weldaza.fma.core.domain.GetAppointmentResult
+import com.weldaza.fma.core.domain.invoke
 import com.weldaza.fma.core.flags.DevelopmentFlags
-import com.weldaza.fma.core.functional.ComposeResult
+import com.weldaza.fma.core.functional.Result2
 import com.weldaza.fma.core.functional.SingleLiveEvent
 import com.weldaza.fma.core.functional.SuspendComposeResult
 import com.weldaza.fma.feature.book.appointment.domain.interactor.GetAppointmentAddOnServices
@@ -49,14 +50,16 @@ import com.weldaza.fma.model.ScheduleItem
 import com.weldaza.fma.util.Analytics
 import com.galrelor.domain.VisitCancelStatus
 import com.galrelor.lumber.breadcrumb.NewRelicLog
-import dateformats.DateFormats
+import util.format.DateFormats
 import datetime.DateMapper
 import datetime.DateTimeConverters
-import events.AppointmentViewEvent
+import appointmentevents.AppointmentViewEvent
 import java.time.LocalDateTime
 import java.time.temporal.ChronoUnit
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import net.time4j.PlainTime
+import profilecheck.ProfileCheckResult
 import visits.VisitMapper
 
 class AppointmentDetailViewModel(
@@ -132,7 +135,7 @@ class AppointmentDetailViewModel(
             when {
                 // An empty bookable-times list raises an error event and leaves possibleStartTimes
                 // unchanged. The available start times therefore stay as they were.
-                it.isEmpty() -> _events.postValue(AppointmentViewEvent.Error(Exception("bookableTimesNotFound")))
+                it.isEmpty() -> _events.postValue(AppointmentViewEvent.RetrieveError(Exception("bookableTimesNotFound")))
                 else -> {
                     possibleStartTimes = it
                     updateAvailableStartTimes()
@@ -150,20 +153,20 @@ class AppointmentDetailViewModel(
             // _isSubmitting, are read only after that, so an endless flow would never set
             // _isSubmitting.
             flow.collect {
-                _isDataReady.postValue(it.isReady())
-                _isBusy.postValue(it.isBusy())
+                _isDataReady.postValue(it.canBook)
+                _isBusy.postValue(it.staffFilterEnabled)
             }
             val siteSettings = getSiteSettings()
-            // A successful site-settings result marks this as a request rather than a direct
-            // booking. trackBookingEvent picks its label and action from this flag.
-            _isSubmitting.postValue(siteSettings.isSuccess)
+            // A studio that takes appointments as requests marks this as a request rather than a
+            // direct booking. trackBookingEvent picks its label and action from this flag.
+            _isSubmitting.postValue(siteSettings.isAppointmentRequestOnly)
         }
         viewModelScope.launch {
             val gymInfo = getGymInfo(getSelectedGymId())
             // Notes from the selected gym are shown for schedule items, or only when the visit's
             // site and location match the selected gym.
             if (scheduleItem != null || (siteId == gymInfo.siteId && locationId == gymInfo.locationId)) {
-                _notes.postValue(gymInfo.gym.notes)
+                _notes.postValue(gymInfo.notes)
             }
             // if it's from schedule we have all data
             if (scheduleItem != null) {
@@ -190,7 +193,7 @@ class AppointmentDetailViewModel(
             } else if (visitId != 0L && siteId != 0L) {
                 getAppointmentByVisit(siteId, locationId, visitId)
             } else {
-                _events.postValue(AppointmentViewEvent.Error(Exception("visitNotFound")))
+                _events.postValue(AppointmentViewEvent.RetrieveError(Exception("visitNotFound")))
             }
         }
     }
@@ -218,28 +221,32 @@ class AppointmentDetailViewModel(
 
     private suspend fun primaryBookableAction() {
         when (val result = SuspendComposeResult { getSubscriberClientHasRequiredInfo() }) {
-            is ComposeResult.Success -> {
+            is Result2.Success -> {
                 when {
-                    // Missing required info is checked before availability. Only when the info is
-                    // complete and the slot is available does booking go ahead.
-                    !result.value.isComplete() -> _events.postValue(
-                        AppointmentViewEvent.ShowRequiredInfo(
-                            result.value.missing()
+                    // Missing profile info is checked before billing info. Only when both are
+                    // complete does booking go ahead.
+                    !result.value.hasRequiredClientInfo -> _events.postValue(
+                        AppointmentViewEvent.MissingProfile(
+                            ProfileCheckResult(
+                                canEditProfile = getGymSettings().first().isProfileEditAllowed,
+                                missingFields = result.value.missingClientFields,
+                                profileFields = result.value.missingClientFields
+                            )
                         )
                     )
-                    // An unavailable slot yields the Scheduled event instead of booking.
-                    !result.value.isAvailable() -> _events.postValue(AppointmentViewEvent.Scheduled)
+                    // Missing billing info yields its own event instead of booking.
+                    !result.value.hasRequiredBookingInfo -> _events.postValue(AppointmentViewEvent.MissingBillingInfo)
                     else -> bookAppointment()
                 }
             }
-            is ComposeResult.Error -> _events.postValue(AppointmentViewEvent.RequiredInfoFailed(result.error))
+            is Result2.Failure -> _events.postValue(AppointmentViewEvent.GeneralError(result.error))
         }
     }
 
     private fun showCancelIfNeeded() {
         when ((_appointmentData.value as? AppointmentState.BookedAppointment)?.cancelStatus) {
             VisitCancelStatus.CANCELLABLE, VisitCancelStatus.CANCELLABLE_LATE ->
-                _events.postValue(AppointmentViewEvent.CancelAllowed)
+                _events.postValue(AppointmentViewEvent.ConfirmCancel)
             else -> Unit
         }
     }
@@ -277,7 +284,7 @@ class AppointmentDetailViewModel(
                         .setSessionType(scheduleItem.sessionType)
                         .setStaff(scheduleItem.staff)
                         .setStartDateTimeString(
-                            DateFormats.dateTime.format(
+                            DateFormats.ISO_DATETIME_FORMAT.format(
                                 selectedDateTimeLive.value?.let {
                                     DateTimeConverters.toDate(it)
                                 })
@@ -285,7 +292,7 @@ class AppointmentDetailViewModel(
                         .setNotes(notesState.value)
                         .setLocation(scheduleItem.location)
                         .build()
-                    _events.postValue(AppointmentViewEvent.PaymentRequired(appointment))
+                    _events.postValue(AppointmentViewEvent.PurchaseRequired(appointment))
                 }
 
                 is BookingResult.InvalidTime -> {
@@ -296,7 +303,7 @@ class AppointmentDetailViewModel(
                 is BookingResult.BookingFailed -> {
                     status = "Failed"
                     analyticsParams["ErrorMessage"] = result.message
-                    _events.postValue(AppointmentViewEvent.BookingFailed(Exception(result.message)))
+                    _events.postValue(AppointmentViewEvent.BookingError(Exception(result.message)))
                 }
             }
             // BookingFailed reports the server message. Every other non-booked result reports its
@@ -340,17 +347,17 @@ class AppointmentDetailViewModel(
             // the cancel response.
             analyticsParams["isLateCancel"] = (state.cancelStatus == VisitCancelStatus.CANCELLABLE_LATE).toString()
             // and this is the *result* from the api
-            if (result is ComposeResult.Success<*>) {
+            if (result is Result2.Success<*>) {
                 trackCancelEvent(BreadcrumbNames.SUCCESS)
                 analyticsParams["API response Status"] = "Success"
-                _events.postValue(AppointmentViewEvent.CancelSuccess)
-            } else if (result is ComposeResult.Error) {
+                _events.postValue(AppointmentViewEvent.Cancelled)
+            } else if (result is Result2.Failure) {
                 trackCancelEvent(
                     status = BreadcrumbNames.FAILED,
                     errorMessage = result.error.message
                 )
                 analyticsParams["API response Status"] = "Error"
-                _events.postValue(AppointmentViewEvent.CancelFailed)
+                _events.postValue(AppointmentViewEvent.GeneralError(result.error))
             }
             Analytics.getInstance().logEvent("AddOrUpdateAppointmentsCancel", analyticsParams)
         }
@@ -363,7 +370,7 @@ class AppointmentDetailViewModel(
     ) {
         val result = getAppointmentAddOnServices(
             AddOnServicesRequest(
-                serviceTypeId = serviceTypeId,
+                appointmentTypeId = serviceTypeId,
                 siteId = siteId,
                 locationId = locationId
             )
@@ -389,7 +396,8 @@ class AppointmentDetailViewModel(
                     val state = AppointmentState.BookedAppointment(
                         scheduleItem = VisitMapper.toScheduleItem(result.visit, null),
                         appointment = VisitMapper.toAppointment(result.visit, null),
-                        cancelStatus = VisitMapper.toCancelStatus(result.visit)
+                        cancelStatus = VisitMapper.toCancelStatus(result.visit),
+                        visit = result.visit
                     )
                     // The visit path has no staff duration, so the booked length in minutes is
                     // used. For example, 10:00 to 11:30 gives 90.
@@ -415,10 +423,10 @@ class AppointmentDetailViewModel(
                     trackScreenView(state)
                 }
                 is GetAppointmentResult.NotFound -> _events.postValue(
-                    AppointmentViewEvent.Error(Exception("visitNotFound"))
+                    AppointmentViewEvent.RetrieveError(Exception("visitNotFound"))
                 )
                 is GetAppointmentResult.Error -> _events.postValue(
-                    AppointmentViewEvent.Error(Exception(result.message))
+                    AppointmentViewEvent.RetrieveError(Exception(result.message))
                 )
             }
         }
