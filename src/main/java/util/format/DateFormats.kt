@@ -30,6 +30,9 @@ object DateFormats {
     val ISO_TIME_FORMAT: FastDateFormat = FastDateFormat.getInstance("HH:mm:ss")
 }
 
+/** A day heading, e.g. "Mon, Mar 3". */
+val dayShortMonthDateFormatter: DateTimeFormatter get() = DateFormats.defaultFormatter()
+
 /**
  * The short name of [zoneId] at this date-time, e.g. "EST" or "EDT" for "America/New_York";
  * null when no zone is given.

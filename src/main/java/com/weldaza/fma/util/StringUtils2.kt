@@ -1,6 +1,13 @@
 package com.weldaza.fma.util
 
+import androidx.core.text.HtmlCompat
+
 object StringUtils2 {
+
+    /** The text of HTML markup, without its tags, e.g. "<b>Hi</b>" gives "Hi". */
+    @JvmStatic
+    fun stripHtml(html: String?): String =
+        HtmlCompat.fromHtml(html.orEmpty(), HtmlCompat.FROM_HTML_MODE_LEGACY).toString().trim()
 
     /** True for null and for "". */
     @JvmStatic

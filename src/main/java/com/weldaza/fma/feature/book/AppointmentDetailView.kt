@@ -66,10 +66,10 @@ fun AppointmentDetailView(
     // End time is derived from the picked start plus the duration in minutes, e.g. a 10:00 start
     // with a duration of 45 shows 10:45 in the time format. With the default duration of 0 it
     // equals the start time.
-    val endTime = DateFormats.time().format(selectedStartTime.value.plusMinutes(duration.value.toLong()))
-    val isNewAppointment = appointment.value is AppointmentState.NewAppointment
+    val endTime = DateFormats.defaultTimeFormatter().format(selectedStartTime.value.plusMinutes(duration.value.toLong()))
+    val isNewAppointment = appointment.value is AppointmentState.Scheduled
     val bookedAppointment = appointment.value as? AppointmentState.BookedAppointment
-    val cancelStatus = bookedAppointment?.cancelStatus()
+    val cancelStatus = bookedAppointment?.cancelStatus
     // A null cancel status, from a new appointment or a null state, counts as not cancellable.
     val canCancel =
         cancelStatus != null && cancelStatus != VisitCancelStatus.NON_CANCELLABLE && cancelStatus != VisitCancelStatus.CANCELLED
@@ -78,7 +78,7 @@ fun AppointmentDetailView(
     // status, NON_CANCELLABLE or CANCELLED gets no button.
     val showBottomButton = appointment.value != null && (!isNewAppointment && canCancel || isNewAppointment && isBookingEnabled)
     // Only a booked appointment can be confirmed; new or missing appointments show as unconfirmed.
-    val isConfirmed = bookedAppointment?.visit()?.isConfirmed ?: false
+    val isConfirmed = bookedAppointment?.visit?.isConfirmed ?: false
 
     Column(
         modifier = modifier.fillMaxSize(),
@@ -102,7 +102,7 @@ fun AppointmentDetailView(
             horizontalAlignment = Alignment.Start,
         ) {
             AppointmentHeaderView(
-                title = appointment.value?.scheduleItem()?.sessionType?.name ?: "",
+                title = appointment.value?.scheduleItem?.sessionType?.name ?: "",
                 startTime = selectedStartTime.value,
                 duration = duration.value,
                 newBooking = isNewAppointment,
@@ -117,16 +117,16 @@ fun AppointmentDetailView(
 
                 if (isNewAppointment) {
                     BookingDetailUserSelectionView(
-                        name = user.value?.name() ?: "",
-                        initials = user.value?.initials() ?: "",
-                        imageUrl = user.value?.imageUrl() ?: "",
-                        onUserClick = onUserClick,
+                        userName = user.value?.name ?: "",
+                        userInitials = user.value?.initials ?: "",
+                        userImageUrl = user.value?.imageUrl ?: "",
+                        onClick = onUserClick,
                     )
                 } else {
                     BookingDetailUserView(
-                        name = user.value?.name() ?: "",
-                        initials = user.value?.initials() ?: "",
-                        imageUrl = user.value?.imageUrl() ?: "",
+                        name = user.value?.name ?: "",
+                        initials = user.value?.initials ?: "",
+                        imageUrl = user.value?.imageUrl ?: "",
                     )
                 }
             }
@@ -135,17 +135,17 @@ fun AppointmentDetailView(
 
             // The staff row is skipped when the full name is null or empty, even if instructor
             // names are shown, so no blank row appears.
-            if (showInstructorName && !appointment.value?.scheduleItem()?.staff?.fullName().isNullOrEmpty()) {
+            if (showInstructorName && !appointment.value?.scheduleItem?.staff?.fullName().isNullOrEmpty()) {
                 BookingDetailStaffView(
-                    name = appointment.value?.scheduleItem()?.staff?.fullName() ?: "",
-                    initials = appointment.value?.scheduleItem()?.staff?.toInitials() ?: "",
-                    imageUrl = appointment.value?.scheduleItem()?.staff?.imageUrl ?: "",
+                    name = appointment.value?.scheduleItem?.staff?.fullName() ?: "",
+                    initials = appointment.value?.scheduleItem?.staff?.toInitials() ?: "",
+                    imageUrl = appointment.value?.scheduleItem?.staff?.imageUrl ?: "",
                     onStaffClick = onStaffClick,
                 )
             }
 
             BookingDetailLocationView(
-                location = appointment.value?.scheduleItem()?.location?.name ?: "",
+                location = appointment.value?.scheduleItem?.location?.name ?: "",
             )
 
             Text(
@@ -193,9 +193,9 @@ fun AppointmentDetailView(
             if (addOns.value.isNotEmpty()) {
                 Box(modifier = Modifier.fillMaxWidth().background(color = AppColors.neutral()).size(8.dp))
                 AppointmentAddOnsView(
-                    addOnItems = addOns.value,
-                    phoneNumber = phoneNumber.value,
-                    onCallButtonClick = { onPhoneClick(phoneNumber.value.orEmpty()) },
+                    listOfAddOns = addOns.value,
+                    locationPhoneNumber = phoneNumber.value,
+                    onPhoneClick = { onPhoneClick(phoneNumber.value.orEmpty()) },
                 )
                 ListItemDivider(startIndent = 0.dp)
             }

@@ -71,7 +71,7 @@ fun AppointmentAddOnBottomSheet(
                             .width(43.dp)
                             .height(18.dp),
                         shape = RoundedCornerShape(16.dp),
-                        brush = AppColors.shimmerColor()
+                        color = AppColors.shimmerColor()
                     )
                 }
             } else {

@@ -20,6 +20,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Phone
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -31,6 +32,7 @@ import app.addons.AddOnViewData
 import com.weldaza.fma.core.compose.theme.AppColors
 import com.weldaza.luckypunch36601.R
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun AddOnView(name: String, modifier: Modifier = Modifier) {
     val gray = AppColors.chipBackgroundColor()
@@ -88,7 +90,7 @@ fun AppointmentAddOnsView(
                     if (index == 0) {
                         Spacer(Modifier.size(16.dp))
                     }
-                    AddOnView(listOfAddOns[index].addOnName)
+                    AddOnView(listOfAddOns[index].name)
                     // The last item gets 16.dp after it to match the 16.dp before the first, and
                     // the rest get 8.dp between chips; with one add-on, index 0 is also the last,
                     // so it gets 16.dp on both sides.

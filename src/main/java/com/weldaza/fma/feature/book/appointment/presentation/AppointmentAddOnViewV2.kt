@@ -153,7 +153,7 @@ private fun addOnServiceView(
                             .width(width = 43.dp)
                             .height(height = 18.dp),
                         shape = RoundedCornerShape(16.dp),
-                        baseColor = AppColors.shimmerBase(),
+                        color = AppColors.shimmerBase(),
                     )
                 } else if (isSelected) {
                     Text(

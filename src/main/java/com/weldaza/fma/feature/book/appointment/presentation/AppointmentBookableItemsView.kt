@@ -38,8 +38,8 @@ import com.weldaza.fma.feature.common.composables.ListHeaderView
 import com.weldaza.fma.model.ScheduleItem
 import com.weldaza.luckypunch36601.R
 
-import dateformat.dayShortMonthDateFormatter
-import dateformat.formatDateTimeRange
+import util.format.dayShortMonthDateFormatter
+import util.format.formatDateTimeRange
 import logging.AppLogger
 import viewstate.ViewState
 
@@ -152,11 +152,11 @@ fun AppointmentBookableItemsView(
                                         )
                                     }
                                     AppointmentBookableItemView(
-                                        primaryDetailText = bookableItems[index].localStartDateTime
-                                            .formatDateTimeRange(
-                                                bookableItems[index].localEndDateTime,
-                                                locationTimeZoneId
-                                            ).toString(),
+                                        primaryDetailText = formatDateTimeRange(
+                                            bookableItems[index].localStartDateTime,
+                                            bookableItems[index].localEndDateTime,
+                                            locationTimeZoneId
+                                        ).toString(),
                                         secondaryDetailText = if (showStaffName) {
                                             bookableItems[index].staff?.name
                                         } else null,
@@ -280,11 +280,11 @@ fun AppointmentTimesBottomSheet(
                 horizontalArrangement = Arrangement.spacedBy(10.dp)
             ) {
                 items(listOfTimes.size) { timeIndex ->
-                    TimeView(listOfTimes[timeIndex]) {
+                    TimeView(listOfTimes[timeIndex], onTimeClick = {
                         // Reports the index instead of the label, so the caller must map it back
                         // against the same list it passed in.
                         onTimeClick(timeIndex)
-                    }
+                    })
                 }
             }
         }

@@ -40,7 +40,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.weldaza.fma.core.compose.Avatar
-import com.weldaza.fma.core.compose.AvatarType
+import com.weldaza.fma.core.compose.AvatarContent
 import com.weldaza.fma.core.compose.ListItemDivider
 import com.weldaza.fma.core.compose.buttons.BrandButton
 import com.weldaza.fma.core.compose.theme.AppColors
@@ -257,10 +257,10 @@ fun ServiceSelectionBottomSheet(
 
                 BookingDetailUserSelectionView(
                     modifier = Modifier.padding(bottom = 8.dp),
-                    nameText = it.fullName(),
-                    firstName = it.firstName(),
-                    lastName = it.lastName(),
-                    onBookingDetailStaffSelectionEventEmitted = onShowUserSelectionClick
+                    userName = it.name,
+                    userInitials = it.initials,
+                    userImageUrl = it.imageUrl,
+                    onClick = onShowUserSelectionClick
                 )
             }
         }
@@ -317,16 +317,16 @@ fun UserSelectionBottomSheet(
                     modifier = Modifier
                         .fillMaxWidth()
                         .clip(RoundedCornerShape(6.dp))
-                        .background(if (user.isSelf()) AppColors.selectedUserBackground() else MaterialTheme.colors.surface)
-                        .clickable { onUserSelected(user.identityUserId()) },
+                        .background(if (user.isSelf) AppColors.selectedUserBackground() else MaterialTheme.colors.surface)
+                        .clickable { onUserSelected(user.userId) },
                     contentAlignment = Alignment.TopStart
                 ) {
-                    UserRow(user.displayName(), user)
+                    UserRow(user.name, user)
                 }
                 // The divider goes only between rows: none after the last item, and none after the
                 // caller's own row, whose tinted background already sets it apart from the next
                 // row.
-                if (!user.isSelf() && (index + 1) < users.size) {
+                if (!user.isSelf && (index + 1) < users.size) {
                     ListItemDivider()
                 }
             }
@@ -345,12 +345,12 @@ fun UserRow(displayName: String, user: FamilyAccountUser) {
         verticalAlignment = Alignment.CenterVertically
     ) {
         Avatar(
-            content = AvatarType.AvatarContent(
-                firstName = user.firstName(),
-                lastName = user.lastName(),
+            avatarContent = AvatarContent.User(
+                text = user.initials,
+                avatarImageUrl = user.imageUrl,
                 size = 32.dp,
                 backgroundColor = MaterialTheme.colors.primary,
-                textColor = MaterialTheme.colors.onPrimary,
+                contentColor = MaterialTheme.colors.onPrimary,
             )
         )
         Text(

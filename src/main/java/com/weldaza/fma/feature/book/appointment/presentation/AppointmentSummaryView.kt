@@ -29,8 +29,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.weldaza.fma.core.compose.buttons.brandButton
-import com.weldaza.fma.core.compose.listItemDivider
+import com.weldaza.fma.core.compose.buttons.BrandButton
+import com.weldaza.fma.core.compose.ListItemDivider
 import com.weldaza.fma.core.compose.theme.AppColors
 import com.weldaza.fma.feature.familyaccounts.presentation.FamilyAccountUser
 import com.weldaza.luckypunch36601.R
@@ -73,11 +73,11 @@ fun AppointmentSummaryView(
                 ),
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 24.dp)
             )
-            listItemDivider()
+            ListItemDivider()
             // Display user information if available
             user?.value?.let { userData ->
-                userRow(userData.name, userData)
-                listItemDivider(Modifier.padding(bottom = 12.dp))
+                UserRow(userData.name, userData)
+                ListItemDivider(Modifier.padding(bottom = 12.dp))
             }
 
             // The service row is drawn only when serviceTypeName is non-null. A null
@@ -86,7 +86,7 @@ fun AppointmentSummaryView(
                 appointmentServiceDetailOptionItem(
                     serviceName,
                     description = serviceData.serviceCartItemName,
-                    price = "$0.00",
+                    price = serviceData.serviceCartItemPrice.toPrice(),
                     onClick = onPricingOptionClick
                 )
             }
@@ -94,7 +94,7 @@ fun AppointmentSummaryView(
             // Display add-on service details if available
             serviceData.addOnServiceCartItemName?.let { addOnServiceName ->
                 appointmentServiceDetailOptionItem(
-                    "+ $addOnServiceName", price = "$0.00", selected = false, onClick = onPricingOptionClick
+                    "+ $addOnServiceName", price = serviceData.addOnServiceCartItemPrice.toPrice(), selected = false, onClick = onPricingOptionClick
                 )
             }
 
@@ -102,7 +102,7 @@ fun AppointmentSummaryView(
             // note.
             AddNoteSection(note, onNotesClick, Modifier.padding(horizontal = 16.dp, vertical = 12.dp))
 
-            listItemDivider()
+            ListItemDivider()
 
             // Only a null policy hides this text. An empty string still adds a Text with 16dp
             // padding.
@@ -129,7 +129,7 @@ fun AppointmentSummaryView(
                     // The subtotal string is shown exactly as given; no currency formatting
                     // happens here.
                     SubtotalRow(serviceData.subTotal)
-                    brandButton(
+                    BrandButton(
                         onPrimaryButtonClick,
                         modifier = Modifier
                             .fillMaxWidth()
