@@ -42,11 +42,9 @@ val appointmentsModule = module {
     factory { CancelAppointment(get(), get()) }
     viewModel { BookAppointmentViewModelDefinition(this, it) }
     viewModel { AppointmentFilterViewModelDefinition(this, it) }
-    //TMP viewModel { AppointmentBookableTimesViewModelDefinition(this, it) }
-    //TMP viewModel { CalendarViewModelDefinition(this, it) }
     viewModel { AppointmentAddOnViewModelDefinition(this, it) }
     viewModel { PendingServiceViewModelDefinition(this, it) }
-    //TMP viewModel { AppointmentDetailViewModelDefinition(this, it) }
+    viewModel { CalendarViewModelDefinition(this, it) }
 }
 
 private fun Scope.retrofit(baseUrl: HttpUrl): Retrofit = Retrofit.Builder()

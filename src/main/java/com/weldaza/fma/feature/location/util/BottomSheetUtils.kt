@@ -66,7 +66,6 @@ import com.weldaza.fma.feature.notifications.presentation.NotificationDialog
 import com.weldaza.fma.feature.notifications.presentation.NotificationView
 import com.weldaza.fma.feature.video.VideoCategoriesFragment
 import com.weldaza.fma.util.NotificationPermissions
-import com.galrelor.connect.utils.POSPaymentUtils
 import com.galrelor.lumber.breadcrumb.NewRelicLog.BreadcrumbType
 import ag.OriginFormatter as RegionFormatter
 import kotlinx.coroutines.delay
@@ -215,7 +214,7 @@ fun Fragment.showAppointmentFilterPicker(
 ) {
     showAsBottomSheet { dismiss ->
         FilterView(
-            staffFilterData = StaffFilterData(filterViewModel.staffMembers, filterViewModel.selectedStaffMembers),
+            staffFilterData = StaffFilterData(filterViewModel.getAllStaff(), filterViewModel.getSelectedStaff()),
             onDismiss = { dismiss() },
             onFilterChanged = { staff ->
                 onFilterChanged(staff)
@@ -400,11 +399,11 @@ fun Fragment.showServiceSelectionBottomSheet(
 ) {
     showAsBottomSheet { dismiss ->
         ServiceSelectionBottomSheet(
-            pendingServiceData.name,
+            pendingServiceData.serviceTypeName,
             showDuration,
             pendingServiceData.duration,
-            pendingServiceData.price,
-            POSPaymentUtils.getCurrencyFormat().format(60.0),
+            pendingServiceData.serviceTypeDescription,
+            null,
             user.observeAsState(),
             hasRelatedUsers,
             {

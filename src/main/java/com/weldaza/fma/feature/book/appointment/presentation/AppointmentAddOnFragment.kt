@@ -58,6 +58,7 @@ class AppointmentAddOnFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        sharedViewModel.getPendingService()?.let { viewModel.loadAddOns(it.serviceTypeId) }
         return ComposeView(requireContext()).apply {
             // The composition is disposed when the fragment's view lifecycle is destroyed rather
             // than when the view is detached, so state survives a detach while the fragment is on
@@ -69,7 +70,7 @@ class AppointmentAddOnFragment : BaseFragment() {
 
                     Scaffold(
                         topBar = {
-                            val title = sharedViewModel.pendingService?.serviceTypeName
+                            val title = sharedViewModel.getPendingService()?.serviceTypeName
                                 ?: stringResource(R.string.appointment_details_toolbar_text)
                             AppTopAppBar(
                                 title = title,
@@ -93,11 +94,15 @@ class AppointmentAddOnFragment : BaseFragment() {
                                 shadowElevation = 12.dp
                             ) {
                                 // Continue navigates without checking the selection, so it can be
-                                // tapped when no add-on is chosen.
+                                // tapped when no add-on is chosen; the chosen ones go to the summary.
                                 BrandButton(
                                     onClick = {
+                                        sharedViewModel.setAddOns(
+                                            viewModel.uiState.value.items.filterIsInstance<AddOnItemState.SelectedItemState>().map { it.addOn }
+                                        )
+                                        sharedViewModel.isFirstRun = false
                                         findNavController().navigate(
-                                            AppointmentNavigation.factory.navigationAction()
+                                            AppointmentNavigation.toAppointmentSummary()
                                         )
                                     },
                                     modifier = Modifier
@@ -127,13 +132,13 @@ class AppointmentAddOnFragment : BaseFragment() {
                                 // only the list and not the scaffold bars.
                                 val state = viewModel.uiState.collectAsState()
                                 addOnServicesListView(
-                                    uiState = state,
-                                    onSelectionChanged = { addOn ->
+                                    state = state,
+                                    onItemClick = { addOn ->
                                         handleState(
                                             addOn
                                         )
                                     },
-                                    onAddOnClicked = { addOn ->
+                                    onSeeMoreClick = { addOn ->
                                         showAsBottomSheet { dismiss ->
                                             viewModel.onAddOnClicked(addOn, true)
                                             // The sheet reads its own state flow, separate from

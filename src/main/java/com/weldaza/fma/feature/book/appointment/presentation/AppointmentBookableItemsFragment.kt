@@ -33,7 +33,7 @@ import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
-import appointment.ViewState
+import viewstate.ViewState
 import com.weldaza.fma.core.compose.DatePickerDialog
 import com.weldaza.fma.core.compose.StaffPickerDialog
 import com.weldaza.fma.core.compose.StaffPickerModel
@@ -49,21 +49,20 @@ import com.weldaza.fma.feature.common.composables.CalendarViewModel
 import com.weldaza.fma.feature.common.composables.HorizontaCalendarView
 import com.weldaza.fma.feature.common.text.StringUtils
 import com.weldaza.fma.feature.location.util.showAppointmentFilterPicker
-import com.weldaza.fma.feature.location.util.showComposeBottomSheet
+import com.weldaza.fma.feature.location.util.showAsBottomSheet
 import com.weldaza.fma.model.ScheduleItem
 import com.weldaza.fma.views.fragments.BaseFragment
 import com.weldaza.luckypunch36601.R
 import datetime.DateTimeConverter
-import formatting.DateFormats
+import util.format.DateFormats
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
-import kotlin.collections.d0_2
 import logging.AppLogger
-import mapping.ScheduleBuilder
+import mapping.formatTimes
+import mapping.toTimes
 import org.koin.androidx.viewmodel.ext.android.stateViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import session.SessionTypes
-import tracking.BreadcrumbNames
+import breadcrumbs.BreadcrumbNames
 
 /**
  * Displays the available [ScheduleItem]s for a given date.
@@ -101,7 +100,7 @@ open class AppointmentBookableItemsFragment : BaseFragment() {
             sharedViewModel.setStaffId(staffId.toInt())
             // The staff id is narrowed from Long to Int here, so ids beyond the Int range would
             // not survive this call.
-            sharedViewModel.setStartTime(dateTime.format(DateFormats.serverDateTimeFormat))
+            sharedViewModel.setStartTime(dateTime.format(DateFormats.ISO_DATETIME_FORMAT))
 
             // The add-on screen is shown only on the first run through the flow; later selections
             // go straight to the summary.
@@ -112,7 +111,7 @@ open class AppointmentBookableItemsFragment : BaseFragment() {
             }
 
             findNavController().navigate(destinationId)
-            AppLogger.tag("APPOINTMENT_ADD_ONS_V2").log("Selected dateTime: ${sharedViewModel.pendingService?.startTime}")
+            AppLogger.tag("APPOINTMENT_ADD_ONS_V2").log("Selected dateTime: ${sharedViewModel.getPendingService()?.startTime}")
         } else {
             Toast.makeText(requireContext(), R.string.generic_error_message, Toast.LENGTH_SHORT).show()
         }
@@ -124,33 +123,29 @@ open class AppointmentBookableItemsFragment : BaseFragment() {
      * observers see the new list.
      */
     private fun applyStaffFilter(staffSelected: List<StaffMember>) {
-        bookableTimesViewModel.setFilteredItems(
-            d0_2.E(
-                filterViewModel.filterScheduleItemsByStaff(
-                    staffSelected,
-                    bookableTimesViewModel.getScheduleItems()
-                )
-            )
-        )
-        bookableTimesViewModel.postFilteredItems(bookableTimesViewModel.getFilteredItems())
+        bookableTimesViewModel.filteredItems = filterViewModel.filterScheduleItemsByStaff(
+            staffSelected,
+            bookableTimesViewModel.scheduleItems
+        ).mapValues { it.value.orEmpty() }
+        bookableTimesViewModel.postFilteredItems(bookableTimesViewModel.filteredItems)
         logStaffSelection(
             Analytics.Origin.appointmentTimes,
             BreadcrumbNames.applied,
-            filterViewModel.selectedStaff.size,
-            filterViewModel.allStaff.size
+            filterViewModel.getSelectedStaff().size,
+            filterViewModel.getAllStaff().size
         )
     }
 
     private fun showBookableTimesBottomSheet(scheduleItem: ScheduleItem) {
-        showComposeBottomSheet(contentView = { dismiss ->
-            val listBookableTimesText = ScheduleBuilder.formatTimes(scheduleItem.bookableTimes)
+        showAsBottomSheet { dismiss ->
+            val listBookableTimesText = scheduleItem.bookableTimes.formatTimes()
 
             val staff = scheduleItem.staff
             val staffName = staff?.name
-            val duration = sharedViewModel.pendingService?.duration
+            val duration = sharedViewModel.getPendingService()?.duration
             AppointmentTimesBottomSheet(
-                bookableTimesText = listBookableTimesText,
-                selectedTime = { index ->
+                listOfTimes = listBookableTimesText,
+                onTimeClick = { index ->
                     val chosenTime = scheduleItem.bookableTimes?.get(index)?.let {
                         // The chosen index comes from the formatted list, which is assumed to
                         // match bookableTimes in order; a missing entry yields null and
@@ -163,7 +158,7 @@ open class AppointmentBookableItemsFragment : BaseFragment() {
                 duration = duration,
                 staffName = staffName
             )
-        })
+        }
     }
 
     private fun showStaffFilterBottomSheet() {
@@ -182,24 +177,21 @@ open class AppointmentBookableItemsFragment : BaseFragment() {
         // Idle means fresh schedule data arrived: staff options are refreshed and the current
         // staff selection is reapplied before posting, so a new date keeps the user's filter.
         // Success and Error only push the already filtered items to the calendar.
-        bookableTimesViewModel.getState().observe(viewLifecycleOwner, {
+        bookableTimesViewModel.state.observe(viewLifecycleOwner, {
             when (it) {
                 is ViewState.Idle -> {
                     filterViewModel.setAllStaff(it.availableStaff)
-                    bookableTimesViewModel.setFilteredItems(
-                        d0_2.E(
-                            filterViewModel.filterScheduleItemsByStaff(
-                                filterViewModel.selectedStaff,
-                                bookableTimesViewModel.getScheduleItems()
-                            )
-                        )
-                    )
-                    bookableTimesViewModel.postFilteredItems(bookableTimesViewModel.getFilteredItems())
+                    bookableTimesViewModel.filteredItems = filterViewModel.filterScheduleItemsByStaff(
+                        filterViewModel.getSelectedStaff(),
+                        bookableTimesViewModel.scheduleItems
+                    ).mapValues { it.value.orEmpty() }
+                    bookableTimesViewModel.postFilteredItems(bookableTimesViewModel.filteredItems)
                 }
                 is ViewState.Success,
                 is ViewState.Error -> {
-                    calendarViewModel.updateItems(bookableTimesViewModel.getFilteredItems())
+                    calendarViewModel.updateItems(bookableTimesViewModel.filteredItems)
                 }
+                is ViewState.Loading -> Unit
             }
         })
 
@@ -210,10 +202,10 @@ open class AppointmentBookableItemsFragment : BaseFragment() {
         // Dates already present in the schedule map are not fetched again; their cached filtered
         // items go straight to the calendar. Only an unseen date triggers a request.
         calendarViewModel.getSelectedDate().observe(viewLifecycleOwner) {
-            if (!bookableTimesViewModel.getScheduleItems().containsKey(it)) {
+            if (!bookableTimesViewModel.scheduleItems.containsKey(it)) {
                 bookableTimesViewModel.requestBookableTimes(it)
             } else {
-                calendarViewModel.updateItems(bookableTimesViewModel.getFilteredItems())
+                calendarViewModel.updateItems(bookableTimesViewModel.filteredItems)
             }
         }
 
@@ -232,10 +224,10 @@ open class AppointmentBookableItemsFragment : BaseFragment() {
 
                     // Absent LiveData values are treated as false so the toolbar hides the filter
                     // until the view model says otherwise.
-                    val showFilter: Boolean = filterViewModel.getFilterVisible().observeAsState()
+                    val showFilter: Boolean = filterViewModel.filterVisible.observeAsState()
                         .value ?: false
 
-                    val showStaffName: Boolean = filterViewModel.getFilterActive().observeAsState()
+                    val showStaffName: Boolean = filterViewModel.filterActive.observeAsState()
                         .value ?: false
 
                     AppointmentBookableTimesFragmentView(
@@ -272,20 +264,20 @@ open class AppointmentBookableItemsFragment : BaseFragment() {
         showDatePicker: MutableState<Boolean>
     ) {
         // The session type name is the title when known; otherwise the generic book label is used.
-        val title = bookableTimesViewModel.getSessionType()?.name ?: stringResource(R.string.action_book)
-        val filterCount = filterViewModel.getFilterCount().observeAsState().value ?: 0
+        val title = bookableTimesViewModel.sessionType?.name ?: stringResource(R.string.action_book)
+        val filterCount = filterViewModel.staffCount.observeAsState().value ?: 0
         FilterDatePickerToolbar(
             title = title,
             showFilter = showFilter,
             filterCount = filterCount,
             onBackClick = { fragment.findNavController().navigateUp() },
             onFilterClick = {
-                if (filterViewModel.allStaff.isNotEmpty()) {
+                if (filterViewModel.getAllStaff().isNotEmpty()) {
                     logStaffSelection(
                         Analytics.Origin.appointmentTimes,
                         BreadcrumbNames.opened,
-                        filterViewModel.selectedStaff.size,
-                        filterViewModel.allStaff.size
+                        filterViewModel.getSelectedStaff().size,
+                        filterViewModel.getAllStaff().size
                     )
                     showStaffFilterBottomSheet()
                 } else {
@@ -310,7 +302,7 @@ open class AppointmentBookableItemsFragment : BaseFragment() {
         val listState = rememberLazyListState()
         // The cast assumes the state LiveData already holds a value at first composition; a null
         // value would throw here.
-        val viewState = bookableTimesViewModel.getState().observeAsState().value as ViewState
+        val viewState = bookableTimesViewModel.state.observeAsState().value as ViewState
 
         Box(
             modifier = Modifier
@@ -330,13 +322,13 @@ open class AppointmentBookableItemsFragment : BaseFragment() {
                 AppointmentBookableItemsView(
                     modifier = Modifier
                         .background(MaterialTheme.colors.surface),
-                    viewState = viewState,
-                    dateSelected = dateSelected,
+                    status = viewState,
+                    selectedDate = dateSelected,
                     listState = listState,
-                    sessionType = SessionTypes.getInstance(view.context).getSessionType(),
+                    locationTimeZoneId = null,
                     showStaffName = showStaffName,
-                    navigateToAppointment = { item ->
-                        item.bookableTimes = ScheduleBuilder.computeBookableTimes(item)
+                    onItemClick = { item ->
+                        item.bookableTimes = toTimes(item)
                         if (DevelopmentFlags.APPOINTMENT_ADD_ONS_V2.isEnabled) {
                             // The item's bookable times are recomputed just before this check, so
                             // the count reflects the current computation rather than any earlier
@@ -354,7 +346,7 @@ open class AppointmentBookableItemsFragment : BaseFragment() {
                             navigateToAppointment(item)
                         }
                     },
-                    onRetry = {
+                    onRefresh = {
                         bookableTimesViewModel.requestBookableTimes(calendarViewModel.getSelectedDate().value)
                     }
                 )
@@ -369,7 +361,7 @@ open class AppointmentBookableItemsFragment : BaseFragment() {
                                 StringUtils.parseLocalDate(date, DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"))
                                     ?: LocalDate.now()
                             calendarViewModel.goToDate(selectedDate)
-                            bookableTimesViewModel.trackDateSelected(BreadcrumbNames.applied, selectedDate)
+                            bookableTimesViewModel.trackBookingStatus(BreadcrumbNames.applied, selectedDate)
                         },
                         onDismiss = {
                             showDatePicker.value = false
@@ -383,8 +375,8 @@ open class AppointmentBookableItemsFragment : BaseFragment() {
                     // selection rather than its own leftover state.
                     val staffPickerViewModel = StaffPickerModel()
                     staffPickerViewModel.reset()
-                    staffPickerViewModel.setAllStaff(filterViewModel.allStaff)
-                    staffPickerViewModel.setSelectedStaff(filterViewModel.selectedStaff)
+                    staffPickerViewModel.setAllStaff(filterViewModel.getAllStaff())
+                    staffPickerViewModel.setSelectedStaff(filterViewModel.getSelectedStaff())
                     StaffPickerDialog(
                         staffPickerViewModel = staffPickerViewModel,
                         selectedStaff = { selectedStaff ->

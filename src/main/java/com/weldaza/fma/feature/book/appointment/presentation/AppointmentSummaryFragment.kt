@@ -1,10 +1,12 @@
 package com.weldaza.fma.feature.book.appointment.presentation
 
+import analytics.Analytics
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.platform.ComposeView
@@ -12,13 +14,18 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.findNavController
 import com.weldaza.fma.core.compose.theme.Theme
+import com.weldaza.fma.core.domain.BookingResult
 import com.weldaza.fma.feature.book.BookToolbar
 import com.weldaza.fma.feature.book.appointment.presentation.viewmodel.PendingServiceViewModel
 import com.weldaza.fma.feature.book.appointment.presentation.viewmodel.toService
 import com.weldaza.fma.feature.common.navigation.NavigationHelper
 import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel
 import com.weldaza.fma.feature.location.util.showAddNoteBottomSheet
+import com.weldaza.fma.model.Appointment
+import com.weldaza.fma.model.Staff
+import com.weldaza.fma.util.NavigationActivityHelper
 import com.weldaza.fma.views.fragments.BaseFragment
+import com.weldaza.luckypunch36601.R
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class AppointmentSummaryFragment : BaseFragment() {
@@ -42,8 +49,20 @@ class AppointmentSummaryFragment : BaseFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View =
-        ComposeView(requireContext()).apply {
+    ): View {
+        // Booked: the flow is done. Without a pass the service is bought first; a taken time or a
+        // refusal is told.
+        appointmentViewModel.getBookingResult().observe(viewLifecycleOwner) { result ->
+            when (result) {
+                is BookingResult.Booked -> requireActivity().finish()
+                is BookingResult.PaymentRequired -> openPosServices()
+                is BookingResult.InvalidTime ->
+                    Toast.makeText(requireContext(), R.string.appointment_invalid_time, Toast.LENGTH_SHORT).show()
+                is BookingResult.BookingFailed ->
+                    Toast.makeText(requireContext(), result.message.ifEmpty { getString(R.string.generic_error_message) }, Toast.LENGTH_SHORT).show()
+            }
+        }
+        return ComposeView(requireContext()).apply {
             // Disposes the composition when the fragment's view lifecycle is destroyed, not when
             // the ComposeView detaches, so state survives transient detaches while the fragment
             // view lives.
@@ -52,26 +71,43 @@ class AppointmentSummaryFragment : BaseFragment() {
                 Theme {
                     // The scaffold state is remembered, so it is kept across recompositions while
                     // the view exists.
-                    AppointmentSummaryLayout(scaffoldState = rememberScaffoldState(),
+                    AppointmentSummaryLayout(state = rememberScaffoldState(),
                         toolbar = {
-                            BookToolbar { NavigationHelper.navigateBack(findNavController(), requireActivity()) }
+                            BookToolbar(navigateUp = { NavigationHelper.navigateBack(findNavController(), requireActivity()) })
                         }) {
                         // When no pending service is set, the layout renders with an empty content
                         // slot, so this screen shows only the toolbar.
-                        appointmentViewModel.pendingService?.let { pendingService ->
-                            appointmentSummaryView(
-                                service = pendingService.toService(),
+                        appointmentViewModel.getPendingService()?.let { pendingService ->
+                            val addOns = appointmentViewModel.getAddOns().observeAsState(emptyList())
+                            AppointmentSummaryView(
+                                serviceData = pendingService.toService(addOns.value),
                                 user = userViewModel.user.observeAsState(),
-                                note = appointmentViewModel.note.observeAsState(),
+                                note = appointmentViewModel.getNote().observeAsState(),
                                 cancellationPolicy = "Free cancellations 24 hours before your booking. Late cancellations and no-shows will be charged \$X.XX.",
-                                onPricingOptionChange = { showPricingOptions { } },
-                                onEditBookingNote = { val bookingNote = appointmentViewModel.note.value
+                                onPricingOptionClick = { showPricingOptions { } },
+                                onNotesClick = { val bookingNote = appointmentViewModel.getNote().value
                                     showAddNoteBottomSheet(bookingNote.orEmpty()) { appointmentViewModel.setNote(it) }
                                 },
-                                onChangeLocation = {})
+                                onPrimaryButtonClick = { appointmentViewModel.book() })
                         }
                     }
                 }
             }
         }
+    }
+
+    /** Opens buying, with the appointment to book once a pricing option is bought. */
+    private fun openPosServices() {
+        val pendingService = appointmentViewModel.getPendingService() ?: return
+        val appointment = Appointment.Builder()
+            .setSessionType(pendingService.toSessionType())
+            .setStaff(Staff().apply { id = pendingService.staffId.toLong() })
+            .setStartDateTimeString(pendingService.startTime)
+            .setNotes(appointmentViewModel.getNote().value)
+            .build()
+        val arguments = Bundle()
+        arguments.putParcelable("posServicesFragment_ARG_APPOINTMENT", appointment)
+        arguments.putString("posServicesFragment_ARG_REGION", Analytics.Origin.appointmentDetails)
+        startActivity(NavigationActivityHelper.buyServicesIntent(context, arguments))
+    }
 }

@@ -37,7 +37,7 @@ import com.weldaza.fma.feature.book.appointment.domain.model.PendingServiceData
 import com.weldaza.fma.feature.book.appointment.presentation.viewmodel.BookAppointmentViewModel
 import com.weldaza.fma.feature.common.composables.EmptyListItemView
 import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel
-import com.weldaza.fma.feature.location.util.showServiceBookingSheet
+import com.weldaza.fma.feature.location.util.showServiceSelectionBottomSheet
 import com.weldaza.fma.model.SessionType
 import com.weldaza.fma.views.fragments.BaseFragment
 import com.weldaza.luckypunch36601.R
@@ -132,23 +132,23 @@ class BookAppointmentFragment : BaseFragment() {
                                     // to bookable items.
                                     if (DevelopmentFlags.APPOINTMENT_ADD_ONS_V2.isEnabled) {
                                         ServiceListViewV2(
-                                            items = (state as AddOnPickerState.ReadyState).items,
-                                            isGymNotOpenYet = !bookViewModel.isGymOpen,
-                                            isCanBook = bookViewModel.isCanBook,
-                                            onClick = { item ->
+                                            listOfServices = (state as AddOnPickerState.ReadyState).items,
+                                            isInitiallyExpanded = true,
+                                            showDuration = bookViewModel.isCanBook,
+                                            onItemClick = { item ->
                                                 val pendingServiceData = PendingServiceData(
-                                                    serviceName = item.name,
-                                                    serviceId = item.id,
-                                                    serviceDescription = item.description,
-                                                    defaultDuration = if (bookViewModel.isCanBook) item.defaultDuration else null
+                                                    serviceTypeName = item.name,
+                                                    serviceTypeId = item.id,
+                                                    serviceTypeDescription = item.description,
+                                                    duration = if (bookViewModel.isCanBook) item.defaultDuration else null
                                                 )
 
-                                                this@BookAppointmentFragment.showServiceBookingSheet(
-                                                    service = pendingServiceData,
-                                                    selectedUser = userViewModel.selectedUser,
-                                                    familyUsers = userViewModel.familyUsers.value,
-                                                    isUserSelectionEnabled = userViewModel.userSelectionEnabled.value ?: false,
-                                                    isCanUseAddOns = bookViewModel.isCanBook,
+                                                this@BookAppointmentFragment.showServiceSelectionBottomSheet(
+                                                    pendingServiceData = pendingServiceData,
+                                                    user = userViewModel.selectedUser,
+                                                    users = userViewModel.familyUsers.value,
+                                                    hasRelatedUsers = userViewModel.userSelectionEnabled.value ?: false,
+                                                    showDuration = bookViewModel.isCanBook,
                                                     onUserSelected = { userId ->
                                                         userViewModel.familyUsers.value?.firstOrNull { it.userId == userId }?.takeIf { !it.isDisabled }
                                                             ?.let {
@@ -161,7 +161,7 @@ class BookAppointmentFragment : BaseFragment() {
                                                                 )
                                                             }
                                                     },
-                                                    onNewAppointmentClick = {
+                                                    onPrimaryButtonClick = {
                                                         if (userViewModel.isLoggedIn) {
                                                             // this@apply is the ComposeView, so navigation
                                                             // resolves the controller from the view tree rather
@@ -187,10 +187,10 @@ class BookAppointmentFragment : BaseFragment() {
                                         )
                                     } else {
                                         ServiceListView(
-                                            items = (state as AddOnPickerState.ReadyState).items,
-                                            maxLeadDays = bookViewModel.maxLeadDays,
-                                            isGymNotOpenYet = !bookViewModel.isGymOpen,
-                                            onClick = { serviceInfo ->
+                                            listOfServices = (state as AddOnPickerState.ReadyState).items,
+                                            numberOfDescriptionLines = 2,
+                                            isInitiallyExpanded = true,
+                                            onItemClick = { serviceInfo ->
                                                 val arguments = SessionType().apply {
                                                     // The older list reports a service as a pair of id
                                                     // and name, which is copied into a SessionType for

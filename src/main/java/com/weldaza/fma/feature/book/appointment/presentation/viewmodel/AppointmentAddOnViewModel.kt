@@ -34,6 +34,8 @@ class AppointmentAddOnViewModel : ViewModel() {
      * their prices still unknown; a failure keeps the items already shown beside the message.
      */
     fun loadAddOns(appointmentTypeId: Int) {
+        // The screen asks again when its view is made anew; the add-ons and choices already here stay.
+        if (this.appointmentTypeId == appointmentTypeId) return
         this.appointmentTypeId = appointmentTypeId
         viewModelScope.launch {
             val result = getAppointmentAddOnServices(AddOnServicesRequest(appointmentTypeId))

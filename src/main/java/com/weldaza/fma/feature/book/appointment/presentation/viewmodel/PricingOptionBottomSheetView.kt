@@ -126,7 +126,7 @@ fun PricingOptionListItem(
                             data.otherAvailablePricingOptionCount,
                             data.otherAvailablePricingOptionCount
                         ),
-                        stringResource(R.string.expires, data.expirationDate.orEmpty())
+                        stringResource(R.string.expires, data.expirationDate?.toString().orEmpty())
                     )
                 } else {
                     // Pricing options for sale show only the session count; the count is passed
