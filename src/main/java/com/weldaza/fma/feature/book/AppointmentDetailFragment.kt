@@ -21,6 +21,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.material.rememberScaffoldState
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -114,7 +115,7 @@ class AppointmentDetailFragment: BaseFragment() {
     }
 
     private fun handleBookedAppointment(appointment: Appointment) {
-        val userId = userViewModel.selectedUserIdLive().value
+        val firstName = userViewModel.selectedUserLive().value?.firstName
         val sessionName = appointmentDetailViewModel.appointmentDataLive
             .value
             ?.appointment
@@ -124,7 +125,7 @@ class AppointmentDetailFragment: BaseFragment() {
         // loaded state; the booked appointment from the event may lack it, and the name falls back
         // to an empty string when the state is not loaded yet.
         val sessionType = SessionType().apply {
-            id = appointment.sessionType?.id
+            id = appointment.sessionType?.id ?: 0
             name = sessionName
         }
         // This shadows the parameter; from here on, both the dialog and the calendar reminder use
@@ -132,25 +133,25 @@ class AppointmentDetailFragment: BaseFragment() {
         val appointment = appointment.copy(sessionType = sessionType)
         if (DevelopmentFlags.BOOKING_SUCCESS_BOTTOM_SHEET.isEnabled) {
             showBookingConfirmation(
-                bookingSuccessBottomSheetState = BookingSuccessBottomSheetState(
-                    destination = BookingDestination.AppointmentDestination(
+                state = BookingSuccessBottomSheetState(
+                    type = BookingDestination.AppointmentDestination(
                         appointment = appointment,
-                        userId = userId
+                        firstName = firstName
                     ),
-                    isBookedAlready = false,
-                    hasCalendarPermission = hasCalendarPermission,
-                    shouldAnnouncePrimaryAction = appointmentDetailViewModel.isSubmittingLive.value == false
+                    isAppointmentReservation = true
                 ),
-                onRequestCalendarPermissionClick = {
-                    logAppScreen(
-                        BreadcrumbRegion(Analytics.Origin.appointmentDetails),
-                        Analytics.Screens.bottomSheet
-                    )
-                    requestCalendarPermission()
-                },
-                onEnableCalendarPermissionClick = {
-                    NavigationHelper.navigateBack(findNavController(), requireActivity())
-                    addAppointmentToCalendar(appointment)
+                // Without calendar permission the sheet's calendar action asks for it first.
+                onAddToCalendarClick = {
+                    if (hasCalendarPermission) {
+                        NavigationHelper.navigateBack(findNavController(), requireActivity())
+                        addAppointmentToCalendar(appointment)
+                    } else {
+                        logAppScreen(
+                            BreadcrumbRegion(Analytics.Origin.appointmentDetails),
+                            Analytics.Screens.bottomSheet
+                        )
+                        requestCalendarPermission()
+                    }
                 }
             )
         } else {
@@ -158,7 +159,7 @@ class AppointmentDetailFragment: BaseFragment() {
                 .show(
                     BookingDestination.AppointmentDestination(
                         appointment = appointment,
-                        userId = userId
+                        firstName = firstName
                     ),
                     hasCalendarPermission
                 )
@@ -407,6 +408,8 @@ class AppointmentDetailFragment: BaseFragment() {
                     is AppointmentViewEvent.LateCancelNotAllowed -> showLateCancelError()
                     is AppointmentViewEvent.RetrieveError -> showRetrieveError(event.exception)
                     is AppointmentViewEvent.GeneralError -> showError(event.exception)
+                    // Loading and Loaded drive the view model's own loading flag.
+                    AppointmentViewEvent.Loading, AppointmentViewEvent.Loaded -> Unit
                 }
             },
         )
@@ -448,33 +451,32 @@ class AppointmentDetailFragment: BaseFragment() {
                         val selectedDateTime = appointmentDetailViewModel.selectedDateTimeLive.observeAsState(LocalDateTime.now())
                         val availableStartTimes = appointmentDetailViewModel.availableStartTimes.observeAsState(emptyList())
                         val staffDuration = appointmentDetailViewModel.staffDurationLive.observeAsState(0)
-                        val siteName = CredentialsManager.getInstance(requireContext()).siteName() ?: ""
-                        val errorMessageState = appointmentDetailViewModel.errorMessageLive.observeAsState()
                         val isSubmittingState by appointmentDetailViewModel.isSubmittingLive.observeAsState(false)
-                        val isDataReady by appointmentDetailViewModel.observeDataReady().observeAsState(false)
+                        val isDataReady by appointmentDetailViewModel.isDataReadyLive.observeAsState(false)
                         val isBusyState by appointmentDetailViewModel.isBusyLive.observeAsState(false)
                         val isAddingUserState by userViewModel.isAddingUserLive().observeAsState(false)
-                        val isLoadingState by appointmentDetailViewModel.isLoadingLive.observeAsState(false)
+                        val isLoadingState by appointmentDetailViewModel.isLoading.observeAsState(false)
+                        // The location's phone, for the "call us to customize" add-ons button.
+                        val phoneNumber = remember { derivedStateOf { appointmentState.value?.appointment?.location?.phone } }
                         AppointmentDetailView(
                             appointment = appointmentState,
-                            addOnServices = addOnServicesState,
-                            userState = selectedUserState,
-                            selectedDateTime = selectedDateTime,
+                            addOns = addOnServicesState,
+                            user = selectedUserState,
+                            selectedStartTime = selectedDateTime,
                             notes = appointmentDetailViewModel.notesState,
-                            availableStartTimes = availableStartTimes,
-                            staffDuration = staffDuration,
-                            siteName = siteName,
-                            errorMessage = errorMessageState,
-                            isSubmitting = isSubmittingState,
-                            isDataReady = isDataReady,
-                            isBusy = isBusyState,
-                            isAdding = isAddingUserState,
+                            startTimes = availableStartTimes,
+                            duration = staffDuration,
+                            phoneNumber = phoneNumber,
+                            isRequestOnly = isSubmittingState,
+                            isBookingEnabled = isDataReady,
+                            showInstructorName = isBusyState,
+                            hasRelatedUsers = isAddingUserState,
                             isLoading = isLoadingState,
-                            onStaffBioClick = ::navigateToStaffBio,
-                            onUserSelectionClick = ::openUserSelection,
+                            onStaffClick = ::navigateToStaffBio,
+                            onUserClick = ::openUserSelection,
                             onNotesClick = remember(showNotesDialog) {{ showNotesDialog.value = true}},
                             onTimeSelected = { appointmentDetailViewModel.setSelectedDateTime(it) },
-                            onPrimaryAction = { appointmentDetailViewModel.primaryAction() }
+                            onPrimaryButtonClick = { appointmentDetailViewModel.primaryAction() }
                         ) {
                             dialPhone(it)
                             // The call tap is logged after the dialer is started.
