@@ -89,7 +89,7 @@ class AppointmentDetailFragment: BaseFragment() {
     }
 
     private val errorState = ErrorDialogState()
-    private val bookingSuccessState = BookingSuccessDialogState()
+    private val bookingSuccessState = BookingSuccessDialogState<BookingDestination>()
     private var hasCalendarPermission = false
 
     private fun addAppointmentToCalendar(appointment: Appointment) {

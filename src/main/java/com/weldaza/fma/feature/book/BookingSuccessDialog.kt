@@ -8,13 +8,13 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.res.stringResource
 import com.weldaza.luckypunch36601.R
 
-/** The booking that the success dialog is showing, and whether the calendar may be written; none while hidden. */
-class BookingSuccessDialogState {
-    val destination = mutableStateOf<BookingDestination?>(null)
+/** The booking (its destination) that the success dialog is showing, and whether the calendar may be written; none while hidden. */
+class BookingSuccessDialogState<T : Any> {
+    val destination = mutableStateOf<T?>(null)
     var hasCalendarPermission = false
         private set
 
-    fun show(destination: BookingDestination, hasCalendarPermission: Boolean) {
+    fun show(destination: T, hasCalendarPermission: Boolean) {
         this.hasCalendarPermission = hasCalendarPermission
         this.destination.value = destination
     }
@@ -29,10 +29,10 @@ class BookingSuccessDialogState {
  * added ([onAddToCalendar]), else permission is asked for first.
  */
 @Composable
-fun BookingSuccessDialog(
-    destinationState: BookingSuccessDialogState,
+fun <T : Any> BookingSuccessDialog(
+    destinationState: BookingSuccessDialogState<T>,
     onRequestCalendarPermissionClick: () -> Unit,
-    onAddToCalendar: (BookingDestination) -> Unit,
+    onAddToCalendar: (T) -> Unit,
 ) {
     val destination = destinationState.destination.value ?: return
     AlertDialog(
