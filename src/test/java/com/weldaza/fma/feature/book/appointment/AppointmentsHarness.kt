@@ -46,6 +46,9 @@ class AppointmentsHarness(seedChanges: JsonObject.() -> Unit = {}) {
 
     init {
         EndpointHolder.initialize()
+        // The credentials singleton outlives a test's Application under Robolectric; this test's
+        // one reads this test's preferences.
+        CredentialsManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         context.getSharedPreferences("bma.credentials", Context.MODE_PRIVATE).edit()
             .putString("gyms", """[{"id":"1","siteId":"36601","name":"Lucky Punch Downtown"},{"id":"2","siteId":"36601","name":"Lucky Punch Riverside"}]""")
             .putString("gym_id", "1")

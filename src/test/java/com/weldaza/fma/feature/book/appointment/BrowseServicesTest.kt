@@ -45,7 +45,7 @@ class BrowseServicesTest {
     }
 
     @Test
-    fun `a failing backend leaves the idle (error) state, and a refetch loads the services`() {
+    fun `a failing services request leaves the idle (error) state`() {
         harness = AppointmentsHarness { add("appointmentServices", com.google.gson.JsonPrimitive("broken")) }
         val viewModel = harness!!.get<BookAppointmentViewModel>()
         assertTrue(stateOf(viewModel) is AddOnPickerState.IdleState)
