@@ -61,6 +61,8 @@ object StartRoutes : RouteSet {
                     addProperty("gymOpen", location.flag("open"))
                     addProperty("maxLeadDays", location.get("maxLeadDays")?.asInt ?: 0)
                     addProperty("isProfileEditAllowed", location.flag("profileEditAllowed"))
+                    addProperty("staffFilterVisible", location.flag("showStaff"))
+                    addProperty("staffFilterEnabled", location.flag("staffFilterEnabled"))
                 })
             })
         }

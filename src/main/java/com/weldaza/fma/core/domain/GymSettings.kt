@@ -10,8 +10,7 @@ data class GymSettings(
     val gymOpen: Boolean,
     val maxLeadDays: Int,
     val isProfileEditAllowed: Boolean,
-    /** The staff filter is offered on the bookable times screen. */
+    /** The schedule shows the staff filter, and it starts switched on. */
     val staffFilterVisible: Boolean = false,
-    /** Staff names are shown with the bookable times and the staff filter can be used. */
     val staffFilterEnabled: Boolean = false,
 )

@@ -22,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 import request.BookingRequest
 
 /** Job 2: the staff and times of a service on a day, the staff filter, and the studio's reasons for none. */
@@ -39,12 +40,12 @@ class BookableTimesTest {
     private fun request() = BookingRequest(training, day.toStart().format(isoDateTimeFormatter), day.toMidnight().format(isoDateTimeFormatter))
 
     @Test
-    fun `each staff member's hours become a schedule item whose times fit the hour, and the filter keeps one member`() = runBlocking {
+    fun `each staff member's hours become a schedule item whose times fit the hour, and the filter keeps one member`() {
         harness = AppointmentsHarness()
-        val staff = (harness!!.get<GetStaffForAppointmentType>()(4001) as StaffListState.LoadedState).staffList
+        val staff = (runBlocking { harness!!.get<GetStaffForAppointmentType>()(4001) } as StaffListState.LoadedState).staffList
         assertEquals(listOf("Maya Ortiz", "Dan Reyes"), staff.map { it.name })
 
-        val times = (harness!!.get<GetBookableTimes>()(request()) as BookableTimesResult.Success).response
+        val times = (runBlocking { harness!!.get<GetBookableTimes>()(request()) } as BookableTimesResult.Success).response
         assertEquals(listOf(10L, 11L), times.getStaffList(staff).map { it.id })
         val items = times.buildScheduleItems(training, staff, false).sortedBy { it.localStartDateTime }
         assertEquals(listOf("Maya Ortiz" to "$day" + "T09:00", "Dan Reyes" to "$day" + "T14:00"),
@@ -54,7 +55,17 @@ class BookableTimesTest {
         assertEquals(9, starts.size)
         assertEquals("${day}T11:00", items[0].localStartDateTime!!.plusHours(2).toString())
 
+        // Downtown shows the staff filter and staff names.
         val filter = AppointmentFilterViewModel(harness!!.get())
+        val deadline = System.currentTimeMillis() + 10_000
+        while (filter.filterVisible.value != true && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertEquals(true, filter.filterVisible.value)
+        // The active flag is posted, so it arrives with the next pass of the main looper.
+        ShadowLooper.idleMainLooper()
+        assertEquals(true, filter.filterActive.value)
         val byDay = items.groupBy { it.localStartDateTime!!.toLocalDate() }
         val onlyDan = filter.filterScheduleItemsByStaff(staff.filter { it.id == 11L }, byDay)
         assertEquals(listOf(11L), onlyDan.getValue(day)!!.map { it.staff?.id })

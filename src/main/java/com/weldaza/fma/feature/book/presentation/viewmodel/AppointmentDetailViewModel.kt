@@ -240,6 +240,8 @@ class AppointmentDetailViewModel(
                 }
             }
             is Result2.Failure -> _events.postValue(AppointmentViewEvent.GeneralError(result.error))
+            // SuspendComposeResult answers only with a value or an error.
+            Result2.Loading -> Unit
         }
     }
 
