@@ -23,7 +23,7 @@ class VirtualWellnessStudioSelectionServiceImpl(
             // A disabled contract ends the request with an exception instead of returning an id.
             ContractType.Disabled -> throw VideoDisabledException("Video Tab is disabled")
             // Falls back to whichever location the user currently has selected.
-            ContractType.UseSelectedLocation -> getSelectedLocation.execute().id
+            ContractType.UseSelectedLocation -> getSelectedLocation.execute().first().id
             is ContractType.Studio -> contractType.id
         }
     }

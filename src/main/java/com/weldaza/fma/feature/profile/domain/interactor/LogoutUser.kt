@@ -25,7 +25,7 @@ import app.profile.api.AuthStateStore
 import app.profile.api.ConnectUserProfileRepository
 import app.profile.api.LogoutRepository
 import app.profile.api.TokenManager
-import wellness.VirtualWellnessRepository
+import virtualwellness.VirtualWellnessRepository
 
 class LogoutUser(
     private val connectUserProfileRepository: ConnectUserProfileRepository,

@@ -3,7 +3,7 @@ package com.weldaza.fma.feature.video.domain.interactor
 import b6.VideoIdParam
 import com.weldaza.fma.core.domain.UseCase
 import pg.VideoState
-import pg.VirtualWellnessRepository
+import virtualwellness.VirtualWellnessRepository
 
 class GetLastKnownVideoState(
     private val virtualWellnessRepository: VirtualWellnessRepository,

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
 import pg.VideoQuery
-import pg.VirtualWellnessRepository
+import virtualwellness.VirtualWellnessRepository
 import sg.VideoRequestParams
 
 class GetNewVideosCollection(

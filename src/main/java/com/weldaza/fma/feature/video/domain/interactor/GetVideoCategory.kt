@@ -1,13 +1,13 @@
 package com.weldaza.fma.feature.video.domain.interactor
 
-import com.weldaza.fma.core.domain.UseCase
+import com.weldaza.fma.core.domain.UseCase2
 import kotlinx.coroutines.flow.firstOrNull
 import pg.VideoCategory
-import pg.VirtualWellnessRepository
+import virtualwellness.VirtualWellnessRepository
 
 class GetVideoCategory(
     private val repository: VirtualWellnessRepository
-): UseCase<String, VideoCategory> {
+): UseCase2<String?, VideoCategory> {
     override suspend fun invoke(param: String?): VideoCategory {
         val slug = param ?: throw IllegalArgumentException()
         // Only the first emission of categories is read; an empty flow or an unmatched slug both

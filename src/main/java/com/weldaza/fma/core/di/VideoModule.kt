@@ -1,0 +1,34 @@
+package com.weldaza.fma.core.di
+
+import com.google.gson.Gson
+import com.weldaza.fma.core.data.remote.RemoteConfig
+import com.weldaza.fma.core.data.remote.service.VirtualWellnessStudioSelectionServiceImpl
+import com.weldaza.fma.feature.video.VideoCategoriesViewModel
+import com.weldaza.fma.feature.video.domain.interactor.GetVideoCategory
+import com.weldaza.fma.feature.video.domain.interactor.ReloadVideoCollection
+import okhttp3.OkHttpClient
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import virtualwellness.VideoApi
+import virtualwellness.VirtualWellnessRepository
+import virtualwellness.VirtualWellnessRepositoryImpl
+import virtualwellness.VirtualWellnessStudioSelectionService
+
+/** The Video tab: the studio's video catalog and its cache. */
+val videoModule = module {
+    single<VideoApi> {
+        Retrofit.Builder()
+            .baseUrl(get<RemoteConfig>().getEndpoint2().baseUrl)
+            .client(get<OkHttpClient>(networkingQualifier()))
+            .addConverterFactory(GsonConverterFactory.create(get<Gson>()))
+            .build()
+            .create(VideoApi::class.java)
+    }
+    factory<VirtualWellnessStudioSelectionService> { VirtualWellnessStudioSelectionServiceImpl(get(), get()) }
+    single<VirtualWellnessRepository> { VirtualWellnessRepositoryImpl(get(), get()) }
+    factory { GetVideoCategory(get()) }
+    factory { ReloadVideoCollection(get()) }
+    viewModel { VideoCategoriesViewModel(get(), get()) }
+}

@@ -1,0 +1,70 @@
+package com.weldaza.fma.feature.video
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.ShimmerVideoCategoriesBinding
+import app.databinding.VideoCategoryItemBinding
+import com.weldaza.luckypunch36601.R
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import pg.VideoCategory
+
+/** The Video tab's root: one row per category of the studio, shimmer rows while loading. */
+class VideoCategoriesFragment : Fragment() {
+    private val viewModel: VideoCategoriesViewModel by viewModel()
+    private val adapter = VideoCategoriesAdapter()
+    private var list: RecyclerView? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_video_categories, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val shimmer = ShimmerVideoCategoriesBinding.bind(view.findViewById(R.id.videoCategoriesShimmer))
+        list = view.findViewById<RecyclerView>(R.id.videoCategoryList).also {
+            it.layoutManager = LinearLayoutManager(requireContext())
+            it.adapter = adapter
+        }
+        viewModel.categories.observe(viewLifecycleOwner) { adapter.submitList(it) }
+        viewModel.loading.observe(viewLifecycleOwner) { loading ->
+            shimmer.root.visibility = if (loading && adapter.itemCount == 0) View.VISIBLE else View.GONE
+        }
+        if (savedInstanceState == null) viewModel.reload()
+    }
+
+    override fun onDestroyView() {
+        list = null
+        super.onDestroyView()
+    }
+
+    /** Called when the Video tab is picked again. */
+    fun scrollToTop() {
+        list?.smoothScrollToPosition(0)
+    }
+
+    private class VideoCategoriesAdapter : ListAdapter<VideoCategory, CategoryViewHolder>(DIFF) {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+            CategoryViewHolder(VideoCategoryItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+
+        override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) {
+            holder.binding.title.text = getItem(position).category.name
+        }
+    }
+
+    private class CategoryViewHolder(val binding: VideoCategoryItemBinding) : RecyclerView.ViewHolder(binding.root)
+
+    private companion object {
+        val DIFF = object : DiffUtil.ItemCallback<VideoCategory>() {
+            override fun areItemsTheSame(oldItem: VideoCategory, newItem: VideoCategory) =
+                oldItem.category.id == newItem.category.id
+
+            override fun areContentsTheSame(oldItem: VideoCategory, newItem: VideoCategory) = oldItem == newItem
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package virtualwellness
+
+import app.videocache.CachedAggregatedCategory
+import app.videocache.CachedCategory
+import app.videocache.CachedStudioCategory
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.update
+import pg.VideoCategory
+
+/** The studio's video catalog, fetched from the backend and kept in the video cache. */
+interface VirtualWellnessRepository {
+    fun getVideoCategories(): Flow<List<VideoCategory>>
+    suspend fun deleteVideoCollection(): Int
+    suspend fun fetchVideoCollection(): Int
+    suspend fun clearCache()
+}
+
+/**
+ * Keeps the cache tables (categories, studio_categories) in memory: the build has no Room
+ * annotation processor to generate a database.
+ */
+class VirtualWellnessRepositoryImpl(
+    private val videoApi: VideoApi,
+    private val studioSelectionService: VirtualWellnessStudioSelectionService
+) : VirtualWellnessRepository {
+    private val categories = MutableStateFlow<Map<String, CachedCategory>>(emptyMap())
+    private val studioCategories = MutableStateFlow<List<CachedAggregatedCategory>>(emptyList())
+
+    override fun getVideoCategories(): Flow<List<VideoCategory>> =
+        studioCategories.map { rows ->
+            rows.map { CachedStudioCategory(it, categories.value[it.categoryId]) }
+                .mapNotNull { row -> row.category?.let { VideoCategory(it, row.studioCategory.count) } }
+        }
+
+    override suspend fun deleteVideoCollection(): Int {
+        val count = studioCategories.value.size
+        studioCategories.value = emptyList()
+        return count
+    }
+
+    override suspend fun fetchVideoCollection(): Int {
+        val studioId = studioSelectionService.getSelectedStudioId()
+        val fetched = videoApi.getVideoCategories(studioId)
+        categories.update { cached ->
+            cached + fetched.associate { it.id to CachedCategory(it.id, it.name, it.description.orEmpty()) }
+        }
+        studioCategories.value = fetched.map { CachedAggregatedCategory(studioId, it.id, it.count) }
+        return fetched.size
+    }
+
+    override suspend fun clearCache() {
+        studioCategories.value = emptyList()
+        categories.value = emptyMap()
+    }
+}
