@@ -1,0 +1,29 @@
+package backend
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+
+/** The video catalog: a studio's categories, each with the number of its videos there. */
+object VideoRoutes : RouteSet {
+    override fun register(routes: Routes, store: Store) {
+        routes.get("v1/studios/{studioId}/video-categories") { call ->
+            val studioId = call.pathParams.getValue("studioId")
+            val counts = store.collection("videos").map { it.asJsonObject }
+                .filter { it.get("studioId").asString == studioId }
+                .groupingBy { it.get("categoryId").asString }
+                .eachCount()
+            Reply.json(JsonArray().apply {
+                store.collection("videoCategories").map { it.asJsonObject }
+                    .filter { it.get("id").asString in counts }
+                    .forEach { category ->
+                        add(JsonObject().apply {
+                            addProperty("id", category.get("id").asString)
+                            addProperty("name", category.get("name").asString)
+                            addProperty("description", category.get("description").asString)
+                            addProperty("count", counts.getValue(category.get("id").asString))
+                        })
+                    }
+            })
+        }
+    }
+}
