@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import pg.VideoCategory
+import pg.VideoState
 
 /** The studio's video catalog, fetched from the backend and kept in the video cache. */
 interface VirtualWellnessRepository {
@@ -15,6 +16,8 @@ interface VirtualWellnessRepository {
     suspend fun deleteVideoCollection(): Int
     suspend fun fetchVideoCollection(): Int
     suspend fun clearCache()
+    suspend fun getVideoState(videoId: String): VideoState
+    suspend fun saveVideoState(videoState: VideoState)
 }
 
 /**
@@ -27,6 +30,7 @@ class VirtualWellnessRepositoryImpl(
 ) : VirtualWellnessRepository {
     private val categories = MutableStateFlow<Map<String, CachedCategory>>(emptyMap())
     private val studioCategories = MutableStateFlow<List<CachedAggregatedCategory>>(emptyList())
+    private val videoStates = MutableStateFlow<Map<String, VideoState>>(emptyMap())
 
     override fun getVideoCategories(): Flow<List<VideoCategory>> =
         studioCategories.map { rows ->
@@ -53,5 +57,14 @@ class VirtualWellnessRepositoryImpl(
     override suspend fun clearCache() {
         studioCategories.value = emptyList()
         categories.value = emptyMap()
+        videoStates.value = emptyMap()
+    }
+
+    /** A video never played starts at its beginning. */
+    override suspend fun getVideoState(videoId: String): VideoState =
+        videoStates.value[videoId] ?: VideoState(videoId, 0L, 0L)
+
+    override suspend fun saveVideoState(videoState: VideoState) {
+        videoStates.update { it + (videoState.videoId to videoState) }
     }
 }

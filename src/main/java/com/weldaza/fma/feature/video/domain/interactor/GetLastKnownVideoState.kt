@@ -1,13 +1,13 @@
 package com.weldaza.fma.feature.video.domain.interactor
 
-import b6.VideoIdParam
-import com.weldaza.fma.core.domain.UseCase
+import videostate.VideoIdParam
+import com.weldaza.fma.core.domain.UseCase2
 import pg.VideoState
 import virtualwellness.VirtualWellnessRepository
 
 class GetLastKnownVideoState(
     private val virtualWellnessRepository: VirtualWellnessRepository,
-) : UseCase<VideoIdParam, VideoState> {
+) : UseCase2<VideoIdParam?, VideoState> {
     /**
      * A null param throws IllegalArgumentException; with a param present, whatever the repository
      * returns for that video id is returned as is.

@@ -1,7 +1,8 @@
 package com.weldaza.fma.feature.video.domain.interactor
 
 import com.weldaza.fma.core.domain.FlowUseCase
-import com.google.android.exoplayer2.r_2
+import com.weldaza.fma.core.domain.invoke
+import com.google.android.exoplayer2.ExoPlayer
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
@@ -12,14 +13,14 @@ import videoparams.PlaybackPosition
 import virtualwellness.PlayerState
 
 class GetVideoPlayerPositionFlow(
-    private val videoPlayer: r_2,
+    private val videoPlayer: ExoPlayer,
     private val getVideoPlayerStateFlow: GetVideoPlayerStateFlow,
     private val quantizeDelayInterval: QuantizeDelayInterval
-) : FlowUseCase<Unit, Long> {
+) : FlowUseCase<Unit?, Long> {
 
     private fun emptyPositionFlow() = emptyFlow<Long>()
     private fun durationFlow() = flowOf(videoPlayer.duration)
-    private fun currentPositionFlow() = flowOf(videoPlayer.U())
+    private fun currentPositionFlow() = flowOf(videoPlayer.currentPosition)
     /**
      * Polls the player position until the collector cancels, spacing each read by the interval
      * computed from the last position and duration.
@@ -30,7 +31,7 @@ class GetVideoPlayerPositionFlow(
             if (isClosedForSend) {
                 return@channelFlow
             }
-            var position = videoPlayer.U()
+            var position = videoPlayer.currentPosition
             send(position)
             while (true) {
                 val delayInterval =
@@ -44,7 +45,7 @@ class GetVideoPlayerPositionFlow(
                 // Re-checked after the delay because cancellation may have happened while waiting;
                 // a closed channel ends the loop instead of sending.
                 if (!isClosedForSend) {
-                    position = videoPlayer.U()
+                    position = videoPlayer.currentPosition
                     send(position)
                     continue
                 }
