@@ -3,7 +3,10 @@ package backend
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
-/** The video catalog: a studio's categories, each with the number of its videos there. */
+/**
+ * The video catalog (a studio's categories, each with the number of its videos there) and the
+ * playback events the player reports.
+ */
 object VideoRoutes : RouteSet {
     override fun register(routes: Routes, store: Store) {
         routes.get("v1/studios/{studioId}/video-categories") { call ->
@@ -24,6 +27,14 @@ object VideoRoutes : RouteSet {
                         })
                     }
             })
+        }
+
+        routes.post("v1/videos/{videoId}/events") { call ->
+            val videoId = call.pathParams.getValue("videoId")
+            store.find("videos", "id", videoId) ?: return@post Reply.error(404, "No such video")
+            val event = call.json().apply { addProperty("videoId", videoId) }
+            store.write { collection("videoEvents").add(event) }
+            Reply.empty()
         }
     }
 }

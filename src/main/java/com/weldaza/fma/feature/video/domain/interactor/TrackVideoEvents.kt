@@ -1,6 +1,7 @@
 package com.weldaza.fma.feature.video.domain.interactor
 
 import com.weldaza.fma.core.domain.FlowUseCase
+import com.weldaza.fma.core.domain.invoke
 import com.weldaza.fma.core.functional.DispatcherProvider
 import com.weldaza.fma.core.functional.Result2
 import com.galrelor.videoplayer.domain.VideoPlayEventEntity
@@ -39,7 +40,7 @@ class TrackVideoEvents(
     private val dispatcherProvider: DispatcherProvider,
     private val getCurrentDateTime: CurrentDateTimeProvider,
     private val stillWatchingIntervalMs: Long = 60_000L
-) : FlowUseCase<String, Result2<VideoPlayEventEntity>> {
+) : FlowUseCase<String?, Result2<VideoPlayEventEntity>> {
 
     /**
      * Time and position are read when the event is built, not when the state changed.
@@ -116,8 +117,8 @@ class TrackVideoEvents(
                 }
             }
             .flowOn(dispatcherProvider.io)
-            // This turns all events into a Result2.OnSuccess
-            .map { Result2.OnSuccess(it) }
+            // Each event is sent as it comes; the result tells whether the backend took it
+            .map { event -> runCatching { sendVideoEvent(event) }.fold({ Result2.Success(it) }, { Result2.Failure(it) }) }
             .flowOn(dispatcherProvider.main)
             .onCompletion { cause ->
                 if (cause is CancellationException && playStopLatch.get() > 0) {
