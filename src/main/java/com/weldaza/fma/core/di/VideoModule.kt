@@ -4,8 +4,12 @@ import com.google.gson.Gson
 import com.weldaza.fma.core.data.remote.RemoteConfig
 import com.weldaza.fma.core.data.remote.service.VirtualWellnessStudioSelectionServiceImpl
 import com.weldaza.fma.feature.video.VideoCategoriesViewModel
+import com.weldaza.fma.feature.video.domain.interactor.GetLastKnownVideoState
 import com.weldaza.fma.feature.video.domain.interactor.GetVideoCategory
+import com.weldaza.fma.feature.video.domain.interactor.QuantizeDelayInterval
 import com.weldaza.fma.feature.video.domain.interactor.ReloadVideoCollection
+import com.weldaza.fma.feature.video.domain.interactor.SendVideoEvent
+import com.weldaza.fma.feature.video.domain.interactor.UpdateLastKnownVideoState
 import okhttp3.OkHttpClient
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
@@ -30,5 +34,9 @@ val videoModule = module {
     single<VirtualWellnessRepository> { VirtualWellnessRepositoryImpl(get(), get()) }
     factory { GetVideoCategory(get()) }
     factory { ReloadVideoCollection(get()) }
+    factory { GetLastKnownVideoState(get()) }
+    factory { UpdateLastKnownVideoState(get()) }
+    factory { SendVideoEvent(get()) }
+    factory { QuantizeDelayInterval() }
     viewModel { VideoCategoriesViewModel(get(), get()) }
 }
