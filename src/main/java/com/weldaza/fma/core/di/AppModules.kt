@@ -28,7 +28,7 @@ fun KoinApplication.configureKoin() {
 
 /** Every module of the app, then the ones the Application subclass adds. */
 fun appModules(extraModules: () -> Array<DiModule>): List<Module> =
-    listOf(startModule, applicationModule, analyticsModule, navigationModule) + extraModules()
+    listOf(startModule, applicationModule, analyticsModule, navigationModule, moreModule) + extraModules()
 
 /** The OkHttpClient that calls the app's REST services with the user's token. */
 fun networkingQualifier(): Qualifier = named("networking")

@@ -4,10 +4,10 @@ import com.weldaza.fma.core.data.cache.MembershipCache
 import com.weldaza.fma.core.data.cache.SubscriberCache
 import com.weldaza.fma.feature.profile.domain.interactor.LogoutUser
 import com.weldaza.fma.feature.profile.domain.interactor.PurgePaymentMethods
-import com.galrelor.data.services.ClientService
+import com.galrelor.data.services.AuthService
 import app.profile.api.ConnectUserProfileRepository
+import app.profile.api.LogoutRepository
 import app.profile.api.TokenManager
-import domain.UserLogoutReportingService
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -21,19 +21,19 @@ internal object LogoutUserDefinition : Function2<Scope, ParametersHolder, Logout
         // switches which binding Koin supplies here.
         return LogoutUser(
             connectUserProfileRepository = scope.get<ConnectUserProfileRepository>(),
-            authStateStore = scope.get(),
-            analyticsTracker = scope.get(),
+            relatedUserIdentityInfoRepository = scope.get(),
+            engageGeoFence = scope.get(),
             passesDao = scope.get(),
             purgePaymentMethods = scope.get<PurgePaymentMethods>(),
-            tokenManager = scope.get<TokenManager>(),
-            purchasesDao = scope.get(),
+            passwordAuthorizationRepository = scope.get<TokenManager>(),
+            purchaseHistoryDao = scope.get(),
             virtualWellnessRepository = scope.get(),
             credentialsManager = scope.get(),
-            dispatcherProvider = scope.get(),
-            clientService = scope.get<ClientService>(),
-            userLogoutReportingService = scope.get<UserLogoutReportingService>(),
-            membershipCache = scope.get<MembershipCache>(),
-            subscriberCache = scope.get<SubscriberCache>()
+            dispatchers = scope.get(),
+            mbAuth = scope.get<AuthService>(),
+            userLogoutReportingService = scope.get<LogoutRepository>(),
+            subscriberClientProfileDao = scope.get<MembershipCache>(),
+            userSiteDao = scope.get<SubscriberCache>()
         )
     }
 }

@@ -14,6 +14,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import breadcrumbs.BreadcrumbNames
 import com.weldaza.fma.core.domain.LogoutSource
+import com.weldaza.fma.core.domain.invoke
 import com.weldaza.fma.feature.navigation.domain.interactor.GetContractManagementUri
 import com.weldaza.fma.feature.navigation.domain.interactor.GetLocationMode
 import com.weldaza.fma.feature.navigation.domain.interactor.GetMoreTabItems
@@ -29,7 +30,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import moretabs.TabItem
+import navigation.TabItem
 import moretabs.UserState
 
 class MoreViewModel(
@@ -152,7 +153,7 @@ class MoreViewModel(
     }
 
     /**
-     * Executes the logout use case and calls the `onComplete` callback positioned in the
+     * Executes the logout use case and calls the `onLogout` callback positioned in the
      * [LogoutUserParam] object upon completion.
      *
      * @param param the callback that is to be executed when the [logoutUser] use case completes
@@ -166,7 +167,7 @@ class MoreViewModel(
                     LogoutUserParam(
                         reason = LogoutReason.UserInitiated,
                         logoutSource = LogoutSource.Screen(screenPath = MORE_SCREEN_PATH),
-                        onComplete = param,
+                        onLogout = param,
                     )
                 )
             } catch (e: Exception) {

@@ -5,9 +5,9 @@ interface ContractManagementApi {
     /**
      * SiteId travels as a header while OwnerId is a query parameter.
      */
-    @qo.f_2("v1/users/site-client/contracts/link")
+    @retrofit2.http.GET("v1/users/site-client/contracts/link")
     suspend fun getContractLink(
-        @qo.t_2("OwnerId") ownerId: Int,
-        @qo.i_2("SiteId") siteId: String
+        @retrofit2.http.Query("OwnerId") ownerId: Int,
+        @retrofit2.http.Header("SiteId") siteId: String
     ): ContractManagementResponse
 }

@@ -5,6 +5,6 @@ package com.weldaza.fma.core.data.remote.service
  */
 data class ContractManagementResponse(
 
-    @sd.c_2("contractManagementLink")
+    @com.google.gson.annotations.SerializedName("contractManagementLink")
     val contractManagementLink: String?
 )

@@ -1,0 +1,7 @@
+package moretabs
+
+/** Whether the More tab is shown to a signed-in user. */
+enum class UserState {
+    SIGNED_IN,
+    SIGNED_OUT
+}
