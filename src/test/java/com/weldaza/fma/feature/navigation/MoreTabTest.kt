@@ -1,0 +1,70 @@
+package com.weldaza.fma.feature.navigation
+
+import backend.StandInBackend
+import com.galrelor.android.auth.okhttp.domain.interactor.param.TokenStorage
+import com.galrelor.android.auth.okhttp.domain.model.AccessToken
+import com.weldaza.fma.core.domain.invoke
+import com.weldaza.fma.feature.navigation.domain.interactor.GetContractManagementUri
+import com.weldaza.fma.feature.navigation.domain.interactor.GetMoreUserState
+import com.weldaza.fma.feature.splash.domain.interactor.InitializeApplicationData
+import credentials.CredentialsManager
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import moretabs.UserState
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The More tab's jobs as the started app joins them against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class MoreTabTest {
+    private val koin get() = GlobalContext.get()
+    private val credentials get() = CredentialsManager.getInstance(RuntimeEnvironment.getApplication())
+
+    @After
+    fun tearDown() {
+        credentials.setGymId(null)
+        stopKoin()
+    }
+
+    private fun signIn() =
+        koin.get<TokenStorage>().storeToken(AccessToken("x.eyJzdWIiOiI3MDAxIn0.y", null, "Bearer", Long.MAX_VALUE))
+
+    @Test
+    fun `the user state follows the sign-in and manage contracts gets the studio's link`() = runBlocking {
+        credentials.setGymId("1")
+        koin.get<InitializeApplicationData>()(InitializeApplicationData.Params.Force(true))
+        val userState = koin.get<GetMoreUserState>()
+        assertEquals(UserState.SIGNED_OUT, userState().first())
+
+        signIn()
+        assertEquals(UserState.SIGNED_IN, userState().first())
+        assertEquals(
+            "https://clients.example.com/contracts?siteId=36601",
+            koin.get<GetContractManagementUri>().generate().uri.toString(),
+        )
+    }
+
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = StandInBackend.start().pointAppHere()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() {
+            backend.stop()
+        }
+    }
+}
