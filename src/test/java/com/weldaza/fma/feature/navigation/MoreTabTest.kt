@@ -3,6 +3,7 @@ package com.weldaza.fma.feature.navigation
 import backend.StandInBackend
 import com.galrelor.android.auth.okhttp.domain.interactor.param.TokenStorage
 import com.galrelor.android.auth.okhttp.domain.model.AccessToken
+import com.weldaza.fma.core.di.signInModule
 import com.weldaza.fma.core.domain.invoke
 import com.weldaza.fma.feature.navigation.domain.interactor.GetContractManagementUri
 import com.weldaza.fma.feature.navigation.domain.interactor.GetMoreUserState
@@ -18,6 +19,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -39,6 +41,8 @@ class MoreTabTest {
 
     @Test
     fun `the user state follows the sign-in and manage contracts gets the studio's link`() = runBlocking {
+        // The sign-in area's module (its TokenManager) is not yet among the app's modules.
+        loadKoinModules(signInModule)
         credentials.setGymId("1")
         koin.get<InitializeApplicationData>()(InitializeApplicationData.Params.Force(true))
         val userState = koin.get<GetMoreUserState>()
