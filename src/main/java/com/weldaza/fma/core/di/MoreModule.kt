@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.weldaza.fma.core.data.remote.service.ContractManagementApi
 import com.weldaza.fma.feature.navigation.domain.interactor.GetContractManagementUri
 import com.weldaza.fma.feature.navigation.domain.interactor.GetMoreUserState
+import com.weldaza.fma.feature.profile.domain.interactor.GetUserLoginStatus
 import com.weldaza.fma.core.data.remote.RemoteConfig
 import okhttp3.OkHttpClient
 import org.koin.dsl.module
@@ -20,6 +21,7 @@ val moreModule = module {
             .build()
             .create(ContractManagementApi::class.java)
     }
+    factory { GetUserLoginStatus(get()) }
     factory { GetMoreUserState(get()) }
     factory { GetContractManagementUri(get(), get()) }
 }
