@@ -1,36 +1,37 @@
 package breadcrumbs
 
-/** The names breadcrumbs give the steps of a flow: its stages, results and the user's choices. */
+/** The status and name strings that the features' breadcrumbs carry. */
 object BreadcrumbNames {
+    const val STARTED = "started"
     const val REQUEST = "request"
     const val SUCCESS = "success"
     const val FAILED = "failed"
     const val ERROR = "error"
-    const val SIGN_OUT = "signOut"
-    const val started = "started"
-    const val submitted = "submitted"
-    const val succeeded = "succeeded"
-    const val success = "success"
-    const val failed = "failed"
-    const val failure = "failure"
-    const val canceled = "canceled"
-    const val opened = "opened"
-    const val applied = "applied"
-    const val selected = "selected"
-    const val action = "action"
-    const val screenId = "screenId"
-    const val userSelection = "userSelection"
-    const val authentication = "authentication"
-    const val appointmentBooking = "appointmentBooking"
-    const val bookClassSuccess = "bookClassSuccess"
-    const val bookClassError = "bookClassError"
-    const val checkInStarted = "checkInStarted"
-    const val checkInSucceeded = "checkInSucceeded"
-    const val checkInFailed = "checkInFailed"
-    const val leaveWaitlistStart = "leaveWaitlistStart"
-    const val leaveWaitlistSuccess = "leaveWaitlistSuccess"
-    const val leaveWaitlistFailure = "leaveWaitlistFailure"
+
     const val BREADCRUMB_CANCEL_CLASS_SUBMIT = "cancelClassSubmit"
     const val BREADCRUMB_CANCEL_CLASS_SUCCESS = "cancelClassSuccess"
     const val BREADCRUMB_CANCEL_CLASS_ERROR = "cancelClassError"
+
+    val started = STARTED
+    val success = SUCCESS
+    val failure = "failure"
+    val action = "action"
+    val authentication = "authentication"
+    val appointmentBooking = "appointmentBooking"
+
+    fun submitted() = "submitted"
+    fun success() = success
+    fun failure() = failure
+    fun canceled() = "canceled"
+    fun userSelection() = "userSelection"
+    fun checkInStarted() = "checkInStarted"
+    fun checkInSucceeded() = "checkInSucceeded"
+    fun checkInFailed() = "checkInFailed"
+    fun leaveWaitlistStart() = "leaveWaitlistStart"
+    fun leaveWaitlistSuccess() = "leaveWaitlistSuccess"
+    fun leaveWaitlistFailure() = "leaveWaitlistFailure"
+
+    object SIGN_OUT {
+        const val readableName = "signOut"
+    }
 }
