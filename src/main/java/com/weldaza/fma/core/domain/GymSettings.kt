@@ -10,4 +10,7 @@ data class GymSettings(
     val gymOpen: Boolean,
     val maxLeadDays: Int,
     val isProfileEditAllowed: Boolean,
+    /** The schedule shows the staff filter, and it starts switched on. */
+    val staffFilterVisible: Boolean = false,
+    val staffFilterEnabled: Boolean = false,
 )
