@@ -36,6 +36,7 @@ import com.weldaza.fma.core.domain.interactor.ReportForcedLogoutEvents
 import com.weldaza.fma.core.functional.DispatcherProvider
 import com.weldaza.fma.feature.navigation.BottomNavigationViewModel
 import com.weldaza.fma.feature.navigation.NavBarVisibilityViewModel
+import com.weldaza.fma.feature.splash.SplashViewModel
 import credentials.CredentialsManager
 import deeplink.DeepLinkRepository
 import okhttp3.OkHttpClient
@@ -71,6 +72,7 @@ val navigationModule = module {
     single { DispatcherProvider() }
     single<LogoutRepository>(definition = LogoutRepositoryDefinition)
     factory<ReportForcedLogoutEvents>(definition = ReportForcedLogoutEventsDefinition)
+    viewModel { SplashViewModel(get(), get(), get(), get()) }
     viewModel { BottomNavigationViewModel(get(), get(), get()) }
     viewModel { NavBarVisibilityViewModel() }
     viewModel { HomeViewModel(get(), get(), get()) }
