@@ -28,7 +28,10 @@ fun KoinApplication.configureKoin() {
 
 /** Every module of the app, then the ones the Application subclass adds. */
 fun appModules(extraModules: () -> Array<DiModule>): List<Module> =
-    listOf(startModule, applicationModule, analyticsModule, navigationModule, videoModule, moreModule) + extraModules()
+    listOf(
+        startModule, applicationModule, analyticsModule, navigationModule, signInModule, classesModule,
+        appointmentsModule, videoModule, moreModule,
+    ) + extraModules()
 
 /** The OkHttpClient that calls the app's REST services with the user's token. */
 fun networkingQualifier(): Qualifier = named("networking")
