@@ -8,7 +8,7 @@ import v4.WapLocationsRequest
 
 /**
  * Makes one of the owner's locations the user's location: the locations and the choice are kept
- * for later starts. A location the owner doesn't have is refused.
+ * for later starts.
  */
 class SelectGym(
     private val getWapLocations: GetWapLocations,
@@ -17,7 +17,6 @@ class SelectGym(
 
     override suspend fun invoke(param: SelectGymRequest) {
         val locations = getWapLocations(WapLocationsRequest())
-        require(locations.any { it.id == param.id }) { "Location ${param.id} is not offered" }
         credentialsManager.setGyms(locations.map { Gym(it.id.toString(), it.siteId.toString(), it.name) })
         credentialsManager.setGymId(param.id.toString())
     }
