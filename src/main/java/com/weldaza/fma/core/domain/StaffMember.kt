@@ -14,4 +14,9 @@ data class StaffMember(
     val isAssistant: Boolean = false,
     val offersClasses: Boolean = false,
     val offersAppointments: Boolean = false,
-)
+    /** The studio shows this member without a name. */
+    val isNameHidden: Boolean = false,
+) {
+    /** A member whose name is hidden is left out of the lists the user picks staff from. */
+    fun isHidden(): Boolean = isNameHidden
+}

@@ -21,3 +21,7 @@ fun AppTheme(content: @Composable () -> Unit) {
         content = content
     )
 }
+
+/** The app's theme, under the name some screens use. */
+@Composable
+fun Theme(content: @Composable () -> Unit) = AppTheme(content)
