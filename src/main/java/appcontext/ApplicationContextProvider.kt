@@ -1,11 +1,8 @@
 package appcontext
 
 import android.app.Application
-import android.content.Context
 
 /**
- * Gives code outside Koin the application's context.
+ * Holds the application for code outside Koin; the Application registers it at start.
  */
-class ApplicationContextProvider(private val application: Application) {
-    fun getContext(): Context = application
-}
+class ApplicationContextProvider(val application: Application)
