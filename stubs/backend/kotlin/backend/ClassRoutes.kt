@@ -195,6 +195,9 @@ object ClassRoutes : RouteSet {
             addProperty("clientId", client.get("id").asLong)
             addProperty("siteId", settings(this@write).get("siteId").asLong)
             addProperty("firstName", client.get("firstName")?.asString)
+            addProperty("lastName", client.get("lastName")?.asString)
+            addProperty("email", client.get("email")?.asString)
+            client.get("relatedUserIds")?.let { add("relatedUserIds", it) }
             add("missingRequiredFields", JsonArray().apply {
                 required.filter { client.get(it)?.asString.isNullOrBlank() }.forEach { add(it) }
             })

@@ -224,7 +224,7 @@ public class FamilyUserBinding extends ClassUserBinding implements BindingClickL
       LiveData<FamilyAccountUser> userState = null;
       if (userViewModel != null) {
         // read userViewModel.userState
-        userState = userViewModel.getUserState();
+        userState = userViewModel.getSelectedUser();
       }
       // Registering even when null drops the observer of a previous LiveData.
       updateLiveDataRegistration(0, userState);

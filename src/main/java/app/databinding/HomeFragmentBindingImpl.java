@@ -373,7 +373,7 @@ public class HomeFragmentBindingImpl extends HomeFragmentBinding implements Bind
             LiveData<Boolean> switchVisibleLiveData;
             if (userViewModel != null) {
                 // read UserViewModel.isUserSelectSwitchVisibleLiveData
-                switchVisibleLiveData = userViewModel.getIsUserSelectSwitchVisibleLiveData();
+                switchVisibleLiveData = userViewModel.getHasRelatedUsers();
             } else {
                 switchVisibleLiveData = null;
             }
@@ -883,7 +883,7 @@ public class HomeFragmentBindingImpl extends HomeFragmentBinding implements Bind
             } else {
                 UserViewModel userViewModel = mUserViewModel;
                 if (userViewModel != null) {
-                    userViewModel.switchUserClick();
+                    userViewModel.onSwitchUserClick();
                 }
             }
         } else {

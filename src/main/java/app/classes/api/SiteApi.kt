@@ -32,6 +32,11 @@ interface SiteApi {
         val clientId: Long,
         val siteId: Long,
         val firstName: String?,
+        val lastName: String? = null,
+        val email: String? = null,
+        /** The identity ids of the family members this user books and buys for. */
+        val relatedUserIds: List<String>? = null,
+        val stripeCustomerId: String? = null,
         val missingRequiredFields: List<String>?,
         val missingBillingFields: List<String>?,
     )

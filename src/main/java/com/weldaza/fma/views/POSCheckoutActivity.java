@@ -1283,7 +1283,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         binding.setLifecycleOwner(this);
         binding.setIsEditable(Boolean.TRUE);
         binding.setViewModel(this.userViewModel.getValue());
-        this.userViewModel.getValue().getOpenUserSelection().observe(this, open -> openUserSelection(open));
+        this.userViewModel.getValue().getShowUserSelection().observe(this, open -> openUserSelection(open));
         this.userViewModel.getValue().getFirstName().observe(this, firstName -> noOp(firstName));
     }
 

@@ -45,7 +45,7 @@ public abstract class SignatureEntryActivity extends BmaAppCompatActivity {
      * Resolved lazily through Koin, so the view model is created on first getValue(), which
      * happens in onCreate.
      */
-    private final Lazy<UserViewModel> userViewModel = ViewModelCompat.b(this, UserViewModel.class);
+    private final Lazy<UserViewModel> userViewModel = ViewModelCompat.viewModel(this, UserViewModel.class);
 
     private void onBackClicked(View view){
         finish();
@@ -117,7 +117,7 @@ public abstract class SignatureEntryActivity extends BmaAppCompatActivity {
         userNameText = findViewById(R.id.signature_view_user_name);
         // The observer is registered before dateText and signatureView are looked up; onUserLoaded
         // only touches userNameText, which is already bound.
-        userViewModel.getValue().getCurrentUser().observe(this, this::onUserLoaded);
+        userViewModel.getValue().getSelectedUser().observe(this, this::onUserLoaded);
         dateText = findViewById(R.id.signature_view_date);
         DateFormat dateFormat = java.text.DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault());
         // The date is fixed when the activity is created and uses the default locale, which the

@@ -27,6 +27,7 @@ import com.weldaza.fma.feature.familyaccounts.domain.interactor.FamilyAccountInt
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetFamilyAccountSettings
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetSelectedIdentityUserId
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.HasRelatedUsers
+import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocation
 import com.weldaza.fma.feature.location.domain.interactor.GetWapGlobalSettings
 import com.weldaza.fma.feature.navigation.domain.interactor.GetLocationMode
@@ -70,6 +71,7 @@ val classesModule = module {
     factory { GetFamilyAccountSettings(get()) }
     factory { HasRelatedUsers(get()) }
     factory { GetSelectedIdentityUserId(get(), get()) }
+    viewModel { UserViewModel(get(), get(), get()) }
     factory { GetSelectedSubscriberClientId(get(), get()) }
     factory { GetSubscriberClientHasRequiredInfo(get(), get()) }
     factory { GetSubscriberClientCheckInId() }

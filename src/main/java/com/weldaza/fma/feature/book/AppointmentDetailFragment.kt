@@ -107,7 +107,7 @@ class AppointmentDetailFragment: BaseFragment() {
 
     private fun openUserSelection() {
         userViewModel.setAnalyticsOrigin(Analytics.Origin.appointmentDetails, BreadcrumbNames.appointmentBooking)
-        userViewModel.setShouldRefresh(true)
+        userViewModel.setRefreshing(true)
         val intent = Intent(requireContext(), UserSelectionActivity::class.java)
         intent.putExtra("title_res_id", R.string.who_are_you_booking_for)
         intent.putExtra("region", Analytics.Origin.appointmentDetails)
@@ -115,7 +115,7 @@ class AppointmentDetailFragment: BaseFragment() {
     }
 
     private fun handleBookedAppointment(appointment: Appointment) {
-        val firstName = userViewModel.selectedUserLive().value?.firstName
+        val firstName = userViewModel.selectedUser.value?.firstName
         val sessionName = appointmentDetailViewModel.appointmentDataLive
             .value
             ?.appointment
@@ -196,7 +196,7 @@ class AppointmentDetailFragment: BaseFragment() {
     private fun showVisitCancelledDialog() {
         val userId = userViewModel.selectedIdentityUserId()
         val events = mutableListOf<CalendarUtil.CalendarEvent>()
-        userViewModel.setShouldRefresh(true)
+        userViewModel.setRefreshing(true)
 
         val latestState = appointmentDetailViewModel.appointmentDataLive.value
         // Calendar removal and reminder cancellation run only for a booked appointment; in any
@@ -445,7 +445,7 @@ class AppointmentDetailFragment: BaseFragment() {
                     ) {
                         val appointmentState = appointmentDetailViewModel.appointmentDataLive.observeAsState()
                         val addOnServicesState = appointmentDetailViewModel.addOnServices.observeAsState(emptyList())
-                        val selectedUserState = userViewModel.selectedUserLive().observeAsState()
+                        val selectedUserState = userViewModel.selectedUser.observeAsState()
                         // Until the view model emits a value, the current time stands in as the
                         // selected time.
                         val selectedDateTime = appointmentDetailViewModel.selectedDateTimeLive.observeAsState(LocalDateTime.now())

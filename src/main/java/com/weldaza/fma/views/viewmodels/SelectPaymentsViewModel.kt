@@ -37,7 +37,7 @@ class SelectPaymentsViewModel : ViewModel() {
      * Pairs each emitted user with the matching readiness value. zip waits until both LiveData
      * sources have emitted, so collectors run only after loadUser in init has produced both.
      */
-    private val userFlow = userViewModel.currentUser().asFlow()
+    private val userFlow = userViewModel.selectedUser.asFlow()
         .zip(userViewModel.isUserReady().asFlow()) { user, isReady -> user to isReady }
 
     init {

@@ -13,5 +13,10 @@ data class FamilyAccountUser(
 ) {
     val name: String get() = listOf(firstName, lastName).filter { it.isNotBlank() }.joinToString(" ")
 
+    val displayName: String get() = name
+
+    /** A family member reached through the signed-in user's account. */
+    val isLinked: Boolean get() = !isSelf
+
     val initials: String get() = listOf(firstName, lastName).mapNotNull { it.trim().firstOrNull()?.uppercaseChar() }.joinToString("")
 }

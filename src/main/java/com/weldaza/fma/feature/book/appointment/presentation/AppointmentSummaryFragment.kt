@@ -81,7 +81,7 @@ class AppointmentSummaryFragment : BaseFragment() {
                             val addOns = appointmentViewModel.getAddOns().observeAsState(emptyList())
                             AppointmentSummaryView(
                                 serviceData = pendingService.toService(addOns.value),
-                                user = userViewModel.user.observeAsState(),
+                                user = userViewModel.selectedUser.observeAsState(),
                                 note = appointmentViewModel.getNote().observeAsState(),
                                 cancellationPolicy = "Free cancellations 24 hours before your booking. Late cancellations and no-shows will be charged \$X.XX.",
                                 onPricingOptionClick = { showPricingOptions { } },

@@ -149,7 +149,7 @@ class BookAppointmentFragment : BaseFragment() {
                                                     pendingServiceData = pendingServiceData,
                                                     user = userViewModel.selectedUser,
                                                     users = userViewModel.familyUsers.value,
-                                                    hasRelatedUsers = userViewModel.userSelectionEnabled.value ?: false,
+                                                    hasRelatedUsers = userViewModel.hasRelatedUsers.value ?: false,
                                                     showDuration = bookViewModel.isCanBook,
                                                     onUserSelected = { userId ->
                                                         userViewModel.familyUsers.value?.firstOrNull { it.userId == userId }?.takeIf { !it.isDisabled }

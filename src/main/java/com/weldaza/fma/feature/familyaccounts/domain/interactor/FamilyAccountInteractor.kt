@@ -16,6 +16,11 @@ class FamilyAccountInteractor(context: Context) : UseCase<Unit, String?> {
 
     fun relatedAccountIds(): Set<String> = preferences.getStringSet(RELATED_ACCOUNTS_KEY, null).orEmpty()
 
+    /** Acts for the family member with this id from now on; null acts for the user themselves. */
+    fun selectAccount(accountId: String?) = preferences.edit().putString(SELECTED_ACCOUNT_KEY, accountId).apply()
+
+    fun setRelatedAccountIds(accountIds: Set<String>) = preferences.edit().putStringSet(RELATED_ACCOUNTS_KEY, accountIds).apply()
+
     companion object {
         const val PREFERENCES_NAME = "bma.family_accounts"
         const val SELECTED_ACCOUNT_KEY = "selected_account_id"

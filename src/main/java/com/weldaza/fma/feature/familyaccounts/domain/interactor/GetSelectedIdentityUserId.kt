@@ -17,8 +17,13 @@ class GetSelectedIdentityUserId(
 ) : UseCase2<Unit, IdentityUserId?> {
 
     override suspend fun invoke(param: Unit): IdentityUserId? {
+        val self = signedInUserId() ?: return null
+        return familyAccountInteractor(Unit)?.let { IdentityUserId(it) } ?: self
+    }
+
+    /** The signed-in user themselves, whom they act for or not. */
+    fun signedInUserId(): IdentityUserId? {
         val token = authManager.getAccessToken() ?: return null
-        familyAccountInteractor(Unit)?.let { return IdentityUserId(it) }
         val jwt = token.idToken ?: token.accessToken ?: return null
         return subjectOf(jwt)?.let { IdentityUserId(it) }
     }
