@@ -7,7 +7,6 @@ import analytics.logSelection
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.classes.api.SiteApi
 import breadcrumb.BreadcrumbAction
@@ -34,6 +33,10 @@ class UserViewModel(
     private val users = MutableLiveData<List<FamilyAccountUser>>(emptyList())
     private val selected = MutableLiveData<FamilyAccountUser>()
     private val owner = MutableLiveData<FamilyAccountUser>()
+    private val related = MutableLiveData(false)
+    private val memberName = MutableLiveData<String?>()
+    private val selectedFirstName = MutableLiveData<String>()
+    private val organizing = MutableLiveData(false)
     private val ready = MutableLiveData(false)
     private val addingUser = MutableLiveData(false)
     private val refresh = MutableLiveData(false)
@@ -49,12 +52,12 @@ class UserViewModel(
 
     /** The account owner, through whose account a selected family member is reached. */
     val linkedUser: LiveData<FamilyAccountUser> = owner
-    val hasRelatedUsers: LiveData<Boolean> = users.map { it.size > 1 }
+    val hasRelatedUsers: LiveData<Boolean> = related
 
     /** The family member bought for, or null while the user acts for themselves. */
-    val selectedUserName: LiveData<String?> = selected.map { user -> user.takeIf { !it.isSelf }?.firstName }
-    val firstName: LiveData<String> = selected.map { it.firstName }
-    val isOrganizingParent: LiveData<Boolean> = selected.map { !it.isSelf }
+    val selectedUserName: LiveData<String?> = memberName
+    val firstName: LiveData<String> = selectedFirstName
+    val isOrganizingParent: LiveData<Boolean> = organizing
     val showUserSelection: LiveData<Boolean> = userSelection
     val refreshing: LiveData<Boolean> = refresh
     val errors: LiveData<Throwable> = errorEvents
@@ -115,8 +118,15 @@ class UserViewModel(
     fun selectUser(userId: IdentityUserId, origin: String) {
         val user = users.value?.firstOrNull { it.userId == userId && !it.isDisabled } ?: return
         familyAccountInteractor.selectAccount(userId.value.takeIf { !user.isSelf })
-        selected.value = user
+        select(user)
         logUserSelection(origin, analyticsBreadcrumb ?: "userSelection", EventName.select)
+    }
+
+    private fun select(user: FamilyAccountUser) {
+        selected.value = user
+        memberName.value = user.takeIf { !it.isSelf }?.firstName
+        selectedFirstName.value = user.firstName
+        organizing.value = !user.isSelf
     }
 
     private fun selectedClient(): SiteApi.SubscriberClientResponse? = selected.value?.let { clients[it.userId.value] }
@@ -128,19 +138,21 @@ class UserViewModel(
             if (self == null) {
                 clients = emptyMap()
                 users.value = emptyList()
+                related.value = false
                 return
             }
             val selfClient = siteApi.getSubscriberClient(null, self.value)
-            val related = selfClient.relatedUserIds.orEmpty().mapNotNull { id ->
+            val members = selfClient.relatedUserIds.orEmpty().mapNotNull { id ->
                 runCatching { siteApi.getSubscriberClient(null, id) }.getOrNull()?.let { id to it }
             }
-            familyAccountInteractor.setRelatedAccountIds(related.map { it.first }.toSet())
-            clients = mapOf(self.value to selfClient) + related
-            val all = listOf(selfClient.toUser(self.value, isSelf = true)) + related.map { (id, client) -> client.toUser(id, isSelf = false) }
+            familyAccountInteractor.setRelatedAccountIds(members.map { it.first }.toSet())
+            clients = mapOf(self.value to selfClient) + members
+            val all = listOf(selfClient.toUser(self.value, isSelf = true)) + members.map { (id, client) -> client.toUser(id, isSelf = false) }
             val chosen = familyAccountInteractor(Unit)
             owner.value = all.first()
             users.value = all
-            selected.value = all.firstOrNull { it.userId.value == chosen } ?: all.first()
+            related.value = all.size > 1
+            select(all.firstOrNull { it.userId.value == chosen } ?: all.first())
             addingUser.value = false
         } catch (e: Exception) {
             errorEvents.value = e
