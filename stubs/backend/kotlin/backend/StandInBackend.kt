@@ -9,9 +9,15 @@ import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.util.concurrent.CopyOnWriteArrayList
 import norsator.EndpointHolder
 
-class StandInBackend private constructor(private val server: HttpServer, val store: Store) {
+class StandInBackend private constructor(
+    private val server: HttpServer,
+    val store: Store,
+    /** Each request received: "METHOD /path" and its headers, names in lower case. */
+    val received: List<Pair<String, Map<String, String>>>,
+) {
 
     /** The base URL the app's services are given. */
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
@@ -33,10 +39,15 @@ class StandInBackend private constructor(private val server: HttpServer, val sto
             val store = Store(seed)
             val routes = Routes()
             routeSets.forEach { it.register(routes, store) }
+            val received = CopyOnWriteArrayList<Pair<String, Map<String, String>>>()
             val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-            server.createContext("/", routes::handle)
+            server.createContext("/") { exchange ->
+                received += "${exchange.requestMethod} ${exchange.requestURI.path}" to
+                    exchange.requestHeaders.entries.associate { (name, values) -> name.lowercase() to values.joinToString(",") }
+                routes.handle(exchange)
+            }
             server.start()
-            return StandInBackend(server, store)
+            return StandInBackend(server, store, received)
         }
 
         fun readSeed(): JsonObject {

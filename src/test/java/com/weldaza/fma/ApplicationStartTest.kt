@@ -7,6 +7,7 @@ import backend.StandInBackend
 import com.galrelor.data.services.AuthManager
 import com.weldaza.fma.core.data.remote.RemoteConfig
 import com.weldaza.fma.core.di.okHttpClientQualifier
+import com.weldaza.fma.core.flags.DevelopmentFlags
 import com.weldaza.luckypunch36601.R
 import norsator.EndpointHolder
 import okhttp3.OkHttpClient
@@ -54,6 +55,21 @@ class ApplicationStartTest {
         val channel = app.getSystemService(NotificationManager::class.java).getNotificationChannel("default")
         assertEquals(app.getString(R.string.notification_channel_name), channel.name)
         assertEquals(app.getString(R.string.notification_channel_description), channel.description)
+    }
+
+    @Test
+    fun `the sales API sends the app-id header while its flag is on`() {
+        ApplicationProvider.getApplicationContext<Context>()
+        val done = java.util.concurrent.CountDownLatch(1)
+        payments.PaymentIntentApi.getConnectCart(36601, { done.countDown() }, { done.countDown() }, null)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (done.count > 0 && System.currentTimeMillis() < deadline) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        val cartRequest = backend.received.last { it.first.endsWith("/consumers/me/cart") }
+        assertTrue(DevelopmentFlags.MBSALES_HEADER_CHANGE.isEnabled)
+        assertEquals("n=bma-android;v=7.8.5;b=780500", cartRequest.second["x-app-id"])
     }
 
     @Test
