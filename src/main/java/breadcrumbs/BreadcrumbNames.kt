@@ -30,6 +30,7 @@ object BreadcrumbNames {
     fun leaveWaitlistStart() = "leaveWaitlistStart"
     fun leaveWaitlistSuccess() = "leaveWaitlistSuccess"
     fun leaveWaitlistFailure() = "leaveWaitlistFailure"
+    fun screenId() = "screenId"
 
     object SIGN_OUT {
         const val readableName = "signOut"

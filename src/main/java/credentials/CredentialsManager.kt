@@ -29,10 +29,16 @@ class CredentialsManager private constructor(private val context: Context) {
         preferences.edit().putString(GYM_ID_KEY, gymId).apply()
     }
 
+    /** Stores the signed-in user's sign-in name; null forgets it, as at sign-out. */
+    fun setCredentials(credentials: String?) {
+        preferences.edit().putString(CREDENTIALS_KEY, credentials).apply()
+    }
+
     companion object {
         private const val PREFERENCES_NAME = "bma.credentials"
         private const val GYMS_KEY = "gyms"
         private const val GYM_ID_KEY = "gym_id"
+        private const val CREDENTIALS_KEY = "credentials"
 
         @Volatile
         private var instance: CredentialsManager? = null

@@ -68,7 +68,7 @@ class GeofenceRegistrationReceiver : BroadcastReceiver() {
 
     companion object {
         const val REGISTER_ACTION = "com.weldaza.luckypunch36601.GEOFENCE_REGISTER"
-        private const val TRANSITION_ACTION = "com.weldaza.luckypunch36601.GEOFENCE_TRANSITION"
+        internal const val TRANSITION_ACTION = "com.weldaza.luckypunch36601.GEOFENCE_TRANSITION"
         private const val TAG = "Geofence"
         private const val RADIUS_METERS = 150f
     }

@@ -1,17 +1,28 @@
 package com.weldaza.fma.core.di
 
+import app.profile.api.AuthStateStore
+import com.galrelor.data.services.AuthService
 import com.google.gson.Gson
+import com.weldaza.fma.core.data.cache.MembershipCache
+import com.weldaza.fma.core.data.cache.PassesDao
+import com.weldaza.fma.core.data.cache.PurchaseHistoryDao
+import com.weldaza.fma.core.data.cache.SubscriberCache
 import com.weldaza.fma.core.data.remote.service.ContractManagementApi
 import com.weldaza.fma.feature.navigation.domain.interactor.GetContractManagementUri
+import com.weldaza.fma.feature.login.domain.interactor.RefreshAccessToken
+import com.weldaza.fma.feature.login.domain.interactor.RefreshAccessTokenWithDelegate
 import com.weldaza.fma.feature.navigation.domain.interactor.GetMoreUserState
+import com.weldaza.fma.feature.profile.domain.interactor.PurgePasses
 import com.weldaza.fma.feature.profile.domain.interactor.GetUserLoginStatus
 import com.weldaza.fma.core.data.remote.RemoteConfig
+import geofence.EngageGeoFence
 import okhttp3.OkHttpClient
+import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-/** The More tab: its user state, the contract management link. */
+/** The More tab: its user state, the contract management link; signing out; the token refresh at launch. */
 val moreModule = module {
     single<ContractManagementApi> {
         Retrofit.Builder()
@@ -24,4 +35,14 @@ val moreModule = module {
     factory { GetUserLoginStatus(get()) }
     factory { GetMoreUserState(get()) }
     factory { GetContractManagementUri(get(), get()) }
+    factory { RefreshAccessToken(get()) }
+    factory { RefreshAccessTokenWithDelegate(get(), get()) }
+    single { MembershipCache() }
+    single { PassesDao() }
+    single { PurchaseHistoryDao() }
+    single { SubscriberCache() }
+    single { AuthService() }
+    factory { EngageGeoFence(androidContext()) }
+    factory { AuthStateStore(androidContext()) }
+    factory { PurgePasses(get(), get()) }
 }

@@ -68,7 +68,7 @@ val navigationModule = module {
     factory { GetWapLocations(get(), get()) }
     factory { SelectGym(get(), get()) }
     factory { ProcessOwnerIdInteractor(get()) }
-    factory { InitializeApplicationData(get(), get(), androidContext(), get(), get(), get(), get(), get()) }
+    factory { InitializeApplicationData(get(), get(), androidContext(), get(), get(), get(), get(), get(), get(), get(), get()) }
     single { DispatcherProvider() }
     single<LogoutRepository>(definition = LogoutRepositoryDefinition)
     factory<ReportForcedLogoutEvents>(definition = ReportForcedLogoutEventsDefinition)

@@ -13,7 +13,7 @@ class ClearLocationData(
     override suspend fun invoke(param: Unit) {
         // Runs the delete on the IO dispatcher, so callers can invoke this from the main thread
         // without blocking it.
-        withContext(dispatchers.io()) {
+        withContext(dispatchers.io) {
             paymentMethodDao.deleteAll()
         }
     }

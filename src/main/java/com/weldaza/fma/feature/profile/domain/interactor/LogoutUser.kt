@@ -7,7 +7,7 @@ import breadcrumb.BreadcrumbName
 import breadcrumb.BreadcrumbRegion
 import breadcrumb.BreadcrumbScreen
 import analytics.Analytics
-import breadcrumb.BreadcrumbNames
+import breadcrumbs.BreadcrumbNames
 import com.weldaza.fma.core.data.cache.MembershipCache
 import com.weldaza.fma.core.data.cache.PassesDao
 import com.weldaza.fma.core.data.cache.PurchaseHistoryDao
@@ -42,7 +42,7 @@ class LogoutUser(
     private val userLogoutReportingService: LogoutRepository,
     private val subscriberClientProfileDao: MembershipCache,
     private val userSiteDao: SubscriberCache,
-) : UseCase2<LogoutUserParam, Unit> {
+) : UseCase2<LogoutUserParam?, Unit> {
 
     override suspend fun invoke(param: LogoutUserParam?) {
         // A null param or a null reason is treated as a user-initiated logout.
@@ -84,7 +84,7 @@ class LogoutUser(
         // The session is cleared on the caller's dispatcher, before the IO work starts.
         mbAuth.clearSession()
         // Steps run in order, so if one throws, the later ones are skipped.
-        withContext(dispatchers.io()) {
+        withContext(dispatchers.io) {
             subscriberClientProfileDao.deleteAll()
             purchaseHistoryDao.deleteAll()
             passesDao.deleteAll()

@@ -11,12 +11,12 @@ import kotlinx.coroutines.withContext
 class PurgePasses(
     private val cachedPassesRepository: PassesDao,
     private val dispatchers: DispatcherProvider,
-) : UseCase2<Unit, Unit> {
+) : UseCase2<Unit?, Unit> {
     /**
      * The param is ignored. The delete always runs on the IO dispatcher, whatever the caller's
      * context.
      */
-    override suspend fun invoke(param: Unit?) = withContext(dispatchers.io()) {
+    override suspend fun invoke(param: Unit?) = withContext(dispatchers.io) {
         cachedPassesRepository.deleteAll()
     }
 }

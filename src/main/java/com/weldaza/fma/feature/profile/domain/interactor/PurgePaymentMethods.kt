@@ -13,13 +13,13 @@ class PurgePaymentMethods(
     private val paymentMethodRepository: PaymentMethodRepository,
     private val clientCreditCardRepository: CreditCardRepository,
     private val dispatchers: DispatcherProvider,
-) : UseCase2<Unit, Unit> {
+) : UseCase2<Unit?, Unit> {
     /**
      * The param is ignored. The work moves to the IO dispatcher even when the caller is already on
      * it.
      */
     override suspend fun invoke(param: Unit?) {
-        withContext(dispatchers.io()) {
+        withContext(dispatchers.io) {
             // Payment methods are cleared before credit cards, so if this throws, the cards stay
             // cached.
             paymentMethodRepository.clearPaymentMethods()

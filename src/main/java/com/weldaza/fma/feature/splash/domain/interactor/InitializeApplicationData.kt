@@ -5,10 +5,14 @@ import app.profile.api.DataSource2
 import app.profile.api.SettingsRepository
 import com.galrelor.data.services.AuthManager
 import com.weldaza.fma.core.domain.UseCase2
+import com.weldaza.fma.core.domain.invoke
 import com.weldaza.fma.core.domain.subject
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymId
+import com.weldaza.fma.feature.login.domain.interactor.RefreshAccessToken
+import com.weldaza.fma.feature.login.domain.interactor.RefreshAccessTokenWithDelegate
 import com.weldaza.fma.feature.navigation.domain.interactor.GetWapLocations
 import com.weldaza.fma.feature.navigation.domain.interactor.SelectGym
+import com.weldaza.fma.feature.profile.domain.interactor.GetUserLoginStatus
 import com.weldaza.fma.util.AppUpdateChecker
 import credentials.CredentialsManager
 import kotlinx.coroutines.CancellationException
@@ -30,7 +34,10 @@ class InitializeApplicationData(
     private val getWapLocations: GetWapLocations,
     private val selectGym: SelectGym,
     private val credentialsManager: CredentialsManager,
-    private val authManager: AuthManager
+    private val authManager: AuthManager,
+    private val getUserLoginStatus: GetUserLoginStatus,
+    private val refreshAccessToken: RefreshAccessToken,
+    private val refreshAccessTokenWithDelegate: RefreshAccessTokenWithDelegate,
 ) : UseCase2<InitializeApplicationData.InitializeParams, SplashState> {
 
     /** How to initialise. */
@@ -76,6 +83,7 @@ class InitializeApplicationData(
     }
 
     private suspend fun openingState(): SplashState {
+        refreshTokenIfDue()
         linkedLocation?.let { (siteId, locationId) ->
             linkedLocation = null
             getWapLocations(WapLocationsRequest(refresh = true))
@@ -95,5 +103,16 @@ class InitializeApplicationData(
             return SplashState.SignInRequired
         }
         return SplashState.Navigate(token?.subject(), gym.locationId)
+    }
+
+    /**
+     * The signed-in user's token is refreshed at launch when it is due, or through the delegate
+     * when its scopes are not the ones the app asks for; a failed refresh leaves the stored token.
+     */
+    private suspend fun refreshTokenIfDue() {
+        when {
+            getUserLoginStatus.shouldRefreshTokenWithDelegate() -> refreshAccessTokenWithDelegate()
+            getUserLoginStatus.isTokenRefreshNeeded() -> refreshAccessToken()
+        }
     }
 }

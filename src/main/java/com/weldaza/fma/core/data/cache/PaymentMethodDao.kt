@@ -1,0 +1,12 @@
+package com.weldaza.fma.core.data.cache
+
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * The payment methods saved at the chosen location, as last loaded, kept in memory by id; emptied when the user signs out.
+ */
+class PaymentMethodDao {
+    private val rows = ConcurrentHashMap<String, Any>()
+
+    fun deleteAll() = rows.clear()
+}
