@@ -6,23 +6,33 @@ import app.auth.storage.SharedPreferencesTokenStorage
 import backend.Reply
 import backend.Routes
 import backend.StandInBackend
+import auth2.createAuthTokenFactory
 import com.galrelor.android.auth.okhttp.domain.model.AccessToken
+import com.galrelor.android.auth.okhttp.domain.model.ClientConfiguration
 import com.galrelor.data.services.AuthManager
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpServer
+import com.weldaza.fma.core.feature.auth.data.TokenManagerImpl
 import com.weldaza.fma.feature.location.data.LocationApi
 import com.weldaza.fma.feature.location.data.SettingsRepositoryImpl
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymId
+import com.weldaza.fma.feature.login.domain.interactor.GetOpenIdAuthIntent
+import com.weldaza.fma.feature.login.domain.interactor.RefreshAccessToken
+import com.weldaza.fma.feature.login.domain.interactor.RefreshAccessTokenWithDelegate
 import com.weldaza.fma.feature.navigation.domain.interactor.GetWapLocations
 import com.weldaza.fma.feature.navigation.domain.interactor.SelectGym
+import com.weldaza.fma.feature.profile.domain.interactor.GetUserLoginStatus
 import com.weldaza.fma.feature.splash.domain.interactor.InitializeApplicationData
 import com.weldaza.fma.feature.splash.domain.interactor.InitializeApplicationData.Params.Force
 import credentials.CredentialsManager
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,9 +67,14 @@ class InitializeApplicationDataTest {
         val repository = SettingsRepositoryImpl(api)
         val owner = OwnerIdSource(context)
         val locations = GetWapLocations(repository, owner)
+        val tokenManager = TokenManagerImpl(tokens, createAuthTokenFactory(OkHttpClient())) {
+            ClientConfiguration(GetOpenIdAuthIntent.CLIENT_ID, "${baseUrl}identity/connect/token", "openid")
+        }
+        val refresh = RefreshAccessToken(tokenManager)
         return InitializeApplicationData(
             owner, repository, context, GetSelectedGymId(credentials), locations,
-            SelectGym(locations, credentials), credentials, AuthManager(tokens)
+            SelectGym(locations, credentials), credentials, AuthManager(tokens),
+            GetUserLoginStatus(tokenManager), refresh, RefreshAccessTokenWithDelegate(tokenManager, refresh)
         )
     }
 
@@ -109,6 +124,27 @@ class InitializeApplicationDataTest {
         // {"sub":"7001"}
         tokens.storeToken(AccessToken("x.eyJzdWIiOiI3MDAxIn0.y", null, "Bearer", expiresAt = Long.MAX_VALUE))
         assertEquals(SplashState.Navigate("7001", 1), run(initializer()))
+    }
+
+    @Test
+    fun `a due token is refreshed at launch, a refused one signs the user out`() {
+        credentials.setGymId("1")
+        backend.store.write {
+            collection("refreshTokens").add(JsonObject().apply {
+                addProperty("token", "r1")
+                addProperty("userId", "7001")
+                addProperty("scope", "openid profile email offline_access")
+            })
+        }
+        tokens.storeToken(AccessToken("a.b.c", "r1", "Bearer", expiresAt = 0))
+        assertEquals(SplashState.Navigate("7001", 1), run(initializer()))
+        val refreshed = tokens.getToken()!!
+        assertNotEquals("r1", refreshed.refreshToken)
+        assert(!refreshed.needsRefresh())
+
+        tokens.storeToken(AccessToken("a.b.c", "r1", "Bearer", expiresAt = 0))
+        assertEquals(SplashState.Navigate(null, 1), run(initializer()))
+        assertNull(tokens.getToken())
     }
 
     @Test

@@ -83,7 +83,6 @@ class InitializeApplicationData(
     }
 
     private suspend fun openingState(): SplashState {
-        refreshTokenIfDue()
         linkedLocation?.let { (siteId, locationId) ->
             linkedLocation = null
             getWapLocations(WapLocationsRequest(refresh = true))
@@ -102,7 +101,8 @@ class InitializeApplicationData(
         if (token != null && token.isExpired() && token.refreshToken.isNullOrEmpty()) {
             return SplashState.SignInRequired
         }
-        return SplashState.Navigate(token?.subject(), gym.locationId)
+        refreshTokenIfDue()
+        return SplashState.Navigate(authManager.getAccessToken()?.subject(), gym.locationId)
     }
 
     /**
