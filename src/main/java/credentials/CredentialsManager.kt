@@ -4,6 +4,8 @@ import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.weldaza.fma.core.data.remote.model.Gym
+import com.weldaza.fma.core.data.remote.model.GymInfo
+import com.weldaza.fma.util.NotificationPermissions
 
 /**
  * The user's studio locations and the one chosen, kept in the app's private preferences.
@@ -18,6 +20,13 @@ class CredentialsManager private constructor(private val context: Context) {
 
     /** The chosen location's id, or null before one is chosen. */
     fun getGymId(): String? = preferences.getString(GYM_ID_KEY, null)
+
+    /** The chosen location's contact, or null before one is chosen. */
+    fun getGymInfo(): GymInfo? = getGyms()?.firstOrNull { it.id == getGymId() }
+        ?.let { GymInfo(GymInfo.Contact(website = null, siteId = it.siteId)) }
+
+    /** The check-in geofence can be used: the app may register it (see GeofenceRegistrationReceiver). */
+    fun isGeofenceEnabled(): Boolean = NotificationPermissions.canRegisterGeofences(context)
 
     /** Stores the locations the user can choose from. */
     fun setGyms(gyms: List<Gym>) {
@@ -50,5 +59,9 @@ class CredentialsManager private constructor(private val context: Context) {
             instance?.takeIf { it.context === application }
                 ?: CredentialsManager(application).also { instance = it }
         }
+
+        /** The application's manager, or null without a context. */
+        @JvmStatic
+        fun fromContext(context: Context?): CredentialsManager? = context?.let { getInstance(it) }
     }
 }

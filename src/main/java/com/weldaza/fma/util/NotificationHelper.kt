@@ -2,6 +2,7 @@ package com.weldaza.fma.util
 
 import android.content.Context
 import android.content.Intent
+import androidx.core.app.NotificationManagerCompat
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 
@@ -35,5 +36,18 @@ object NotificationHelper {
         if (FirebaseApp.getApps(context).isNotEmpty()) {
             FirebaseMessaging.getInstance().deleteToken()
         }
+    }
+
+    /** The user switched the studio's notifications on (the device registers) or off. */
+    @JvmStatic
+    fun setNotificationsEnabled(context: Context, enabled: Boolean) {
+        if (enabled) registerDevice(context, true) else unregisterDevice(context)
+    }
+
+    /** The user switched them off: the device stops receiving them and the posted ones go. */
+    @JvmStatic
+    fun clearNotifications(context: Context) {
+        unregisterDevice(context)
+        NotificationManagerCompat.from(context).cancelAll()
     }
 }

@@ -12,4 +12,8 @@ object StringUtils2 {
     /** True for null and for "". */
     @JvmStatic
     fun isNullOrEmpty(value: String?): Boolean = value.isNullOrEmpty()
+
+    /** True for null, "" and text of only whitespace. */
+    @JvmStatic
+    fun isBlank(value: String?): Boolean = value.isNullOrBlank()
 }

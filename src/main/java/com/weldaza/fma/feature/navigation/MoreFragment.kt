@@ -56,6 +56,7 @@ class MoreFragment : Fragment() {
 
     private fun onTabItemClick(item: TabItem) {
         when (item) {
+            TabItem.Settings -> findNavController().navigate(R.id.action_more_to_settings)
             TabItem.Home -> findNavController().navigate(R.id.home_nav)
             TabItem.Schedule, TabItem.Classes -> findNavController().navigate(R.id.book_nav)
             TabItem.Buy -> findNavController().navigate(R.id.buy_nav)
