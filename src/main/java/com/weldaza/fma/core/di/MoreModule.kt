@@ -11,7 +11,9 @@ import com.weldaza.fma.core.data.remote.service.ContractManagementApi
 import com.weldaza.fma.feature.navigation.domain.interactor.GetContractManagementUri
 import com.weldaza.fma.feature.login.domain.interactor.RefreshAccessToken
 import com.weldaza.fma.feature.login.domain.interactor.RefreshAccessTokenWithDelegate
+import com.weldaza.fma.feature.navigation.domain.interactor.GetMasterLocationId
 import com.weldaza.fma.feature.navigation.domain.interactor.GetMoreUserState
+import com.weldaza.fma.feature.profile.domain.interactor.GetPrimarySubscriberClientCheckInId
 import com.weldaza.fma.feature.profile.domain.interactor.PurgePasses
 import com.weldaza.fma.feature.profile.domain.interactor.GetUserLoginStatus
 import com.weldaza.fma.core.data.remote.RemoteConfig
@@ -45,4 +47,6 @@ val moreModule = module {
     factory { EngageGeoFence(androidContext()) }
     factory { AuthStateStore(androidContext()) }
     factory { PurgePasses(get(), get()) }
+    factory { GetPrimarySubscriberClientCheckInId(get(), get(), get()) }
+    factory { GetMasterLocationId(get()) }
 }

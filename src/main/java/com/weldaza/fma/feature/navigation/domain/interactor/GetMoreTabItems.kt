@@ -2,6 +2,7 @@ package com.weldaza.fma.feature.navigation.domain.interactor
 
 import com.weldaza.fma.core.domain.FlowUseCase
 import com.weldaza.fma.core.domain.map
+import com.weldaza.fma.core.domain.invoke
 import com.weldaza.fma.core.flags.isCountryRegionBlocked
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymInfo
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocation
