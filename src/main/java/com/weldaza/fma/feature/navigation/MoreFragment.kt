@@ -1,5 +1,6 @@
 package com.weldaza.fma.feature.navigation
 
+import analytics.Analytics
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.weldaza.fma.feature.authentication.AuthenticationActivity
 import com.weldaza.fma.feature.authentication.AuthenticationArgs
+import com.weldaza.fma.util.NavigationActivityHelper
 import com.weldaza.luckypunch36601.R
 import kotlinx.coroutines.launch
 import navigation.TabItem
@@ -57,6 +59,7 @@ class MoreFragment : Fragment() {
     private fun onTabItemClick(item: TabItem) {
         when (item) {
             TabItem.Settings -> findNavController().navigate(R.id.action_more_to_settings)
+            TabItem.Locations -> NavigationActivityHelper.launchInitLocation(requireContext(), true, Analytics.Origin.more)
             TabItem.Home -> findNavController().navigate(R.id.home_nav)
             TabItem.Schedule, TabItem.Classes -> findNavController().navigate(R.id.book_nav)
             TabItem.Buy -> findNavController().navigate(R.id.buy_nav)
