@@ -30,5 +30,9 @@ class ServiceLocator private constructor(application: Application) : AccessToken
         fun getServiceInstance(): ServiceLocator = instance ?: synchronized(this) {
             instance ?: ServiceLocator(KoinJavaComponent.get(Application::class.java)).also { instance = it }
         }
+
+        /** The Volley client on the shared request queue. */
+        @JvmStatic
+        fun apiClient(): ApiClient = ApiClient(getServiceInstance().requestQueue)
     }
 }

@@ -15,7 +15,7 @@ import progress.RankBadgeUi
  * Missing counts fall back to zero, so the stats never hold null, and the brand color comes from
  * app resources.
  */
-private fun buildClassCountStats(entity: ClientRankEntity, context: Context): ClassCountStats {
+fun buildClassCountStats(entity: ClientRankEntity, context: Context): ClassCountStats {
     val classCount = entity.classCount ?: 0
     val requiredCount = entity.requiredClassCount ?: 0
     val label = context.getString(

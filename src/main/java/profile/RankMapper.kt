@@ -44,12 +44,12 @@ private fun RankInfo.toDomainRank(): ClientRankInfo =
 
 fun ClientRank.toDomainProfile(): ClientRankEntity =
     ClientRankEntity(
-        activity = activity,
+        id = id,
+        programId = programId,
+        rankId = rankId,
         requiredClassCount = requiredClassCount,
-        callToActionUrl = callToActionUrl,
         classCount = classCount,
         status = status,
         rankInfo = rankInfo?.toDomainRank(),
         programInfo = programInfo,
-        type = type,
     )

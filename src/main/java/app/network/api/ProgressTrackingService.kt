@@ -1,6 +1,6 @@
 package app.network.api
 
-import com.galrelor.fitmetrix.api.model.ClientRanks
+import com.galrelor.fitmetrix.api.model.ClientRanksResponse
 import com.galrelor.fitmetrix.api.model.param.ClientRankStatusParam
 import retrofit2.Response
 import retrofit2.http.GET
@@ -20,5 +20,5 @@ interface ProgressTrackingService {
         @Query("Status") status: ClientRankStatusParam = ClientRankStatusParam.All,
         @Query("PageNumber") pageNumber: Int = 1,
         @Query("PageSize") pageSize: Int = 20
-    ): Response<ClientRanks>
+    ): Response<ClientRanksResponse>
 }

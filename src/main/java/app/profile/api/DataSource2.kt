@@ -12,4 +12,7 @@ sealed class DataSource2 {
      * Shares CachePolicy's default, so skipCaching is false here too.
      */
     object CacheBypass: CachePolicy()
+
+    /** The user reads their own data, not a family member's. */
+    object SelfRequester : DataSource2()
 }

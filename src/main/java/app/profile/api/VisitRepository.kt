@@ -1,7 +1,7 @@
 package app.profile.api
 
-import request.VisitCountRequest
-import request.VisitsRequest
+import visits.VisitCountRequest
+import visits.VisitsRequest
 import com.weldaza.fma.core.domain.PagedResult
 import com.weldaza.fma.core.domain.SiteId
 import com.weldaza.fma.core.domain.Visit2

@@ -4,10 +4,10 @@ import com.weldaza.fma.core.data.remote.service.UserDataApi
 import com.weldaza.fma.core.data.remote.service.UserVisitsService
 import com.weldaza.fma.core.domain.PagedResult
 import com.weldaza.fma.core.domain.SiteId
-import com.weldaza.fma.core.domain.UserVisit
+import com.weldaza.fma.core.domain.Visit2
 import com.weldaza.fma.feature.authentication.domain.IdentityUserId
-import com.weldaza.fma.feature.common.text.toDate
-import com.weldaza.fma.feature.profile.domain.interactor.AccomplishmentsSummary
+import com.weldaza.fma.feature.common.text.StringUtils
+import com.weldaza.fma.feature.profile.domain.interactor.VisitSummary
 import com.galrelor.domain.apiModels.VisitCancelModel
 import norsator.EndpointHolder
 import util.format.DateFormats
@@ -19,11 +19,11 @@ import kotlin.coroutines.suspendCoroutine
 import locator.ServiceLocator
 import logging.AppLogger
 import mapper.toDomain
-import repository.DataSource
+import app.profile.api.DataSource2
 import app.profile.api.VisitRepository
 import request.CancelVisitRequest
-import request.VisitCountRequest
-import request.VisitsRequest
+import visits.VisitCountRequest
+import visits.VisitsRequest
 
 /**
  * Repository for a user's visits, counts, accomplishments and cancellation. Reads go through
@@ -40,12 +40,12 @@ class UserVisitsRepositoryImpl(
      */
     override suspend fun getUserVisits(
         request: VisitsRequest,
-        source: DataSource?
-    ): Flow<PagedResult<UserVisit>> =
+        source: DataSource2?
+    ): Flow<PagedResult<Visit2>> =
         when (source) {
-            is DataSource.Remote -> getUserVisitsNetwork(request, skipCaching = false)
-            is DataSource.Local -> getUserVisitsNetwork(request, skipCaching = false)
-            is DataSource.CachePolicy -> getUserVisitsNetwork(request, source.skipCaching)
+            is DataSource2.Remote, is DataSource2.SelfRequester -> getUserVisitsNetwork(request, skipCaching = false)
+            is DataSource2.Local -> getUserVisitsNetwork(request, skipCaching = false)
+            is DataSource2.CachePolicy -> getUserVisitsNetwork(request, source.skipCaching)
             null -> getUserVisitsNetwork(request, skipCaching = false)
         }
 
@@ -56,11 +56,11 @@ class UserVisitsRepositoryImpl(
     private fun getUserVisitsNetwork(
         request: VisitsRequest,
         skipCaching: Boolean
-    ): Flow<PagedResult<UserVisit>> = flow {
+    ): Flow<PagedResult<Visit2>> = flow {
         val response = homeModuleService.getVisits(
-            request.siteId,
+            request.userId,
             request.queryParams,
-            request.ids
+            request.orderBy
         )
         // resultCount comes from the response, so it can exceed the number of mapped results in
         // this page.
@@ -76,24 +76,24 @@ class UserVisitsRepositoryImpl(
 
     override suspend fun getUserVisitCount(
         request: VisitCountRequest,
-        source: DataSource?
+        source: DataSource2?
     ): Flow<Int> = when (source) {
-        is DataSource.Remote -> getUserVisitCountNetwork(request, skipCaching = false)
-        is DataSource.Local -> getUserVisitCountNetwork(request, skipCaching = false)
-        is DataSource.CachePolicy -> getUserVisitCountNetwork(request, source.skipCaching)
+        is DataSource2.Remote, is DataSource2.SelfRequester -> getUserVisitCountNetwork(request, skipCaching = false)
+        is DataSource2.Local -> getUserVisitCountNetwork(request, skipCaching = false)
+        is DataSource2.CachePolicy -> getUserVisitCountNetwork(request, source.skipCaching)
         null -> getUserVisitCountNetwork(request, skipCaching = false)
     }
 
     /**
-     * Emits a single summary. firstVisitDate is parsed with the default date format before it
+     * Emits a single summary. firstVisitDate is parsed with the server's date-time format before it
      * reaches the domain model.
      */
-    override suspend fun getUserAccomplishments(ownerId: Int): Flow<AccomplishmentsSummary> = flow {
+    override suspend fun getVisitOwner(ownerId: Int): Flow<VisitSummary> = flow {
         val accomplishments = homeModuleService.getAccomplishments(ownerId)
         emit(
-            AccomplishmentsSummary(
-                classVisitCount = accomplishments.signedInClassVisitCount,
-                firstVisitDate = accomplishments.firstVisitDate.toDate(DateFormats.defaultFormat()),
+            VisitSummary(
+                count = accomplishments.signedInClassVisitCount,
+                firstVisitDate = StringUtils.parseDate(accomplishments.firstVisitDate, DateFormats.ISO_DATETIME_FORMAT),
             )
         )
     }
@@ -110,7 +110,7 @@ class UserVisitsRepositoryImpl(
         skipCaching: Boolean
     ): Flow<Int> = flow {
         val count = homeModuleService.getVisitCount(
-            request.siteId,
+            request.clientId,
             request.params
         ).value
 
@@ -131,7 +131,7 @@ class UserVisitsRepositoryImpl(
         return suspendCoroutine { continuation ->
             ServiceLocator.apiClient().sendRequest(
                 0,
-                EndpointHolder.visitCancelUrl(userId.id, visitId),
+                EndpointHolder.visitCancelUrl(userId.value, visitId.toString()),
                 VisitCancelModel::class.java,
                 EndpointHolder.siteHeaders(siteId.value),
                 { response -> continuation.resume(response) },

@@ -18,6 +18,7 @@ import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.weldaza.fma.core.compose.theme.AppTheme
+import com.weldaza.fma.core.functional.Result2.Failure
 import com.weldaza.fma.core.functional.Result2.Loading
 import com.weldaza.fma.core.functional.Result2.Success
 import com.weldaza.fma.core.functional.orFalse
@@ -41,13 +42,14 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.galrelor.progresstracking.ui.compose.ProgressTrackingView
 import com.newrelic.agent.android.api.v2.TraceFieldInterface
 import com.newrelic.agent.android.instrumentation.Instrumented
+import com.newrelic.agent.android.tracing.Trace
 import accessibility.AccessibilityUtils
 import analytics.Analytics.FlowName
 import analytics.Analytics.Origin
 import analytics.Analytics.Screens
 import app.databinding.MainLayoutBinding
 import errorhandling.ErrorHandler
-import progress.buildClassCountStats
+import profile.buildClassCountStats
 import progresstracking.ProgressTrackingData
 import tracking.Screen
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -64,6 +66,12 @@ class ProfileFragment : Fragment(R.layout.fragment_profile), TraceFieldInterface
     private lateinit var userSelectionPopupWindow: UserSelectionPopupWindow
 
     private lateinit var editProfileActivityLauncher: ActivityResultLauncher<Intent>
+
+    private var _nr_trace: Trace? = null
+
+    override fun _nr_setTrace(trace: Trace?) {
+        _nr_trace = trace
+    }
 
     private fun handleEditMenuItem(toolbar: MaterialToolbar, item: MenuItem): Boolean {
         return if (item.itemId == R.id.edit) {
@@ -109,11 +117,12 @@ class ProfileFragment : Fragment(R.layout.fragment_profile), TraceFieldInterface
                     data?.lastPathSegment?.let { segment ->
                         val position = try {
                             // Maps a deep-link path segment such as "schedule" to the matching
-                            // tab. Locale.US keeps the uppercasing independent of the device
-                            // language. An unknown segment falls back to the schedule tab.
-                            ProfileTabs.valueOf(segment.uppercase(Locale.US)).ordinal
+                            // tab's position in this adapter. Locale.US keeps the uppercasing
+                            // independent of the device language. An unknown segment, or the
+                            // metrics tab while hidden, falls back to the schedule tab.
+                            adapter.positionOf(ProfileTabs.valueOf(segment.uppercase(Locale.US))).coerceAtLeast(0)
                         } catch (e: IllegalArgumentException) {
-                            ProfileTabs.SCHEDULE.ordinal
+                            adapter.positionOf(ProfileTabs.SCHEDULE)
                         }
 
                         it.pager.setCurrentItem(position)
@@ -327,6 +336,7 @@ class ProfileFragment : Fragment(R.layout.fragment_profile), TraceFieldInterface
                 when (status) {
                     is Success -> bindClassCount(status.value)
                     is Loading -> this@ProfileFragment.binding?.profileHeader?.classCount?.isVisible = false
+                    is Failure -> this@ProfileFragment.binding?.profileHeader?.classCount?.isVisible = false
                 }
             }
             // Observing keeps the subscriptions LiveData active for this view lifecycle, even

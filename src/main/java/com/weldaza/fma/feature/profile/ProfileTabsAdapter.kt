@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.weldaza.fma.feature.profile.presentation.ProfileTabs
 import com.weldaza.luckypunch36601.R
 
 /**
@@ -13,33 +14,33 @@ import com.weldaza.luckypunch36601.R
  */
 class ProfileTabsAdapter(
     context: Context,
-    deepLinkDataUri: Uri?,
+    private val deepLinkDataUri: Uri?,
     fragment: Fragment,
     enableMetrics: Boolean
 ) : FragmentStateAdapter(fragment) {
 
     /**
-     * Fragments and titles are appended in pairs, so index i in both lists names the same tab; tab
+     * Tabs and titles are appended in pairs, so index i in both lists names the same tab; tab
      * order is schedule, metrics if enabled, passes, wallet.
      */
-    private val fragments = mutableListOf<Fragment>()
+    private val tabs = mutableListOf<ProfileTabs>()
     private val titles = mutableListOf<String>()
 
     init {
         titles.add(context.getString(R.string.profile_tab_schedule))
-        fragments.add(ProfileScheduleFragment.newInstance(deepLinkDataUri))
+        tabs.add(ProfileTabs.SCHEDULE)
 
         // With metrics disabled there are three tabs and passes moves from position 2 to 1.
         if (enableMetrics) {
             titles.add(context.getString(R.string.profile_tab_metrics))
-            fragments.add(ProfileMetricsFragment.newInstance())
+            tabs.add(ProfileTabs.METRICS)
         }
 
         titles.add(context.getString(R.string.profile_tab_passes))
-        fragments.add(ProfilePassesFragment.newInstance())
+        tabs.add(ProfileTabs.PASSES)
 
         titles.add(context.getString(R.string.profile_tab_wallet))
-        fragments.add(ProfileWalletFragment.newInstance())
+        tabs.add(ProfileTabs.WALLET)
     }
 
     /**
@@ -47,11 +48,19 @@ class ProfileTabsAdapter(
      */
     fun getTabTitle(position: Int): String? = titles.getOrNull(position)
 
-    /**
-     * Hands back the instance built in init rather than a new one each call.
-     */
-    override fun createFragment(position: Int): Fragment = fragments[position]
+    /** The pager position of [tab], or -1 when it is not shown. */
+    fun positionOf(tab: ProfileTabs): Int = tabs.indexOf(tab)
 
-    override fun getItemCount(): Int = fragments.size
+    /**
+     * FragmentStateAdapter needs a new instance on each call.
+     */
+    override fun createFragment(position: Int): Fragment = when (tabs[position]) {
+        ProfileTabs.SCHEDULE -> ProfileScheduleFragment.newInstance(deepLinkDataUri)
+        ProfileTabs.METRICS -> ProfileMetricsFragment.newInstance()
+        ProfileTabs.PASSES -> ProfilePassesFragment.newInstance()
+        ProfileTabs.WALLET -> ProfileWalletFragment.newInstance()
+    }
+
+    override fun getItemCount(): Int = tabs.size
 
 }

@@ -1,23 +1,23 @@
 package com.weldaza.fma.feature.profile.data.remote
 
 import com.weldaza.fma.feature.profile.domain.ClientRankEntity
-import com.galrelor.fitmetrix.api.model.ClientRanks
+import com.galrelor.fitmetrix.api.model.ClientRanksResponse
 import com.galrelor.fitmetrix.api.model.param.ClientRankStatusParam
 import profile.toDomainProfile
-import progresstracking.ProgressTrackingService
+import app.network.api.ProgressTrackingService
 import repository.ClientRankStatusRepository
 
 class ClientRanksRepositoryImpl(private val progressTrackingService: ProgressTrackingService) : ClientRankStatusRepository {
-    override suspend fun getClientRanks(
+    override suspend fun getClientRankStatuses(
         clientId: String,
         siteId: String,
         includeDetails: Boolean,
-        status: ClientRankStatusParam?
+        status: ClientRankStatusParam
     ): List<ClientRankEntity> {
         // body() is null when the response is not successful, so errors surface as an empty result
         // here.
-        val clientRanks: ClientRanks? = progressTrackingService.getClientRanks(siteId, clientId, includeDetails, status).body()
+        val clientRanks: ClientRanksResponse? = progressTrackingService.fetchClientRanks(siteId, clientId, includeDetails, status).body()
         // A null body or null ranks list yields an empty list, never null.
-        return clientRanks?.ranks?.map { it.toDomainProfile() }.orEmpty()
+        return clientRanks?.clientRanks?.map { it.toDomainProfile() }.orEmpty()
     }
 }

@@ -10,14 +10,16 @@ import app.profile.api.VisitRepository
 class GetAccomplishments(
     private val userVisitsRepository: VisitRepository,
     private val getOwnerId: OwnerIdSource
-) : FlowUseCase<Unit, Accomplishment> {
+) : FlowUseCase<Unit, VisitSummary> {
 
     /**
      * The owner id is read inside the flow builder, so it is fetched again on every collection,
      * not once when invoke is called.
      */
-    override fun invoke(param: Unit): Flow<Accomplishment> = flow {
+    override fun invoke(param: Unit): Flow<VisitSummary> = flow {
         val ownerId = getOwnerId()
         emitAll(userVisitsRepository.getVisitOwner(ownerId))
     }
+
+    operator fun invoke(): Flow<VisitSummary> = invoke(Unit)
 }

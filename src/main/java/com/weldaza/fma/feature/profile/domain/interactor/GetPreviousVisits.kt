@@ -6,6 +6,7 @@ import com.weldaza.fma.core.domain.Visit2
 import filter.VisitFilter
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flow
 import app.profile.api.VisitRepository
 
@@ -17,7 +18,7 @@ class GetPreviousVisits(
         // The builder may return null, in which case no repository call is made.
         val request = getPreviousVisitsRequestBuilder(param)
         if (request != null) {
-            emitAll(userVisitsRepository.getUserVisits(request))
+            emitAll(userVisitsRepository.getUserVisits(request).filterNotNull())
         } else {
             // An empty page with total 0 stands in for "no request", so collectors always receive
             // exactly one result.

@@ -17,7 +17,7 @@ class GetVisitCountRequestBuilder(
 
     override suspend fun invoke(param: GetVisitCountParam?): VisitCountRequest? {
         // Without a selected identity no request can be built, so null is returned.
-        val identityUserId = getSelectedIdentityUserId() ?: return null
+        val identityUserId = getSelectedIdentityUserId(Unit) ?: return null
         val userId = identityUserId.value
         val ownerId = getOwnerId().toInt()
         // Without a param time, counting starts at the current moment moved to year 2000 in the

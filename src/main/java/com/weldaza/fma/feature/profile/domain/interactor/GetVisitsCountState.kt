@@ -13,7 +13,7 @@ class GetVisitsCountState(
     private val getWapGlobalSettings: GetWapGlobalSettings,
     private val getVisitsCount: GetSignedInClassVisitCount,
     private val getAccomplishments: GetAccomplishments,
-) : FlowUseCase<VisitsRequest, ProfileStatus> {
+) : FlowUseCase<VisitsRequest?, ProfileStatus> {
     override fun invoke(param: VisitsRequest?): Flow<ProfileStatus> = flow {
         // Each settings emission produces one status, so a change in visibility settings
         // re-evaluates the count.

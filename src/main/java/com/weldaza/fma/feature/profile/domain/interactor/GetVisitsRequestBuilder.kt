@@ -15,7 +15,7 @@ class GetVisitsRequestBuilder(
     private val getSelectedIdentityUserId: GetSelectedIdentityUserId,
     private val getOwnerId: OwnerIdSource,
     private val getWapGlobalSettings: GetWapGlobalSettings,
-) : UseCase2<VisitFilter, VisitsRequest> {
+) : UseCase2<VisitFilter?, VisitsRequest?> {
     /**
      * Builds a [VisitsRequest] based on the provided [VisitFilter].
      *
@@ -25,7 +25,7 @@ class GetVisitsRequestBuilder(
     override suspend fun invoke(param: VisitFilter?): VisitsRequest? {
 
         // Get the selected identity user ID, returning null if not available
-        val userId = getSelectedIdentityUserId() ?: return null
+        val userId = getSelectedIdentityUserId(Unit) ?: return null
         // Previous visits fall back to the global settings to decide whether only signed-in visits are requested
         val signedIn = when {
             // An explicit signedInOnly filter wins over the direction and global settings checks.

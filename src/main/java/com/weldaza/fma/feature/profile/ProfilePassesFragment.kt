@@ -1,0 +1,10 @@
+package com.weldaza.fma.feature.profile
+
+import androidx.fragment.app.Fragment
+import com.weldaza.luckypunch36601.R
+
+class ProfilePassesFragment : Fragment(R.layout.purchase_list) {
+    companion object {
+        fun newInstance(): ProfilePassesFragment = ProfilePassesFragment()
+    }
+}

@@ -1,0 +1,65 @@
+package com.weldaza.fma.feature.profile
+
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.weldaza.fma.feature.profile.domain.VisitEntityDirection
+import com.weldaza.fma.feature.profile.domain.interactor.GetPreviousVisits
+import com.weldaza.luckypunch36601.R
+import filter.VisitFilter
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
+
+/** The profile's Schedule tab: the selected user's upcoming classes. */
+class ProfileScheduleFragment : Fragment(R.layout.purchase_list) {
+
+    private val getPreviousVisits: GetPreviousVisits by inject()
+    private val adapter = TwoLineRowAdapter()
+    private var list: RecyclerView? = null
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val refresh = view.findViewById<SwipeRefreshLayout>(R.id.container)
+        list = view.findViewById<RecyclerView>(R.id.purchase_list).also {
+            it.layoutManager = LinearLayoutManager(view.context)
+            it.adapter = adapter
+        }
+        refresh.setOnRefreshListener { load(refresh) }
+        load(refresh)
+    }
+
+    private fun load(refresh: SwipeRefreshLayout) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            refresh.isRefreshing = true
+            val page = runCatching {
+                getPreviousVisits(VisitFilter(direction = VisitEntityDirection.UPCOMING, limit = PAGE_SIZE)).first()
+            }.getOrNull()
+            adapter.submit(page?.items.orEmpty().map { (it.name ?: "") to (it.startDateTime ?: "") })
+            refresh.isRefreshing = false
+        }
+    }
+
+    override fun onDestroyView() {
+        list = null
+        super.onDestroyView()
+    }
+
+    fun scrollToTop() {
+        list?.smoothScrollToPosition(0)
+    }
+
+    companion object {
+        private const val PAGE_SIZE = 20
+        const val ARG_DEEP_LINK = "deepLinkDataUri"
+
+        fun newInstance(deepLinkDataUri: Uri?): ProfileScheduleFragment =
+            ProfileScheduleFragment().apply { arguments = bundleOf(ARG_DEEP_LINK to deepLinkDataUri) }
+    }
+}

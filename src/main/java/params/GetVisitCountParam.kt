@@ -1,0 +1,5 @@
+package params
+
+import java.time.ZonedDateTime
+
+data class GetVisitCountParam(val time: ZonedDateTime?)

@@ -1,0 +1,3 @@
+package request
+
+data class CancelVisitRequest(val visitId: Long)

@@ -1,0 +1,112 @@
+package backend
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
+import java.util.Base64
+
+/**
+ * The Profile tab: the signed-in user's visits (`UserDataApi`: list, signed-in count and
+ * accomplishments) and their progress-tracking ranks (`progresstracking/v1/clientRanks`, SiteId
+ * header). Visits are the ones booking keeps; a rank's class count adds the client's signed-in
+ * visits to the count the seed starts it at.
+ */
+object ProfileRoutes : RouteSet {
+    override fun register(routes: Routes, store: Store) {
+        routes.get("v1/users/{userId}/visits") { call -> visits(store, call) }
+        routes.get("v1/users/{userId}/class-visits/count") { call ->
+            val from = call.query["startDate"]?.let(ZonedDateTime::parse)
+            val to = call.query["endDate"]?.let(ZonedDateTime::parse)
+            val count = store.write {
+                signedInVisits(this, call.pathParams.getValue("userId")).count { (_, start) ->
+                    (from == null || !start.isBefore(from)) && (to == null || !start.isAfter(to))
+                }
+            }
+            Reply.json(JsonObject().apply { addProperty("value", count) })
+        }
+        routes.get("v1/users/accomplishments") { call ->
+            val userId = userOf(call) ?: return@get Reply.error(401, "Sign in first")
+            val visits = store.write { signedInVisits(this, userId) }
+            Reply.json(JsonObject().apply {
+                addProperty("signedInClassVisitCount", visits.size)
+                addProperty("firstVisitDate", visits.minOfOrNull { it.second }?.format(SERVER_DATE_TIME))
+            })
+        }
+        routes.get("progresstracking/v1/clientRanks") { call ->
+            if (call.header("siteId").isNullOrBlank()) return@get Reply.error(400, "siteId header missing")
+            val clientId = call.query["ClientId"] ?: return@get Reply.error(400, "ClientId is required")
+            val status = call.query["Status"] ?: "All"
+            val pageSize = call.query["PageSize"]?.toInt() ?: 20
+            val ranks = store.write {
+                val userId = find("clients", "id", clientId)?.get("userId")?.asString
+                val attended = userId?.let { signedInVisits(this, it).size } ?: 0
+                collection("clientRanks").map { it.asJsonObject }
+                    .filter { it["clientId"].asString == clientId }
+                    .filter { status == "All" || it["status"].asString.equals(status, true) }
+                    .map { rank -> rank.deepCopy().apply { addProperty("classCount", rank["classCount"].asInt + attended) } }
+            }
+            Reply.json(JsonObject().apply {
+                add("clientRanks", JsonArray().apply { ranks.take(pageSize).forEach { add(it) } })
+                add("pagingInfo", JsonObject().apply {
+                    addProperty("pageNumber", 1); addProperty("pageSize", pageSize)
+                    addProperty("totalResults", ranks.size); addProperty("totalPages", 1)
+                })
+            })
+        }
+    }
+
+    private val SERVER_DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")
+
+    /** The user's visits that are not late-cancelled, with their classes' start times. */
+    private fun visitsOf(store: Store, userId: String): List<Triple<JsonObject, ZonedDateTime, JsonObject>> =
+        store.collection("visits").map { it.asJsonObject }
+            .filter { it["userId"].asString == userId && !it["lateCancelled"].asBoolean }
+            .mapNotNull { visit ->
+                store.find("classes", "id", visit["classId"].asString)?.let { Triple(visit, ClassRoutes.start(store, it), it) }
+            }
+
+    private fun signedInVisits(store: Store, userId: String): List<Pair<JsonObject, ZonedDateTime>> =
+        visitsOf(store, userId).filter { it.first["signedIn"].asBoolean }.map { it.first to it.second }
+
+    /**
+     * Upcoming visits (startDate given) start from it within upcomingDays; previous ones (minDate
+     * given) started before it. orderBy "startDateTime desc" sorts newest first.
+     */
+    private fun visits(store: Store, call: Call): Reply {
+        val startDate = call.query["startDate"]?.let(ZonedDateTime::parse)
+        val minDate = call.query["minDate"]?.let(ZonedDateTime::parse)
+        val upcomingDays = call.query["upcomingDays"]?.toLong() ?: 7
+        val signedInOnly = call.query["signedInStatus"] == "IS_SIGNED_IN"
+        val limit = call.query["limit"]?.toInt() ?: 20
+        val descending = call.query["orderBy"]?.endsWith("desc") == true
+        val matching = store.write { visitsOf(this, call.pathParams.getValue("userId")) }
+            .filter { (visit, start) ->
+                (startDate == null || (!start.isBefore(startDate) && start.isBefore(startDate.plusDays(upcomingDays)))) &&
+                    (minDate == null || start.isBefore(minDate)) &&
+                    (!signedInOnly || visit["signedIn"].asBoolean)
+            }
+            .sortedBy { it.second }
+            .let { if (descending) it.reversed() else it }
+        return Reply.json(JsonObject().apply {
+            addProperty("resultCount", matching.size)
+            add("results", JsonArray().apply {
+                matching.take(limit).forEach { (visit, start, cls) ->
+                    add(JsonObject().apply {
+                        addProperty("id", visit["id"].asLong)
+                        addProperty("name", cls["name"].asString)
+                        addProperty("startDateTime", start.format(SERVER_DATE_TIME))
+                    })
+                }
+            })
+        })
+    }
+
+    /** The signed-in user: the subject of the bearer token. */
+    private fun userOf(call: Call): String? = runCatching {
+        val token = call.header("Authorization")!!.removePrefix("Bearer ")
+        val payload = String(Base64.getUrlDecoder().decode(token.split('.')[1]))
+        JsonParser.parseString(payload).asJsonObject["sub"].asString
+    }.getOrNull()
+}
