@@ -397,7 +397,7 @@ class ProfileFragment : Fragment(R.layout.fragment_profile), TraceFieldInterface
             viewLifecycleOwner,
             userViewModel,
             titleResId = R.string.switch_profile,
-            logPageName = Origin.profile
+            region = Origin.profile
         )
 
         // Set up progress tracking compose view
