@@ -18,6 +18,7 @@ import com.weldaza.fma.core.functional.SingleLiveEvent
 import com.weldaza.fma.feature.authentication.domain.IdentityUserId
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.FamilyAccountInteractor
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetSelectedIdentityUserId
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -46,6 +47,7 @@ class UserViewModel(
     private var loggedIn = false
     private var analyticsOrigin: String? = null
     private var analyticsBreadcrumb: String? = null
+    private var loadJob: Job? = null
 
     val familyUsers: LiveData<List<FamilyAccountUser>> = users
     val selectedUser: LiveData<FamilyAccountUser> = selected
@@ -75,13 +77,17 @@ class UserViewModel(
 
     fun userEmail(): String? = selectedClient()?.email
 
-    /** Loads the users once; [reloadUsers] loads them again. */
+    init {
+        reloadUsers()
+    }
+
+    /** The users load when the view model is made; [reloadUsers] loads them again. */
     fun loadUser() {
-        if (ready.value != true) reloadUsers()
+        if (loadJob == null) reloadUsers()
     }
 
     fun reloadUsers() {
-        viewModelScope.launch { load() }
+        loadJob = viewModelScope.launch { load() }
     }
 
     fun setLoggedIn(loggedIn: Boolean) {
@@ -139,6 +145,8 @@ class UserViewModel(
                 clients = emptyMap()
                 users.value = emptyList()
                 related.value = false
+                selected.value = null
+                memberName.value = null
                 return
             }
             val selfClient = siteApi.getSubscriberClient(null, self.value)
