@@ -18,6 +18,9 @@ import com.galrelor.android.api.sales.model.pos.cart.CartAbandonReason
 import com.galrelor.android.api.sales.model.pos.cart.CartDiscountItem
 import com.galrelor.android.api.sales.model.pos.cart.CartItem
 import com.galrelor.android.auth.okhttp.domain.model.AccessToken
+import com.galrelor.android.api.sales.model.pos.catalog.CatalogItem
+import com.weldaza.fma.core.data.remote.model.AutopaysLabel
+import com.weldaza.fma.core.domain.PricingCategory
 import com.google.gson.Gson
 import java.math.BigDecimal
 
@@ -104,6 +107,22 @@ object PaymentIntentApi {
     fun consumerCheckout(siteId: Int, userId: String?, paymentAuthenticationCallbackUrl: String, successListener: Response.Listener<Cart>, failureListener: Response.ErrorListener) =
         send(Request.Method.POST, cartPath(siteId, userId) + "/checkout", Cart::class.java,
             mapOf("paymentAuthenticationCallbackUrl" to paymentAuthenticationCallbackUrl), successListener, failureListener)
+
+    // ---- the site's catalog ----
+
+    @JvmStatic
+    fun getCatalogCategories(siteId: Int, successListener: Response.Listener<List<PricingCategory>>, failureListener: Response.ErrorListener) =
+        send(Request.Method.GET, "sites/$siteId/catalog/categories", Array<PricingCategory>::class.java, null,
+            { successListener.onResponse(it?.toList().orEmpty()) }, failureListener)
+
+    @JvmStatic
+    fun getCatalogItems(siteId: Int, categoryId: String, successListener: Response.Listener<List<CatalogItem>>, failureListener: Response.ErrorListener) =
+        send(Request.Method.GET, "sites/$siteId/catalog/items?categoryId=$categoryId", Array<CatalogItem>::class.java, null,
+            { successListener.onResponse(it?.toList().orEmpty()) }, failureListener)
+
+    @JvmStatic
+    fun getAutopaysLabel(siteId: Int, successListener: Response.Listener<AutopaysLabel>, failureListener: Response.ErrorListener) =
+        send(Request.Method.GET, "sites/$siteId/catalog/autopayslabel", AutopaysLabel::class.java, null, successListener, failureListener)
 
     // ---- the client's payment methods at a site ----
 

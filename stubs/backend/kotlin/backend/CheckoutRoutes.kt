@@ -48,6 +48,13 @@ object CheckoutRoutes : RouteSet {
                 Reply.json(categories)
             }
         }
+        routes.get("$SALES/sites/{siteId}/catalog/autopayslabel") { call ->
+            authorized(call) {
+                val label = store.item("studio")?.get("autopaysLabel")?.asString
+                    ?: return@authorized Reply.error(404, "No autopays label")
+                Reply.json(JsonObject().apply { addProperty("label", label) })
+            }
+        }
         routes.get("$SALES/sites/{siteId}/catalog/items") { call ->
             authorized(call) {
                 val categoryId = call.query["categoryId"]

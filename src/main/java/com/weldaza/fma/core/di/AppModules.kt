@@ -30,7 +30,7 @@ fun KoinApplication.configureKoin() {
 fun appModules(extraModules: () -> Array<DiModule>): List<Module> =
     listOf(
         startModule, applicationModule, analyticsModule, navigationModule, signInModule, classesModule,
-        appointmentsModule, videoModule, moreModule,
+        appointmentsModule, videoModule, moreModule, checkoutModule,
     ) + extraModules()
 
 /** The OkHttpClient that calls the app's REST services with the user's token. */

@@ -33,12 +33,12 @@ import com.weldaza.fma.core.feature.analytics.metrics.MetricsName
 import com.weldaza.fma.core.flags.DevelopmentFlags
 import com.weldaza.fma.core.functional.Result2
 import com.weldaza.fma.feature.authentication.AuthenticationActivity
-import com.weldaza.fma.feature.common.composables.EmptyErrorState
-import com.weldaza.fma.feature.common.composables.EmptyErrorVariant
+import com.weldaza.fma.feature.common.composables.EmptyErrorAction
+import com.weldaza.fma.feature.common.composables.EmptyErrorConfig
 import com.weldaza.fma.feature.common.composables.EmptyErrorView
 import com.weldaza.fma.feature.common.navigation.setupToolbar
 import com.weldaza.fma.feature.common.navigation.setupToolbarWithActivity
-import com.weldaza.fma.feature.common.view.setOnClick
+import com.weldaza.fma.feature.common.view.setDebouncedClickListener
 import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel
 import com.weldaza.fma.feature.familyaccounts.presentation.view.UserSelectionPopupWindow
 import com.weldaza.fma.feature.location.presentation.viewmodel.LocationQuickPickerViewModel
@@ -108,7 +108,7 @@ class CategoriesFragment : Fragment(R.layout.fragment_categories),
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -146,8 +146,8 @@ class CategoriesFragment : Fragment(R.layout.fragment_categories),
             )
         }
 
-        // Success swaps the list contents in place once the adapter exists. Other result kinds are
-        // ignored here.
+        // Success swaps the list contents in place once the adapter exists; a failure shows the error
+        // state. Loading is ignored here.
         buyViewModel.categories.observe(viewLifecycleOwner) { result ->
             when (result) {
                 is Result2.Success -> {
@@ -173,8 +173,8 @@ class CategoriesFragment : Fragment(R.layout.fragment_categories),
                     }
                 }
 
-                is Result2.Loading -> {
-                    showError(result.value)
+                is Result2.Failure -> {
+                    showError(result.error)
                 }
 
                 else -> Unit
@@ -268,9 +268,8 @@ class CategoriesFragment : Fragment(R.layout.fragment_categories),
     override fun onMenuItemClick(item: MenuItem?) = when (item?.itemId) {
         R.id.locationSelector -> {
             showLocationQuickPicker(
-                fragment = this,
                 viewModel = locationViewModel,
-                onSuccess = {
+                onComplete = {
                     buyViewModel.loadCategories()
                     userViewModel.reloadUsers()
                 },
@@ -353,7 +352,7 @@ class CategoriesFragment : Fragment(R.layout.fragment_categories),
                             updateUserStateContent()
                         }
                     }
-                    createAccount.setOnClick {
+                    createAccount.setDebouncedClickListener {
                         userViewModel.setCreatingAccount(true)
                         // The creating-account flag is set before navigating, so the user view
                         // model knows the flow is account creation.
@@ -412,9 +411,9 @@ class CategoriesFragment : Fragment(R.layout.fragment_categories),
             emptyLayout.setContent {
                 AppTheme {
                     EmptyErrorView(
-                        state = EmptyErrorState(
-                            label = getString(R.string.pricing_isnt_available),
-                            variant = EmptyErrorVariant.Loading,
+                        config = EmptyErrorConfig(
+                            errorTitle = getString(R.string.pricing_isnt_available),
+                            buttonAction = EmptyErrorAction.Loading,
                         )
                     )
                 }
@@ -431,11 +430,11 @@ class CategoriesFragment : Fragment(R.layout.fragment_categories),
             emptyLayout.setContent {
                 AppTheme {
                     EmptyErrorView(
-                        state = EmptyErrorState(
-                            label = message,
-                            variant = EmptyErrorVariant.Error,
+                        config = EmptyErrorConfig(
+                            errorTitle = message,
+                            buttonAction = EmptyErrorAction.Refresh,
                             buttonText = getString(R.string.refresh),
-                            buttonAction = { reloadPricing() }
+                            onButtonClick = { reloadPricing() }
                         )
                     )
                 }

@@ -1,5 +1,3 @@
-// Rename to CartJobsTest.kt once CartResult (ClassEntity, issue 8), InitializeCartRequest (model.Appointment),
-// CartRepositoryImpl and ConnectCartServiceImpl (DevelopmentFlags, issue 4) are in the build; it passed with them.
 package com.weldaza.fma.feature.checkout
 
 import android.app.Application

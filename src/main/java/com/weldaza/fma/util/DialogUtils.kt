@@ -1,0 +1,55 @@
+package com.weldaza.fma.util
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import com.weldaza.luckypunch36601.R
+
+/** The purchase screens' dialogs. */
+object DialogUtils {
+
+    /**
+     * The purchase-success dialog: "<first name> bought <product>" (either part may be absent);
+     * [purchaseDate] is added on a line of its own when given. An earlier dialog under [tag] is
+     * dismissed first.
+     */
+    @JvmStatic
+    fun createSuccessDialog(
+        context: Context,
+        fragmentManager: FragmentManager,
+        tag: String,
+        purchaseDate: String?,
+        productName: String?,
+        userFirstName: String?,
+    ): DialogFragment {
+        (fragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dismissAllowingStateLoss()
+        val message = listOfNotNull(
+            context.getString(R.string.purchase_success_message, userFirstName ?: "", productName ?: "").trim(),
+            purchaseDate,
+        ).joinToString("\n")
+        return MessageDialog().apply {
+            arguments = Bundle().apply {
+                putString(MessageDialog.TITLE, context.getString(R.string.dialog_success_title))
+                putString(MessageDialog.MESSAGE, message)
+            }
+        }
+    }
+
+    /** A title and message with an OK button; its text lives in its arguments, so it survives recreation. */
+    class MessageDialog : DialogFragment() {
+        override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+            AlertDialog.Builder(requireContext())
+                .setTitle(requireArguments().getString(TITLE))
+                .setMessage(requireArguments().getString(MESSAGE))
+                .setPositiveButton(android.R.string.ok, null)
+                .create()
+
+        companion object {
+            const val TITLE = "title"
+            const val MESSAGE = "message"
+        }
+    }
+}
