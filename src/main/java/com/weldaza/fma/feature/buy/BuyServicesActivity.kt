@@ -1,10 +1,94 @@
 package com.weldaza.fma.feature.buy
 
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material.Divider
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.material.TopAppBar
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.lifecycleScope
+import com.galrelor.android.api.sales.model.pos.catalog.CatalogItem
+import com.galrelor.connect.utils.suspendApiCall
+import com.weldaza.fma.core.compose.theme.AppTheme
+import com.weldaza.fma.core.domain.invoke
 import com.weldaza.fma.feature.common.activity.BmaAppCompatActivity
+import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocation
+import com.weldaza.fma.feature.common.composables.EmptyErrorAction
+import com.weldaza.fma.feature.common.composables.EmptyErrorConfig
+import com.weldaza.fma.feature.common.composables.EmptyErrorView
+import com.weldaza.luckypunch36601.R
+import java.text.NumberFormat
+import kotlinx.coroutines.launch
+import mapper.CategoryArgument
+import org.koin.android.ext.android.inject
+import payments.PaymentIntentApi
 
 /**
- * The Buy flow's services screen (a category's or an appointment's pricing options, from the
- * "posServicesFragment_ARG_*" extras). Only the class is here so the screens that start it can be
- * built; its content comes with the Buy tab's checkout.
+ * The Buy flow's services screen: the pricing options of the category in the
+ * "posServicesFragment_ARG_CATEGORY" extra, at the chosen location.
  */
-class BuyServicesActivity : BmaAppCompatActivity()
+class BuyServicesActivity : BmaAppCompatActivity() {
+
+    private val getSelectedLocation: GetSelectedLocation by inject()
+
+    private var items by mutableStateOf<List<CatalogItem>?>(null)
+    private var failed by mutableStateOf(false)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        @Suppress("DEPRECATION")
+        val category = intent.getSerializableExtra(ARG_CATEGORY) as CategoryArgument
+        val currency = NumberFormat.getCurrencyInstance()
+        setContent {
+            AppTheme {
+                Column {
+                    TopAppBar(title = { Text(category.title) })
+                    val shown = items
+                    when {
+                        failed -> EmptyErrorView(EmptyErrorConfig(getString(R.string.sorry_pricing_didnt_load), EmptyErrorAction.Refresh, getString(R.string.refresh)) { load(category) })
+                        shown != null && shown.isEmpty() -> EmptyErrorView(EmptyErrorConfig(getString(R.string.pricing_isnt_available), EmptyErrorAction.Loading))
+                        shown != null -> LazyColumn {
+                            items(shown) { item ->
+                                Row(Modifier.fillMaxWidth().padding(16.dp)) {
+                                    Text(item.name.orEmpty(), Modifier.weight(1f), style = MaterialTheme.typography.body1)
+                                    Text((item.salePrice ?: item.price)?.let { currency.format(it) }.orEmpty(), style = MaterialTheme.typography.body1)
+                                }
+                                Divider()
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        load(category)
+    }
+
+    private fun load(category: CategoryArgument) {
+        failed = false
+        lifecycleScope.launch {
+            items = try {
+                val siteId = getSelectedLocation().siteId.toInt()
+                suspendApiCall<List<CatalogItem>> { ok, fail -> PaymentIntentApi.getCatalogItems(siteId, category.categoryId, ok, fail) }.orEmpty()
+            } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
+                failed = true
+                null
+            }
+        }
+    }
+
+    companion object {
+        const val ARG_CATEGORY = "posServicesFragment_ARG_CATEGORY"
+    }
+}

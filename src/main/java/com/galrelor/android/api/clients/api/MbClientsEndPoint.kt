@@ -1,11 +1,13 @@
 package com.galrelor.android.api.clients.api
 
+import norsator.EndpointHolder
+
 /**
- * Staging and production hosts differ only by the staging subdomain; both end in the clients path.
+ * Staging and production both stand at the clients path of the app's one endpoint setting.
  */
-enum class MbClientsEndPoint(
-        val mbClientsEndPoint: String
-) {
-    STAGING("https://www.staging.service.example/clients"),
-    PRODUCTION("https://www.service.example/clients")
+enum class MbClientsEndPoint {
+    STAGING,
+    PRODUCTION;
+
+    val mbClientsEndPoint: String get() = EndpointHolder.getEndpoint().baseUrl + "clients"
 }
