@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
-import norsator.findPaymentMethodByType
+import norsator.getPaymentMethodByType
 import com.weldaza.fma.Application
 import com.weldaza.fma.core.flags.DevelopmentFlags
 import com.weldaza.fma.feature.checkout.CartServiceType
@@ -51,7 +51,7 @@ class SelectPaymentsViewModel : ViewModel() {
     /**
      * Null if there is no current gym site id. toInt throws if the site id is not a valid integer.
      */
-    private val siteId = Application.getSharedInstance().credentialsManager.currentGym.siteId?.toInt()
+    private val siteId = Application.getSharedInstance().getCurrentGym()?.siteId?.toInt()
 
     private fun onTaskComplete() {
         // The update is flagged as pending through pendingUpdate. This value is never reset to
@@ -64,7 +64,7 @@ class SelectPaymentsViewModel : ViewModel() {
      */
     fun isCartRepositoryActive(): Boolean {
         // The cart counts as active only when a cart state is present and the flag is on.
-        val stateActive = checkoutService.getCartState().value?.first != null
+        val stateActive = checkoutService.cartState.value?.first != null
         return stateActive && DevelopmentFlags.CART_REPOSITORY.isEnabled
     }
 
@@ -76,7 +76,7 @@ class SelectPaymentsViewModel : ViewModel() {
     }
 
     fun updatePaymentMethodsForType(posCache: POSCache, paymentMethodType: String? = null) {
-        checkoutService.getCartState().value?.first?.let { state ->
+        checkoutService.cartState.value?.first?.let { state ->
             if (state is CartResult.CartResponse) {
                 state.cart?.let { cart ->
                     updatePaymentMethodsIfChangedConnect(posCache, cart, paymentMethodType)
@@ -85,7 +85,7 @@ class SelectPaymentsViewModel : ViewModel() {
         }
         // Reads the cart state again. It can only be one of the two response types, so at most one
         // of these branches runs.
-        checkoutService.getCartState().value?.first?.let { cartV2State ->
+        checkoutService.cartState.value?.first?.let { cartV2State ->
             if (cartV2State is CartResult.CartV2Response) {
                 cartV2State.cart?.let { cartV2Data ->
                     updatePaymentMethodsIfChangedDalroNo(posCache, cartV2Data, paymentMethodType)
@@ -101,23 +101,22 @@ class SelectPaymentsViewModel : ViewModel() {
             // When a type is given, the remaining total is moved onto that method before
             // comparing, so the comparison and the submission use the adjusted selection.
             if (paymentMethodType != null) {
-                val type = findPaymentMethodByType(paymentMethodType, posCache)
-                selectedPayments.applyRemainingTotal(type)
+                getPaymentMethodByType(paymentMethodType, posCache)?.let { selectedPayments?.applyRemainingTotal(it) }
             }
-            val selectedPaymentMethods = selectedPayments.paymentMethods
+            val selectedPaymentMethods = selectedPayments?.paymentMethods.orEmpty()
             val selectedPaymentsSize = selectedPaymentMethods.size
             // Payment lists match only if both have the same size and every cart payment matches
             // some selected one. Cards, accounts and alternate payments compare by equality, gift
-            // cards by externalId, all others by token.
+            // cards by number, all others by their unique identifier.
             val samePayments = cartPaymentMethods.size == selectedPaymentMethods.size &&
                 cartPaymentMethods.all { cartPayment ->
                     selectedPaymentMethods.any { selectedPayment ->
                         if (selectedPayment.isCreditCard || selectedPayment.isAccount || selectedPayment.isAlternatePayment) {
                             selectedPayment == cartPayment
                         } else if (selectedPayment.isGiftCard) {
-                            selectedPayment.externalId == cartPayment.externalId
+                            selectedPayment.giftCardNumber == cartPayment.giftCardNumber
                         } else {
-                            selectedPayment.token == cartPayment.token
+                            selectedPayment.uniqueIdentifier == cartPayment.uniqueIdentifier
                         }
                     }
                 }
@@ -135,7 +134,7 @@ class SelectPaymentsViewModel : ViewModel() {
                         trackPaymentSelection(cart, paymentMethodToUse)
                         // On the CONS_PLAT service, the method is sent directly without a site id
                         // or user. Otherwise it goes through the user flow.
-                        if (checkoutService.getServiceType() == CartServiceType.CONS_PLAT) {
+                        if (checkoutService.serviceType == CartServiceType.CONS_PLAT) {
                             submitPaymentMethod(paymentMethodToUse, ::onTaskComplete)
                         } else {
                             replaceConnectPaymentMethod(id, paymentMethodToUse, ::onTaskComplete)
@@ -150,11 +149,11 @@ class SelectPaymentsViewModel : ViewModel() {
 
     private fun updatePaymentMethodsIfChangedDalroNo(posCache: POSCache, cart: CartV2, paymentMethodType: String?) {
         val selectedPayments = posCache.consumptionMap
-        val selectedPaymentMethods = selectedPayments.paymentMethods
+        val selectedPaymentMethods = selectedPayments?.paymentMethods.orEmpty()
         val paymentTypesAvailable = cart.selectedPaymentMethods.mapNotNull { paymentType ->
-            findClientPaymentMethod(cart, paymentType)?.getCardKey()
+            cart.findClientPaymentMethod(paymentType)?.getCardKey()
         }
-        val selectedPaymentKeys = selectedPaymentMethods.map { it.getUniqueIdentifier() }
+        val selectedPaymentKeys = selectedPaymentMethods.map { it.uniqueIdentifier }
         // Counts as unchanged when every card key on the cart is among the selected identifiers.
         // Extra local selections alone do not trigger an update.
         val samePayments = selectedPaymentKeys.containsAll(paymentTypesAvailable)
@@ -178,7 +177,7 @@ class SelectPaymentsViewModel : ViewModel() {
             action = Analytics.EventName.select,
             status = BreadcrumbNames.action,
             additionalAttributes = buildCartAttributes(cart, siteId).toMutableMap()
-                .apply { put(Analytics.AttributeKey.paymentMethod, paymentMethod.name) }
+                .apply { put(Analytics.AttributeKey.paymentMethod, paymentMethod.name.orEmpty()) }
         )
     }
 
@@ -192,7 +191,7 @@ class SelectPaymentsViewModel : ViewModel() {
             userFlow
                 .collect { (user, _) ->
                     checkoutService.setPaymentMethods(
-                        PaymentReplacement.Replace(safeSiteId, user?.identityUserId?.id, posCache.consumptionMap.mapping)
+                        PaymentReplacement.Replace(safeSiteId, user?.userId?.value, posCache.consumptionMap?.consumptionMap.orEmpty())
                     )
                     onComplete()
                 }
@@ -210,7 +209,7 @@ class SelectPaymentsViewModel : ViewModel() {
             userFlow
                 .collect { (user, _) ->
                     checkoutService.addPaymentMethodForCart(
-                        ConnectPayment.PaymentMethodRequest(safeSiteId, user?.identityUserId?.id, paymentMethodToUse)
+                        ConnectPayment.PaymentMethodRequest(safeSiteId, user?.userId?.value, paymentMethodToUse)
                     )
                     onComplete()
                 }
