@@ -27,7 +27,7 @@ class StandInBackend private constructor(private val server: HttpServer, val sto
 
     companion object {
         /** Each area's endpoints; an area adds its RouteSet here. */
-        private val routeSets: List<RouteSet> = listOf(ClassRoutes, CheckoutRoutes, IdentityRoutes, StartRoutes, AppointmentRoutes, VideoRoutes, MoreRoutes)
+        private val routeSets: List<RouteSet> = listOf(ClassRoutes, CheckoutRoutes, IdentityRoutes, StartRoutes, AppointmentRoutes, VideoRoutes, MoreRoutes, PushRoutes)
 
         fun start(seed: JsonObject = readSeed()): StandInBackend {
             val store = Store(seed)

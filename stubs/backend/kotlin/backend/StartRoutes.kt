@@ -91,30 +91,6 @@ object StartRoutes : RouteSet {
                 add("modules", modules)
             })
         }
-
-        // The push service (MPNS): a registered device becomes a mobile user until it is removed.
-        routes.post("mobileUsers") { call ->
-            val request = call.json()
-            if (request.get("deviceToken")?.asString.isNullOrEmpty()) return@post Reply.error(400, "No device token")
-            val mobileUser = store.write {
-                JsonObject().apply {
-                    addProperty("mobileUserId", newId())
-                    add("recipientAddress", request.get("recipientAddress"))
-                    addProperty("deviceToken", request.get("deviceToken").asString)
-                    addProperty("creationDate", LocalDate.now().toString())
-                }.also { collection("mobileUsers").add(it) }
-            }
-            Reply.json(mobileUser, 201)
-        }
-
-        routes.delete("mobileUsers/{mobileUserId}") { call ->
-            val removed = store.write {
-                val users = collection("mobileUsers")
-                users.firstOrNull { it.asJsonObject.get("mobileUserId").asString == call.pathParams["mobileUserId"] }
-                    ?.also { users.remove(it) }
-            }
-            if (removed == null) Reply.error(404, "No such mobile user") else Reply.empty()
-        }
     }
 
     private const val UPCOMING_CLASSES = 5

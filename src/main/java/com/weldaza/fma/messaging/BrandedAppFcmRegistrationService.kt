@@ -17,7 +17,8 @@ import app.auth.model.ParcelableLong
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.koin.java.KoinJavaComponent
-import ro.a_2
+import logging.AppLogger
+import org.koin.core.qualifier.named
 
 class BrandedAppFcmRegistrationService : IntentService("BrandedAppFcmRegistrationService") {
 
@@ -26,7 +27,7 @@ class BrandedAppFcmRegistrationService : IntentService("BrandedAppFcmRegistratio
     // Storage registered under the "bma.gym_id.storage" qualifier
     private val gymIdStorage: GymIdStorage by KoinJavaComponent.inject(
         GymIdStorage::class.java,
-        co.b.b("bma.gym_id.storage")
+        named("bma.gym_id.storage")
     )
 
     private val connectUserId: GetConnectUserId by KoinJavaComponent.inject(GetConnectUserId::class.java)
@@ -42,34 +43,34 @@ class BrandedAppFcmRegistrationService : IntentService("BrandedAppFcmRegistratio
      */
     private val onTokenComplete = OnCompleteListener { task: Task<String> ->
         val deviceToken: String
-        if (!task.q()) {
-            a_2.a.a("Unable to fetch FCM Registration Token")
+        if (!task.isSuccessful) {
+            AppLogger.debug("Unable to fetch FCM Registration Token")
             return@OnCompleteListener
         }
 
         deviceToken = task.result
-        a_2.a.a("Device Token Id %1\$s", deviceToken)
+        AppLogger.debug("Device Token Id %1\$s", deviceToken)
         sendTokenToServer(deviceToken)
     }
 
     private fun sendTokenToServer(registrationId: String) {
 
-        a_2.a.a("Device registered, registration id=%1\$s", registrationId)
+        AppLogger.debug("Device registered, registration id=%1\$s", registrationId)
 
         val gymIdStorage = this.gymIdStorage
         // A new scope is built on every call and never cancelled, so the launched work can outlive
         // this IntentService after onHandleIntent returns.
-        val coroutineScope = CoroutineScope(this.scopeProvider.io())
+        val coroutineScope = CoroutineScope(this.scopeProvider.io)
 
         coroutineScope.launch {
-            userProperties.write(AnalyticsEvent("deviceToken", registrationId))
+            userProperties(AnalyticsEvent("deviceToken", registrationId))
             // A failure while reading login state or the user id falls back to an empty string, so
             // registration still goes ahead without a client id.
             val clientId: Any = try {
                 // Signed-out users are registered with an empty ParcelableLong rather than
                 // skipping registration, so the device token still reaches the server.
                 if (!userLoginStatus.isAuthenticated()) {
-                    ParcelableLong.empty()
+                    ParcelableLong.zero()
                 } else {
                     connectUserId()
                 }
@@ -86,16 +87,16 @@ class BrandedAppFcmRegistrationService : IntentService("BrandedAppFcmRegistratio
                     clientId.toString(),
                     registrationId,
                     { response ->
-                        a_2.a.a("Server registration complete: %1\$s", response)
+                        AppLogger.debug("Server registration complete: %1\$s", response)
                         Analytics.getInstance().logEvent("UserRegisteredOnGCM")
                     },
                     { e ->
-                        a_2.a.a("Server registration fail: %1\$s", e.message)
+                        AppLogger.debug("Server registration fail: %1\$s", e.message)
                     }
                 )
                 request.send()
             } else {
-                a_2.a.a("Registration incomplete: Missing GymID")
+                AppLogger.debug("Registration incomplete: Missing GymID")
             }
         }
     }

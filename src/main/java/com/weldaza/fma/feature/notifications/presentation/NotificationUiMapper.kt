@@ -3,7 +3,7 @@ package com.weldaza.fma.feature.notifications.presentation
 import android.content.Context
 import com.weldaza.fma.feature.notifications.domain.interactors.model.NotificationType
 import com.weldaza.luckypunch36601.R
-import notificationpreferences.NotificationLocationUiModel
+import notificationsettings.NotificationLocationUiModel
 import notificationsettings.NotificationSetting
 
 /**
@@ -22,7 +22,7 @@ fun List<NotificationSetting>.toPreferenceItems(context: Context): List<Notifica
     // The when has no else branch, so adding a NotificationType fails to compile until a title and
     // subtext pair is added here.
     return map { setting ->
-        val (titleRes, subtextRes) = when (setting.type) {
+        val (titleRes, subtextRes) = when (setting.notificationType) {
             NotificationType.SCHEDULING_CLASS_BOOKING_CREATED ->
                 R.string.notifications_preference_class_booking_created_text to
                         R.string.notifications_preference_class_booking_created_subtext
@@ -41,8 +41,8 @@ fun List<NotificationSetting>.toPreferenceItems(context: Context): List<Notifica
         }
 
         NotificationLocationUiModel(
-            type = setting.type,
-            enabled = setting.isEnabled,
+            type = setting.notificationType,
+            enabled = setting.enabled,
             title = context.getString(titleRes),
             subtext = context.getString(subtextRes)
         )

@@ -53,12 +53,12 @@ fun NotificationView(dataType: NotificationDialog) {
                 // announce the notification title rather than a generic icon name.
                 Icon(
                     imageVector = Icons.Outlined.NotificationsActive,
-                    contentDescription = stringResource(id = dataType.data.titleRes),
+                    contentDescription = stringResource(id = dataType.data.title),
                     modifier = Modifier.padding(8.dp)
                 )
             }
             Text(
-                text = stringResource(id = dataType.data.titleRes),
+                text = stringResource(id = dataType.data.title),
                 style = MaterialTheme.typography.body1.copy(
                     color = MaterialTheme.colors.onSurface,
                     fontSize = 20.sp,
@@ -67,7 +67,7 @@ fun NotificationView(dataType: NotificationDialog) {
                 modifier = Modifier.padding(top = 12.dp)
             )
             Text(
-                text = stringResource(id = dataType.data.messageRes),
+                text = stringResource(id = dataType.data.message),
                 style = MaterialTheme.typography.body1.copy(color = AppColors.message),
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
                 textAlign = TextAlign.Center
@@ -76,30 +76,30 @@ fun NotificationView(dataType: NotificationDialog) {
             // without a click handler, or the reverse, shows no primary button. The null checks
             // also let Kotlin smart-cast both values to non-null inside the block.
             if (
-                dataType.data.primaryLabelRes != null
-                && dataType.data.onPrimaryClick != null
+                dataType.data.primaryActionText != null
+                && dataType.data.primaryAction != null
             ) {
 
                 BrandButton(
-                    onClick = dataType.data.onPrimaryClick,
+                    onClick = dataType.data.primaryAction,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(vertical = 16.dp)
                 ) {
-                    Text(text = stringResource(id = dataType.data.primaryLabelRes))
+                    Text(text = stringResource(id = dataType.data.primaryActionText))
                 }
             }
             // Same rule as the primary button: the secondary button is drawn only when both its
             // label and handler are set, so a dialog can show zero, one or two buttons.
             if (
-                dataType.data.secondaryLabelRes != null
-                && dataType.data.onSecondaryClick != null
+                dataType.data.secondaryActionText != null
+                && dataType.data.secondaryAction != null
             ) {
                 FlatButton(
-                    onClick = dataType.data.onSecondaryClick,
+                    onClick = dataType.data.secondaryAction,
                     modifier = Modifier.fillMaxWidth()
                 ) {
-                    Text(text = stringResource(id = dataType.data.secondaryLabelRes))
+                    Text(text = stringResource(id = dataType.data.secondaryActionText))
                 }
             }
         }

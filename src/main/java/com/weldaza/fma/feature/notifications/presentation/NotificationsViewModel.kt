@@ -31,7 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
-import notificationsettings.InteractorResult
+import result.InteractorResult
 import notificationsettings.NotificationLocationUiModel
 
 /**
@@ -108,7 +108,7 @@ class NotificationsViewModel(
             // The lookup uses the subscribedLocations list that initialize loaded, so initialize
             // must run first or no location is found.
             this@NotificationsViewModel.selectedLocation =
-                findLocationById(subscribedLocations, selectedLocId)
+                subscribedLocations.findLocationById(selectedLocId)
 
             resetListViewData()
         }

@@ -2,9 +2,10 @@ package com.weldaza.fma.feature.notifications.domain.interactors
 
 import android.content.Context
 import app.push.registration.RecipientAddress
-import response.RegisterUserResult
+import pushresult.RegisterUserResult
 import result.InteractorResult
 import com.weldaza.fma.core.domain.UseCase2
+import com.weldaza.fma.core.domain.invoke
 import com.weldaza.fma.feature.familyaccounts.domain.GetSelectedSubscriberClientId
 import com.weldaza.fma.feature.location.domain.interactor.GetGymInfo
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymId
@@ -31,7 +32,7 @@ class RegisterUser(
     private val getMpnsSharedPrefName: GetMpnsSharedPrefName,
     private val getNotificationBookingCategories: GetNotificationBookingCategories,
     private val pushNotificationRepository: PushNotificationRepository
-) : UseCase2<Long, InteractorResult> {
+) : UseCase2<Long?, InteractorResult> {
 
     /**
      * A null param falls back to the selected gym.
@@ -48,7 +49,7 @@ class RegisterUser(
             val siteId = getGymInfo(gymId).siteId
             // With no selected subscriber the client id becomes 0, which the check below treats as
             // unavailable.
-            val clientId = getSelectedSubscriberClientId()?.clientId ?: 0
+            val clientId = getSelectedSubscriberClientId()?.clientId?.toInt() ?: 0
             val deviceTokenValue = getDeviceToken().firstOrNull()
             val mpnsSharedPrefName = getMpnsSharedPrefName(gymId)
             val notificationCategories = getNotificationBookingCategories(mpnsSharedPrefName)

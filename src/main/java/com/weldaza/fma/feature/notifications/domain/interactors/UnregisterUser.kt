@@ -1,7 +1,7 @@
 package com.weldaza.fma.feature.notifications.domain.interactors
 
-import results.InteractorResult
-import notificationmodels.DeleteResult
+import result.InteractorResult
+import pushresult.DeleteResult
 import com.weldaza.fma.core.domain.UseCase2
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymId
 import com.weldaza.fma.feature.notifications.data.PushNotificationRepository
@@ -37,7 +37,7 @@ class UnregisterUser(
             is DeviceTokenStatus.ActiveMobileUser -> {
                 // The local id is cleared only after a DeleteResult.Success, so a failed delete
                 // keeps the id and a later call can retry.
-                val result = pushNotificationRepository.unregisterUser(deviceTokenStatus.mobileUserId())
+                val result = pushNotificationRepository.unregisterUser(deviceTokenStatus.mobileUserId)
                 if (result is DeleteResult.Success) {
                     clearMobileUserId(mPNSSharedPrefName)
                 } else {

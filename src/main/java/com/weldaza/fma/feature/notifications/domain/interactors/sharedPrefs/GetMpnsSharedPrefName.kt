@@ -1,9 +1,7 @@
 package com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs
 
-import businesslinks.BusinessLinkRequest
-import com.weldaza.fma.core.domain.ClientIdMapper
 import com.weldaza.fma.core.domain.UseCase2
-import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetSelectedUserBusinessLink
+import com.weldaza.fma.feature.familyaccounts.domain.GetSelectedSubscriberClientId
 import com.weldaza.fma.feature.location.domain.interactor.GetGymInfo
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymId
 
@@ -14,25 +12,20 @@ import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymId
 class GetMpnsSharedPrefName(
     private val getSelectedGymId: GetSelectedGymId,
     private val getGymInfo: GetGymInfo,
-    private val getSelectedUserBusinessLink: GetSelectedUserBusinessLink
+    private val getSelectedSubscriberClientId: GetSelectedSubscriberClientId
 ) : UseCase2<Long?, String?> {
 
     override suspend operator fun invoke(param: Long?): String? {
         val gymId = param ?: getSelectedGymId()
         val gymInfo = getGymInfo(gymId)
-        val businessId = gymInfo.businessId()
-        val locationId = gymInfo.locationId()
+        val businessId = gymInfo.siteId
+        val locationId = gymInfo.locationId
 
-        val query = BusinessLinkRequest(
-            clientId = ClientIdMapper.toClientId(businessId)
-        )
-
-        val businessLink = getSelectedUserBusinessLink(query)
-
-        val clientId = businessLink?.businessLink()?.clientId()
+        // The selected user's client record at the gym's business.
+        val clientId = getSelectedSubscriberClientId(Unit)
         // Both a null and an empty client id value yield null, so callers never open a preferences
         // file without a client part.
-        return if (!clientId?.value().isNullOrEmpty()) {
+        return if (!clientId?.value.isNullOrEmpty()) {
             "MPNS_${businessId}_${locationId}_$clientId"
         } else null
     }

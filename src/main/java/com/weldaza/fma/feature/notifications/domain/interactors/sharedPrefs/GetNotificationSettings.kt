@@ -1,8 +1,9 @@
 package com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs
 
 import android.content.Context
-import notificationmodels.NotificationSetting
+import notificationsettings.NotificationSetting
 import com.weldaza.fma.core.domain.UseCase2
+import com.weldaza.fma.core.domain.invoke
 import com.weldaza.fma.feature.location.domain.interactor.GetGymInfo
 import com.weldaza.fma.feature.notifications.domain.interactors.GetDeviceToken
 import com.weldaza.fma.feature.notifications.domain.interactors.model.NotificationType
@@ -63,7 +64,7 @@ class GetNotificationSettings(
             settingsList.add(
                 NotificationSetting(
                     notificationType = NotificationType.CHECK_IN_REMINDER,
-                    enabled = NotificationPermissions.isEnabled(context) &&
+                    enabled = NotificationPermissions.areNotificationsEnabled(context) &&
                         userSettingsStorage.isCheckInReminderEnabled()
                 )
             )
