@@ -8,8 +8,12 @@ import android.provider.Settings
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStore
 import backend.StandInBackend
@@ -27,7 +31,7 @@ import com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs.GetN
 import com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs.GetWapSharedPrefName
 import com.weldaza.fma.feature.notifications.presentation.NotificationDialog
 import com.weldaza.fma.feature.notifications.presentation.NotificationView
-import com.weldaza.fma.feature.notifications.presentation.NotificationsViewModel
+import com.weldaza.fma.feature.notifications.presentation.NotificationsFragment
 import com.weldaza.fma.geofence.GeofenceRegistrationReceiver
 import com.weldaza.fma.util.AnalyticsEvent
 import com.weldaza.fma.util.SharedPrefsWriter
@@ -122,32 +126,29 @@ class PushNotificationsTest {
     }
 
     @Test
-    fun `the settings of a location load its five toggles and keep what the user switches`() {
+    fun `the settings screen loads the location's five toggles and keeps what the user switches`() {
         newToken("token-2")
         signIn()
-        val viewModel = viewModel<NotificationsViewModel>()
-        viewModel.initialize()
-        val items = await { viewModel.items.value }
-        assertEquals(
-            listOf("Booking confirmed", "Booking cancelled", "Check-in reminders", "Reviews", "Promotions and news"),
-            items.map { it.title }
-        )
-        assertTrue(items.all { it.enabled })
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, NotificationsFragment()).commitNow()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Promotions and news").fetchSemanticsNodes().isNotEmpty() }
+        listOf("Booking confirmed", "Booking cancelled", "Check-in reminders", "Reviews").forEach {
+            compose.onNodeWithText(it).assertExists()
+        }
 
-        items.single { it.type == NotificationType.SCHEDULING_CLASS_BOOKING_CANCELED }.enabled = false
-        items.single { it.type == NotificationType.CHECK_IN_REMINDER }.enabled = false
-        viewModel.storeSettings()
-        val user = await { mobileUsers.singleOrNull { it.address().get("recipientType").asString == "branded.consumer.legacy" } }
-        assertEquals(100001, user.address().get("clientId").asInt)
-        assertEquals(listOf(NotificationType.SCHEDULING_CLASS_BOOKING_CREATED.action), user.getAsJsonArray("includedCategories").map { it.asString })
-
-        val stored = listOf(true, false, false, true, true)
-        await { runBlocking { koin.get<GetNotificationSettings>()(1L) }.map { it.enabled }.takeIf { it == stored } }
-
-        items.single { it.type == NotificationType.PROMOTIONS_NEWS }.enabled = false
-        viewModel.storeSettings()
+        compose.onNodeWithTag("notification_PROMOTIONS_NEWS").performScrollTo().performClick()
         await { wapStatus().takeIf { it == DeviceTokenStatus.DisabledMobileUser } }
-        assertEquals(false, runBlocking { koin.get<GetNotificationSettings>()(1L) }.last().enabled)
+        compose.onNodeWithTag("notification_SCHEDULING_CLASS_BOOKING_CANCELED").performScrollTo().performClick()
+        compose.onNodeWithTag("notification_CHECK_IN_REMINDER").performScrollTo().performClick()
+        val stored = listOf(true, false, false, true, false)
+        await { runBlocking { koin.get<GetNotificationSettings>()(1L) }.map { it.enabled }.takeIf { it == stored } }
+        val created = listOf(NotificationType.SCHEDULING_CLASS_BOOKING_CREATED.action)
+        val user = await {
+            mobileUsers.singleOrNull { it.getAsJsonArray("includedCategories")?.map { c -> c.asString } == created }
+        }
+        assertEquals("branded.consumer.legacy", user.address().get("recipientType").asString)
+        assertEquals(100001, user.address().get("clientId").asInt)
+        assertEquals(1, mobileUsers.size)
     }
 
     @Test
