@@ -83,6 +83,8 @@ open class Application : android.app.Application() {
      */
     override fun onCreate() {
         super.onCreate()
+        // Firebase's init provider does this on a device; hosts that run no providers need it here.
+        com.google.firebase.FirebaseApp.initializeApp(this)
 
         // immediately record the start time for the app.
         MetricsRegistry.startMetricMeasure(System.currentTimeMillis(), MetricsName.APP_LAUNCH)
