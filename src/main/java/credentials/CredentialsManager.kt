@@ -3,7 +3,9 @@ package credentials
 import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.lorrenor.dalrono.data.LocationAddress
 import com.weldaza.fma.core.data.remote.model.Gym
+import com.weldaza.fma.model.LocationMBOSettings
 
 /**
  * The user's studio locations and the one chosen, kept in the app's private preferences.
@@ -29,10 +31,30 @@ class CredentialsManager private constructor(private val context: Context) {
         preferences.edit().putString(GYM_ID_KEY, gymId).apply()
     }
 
+    /** The chosen location's studio settings, or null before a location is chosen. */
+    fun getLocationSettings(): LocationMBOSettings? = preferences.getString(LOCATION_SETTINGS_KEY, null)
+        ?.let { gson.fromJson(it, LocationMBOSettings::class.java) }
+
+    /** The addresses of the user's locations, the chosen one first; empty before one is chosen. */
+    val locations: List<LocationAddress>
+        get() = preferences.getString(LOCATIONS_KEY, null)
+            ?.let { gson.fromJson<List<LocationAddress>>(it, object : TypeToken<List<LocationAddress>>() {}.type) }
+            .orEmpty()
+
+    /** Stores the chosen location's settings and the locations' addresses (the chosen one first). */
+    fun setLocationSettings(settings: LocationMBOSettings?, locations: List<LocationAddress>) {
+        preferences.edit()
+            .putString(LOCATION_SETTINGS_KEY, settings?.let { gson.toJson(it) })
+            .putString(LOCATIONS_KEY, gson.toJson(locations))
+            .apply()
+    }
+
     companion object {
         private const val PREFERENCES_NAME = "bma.credentials"
         private const val GYMS_KEY = "gyms"
         private const val GYM_ID_KEY = "gym_id"
+        private const val LOCATION_SETTINGS_KEY = "location_settings"
+        private const val LOCATIONS_KEY = "locations"
 
         @Volatile
         private var instance: CredentialsManager? = null

@@ -58,6 +58,12 @@ object NotificationPermissions {
             (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ||
                 granted(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION))
 
+    /** The app may read the device's position (fine or coarse). */
+    @JvmStatic
+    fun hasLocationPermission(context: Context): Boolean =
+        granted(context, Manifest.permission.ACCESS_FINE_LOCATION) ||
+            granted(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+
     private fun granted(context: Context, permission: String) =
         ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
 }

@@ -376,7 +376,7 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
         this.catalogPackage = catalog;
 
         Locale siteLocale = LocationMBOSettings
-                .getLocale(CredentialsManager.getInstance(this).getLocationMBOSettings());
+                .getLocale(CredentialsManager.getInstance(this).getLocationSettings());
 
         // Cart prices are used when a cart exists; otherwise the catalog's discount and base
         // prices serve as a preview.

@@ -84,7 +84,7 @@ fun getStripePollingParameters(): StripePollingParameters {
 }
 
 private fun isLocaleBlocked(context: Context): Boolean {
-    val userLocale = LocationMBOSettings.getLocale(CredentialsManager.getInstance(context).locationSettings)
+    val userLocale = LocationMBOSettings.getLocale(CredentialsManager.getInstance(context).getLocationSettings())
 
     val region = try {
         // An empty location list throws, and the exception yields a null region rather than

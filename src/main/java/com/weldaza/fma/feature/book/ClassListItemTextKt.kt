@@ -74,7 +74,7 @@ private fun ClassEntity.toLocationDistanceText(): UiText {
         UiText.resource(R.string.class_list_item_location_distance_unknown, location.name)
     } else {
         // The unit follows the device's default locale, not the class location.
-        val distanceResId = if (LocaleUnits.usesMetric(Locale.getDefault())) {
+        val distanceResId = if (LocaleUnits.isMetric(Locale.getDefault())) {
             R.string.class_list_item_location_distance_km
         } else {
             R.string.class_list_item_location_distance_mi

@@ -8,7 +8,7 @@ import android.graphics.Path
 import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
-import color.ColorUtils
+import com.weldaza.fma.util.ColorUtils
 import com.weldaza.luckypunch36601.R
 import theme.ThemeAttributes
 

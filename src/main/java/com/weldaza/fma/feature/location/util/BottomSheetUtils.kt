@@ -65,12 +65,13 @@ import com.weldaza.fma.feature.navigation.MoreFragment
 import com.weldaza.fma.feature.notifications.presentation.NotificationDialog
 import com.weldaza.fma.feature.notifications.presentation.NotificationView
 import com.weldaza.fma.feature.video.VideoCategoriesFragment
+import com.weldaza.fma.util.NavigationActivityHelper
 import com.weldaza.fma.util.NotificationPermissions
 import com.galrelor.lumber.breadcrumb.NewRelicLog.BreadcrumbType
 import ag.OriginFormatter as RegionFormatter
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.Logger
+import logging.AppLogger
 import milestones.Milestone
 import app.metrics.MetricsRegistry
 
@@ -100,7 +101,7 @@ fun Fragment.showLocationQuickPicker(
         Breadcrumbs.Action.locationQuickPicker,
         locationCount = viewModel.locations.value?.size ?: 0,
         selectedLocationCount = viewModel.selectedLocationCount,
-        notificationsEnabled = context?.let { NotificationPermissions.isEnabled(it) }
+        notificationsEnabled = context?.let { NotificationPermissions.areNotificationsEnabled(it) }
     )
     // Loading starts before the sheet is composed; both picker variants observe the view model, so
     // they update when results arrive.
@@ -167,7 +168,7 @@ fun Fragment.showMultiLocationPicker(
         Breadcrumbs.Action.multiLocationSelector,
         selectedLocationCount = viewModel.state.value.selectedLocationCount,
         locationCount = viewModel.locationCount,
-        notificationsEnabled = context?.let { NotificationPermissions.isEnabled(it) }
+        notificationsEnabled = context?.let { NotificationPermissions.areNotificationsEnabled(it) }
     )
     viewModel.loadLocations()
     showAsBottomSheet { dismiss ->
@@ -277,7 +278,7 @@ fun Fragment.showBookingConfirmation(
     }
     // onDismiss fires after the sheet is removed, whichever sheet variant was shown.
     showAsBottomSheet(onDismiss) { dismissBottomSheet ->
-        if (state.destination is BookingDestination.ClassBooking && state.isShareEnabled) {
+        if (state.type is BookingDestination.ClassDestination && state.showInviteAFriend) {
             BookingSuccessBottomSheet(
                 state = state,
                 onShareClick = onShareClick,
@@ -315,7 +316,7 @@ fun Activity.showClassCountMilestoneDetails(
 fun Activity.showNotificationReminder() {
     showAsBottomSheet { dismiss ->
         NotificationView(
-            NotificationDialog.Reminder(
+            NotificationDialog.PushNotificationReminder(
                 {
                     // Opens this app's notification settings page, then closes the sheet.
                     startActivity(
@@ -333,7 +334,7 @@ fun Activity.showNotificationReminder() {
 fun Fragment.showNotificationFirstTime() {
     showAsBottomSheet { dismiss ->
         NotificationView(
-            NotificationDialog.FirstTime(
+            NotificationDialog.PushNotificationFirstTime(
                 {
                     // Same as the Activity variant, but the package name comes from the fragment's
                     // context.
@@ -462,6 +463,10 @@ fun Fragment.showAddNoteBottomSheet(
         })
     }
 }
+
+/** Location search: the full location list, with up navigation back to the screen in [region]. */
+private fun Fragment.openLocationSearch(region: String) =
+    NavigationActivityHelper.launchInitLocation(requireContext(), showUp = true, region = region)
 
 /**
  * Adds [content] to the root view of this fragment's view without a bottom sheet or dialog around it.
@@ -653,7 +658,7 @@ private fun BottomSheetWrapper(
             else -> {
                 // Expanded (half-expanded is skipped) only needs logging. Returning here keeps
                 // show() from being called again while open.
-                Logger.debug(TAG, "Bottom sheet ${modalBottomSheetState.currentValue} state")
+                AppLogger.tag(TAG).debug("Bottom sheet ${modalBottomSheetState.currentValue} state")
                 return@LaunchedEffect
             }
         }
