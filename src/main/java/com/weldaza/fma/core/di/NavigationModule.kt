@@ -13,6 +13,8 @@ import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymId
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocation
 import com.weldaza.fma.feature.location.domain.interactor.GetSiteSettings
 import com.weldaza.fma.feature.location.domain.interactor.GetWapGlobalSettings
+import com.weldaza.fma.feature.location.presentation.viewmodel.LocationQuickPickerViewModel
+import com.weldaza.fma.feature.location.presentation.viewmodel.MultiLocationSelectorViewModel
 import com.weldaza.fma.feature.navigation.domain.interactor.GetWapLocations
 import com.weldaza.fma.feature.navigation.domain.interactor.SelectGym
 import com.weldaza.fma.feature.profile.domain.interactor.GetGymSettings
@@ -77,6 +79,8 @@ val navigationModule = module {
     viewModel { NavBarVisibilityViewModel() }
     viewModel { HomeViewModel(get(), get(), get()) }
     viewModel { InitLocationViewModel(get(), get()) }
+    viewModel { LocationQuickPickerViewModel(androidContext(), get(), get(), get()) }
+    viewModel { MultiLocationSelectorViewModel(get(), get()) }
 
     // Restoring the device's push registration (MPNS) when the main screen opens.
     single<PushNotificationService> { backendRetrofit().create(PushNotificationService::class.java) }
