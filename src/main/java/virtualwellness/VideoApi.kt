@@ -5,11 +5,19 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
+import retrofit2.http.Query
 
 /** The studio's video catalog on the backend. */
 interface VideoApi {
     @GET("v1/studios/{studioId}/video-categories")
     suspend fun getVideoCategories(@Path("studioId") studioId: Long): List<VideoCategoryDto>
+
+    @GET("v1/studios/{studioId}/videos")
+    suspend fun getVideos(
+        @Path("studioId") studioId: Long,
+        @Query("page") page: Int,
+        @Query("pageSize") pageSize: Int
+    ): List<VideoDto>
 
     @POST("v1/videos/{videoId}/events")
     suspend fun sendVideoEvent(@Path("videoId") videoId: String, @Body event: VideoPlayEventEntity)
@@ -20,4 +28,12 @@ data class VideoCategoryDto(
     val name: String,
     val description: String?,
     val count: Int
+)
+
+data class VideoDto(
+    val id: String,
+    val title: String,
+    val description: String?,
+    val instructor: String?,
+    val durationSeconds: Long
 )

@@ -5,10 +5,13 @@ import app.videocache.CachedCategory
 import app.videocache.CachedStudioCategory
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import pg.VideoCategory
+import pg.VideoQuery
 import pg.VideoState
+import sg.VideoRequestParams
 
 /** The studio's video catalog, fetched from the backend and kept in the video cache. */
 interface VirtualWellnessRepository {
@@ -18,6 +21,9 @@ interface VirtualWellnessRepository {
     suspend fun clearCache()
     suspend fun getVideoState(videoId: String): VideoState
     suspend fun saveVideoState(videoState: VideoState)
+    suspend fun getVideoRequestParams(pageSize: Int): VideoRequestParams
+    /** A page of videos, with the number of the next page (null after the last). */
+    fun getVideosPage(videoRequestParams: VideoRequestParams, videoQuery: VideoQuery): Flow<Pair<List<VideoDto>, Int?>>
 }
 
 /**
@@ -66,5 +72,13 @@ class VirtualWellnessRepositoryImpl(
 
     override suspend fun saveVideoState(videoState: VideoState) {
         videoStates.update { it + (videoState.videoId to videoState) }
+    }
+
+    override suspend fun getVideoRequestParams(pageSize: Int) =
+        VideoRequestParams(studioSelectionService.getSelectedStudioId(), pageSize)
+
+    override fun getVideosPage(videoRequestParams: VideoRequestParams, videoQuery: VideoQuery) = flow {
+        val videos = with(videoRequestParams) { videoApi.getVideos(studioId, page, pageSize) }
+        emit(videos to (videoRequestParams.page + 1).takeIf { videos.size == videoRequestParams.pageSize })
     }
 }

@@ -29,6 +29,20 @@ object VideoRoutes : RouteSet {
             })
         }
 
+        // A page of the studio's videos, the newest (last added) first.
+        routes.get("v1/studios/{studioId}/videos") { call ->
+            val studioId = call.pathParams.getValue("studioId")
+            val page = call.query["page"]?.toIntOrNull() ?: 0
+            val pageSize = call.query["pageSize"]?.toIntOrNull() ?: 20
+            Reply.json(JsonArray().apply {
+                store.collection("videos").map { it.asJsonObject }
+                    .filter { it.get("studioId").asString == studioId }
+                    .reversed()
+                    .drop(page * pageSize).take(pageSize)
+                    .forEach { add(it) }
+            })
+        }
+
         routes.post("v1/videos/{videoId}/events") { call ->
             val videoId = call.pathParams.getValue("videoId")
             store.find("videos", "id", videoId) ?: return@post Reply.error(404, "No such video")

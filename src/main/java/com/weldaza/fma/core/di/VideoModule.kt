@@ -5,6 +5,7 @@ import com.weldaza.fma.core.data.remote.RemoteConfig
 import com.weldaza.fma.core.data.remote.service.VirtualWellnessStudioSelectionServiceImpl
 import com.weldaza.fma.feature.video.VideoCategoriesViewModel
 import com.weldaza.fma.feature.video.domain.interactor.GetLastKnownVideoState
+import com.weldaza.fma.feature.video.domain.interactor.GetNewVideosCollection
 import com.weldaza.fma.feature.video.domain.interactor.GetVideoCategory
 import com.weldaza.fma.feature.video.domain.interactor.QuantizeDelayInterval
 import com.weldaza.fma.feature.video.domain.interactor.ReloadVideoCollection
@@ -33,6 +34,7 @@ val videoModule = module {
     factory<VirtualWellnessStudioSelectionService> { VirtualWellnessStudioSelectionServiceImpl(get(), get()) }
     single<VirtualWellnessRepository> { VirtualWellnessRepositoryImpl(get(), get()) }
     factory { GetVideoCategory(get()) }
+    factory { GetNewVideosCollection(get(), get()) }
     factory { ReloadVideoCollection(get()) }
     factory { GetLastKnownVideoState(get()) }
     factory { UpdateLastKnownVideoState(get()) }

@@ -1,0 +1,7 @@
+package pg
+
+/** Which of a studio's videos a page holds. */
+sealed class VideoQuery {
+    /** All of the studio's videos, newest first. */
+    class Default : VideoQuery()
+}
