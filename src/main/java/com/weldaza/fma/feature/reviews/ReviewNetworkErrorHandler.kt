@@ -1,7 +1,7 @@
 package com.weldaza.fma.feature.reviews
 
 import com.weldaza.fma.feature.reviews.presentation.ReviewDetailsError
-import ro.AppLogger
+import logging.AppLogger
 
 /**
  * Stateless, so a single object instance is shared by every review dialog.

@@ -1,12 +1,14 @@
 package com.weldaza.fma.core.data.remote.service
 
 import params.ReportReviewParams
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 interface ReviewReportApi {
 
     /**
      * Posts the report params as the request body; the call returns nothing.
      */
-    @qo.o_2("/reviews/classes/report")
-    suspend fun reportReview(@qo.a_2 reportReviewParams: ReportReviewParams)
+    @POST("/reviews/classes/report")
+    suspend fun reportReview(@Body reportReviewParams: ReportReviewParams)
 }
