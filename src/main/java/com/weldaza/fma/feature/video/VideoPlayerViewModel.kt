@@ -23,7 +23,7 @@ import com.weldaza.fma.feature.video.domain.interactor.UpdateLastKnownVideoState
 import com.weldaza.fma.util.ShareUtils
 import com.weldaza.luckypunch36601.R
 import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.r_2
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.dash.DashMediaSource
@@ -38,8 +38,8 @@ import kotlinx.coroutines.yield
 
 import logging.AppLogger
 import mediatype.MediaTypeUtils
-import playback.PlayerState
-import playback.VideoState
+import pg.VideoState
+import virtualwellness.PlayerState
 import videostate.VideoIdParam
 
 /**
@@ -48,7 +48,7 @@ import videostate.VideoIdParam
  */
 class VideoPlayerViewModel(
     private val videoId: String,
-    private val videoPlayer: r_2,
+    private val videoPlayer: ExoPlayer,
     private val updateLastKnownVideoState: UpdateLastKnownVideoState,
     private val getLastKnownVideoState: GetLastKnownVideoState,
     private val getGymInfo: GetSelectedGymInfo,
@@ -59,7 +59,7 @@ class VideoPlayerViewModel(
     private val dispatcherProvider: DispatcherProvider,
 ) : ViewModel() {
 
-    val player: r_2
+    val player: ExoPlayer
         get() = videoPlayer
     private val mutableIsLoading = MutableLiveData(true)
     val isLoading: LiveData<Boolean> = mutableIsLoading
@@ -69,7 +69,7 @@ class VideoPlayerViewModel(
     private val lastKnownPositionEvent = SingleLiveEvent<VideoState>()
     val lastKnownPosition: LiveData<VideoState> = lastKnownPositionEvent
 
-    val playerState: LiveData<PlayerState> = getVideoPlayerStateFlow().asLiveData()
+    val playerState: LiveData<PlayerState> = getVideoPlayerStateFlow(Unit).asLiveData()
 
     private var studioName: String? = null
     /**
@@ -85,16 +85,15 @@ class VideoPlayerViewModel(
                     is Result2.Success ->
                         AppLogger.tag("VideoPlaybackEvents").debug("Event reported successfully: ${result.value}")
 
-                    is Result2.Loading ->
-                        AppLogger.tag("VideoPlaybackEvents").error(result.throwable, "Failed to report event")
+                    is Result2.Failure ->
+                        AppLogger.tag("VideoPlaybackEvents").error(result.error, "Failed to report event")
 
                     else -> {}
                 }
             }
-            // This collect starts only after the tracking flow above completes, because both run
-            // in sequence inside one coroutine. While tracking keeps emitting, no position is ever
-            // saved.
-            getVideoPlayerPositionFlow().collect { position ->
+        }
+        viewModelScope.launch {
+            getVideoPlayerPositionFlow(Unit).collect { position ->
                 AppLogger.tag("VideoTracker").debug("Saving video position $position")
                 // The emitted position is used only for the log line; the saved values come from
                 // the player's defaults at the moment of saving.
@@ -139,8 +138,8 @@ class VideoPlayerViewModel(
 
     private suspend fun saveVideoPosition(
         videoId: String,
-        position: Long = videoPlayer.U(),
-        duration: Long = videoPlayer.getDuration(),
+        position: Long = videoPlayer.currentPosition,
+        duration: Long = videoPlayer.duration,
     ) {
         updateLastKnownVideoState(
             VideoIdParam(
@@ -198,7 +197,7 @@ class VideoPlayerViewModel(
         // GlobalScope keeps the save running after the view model is cleared. NonCancellable means
         // cancel() from setPlayWhenReady does not stop it, so the pause at the end can still run
         // after a later play request.
-        pauseJob = GlobalScope.launch(NonCancellable + dispatcherProvider.io()) {
+        pauseJob = GlobalScope.launch(NonCancellable + dispatcherProvider.io) {
             AppLogger.tag("VideoTracker").debug("Saving video position")
             saveVideoPosition(videoId)
             // This suspension point lets a competing play call run before the pause is applied.
@@ -217,7 +216,7 @@ class VideoPlayerViewModel(
 
         // The player is prepared only after the source is set. Calling prepare with no source
         // leaves nothing to play.
-        videoPlayer.a(mediaSource)
+        videoPlayer.setMediaSource(mediaSource)
         videoPlayer.prepare()
     }
 
@@ -225,6 +224,6 @@ class VideoPlayerViewModel(
         // A pending pause job is cancelled first so that a fresh play request is not immediately
         // undone.
         pauseJob?.cancel()
-        videoPlayer.l(playWhenReady)
+        videoPlayer.playWhenReady = playWhenReady
     }
 }
