@@ -1,5 +1,3 @@
-// Runs once ClassDetailViewModel compiles: GetUserLoginStatus must then be registered by the sign-in
-// area, and the cart's CartViewModel by checkout (faked here, the cart path being off).
 package com.weldaza.fma.feature.book
 
 import android.app.Application
@@ -32,11 +30,9 @@ class ClassDetailViewModelFlowTest {
         moveClass("3002", ZonedDateTime.now(ClassesHarness.ZONE).plusDays(1).withHour(18).withMinute(0))
         moveClass("3003", ZonedDateTime.now(ClassesHarness.ZONE).plusDays(2).withHour(8).withMinute(30))
     }.apply { signIn(); loadKoinModules(listOf(classDetailModule, org.koin.dsl.module {
-        single<com.weldaza.fma.feature.checkout.interfaces.CartViewModel> { object : com.weldaza.fma.feature.checkout.interfaces.CartViewModel {
-            override val cartState = androidx.lifecycle.MutableLiveData<Pair<app.action.CartResult?, Boolean>>()
-            override fun refreshCart() {}
-            override fun bookClass(siteId: String, userId: String, classId: Long, isWaitlisting: Boolean) { error("the cart path is off in these tests") }
-        } }
+        single<com.weldaza.fma.feature.checkout.interfaces.CartViewModel> {
+            com.weldaza.fma.feature.checkout.CartRepositoryImpl(com.weldaza.fma.feature.checkout.ConnectCartServiceImpl(get()))
+        }
     })) }
 
     @After fun stop() = harness.stop()
@@ -55,6 +51,7 @@ class ClassDetailViewModelFlowTest {
         val vm = harness.get<ClassDetailViewModel>()
         val navs = mutableListOf<ClassDetailNavigation>()
         vm.navigation.observeForever { navs += it }
+        vm.getPriceAndAvailability().observeForever { (result, _) -> result?.let(vm::handleUpdatedClassType) } // as ClassDetailFragment
         listOf(vm.primaryActionText, vm.secondaryActionText, vm.shouldShowActions, vm.shouldShowPrimaryAction, vm.shouldShowSecondaryAction, vm.message, vm.canCheckIn)
             .forEach { it.observeForever(Observer { }) }
         vm.classDetailEvent.observeForever { navs += ClassDetailNavigation.ShowErrorMessage("event:$it") }
@@ -100,11 +97,9 @@ class ClassDetailViewModelSpotTest {
         moveClass("3005", ZonedDateTime.now(ClassesHarness.ZONE).plusDays(3).withHour(19).withMinute(0))
         moveClass("3001", ZonedDateTime.now(ClassesHarness.ZONE).plusMinutes(20))
     }.apply { signIn(); loadKoinModules(listOf(classDetailModule, org.koin.dsl.module {
-        single<com.weldaza.fma.feature.checkout.interfaces.CartViewModel> { object : com.weldaza.fma.feature.checkout.interfaces.CartViewModel {
-            override val cartState = androidx.lifecycle.MutableLiveData<Pair<app.action.CartResult?, Boolean>>()
-            override fun refreshCart() {}
-            override fun bookClass(siteId: String, userId: String, classId: Long, isWaitlisting: Boolean) { error("the cart path is off in these tests") }
-        } }
+        single<com.weldaza.fma.feature.checkout.interfaces.CartViewModel> {
+            com.weldaza.fma.feature.checkout.CartRepositoryImpl(com.weldaza.fma.feature.checkout.ConnectCartServiceImpl(get()))
+        }
     })) }
 
     @After fun stop() = harness.stop()
@@ -123,6 +118,7 @@ class ClassDetailViewModelSpotTest {
         val vm = harness.get<ClassDetailViewModel>()
         val navs = mutableListOf<ClassDetailNavigation>()
         vm.navigation.observeForever { navs += it }
+        vm.getPriceAndAvailability().observeForever { (result, _) -> result?.let(vm::handleUpdatedClassType) } // as ClassDetailFragment
         listOf(vm.primaryActionText, vm.shouldShowSpotReservation, vm.canCheckIn, vm.shouldShowActions).forEach { it.observeForever(Observer { }) }
         vm.classCoordinatorViewModel.pickASpotAction.observeForever { }
         vm.loadClass(3005, 36601, false)
@@ -133,6 +129,7 @@ class ClassDetailViewModelSpotTest {
         val vm2 = harness.get<ClassDetailViewModel>()
         val navs2 = mutableListOf<ClassDetailNavigation>()
         vm2.navigation.observeForever { navs2 += it }
+        vm2.getPriceAndAvailability().observeForever { (result, _) -> result?.let(vm2::handleUpdatedClassType) }
         listOf(vm2.primaryActionText, vm2.canCheckIn, vm2.shouldShowActions, vm2.secondaryActionText).forEach { it.observeForever(Observer { }) }
         vm2.loadClass(3001, 36601, false)
         waitFor("book now") { vm2.primaryActionText.value == R.string.action_book_now }

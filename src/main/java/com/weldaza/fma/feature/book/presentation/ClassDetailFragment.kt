@@ -84,6 +84,10 @@ class ClassDetailFragment : Fragment() {
         viewModel.classDetailEvent.observe(viewLifecycleOwner) { event ->
             if (event == ClassDetailEvent.Visit.Cancelled) finishWith(ClassDetailNavigation.Result.BookingCanceled)
         }
+        // A booking through the cart repository answers in the cart's state.
+        viewModel.getPriceAndAvailability().observe(viewLifecycleOwner) { (result, _) ->
+            result?.let(viewModel::handleUpdatedClassType)
+        }
         viewModel.getActionLiveData().observe(viewLifecycleOwner) { action ->
             when (action) {
                 is ClassDetailAction.Error -> action.error?.message?.let { toast(it) }

@@ -1,11 +1,12 @@
 package com.weldaza.fma.feature.book.presentation.viewmodel
 
 import analytics.Analytics
-import analytics.AnalyticsTracker
+import analytics.logBookingBreadcrumb
+import analytics.logScreenViewEvent
 import analytics.BreadcrumbCategories
 import analytics.BreadcrumbsManager
-import analytics.FlowName
-import analytics.Screens
+import analytics.Analytics.FlowName
+import analytics.Analytics.Screens
 import android.annotation.SuppressLint
 import android.net.Uri
 import androidx.annotation.StringRes
@@ -27,7 +28,7 @@ import bookingmapper.toCheckInAction
 import bookingmapper.toMessageRes
 import breadcrumbs.BreadcrumbNames
 import breadcrumbs.ExperimentEventFormatter
-import breadcrumbs.RegionFormatter
+import ag.OriginFormatter as RegionFormatter
 import breadcrumbs.StatusMatcher
 import cancellation.CancelClassParams
 import classconfig.toConfiguration
@@ -129,7 +130,7 @@ import newrelic.BookingBreadcrumbs
 import newrelic.BreadcrumbValues
 import requiredinfo.SubscriberRequiredInfo
 import subscriberclient.SubscriberClientCheckInRequest
-import tracking.OriginFormatter
+import ag.OriginFormatter
 import com.weldaza.fma.util.Analytics as AppAnalytics
 
 // View model of the class detail screen: booking, pick-a-spot, check-in, live stream and cancellation actions.
@@ -712,6 +713,7 @@ class ClassDetailViewModel(
                     AppLogger.logError(result.error, "Error fetching location mode.")
                     false
                 }
+                Result2.Loading -> return@onEach
             }
             // A failed lookup counts as disabled, which sets isLoading to true.
             isLoading.postValue(!isEnabled)
@@ -726,6 +728,7 @@ class ClassDetailViewModel(
                     AppLogger.logError(result.error, "Error fetching class settings. Emitting default values ")
                     ClassSettings.defaults()
                 }
+                Result2.Loading -> return@onEach
             }
             // The header and staff child view models get the settings directly, before bookingInfo
             // is posted.
@@ -816,6 +819,7 @@ class ClassDetailViewModel(
                 AppLogger.logError(result.error, "Error loading class.")
                 bookingState.postValue(ClassDetailAction.Error(result.error))
             }
+            Result2.Loading -> Unit
         }
     }
 
@@ -981,7 +985,7 @@ class ClassDetailViewModel(
                     ClassDetailNavigation.SiteSignUp(classEntity.location.siteName)
                 }
             }
-            is Result2.Failure -> {
+            is Result2.Failure, Result2.Loading -> {
                 ClassDetailNavigation.SiteSignUp(classEntity.location.siteName)
             }
         }
@@ -1004,7 +1008,7 @@ class ClassDetailViewModel(
             getSubscriberClientHasRequiredInfo()
         }
         when (hasRequiredInfoResult) {
-            is Result2.Failure -> {
+            is Result2.Failure, Result2.Loading -> {
                 sendBookClassBreadcrumb(
                     BreadcrumbNames.ERROR,
                     "Book class error - Get subscriber client has required info error"
@@ -1128,6 +1132,7 @@ class ClassDetailViewModel(
                 bookingState.postValue(ClassDetailAction.Dismiss)
                 launchBookClassFromCart(currentClassEntity.id, siteId, enrollmentFlag.value.isTrue())
             }
+            Result2.Loading -> Unit
         }
         // Login status is checked again after the booking call, whatever its outcome. When signed
         // out, the user is sent to sign-up.
@@ -1181,6 +1186,7 @@ class ClassDetailViewModel(
                 bookingState.postValue(ClassDetailAction.RegistrationError)
                 navigationEvents.postValue(ClassDetailNavigation.ShowErrorMessage(errorMessage))
             }
+            Result2.Loading -> Unit
         }
         // Runs on both the success and the error branch, so every startRequest above is paired
         // with exactly one finishRequest.
@@ -1240,7 +1246,11 @@ class ClassDetailViewModel(
         // values.
         viewModelScope.launch(dispatcher) {
             refreshClass(classEntity)
-            finishClassBooking(classEntity)
+            if (updatedClassType.wasWaitlist) {
+                navigationEvents.postValue(ClassDetailNavigation.Booking.WaitlistConfirmed(classEntity))
+            } else {
+                finishClassBooking(classEntity)
+            }
         }
     }
 
@@ -1308,7 +1318,7 @@ class ClassDetailViewModel(
             }
         ) {
             is Result2.Success -> classResult.value
-            is Result2.Failure -> null
+            is Result2.Failure, Result2.Loading -> null
         }
         entity?.let { ensureClassEntity(it) }
             ?.also { (if (classTitle != null) finishPickASpotBooking(it) else presentBookedClass(it)) }
@@ -1345,7 +1355,7 @@ class ClassDetailViewModel(
                 presentClassEntity(refreshed.value)
                 classEntityEvents.postValue(refreshed.value)
             }
-            is Result2.Failure -> {
+            is Result2.Failure, Result2.Loading -> {
                 // Observers still get the entity we already have, so the screen is not left
                 // empty.
                 classEntityEvents.postValue(classEntity)
@@ -1622,6 +1632,7 @@ class ClassDetailViewModel(
                     // specific cause.
                     getActionLiveData().postValue(ClassDetailAction.Error(result.error))
                 }
+                Result2.Loading -> Unit
             }
         }
     }
@@ -1721,6 +1732,7 @@ class ClassDetailViewModel(
                             // channel, so the screen can show its cancel-failed state.
                             getActionLiveData().postValue(ClassDetailAction.CancelFailed)
                         }
+                        Result2.Loading -> Unit
                     }
 
                     // The view state is rebuilt after every emitted result.
@@ -1789,6 +1801,7 @@ class ClassDetailViewModel(
                                 // goes out as a navigation message.
                                 getActionLiveData().postValue(ClassDetailAction.WaitlistError)
                             }
+                            Result2.Loading -> Unit
                         }
                         // Runs after every emitted result, so the view state is rebuilt on each
                         // emission.
@@ -2136,7 +2149,7 @@ class ClassDetailViewModel(
      */
     fun trackScreenView() {
         if (isFirstLoad) {
-            AnalyticsTracker.logScreenViewEvent(
+            logScreenViewEvent(
                 screenName = Screens.classDetails.name,
                 breadcrumbType = NewRelicLog.BreadcrumbType.SCREEN_VIEW,
                 flowName = FlowName.classBooking,
@@ -2304,13 +2317,13 @@ class ClassDetailViewModel(
      * and title are sent as null and isAirPay as false.
      */
     private fun sendBookingBreadcrumb(status: String, errorMessage: String? = null) {
-        AnalyticsTracker.logBookingBreadcrumb(
-            Analytics.BreadcrumbMessages.getClassBookingError(),
+        logBookingBreadcrumb(
+            Analytics.EventLabel.error,
             BreadcrumbType.FEATURE,
-            Analytics.BookClass.getCart(),
+            Analytics.FlowName.cartCheckout,
             RegionFormatter.format(screenName),
-            Analytics.Screens.getCart(),
-            RegionFormatter.getAppRegionKey(),
+            Analytics.Screens.cart,
+            Analytics.appRegionKey.key,
             status,
             errorMessage,
             classId = classEntityLiveData.value?.id,
