@@ -45,6 +45,8 @@ val appointmentsModule = module {
     viewModel { AppointmentAddOnViewModelDefinition(this, it) }
     viewModel { PendingServiceViewModelDefinition(this, it) }
     viewModel { CalendarViewModelDefinition(this, it) }
+    viewModel { AppointmentBookableTimesViewModelDefinition(this, it) }
+    viewModel { AppointmentDetailViewModelDefinition(this, it) }
 }
 
 private fun Scope.retrofit(baseUrl: HttpUrl): Retrofit = Retrofit.Builder()
