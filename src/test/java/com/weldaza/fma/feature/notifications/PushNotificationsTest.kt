@@ -156,7 +156,7 @@ class PushNotificationsTest {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val answers = mutableListOf<String>()
         activity.setContent {
-            NotificationView(NotificationDialog.Reminder({
+            NotificationView(NotificationDialog.PushNotificationReminder({
                 activity.startActivity(Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).putExtra(Settings.EXTRA_APP_PACKAGE, activity.packageName))
             }, { answers += "dismiss" }))
         }
@@ -166,7 +166,7 @@ class PushNotificationsTest {
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, opened.action)
         assertEquals(activity.packageName, opened.getStringExtra(Settings.EXTRA_APP_PACKAGE))
 
-        activity.setContent { NotificationView(NotificationDialog.FirstTime({ answers += "okay" }, { answers += "dismiss" })) }
+        activity.setContent { NotificationView(NotificationDialog.PushNotificationFirstTime({ answers += "okay" }, { answers += "dismiss" })) }
         compose.onNodeWithText("OK").performClick()
         compose.onNodeWithText("Dismiss").performClick()
         assertEquals(listOf("okay", "dismiss"), answers)

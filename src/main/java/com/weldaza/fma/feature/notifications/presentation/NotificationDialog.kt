@@ -11,7 +11,7 @@ sealed class NotificationDialog(val data: NotificationViewData) {
      * Okay is the primary action and Dismiss the secondary one, so the caller decides what each
      * does.
      */
-    data class FirstTime(
+    data class PushNotificationFirstTime(
         val onOkay: () -> Unit,
         val onDismiss: () -> Unit
     ) : NotificationDialog(
@@ -29,7 +29,7 @@ sealed class NotificationDialog(val data: NotificationViewData) {
      * The primary button leads to settings; the cancel label reuses the notification permission
      * dialog's string.
      */
-    data class Reminder(
+    data class PushNotificationReminder(
         val onGoToSetting: () -> Unit,
         val onDismiss: () -> Unit
     ) : NotificationDialog(
