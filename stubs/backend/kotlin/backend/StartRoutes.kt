@@ -54,6 +54,7 @@ object StartRoutes : RouteSet {
                 ?: return@get Reply.error(404, "No such location")
             Reply.json(JsonObject().apply {
                 add("location", locationJson(location))
+                location.get("slot")?.let { add("slot", it) }
                 add("settings", JsonObject().apply {
                     addProperty("isAvailable", location.flag("sellsOnline"))
                     addProperty("isCheckInEnabled", location.flag("checkInEnabled"))

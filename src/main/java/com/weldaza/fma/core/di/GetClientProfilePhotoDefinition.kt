@@ -16,7 +16,7 @@ internal object GetClientProfilePhotoDefinition : Function2<Scope, ParametersHol
         // ProfilePhotoRepositoryDefinition, not a separate site provider.
         return GetClientProfilePhoto(
             getSelectedGymInfo = scope.get<GetSelectedGymInfo>(),
-            siteUriProvider = scope.get<SiteUriProvider>(),
+            clientProfilePhotoRepository = scope.get<SiteUriProvider>(),
         )
     }
 }

@@ -10,6 +10,7 @@ import com.weldaza.fma.feature.location.data.LocationApi
 import com.weldaza.fma.feature.location.data.SettingsRepositoryImpl
 import com.weldaza.fma.feature.location.domain.interactor.GetGymInfo
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymId
+import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymInfo
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocation
 import com.weldaza.fma.feature.location.domain.interactor.GetSiteSettings
 import com.weldaza.fma.feature.location.domain.interactor.GetWapGlobalSettings
@@ -66,6 +67,7 @@ val navigationModule = module {
     factory { GetGymInfo(get()) }
     factory { GetSelectedLocation(get(), get()) }
     factory { GetSiteSettings(get(), get()) }
+    factory { GetSelectedGymInfo(get(), get(), get()) }
     factory { GetGymSettings(get(), get()) }
     factory { GetWapLocations(get(), get()) }
     factory { SelectGym(get(), get()) }

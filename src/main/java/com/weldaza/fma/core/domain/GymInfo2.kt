@@ -8,6 +8,8 @@ data class GymInfo2(
     val settings: GymSettings,
     /** The location's notes to clients, shown with the appointments booked there. */
     val notes: String? = null,
+    /** What the location offers in the More tab; null when the backend names nothing. */
+    val slot: com.weldaza.fma.core.data.remote.model.GymInfo.Slot? = null,
 ) {
     val siteId: Long get() = location.siteId
     val locationId: Long get() = location.locationId

@@ -130,8 +130,8 @@ class VideoPlayerViewModel(
     private fun fetchShareData() {
         viewModelScope.launch {
             getGymInfo().let {
-                studioName = it.studio().name()
-                shareableUrl = "https://video.sharing.example/studios/${it.studioId()}/videos/$videoId"
+                studioName = it.studioName
+                shareableUrl = "https://video.sharing.example/studios/${it.siteId}/videos/$videoId"
             }
         }
     }

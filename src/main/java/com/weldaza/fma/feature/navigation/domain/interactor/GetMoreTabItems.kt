@@ -65,7 +65,7 @@ class GetMoreTabItems(
         tabs += TabItem.Settings
 
         // Locations TabItem
-        val siteSettingsValue = getSiteSettings().settings
+        val siteSettingsValue = getSiteSettings().countryCode
         val selectedLocationValue = getSelectedLocation().name
         // Locations shows only for a logged-in user and only when isCountryRegionBlocked returns
         // true for the site settings and the selected location's name.
