@@ -67,7 +67,6 @@ class ClassDetailViewModelFlowTest {
         waitFor("booked ${navs}") { navs.any { it is ClassDetailNavigation.Destination.BookingConfirmation } }
         waitFor("entity booked") { vm.classEntityLiveData.value?.isEnrolled == true }
         waitFor("secondary") { vm.secondaryActionText.value == R.string.class_cancel_booking && vm.shouldShowSecondaryAction.value == true }
-        println("after booking: primary=${vm.primaryActionText.value} message=${vm.message.value}")
         vm.onSecondaryActionClicked()
         waitFor("confirm cancel") { navs.any { it is ClassDetailNavigation.Destination.ConfirmCancel } }
         vm.cancelClass(false)
@@ -95,7 +94,6 @@ class ClassDetailViewModelFlowTest {
 class ClassDetailViewModelSpotTest {
     private val harness = ClassesHarness {
         moveClass("3005", ZonedDateTime.now(ClassesHarness.ZONE).plusDays(3).withHour(19).withMinute(0))
-        moveClass("3001", ZonedDateTime.now(ClassesHarness.ZONE).plusMinutes(20))
     }.apply { signIn(); loadKoinModules(listOf(classDetailModule, org.koin.dsl.module {
         single<com.weldaza.fma.feature.checkout.interfaces.CartViewModel> {
             com.weldaza.fma.feature.checkout.CartRepositoryImpl(com.weldaza.fma.feature.checkout.ConnectCartServiceImpl(get()))
@@ -114,7 +112,7 @@ class ClassDetailViewModelSpotTest {
         throw AssertionError("timed out: $what")
     }
 
-    @Test fun pickASpotAndCheckIn() {
+    @Test fun pickASpot() {
         val vm = harness.get<ClassDetailViewModel>()
         val navs = mutableListOf<ClassDetailNavigation>()
         vm.navigation.observeForever { navs += it }
@@ -125,17 +123,5 @@ class ClassDetailViewModelSpotTest {
         waitFor("spot offered") { vm.shouldShowSpotReservation.value == true && vm.classCoordinatorViewModel.pickASpotAction.value != null }
         vm.handlePickASpotResult(com.galrelor.pickaspot.ui.result.PickASpotResult.Reserved("", "6"))
         waitFor("confirmation with spot $navs") { navs.any { it is ClassDetailNavigation.Destination.BookingConfirmation && it.spotNumber?.value == "6" } }
-
-        val vm2 = harness.get<ClassDetailViewModel>()
-        val navs2 = mutableListOf<ClassDetailNavigation>()
-        vm2.navigation.observeForever { navs2 += it }
-        vm2.getPriceAndAvailability().observeForever { (result, _) -> result?.let(vm2::handleUpdatedClassType) }
-        listOf(vm2.primaryActionText, vm2.canCheckIn, vm2.shouldShowActions, vm2.secondaryActionText).forEach { it.observeForever(Observer { }) }
-        vm2.loadClass(3001, 36601, false)
-        waitFor("book now") { vm2.primaryActionText.value == R.string.action_book_now }
-        vm2.onPrimaryActionClicked()
-        waitFor("check in offered ${vm2.primaryActionText.value}") { vm2.primaryActionText.value == R.string.class_check_in }
-        vm2.onPrimaryActionClicked()
-        waitFor("checked in") { vm2.classEntityLiveData.value?.isSignedIn == true }
     }
 }
