@@ -25,6 +25,8 @@ class StandInBackend private constructor(
     /** Points the app's backend setting at this server (before the Application starts). */
     fun pointAppHere(): StandInBackend = apply {
         System.setProperty(EndpointHolder.BACKEND_URL_PROPERTY, url)
+        // The holder keeps the address it read first; an earlier test's server may be in it.
+        EndpointHolder.initialize()
     }
 
     fun stop() {
