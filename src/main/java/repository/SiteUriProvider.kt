@@ -5,7 +5,7 @@ import com.weldaza.fma.core.domain.SiteId
 
 interface SiteUriProvider {
     /**
-     * Returns null when no URI is available for the site.
+     * The client's photo at the site; Uri.EMPTY when there is none.
      */
-    suspend fun fetchSiteUri(siteId: SiteId): Uri?
+    suspend fun getSubscriberClientPhotoUri(siteId: SiteId): Uri
 }

@@ -37,6 +37,8 @@ interface SiteApi {
         /** The identity ids of the family members this user books and buys for. */
         val relatedUserIds: List<String>? = null,
         val stripeCustomerId: String? = null,
+        val photoURL: String? = null,
+        val creditCard: com.weldaza.fma.model.ClientCreditCard? = null,
         val missingRequiredFields: List<String>?,
         val missingBillingFields: List<String>?,
     )

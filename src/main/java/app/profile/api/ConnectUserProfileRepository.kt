@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.Flow
 interface ConnectUserProfileRepository {
     fun observeConnectUserProfile(
         identityUserId: IdentityUserId,
-        source: DataSource2
+        source: DataSource2?
     ): Flow<ConnectUserProfile?>
 
     suspend fun getConnectUserProfileSuspend(

@@ -1,7 +1,7 @@
 package app.profile.api
 
 import query.PaymentMethodsQuery
-import com.weldaza.fma.core.domain.PaymentMethod
+import com.galrelor.android.api.sales.model.payments.PaymentMethod
 import kotlinx.coroutines.flow.Flow
 
 /**

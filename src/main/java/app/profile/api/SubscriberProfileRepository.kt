@@ -7,7 +7,7 @@ import com.weldaza.fma.feature.authentication.domain.IdentityUserId
 import com.weldaza.fma.feature.profile.presentation.LiabilitySignature
 
 /**
- * Reads need an explicit source; the two writes take none.
+ * Reads take a source, or null to leave the choice to the repository; the two writes take none.
  */
 interface SubscriberProfileRepository {
     /**
@@ -29,6 +29,6 @@ interface SubscriberProfileRepository {
     suspend fun getSubscriberProfile(
         identityUserId: IdentityUserId,
         siteId: SiteId,
-        source: DataSource2,
+        source: DataSource2?,
     ): ClientProfile
 }

@@ -1,7 +1,7 @@
 package com.weldaza.fma.core.di
 
 import com.weldaza.fma.core.data.ClientCreditCardRepositoryImpl
-import domain.ClientCreditCardRepository
+import app.profile.api.CreditCardRepository as ClientCreditCardRepository
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

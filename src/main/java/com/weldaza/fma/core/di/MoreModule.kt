@@ -20,7 +20,27 @@ import com.weldaza.fma.core.data.remote.RemoteConfig
 import geofence.EngageGeoFence
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import app.profile.api.ConnectUserProfileRepository
+import app.profile.api.CreditCardRepository
+import app.profile.api.FamilyAccountRepository
+import app.profile.api.PaymentMethodRepository
+import app.profile.api.SubscriberProfileRepository
+import com.weldaza.fma.core.data.ConnectUserProfileRepositoryImpl
+import com.weldaza.fma.core.data.PaymentMethodRepositoryImpl
+import com.weldaza.fma.core.data.SubscriberProfileRepositoryImpl
+import com.weldaza.fma.core.data.cache.PaymentMethodDao
+import com.weldaza.fma.core.data.remote.ClientsService
+import com.weldaza.fma.core.data.remote.service.RemoteUserProfileApi
+import com.weldaza.fma.feature.familyaccounts.data.FamilyAccountRepositoryImpl
+import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetUserBusinessLink
+import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocationSubscriberId
+import com.weldaza.fma.feature.navigation.MoreViewModel
+import com.weldaza.fma.feature.navigation.domain.interactor.GetMoreTabItems
+import com.weldaza.fma.feature.profile.domain.interactor.GetSelectedSubscriberClientProfile
+import com.weldaza.fma.feature.profile.domain.interactor.GetSubscriberClientProfile
+import com.weldaza.fma.feature.profile.domain.interactor.PurgePaymentMethods
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -49,4 +69,23 @@ val moreModule = module {
     factory { PurgePasses(get(), get()) }
     factory { GetPrimarySubscriberClientCheckInId(get(), get(), get()) }
     factory { GetMasterLocationId(get()) }
+    single { PaymentMethodDao() }
+    single { get<Retrofit>().create(RemoteUserProfileApi::class.java) }
+    single<ConnectUserProfileRepository> { ConnectUserProfileRepositoryImpl(get()) }
+    single<SubscriberProfileRepository> { SubscriberProfileRepositoryImpl(get(), get()) }
+    single<FamilyAccountRepository> { FamilyAccountRepositoryImpl(get()) }
+    single<PaymentMethodRepository> { PaymentMethodRepositoryImpl(get()) }
+    single<CreditCardRepository> { CreditCardRepositoryDefinition(this, it) }
+    factory { ClientsService(get(), get()) }
+    factory { ProfilePhotoRepositoryDefinition(this, it) }
+    factory { GetClientProfilePhotoDefinition(this, it) }
+    factory { GetConnectUserProfileDefinition(this, it) }
+    factory { GetUserBusinessLink(get()) }
+    factory { GetSelectedLocationSubscriberId(get()) }
+    factory { GetSubscriberClientProfile(get(), get(), get(), get()) }
+    factory { GetSelectedSubscriberClientProfile(get(), get(), get()) }
+    factory { PurgePaymentMethods(get(), get(), get()) }
+    factory { LogoutUserDefinition(this, it) }
+    factory { GetMoreTabItems(get(), get(), get(), get(), get(), get(), get()) }
+    viewModel { MoreViewModel(get(), get(), get(), get(), get()) }
 }

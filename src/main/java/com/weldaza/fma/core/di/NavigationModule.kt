@@ -1,5 +1,6 @@
 package com.weldaza.fma.core.di
 
+import com.weldaza.fma.feature.referral.GetAppInstallReferrer
 import app.profile.api.SettingsRepository
 import com.google.gson.Gson
 import com.weldaza.fma.core.data.remote.RemoteConfig
@@ -69,6 +70,7 @@ val navigationModule = module {
     factory { GetSiteSettings(get(), get()) }
     factory { GetSelectedGymInfo(get(), get(), get()) }
     factory { GetGymSettings(get(), get()) }
+    factory { GetAppInstallReferrer(get(), get(), get(), get(), get()) }
     factory { GetWapLocations(get(), get()) }
     factory { SelectGym(get(), get()) }
     factory { ProcessOwnerIdInteractor(get()) }

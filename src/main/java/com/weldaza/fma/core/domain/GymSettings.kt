@@ -13,4 +13,7 @@ data class GymSettings(
     /** The schedule shows the staff filter, and it starts switched on. */
     val staffFilterVisible: Boolean = false,
     val staffFilterEnabled: Boolean = false,
-)
+) {
+    /** The location is open to the app's users. */
+    val isEnabled: Boolean get() = isAvailable
+}

@@ -7,6 +7,6 @@ data class SiteId(val value: String) {
     val id: String get() = value
 
     companion object {
-        fun fromString(siteId: String?): SiteId? = siteId?.takeIf { it.isNotBlank() }?.let { SiteId(it) }
+        fun fromString(siteId: String?): SiteId = SiteId(siteId.orEmpty())
     }
 }

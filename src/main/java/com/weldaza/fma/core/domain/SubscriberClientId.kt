@@ -15,3 +15,6 @@ data class SubscriberClientId(val clientId: Long, val siteId: Long) {
 
 /** The id a client checks in with. */
 data class SubscriberClientCheckInId(val value: String)
+
+/** The client id as the More tab's check-in item carries it. */
+fun SubscriberClientId.map(): String = value

@@ -8,5 +8,11 @@ import java.util.concurrent.ConcurrentHashMap
 class MembershipCache {
     private val rows = ConcurrentHashMap<String, Any>()
 
+    operator fun get(id: String): Any? = rows[id]
+
+    operator fun set(id: String, row: Any) {
+        rows[id] = row
+    }
+
     fun deleteAll() = rows.clear()
 }

@@ -8,8 +8,8 @@ interface RemoteUserProfileApi {
     /**
      * Returns the raw Response so callers can inspect the status code and error body.
      */
-    @qo.f_2("rest/user/{identityUserId}")
+    @retrofit2.http.GET("rest/user/{identityUserId}")
     suspend fun getRemoteUserProfile(
-        @qo.s_2("identityUserId") identityUserId: String
+        @retrofit2.http.Path("identityUserId") identityUserId: String
     ): Response<RemoteConnectUserProfile>
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import location.GymLocationKey
 import navigation.TabItem
-import profile.ProfileResult
+import results.ProfileResult
 
 class GetMoreTabItems(
     private val getSelectedSubscriberClientProfile: GetSelectedSubscriberClientProfile,

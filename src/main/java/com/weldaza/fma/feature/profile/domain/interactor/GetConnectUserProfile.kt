@@ -3,18 +3,21 @@ package com.weldaza.fma.feature.profile.domain.interactor
 import com.weldaza.fma.core.data.cache.exception.DataNotFoundException
 import com.weldaza.fma.core.domain.ConnectUserProfile
 import com.weldaza.fma.core.domain.FlowUseCase
+import com.weldaza.fma.core.domain.invoke
 import com.weldaza.fma.feature.profile.domain.GetClientProfilePhoto
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import app.profile.api.ConnectUserProfileRepository
-import repository.DataSource
-import userprofile.ConnectUserProfileRequest
+import app.profile.api.DataSource2 as DataSource
+import connectprofile.ConnectUserProfileRequest
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 
 class GetConnectUserProfile(
     private val getGymSettings: GetGymSettings,
     private val getClientProfilePhoto: GetClientProfilePhoto,
     private val connectUserProfileRepository: ConnectUserProfileRepository
-) : FlowUseCase<ConnectUserProfileRequest, ConnectUserProfile> {
+) : FlowUseCase<ConnectUserProfileRequest?, ConnectUserProfile> {
 
     /**
      * Resolves the profile once and fills in photoUrl. Throws IllegalStateException when the
@@ -22,15 +25,15 @@ class GetConnectUserProfile(
      */
     suspend fun asSuspending(param: ConnectUserProfileRequest): ConnectUserProfile {
         val profile = connectUserProfileRepository.getConnectUserProfileSuspend(
-            param.userId,
+            param.identityUserId,
             when {
                 // Self requests read through the SelfRequester source. Other requests pass null
                 // and leave the choice to the repository.
-                param.isSelfRequest -> DataSource.SelfRequester
+                param.selfRequester -> DataSource.SelfRequester
                 else -> null
             }
         ) ?: throw IllegalStateException("No User Available")
-        val settings = getGymSettings()
+        val settings = getGymSettings().first()
         // With gym settings disabled the photo is always blanked, even if the profile has one. A
         // stored photo wins over the client photo lookup.
         val photoUrl = when {
@@ -52,14 +55,14 @@ class GetConnectUserProfile(
             throw DataNotFoundException("Missing param")
         }
         val upstream = connectUserProfileRepository.observeConnectUserProfile(
-            param.userId,
+            param.identityUserId,
             when {
-                param.isSelfRequest -> DataSource.SelfRequester
+                param.selfRequester -> DataSource.SelfRequester
                 else -> null
             }
-        )
+        ).filterNotNull()
         return upstream.map { value ->
-            val settings = getGymSettings()
+            val settings = getGymSettings().first()
             val photoUrl = when {
                 settings.isEnabled.not() -> ""
                 // Same precedence as asSuspending: disabled settings blank the photo, an empty URL

@@ -1,12 +1,13 @@
 package com.weldaza.fma.feature.profile.domain.interactor
 
 import businesslink.UserBusinessLinkRequest
-import com.weldaza.fma.core.domain.UseCase
+import com.weldaza.fma.core.domain.UseCase2
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetUserBusinessLink
 import com.weldaza.fma.feature.profile.domain.ClientProfile
 import connectprofile.ConnectUserProfileRequest
-import params.GetSubscriberClientProfileParam
-import repository.DataSource
+import subscriberclient.GetSubscriberClientProfileParam
+import subscriberclient.SubscriberClientCheckInRequest
+import app.profile.api.DataSource2 as DataSource
 import app.profile.api.SubscriberProfileRepository
 import results.ProfileResult
 import java.util.concurrent.CancellationException
@@ -18,7 +19,7 @@ class GetSubscriberClientProfile(
     private val getUserBusinessLink: GetUserBusinessLink,
     private val getConnectUserProfile: GetConnectUserProfile,
     private val getSubscriberClientCheckInId: GetSubscriberClientCheckInId
-) : UseCase<GetSubscriberClientProfileParam, ProfileResult> {
+) : UseCase2<GetSubscriberClientProfileParam?, ProfileResult> {
 
     override suspend fun invoke(param: GetSubscriberClientProfileParam?): ProfileResult {
         // A null param throws IllegalArgumentException here, outside the try, so the caller gets
@@ -40,7 +41,7 @@ class GetSubscriberClientProfile(
             // lookups before the result is returned.
             coroutineScope {
                 val connectUserProfileDeferred = async {
-                    getConnectUserProfile(
+                    getConnectUserProfile.asSuspending(
                         ConnectUserProfileRequest(
                             identityUserId = identityUserId,
                             recalculate = safeParam.isLocal
@@ -72,7 +73,7 @@ class GetSubscriberClientProfile(
                 // Started only after the business link is known, so it overlaps with the remaining
                 // wait on the profile rather than delaying it.
                 val checkInIdDeferred = async {
-                    getSubscriberClientCheckInId(businessLink)
+                    getSubscriberClientCheckInId(SubscriberClientCheckInRequest(businessLink.subscriberClientId))
                 }
                 val profile = profileDeferred.await()
                     ?: return@coroutineScope ProfileResult.NotFound

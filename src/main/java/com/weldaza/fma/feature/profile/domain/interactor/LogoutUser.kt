@@ -14,6 +14,7 @@ import com.weldaza.fma.core.data.cache.PurchaseHistoryDao
 import com.weldaza.fma.core.data.cache.SubscriberCache
 import com.weldaza.fma.core.domain.LogoutReportReason
 import com.weldaza.fma.core.domain.UseCase2
+import com.weldaza.fma.core.domain.invoke
 import com.weldaza.fma.core.functional.DispatcherProvider
 import com.weldaza.fma.feature.profile.domain.param.LogoutReason
 import com.weldaza.fma.feature.profile.domain.param.LogoutUserParam
