@@ -40,6 +40,7 @@ import com.weldaza.fma.feature.navigation.MoreViewModel
 import com.weldaza.fma.feature.navigation.domain.interactor.GetMoreTabItems
 import com.weldaza.fma.feature.profile.domain.interactor.GetSelectedSubscriberClientProfile
 import com.weldaza.fma.feature.profile.domain.interactor.GetSubscriberClientProfile
+import com.weldaza.fma.feature.profile.domain.interactor.GetSelectedUserIdentityInfo
 import com.weldaza.fma.feature.profile.domain.interactor.PurgePaymentMethods
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -84,6 +85,7 @@ val moreModule = module {
     factory { GetSelectedLocationSubscriberId(get()) }
     factory { GetSubscriberClientProfile(get(), get(), get(), get()) }
     factory { GetSelectedSubscriberClientProfile(get(), get(), get()) }
+    factory { GetSelectedUserIdentityInfo(get()) }
     factory { PurgePaymentMethods(get(), get(), get()) }
     factory { LogoutUserDefinition(this, it) }
     factory { GetMoreTabItems(get(), get(), get(), get(), get(), get(), get()) }
