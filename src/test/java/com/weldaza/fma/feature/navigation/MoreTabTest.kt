@@ -6,12 +6,18 @@ import com.galrelor.android.auth.okhttp.domain.model.AccessToken
 import com.weldaza.fma.core.di.signInModule
 import com.weldaza.fma.core.domain.invoke
 import com.weldaza.fma.feature.navigation.domain.interactor.GetContractManagementUri
+import com.weldaza.fma.feature.navigation.domain.interactor.GetMoreTabItems
 import com.weldaza.fma.feature.navigation.domain.interactor.GetMoreUserState
+import app.profile.api.TokenManager
+import android.os.Looper
+import org.junit.Assert.assertNull
+import org.robolectric.Shadows.shadowOf
 import com.weldaza.fma.feature.splash.domain.interactor.InitializeApplicationData
 import credentials.CredentialsManager
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import moretabs.UserState
+import navigation.TabItem
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -54,6 +60,31 @@ class MoreTabTest {
             "https://clients.example.com/contracts?siteId=36601",
             koin.get<GetContractManagementUri>().generate().uri.toString(),
         )
+    }
+
+    @Test
+    fun `the items follow the sign-in state and the location's slot, and signing out clears the session`() = runBlocking {
+        credentials.setGymId("1")
+        koin.get<InitializeApplicationData>()(InitializeApplicationData.Params.Force(true))
+        val items = koin.get<GetMoreTabItems>()
+        fun names(list: List<Any>) = list.map { it.javaClass.simpleName }
+        assertEquals(listOf("Settings", "Home", "Schedule", "Classes", "SignIn", "Register"), names(items().first()))
+
+        signIn()
+        val signedIn = items().first()
+        assertEquals(
+            listOf("ClientCheckIn", "Membership", "Settings", "Home", "Schedule", "Classes", "SignOutTabItem"),
+            names(signedIn),
+        )
+        // The check-in item carries the client id the site knows the user by, under the slot's label.
+        assertEquals(TabItem.ClientCheckIn("100001", "100001", null, "Check in"), signedIn.first())
+
+        var signedOut = false
+        koin.get<MoreViewModel>().signOut { signedOut = true }
+        repeat(100) { if (!signedOut) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+        assertEquals(true, signedOut)
+        assertNull(koin.get<TokenManager>().getToken())
+        assertEquals(listOf("Settings", "Home", "Schedule", "Classes", "SignIn", "Register"), names(items().first()))
     }
 
     companion object {
