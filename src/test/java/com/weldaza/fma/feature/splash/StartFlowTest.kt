@@ -1,0 +1,115 @@
+package com.weldaza.fma.feature.splash
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import backend.StandInBackend
+import com.google.firebase.messaging.RemoteMessage
+import com.weldaza.fma.feature.navigation.BottomNavigationActivity
+import com.weldaza.fma.messaging.BrandedAppMessagingService
+import com.weldaza.fma.views.InitLocationActivity
+import credentials.CredentialsManager
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The app's start as the launcher runs it: splash, the location screen, the main screen; and a push opening the app. */
+@RunWith(RobolectricTestRunner::class)
+class StartFlowTest {
+    private val application get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() {
+        CredentialsManager.getInstance(application).setGymId(null)
+        stopKoin()
+    }
+
+    @Test
+    fun `a first start asks for the location, and choosing one opens the main screen`() {
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val locations = open(next(InitLocationActivity::class.java))
+        assertEquals(true, tap(locations.window.decorView, "Lucky Punch Riverside"))
+        open(next(BottomNavigationActivity::class.java))
+        assertEquals("2", CredentialsManager.getInstance(application).getGymId())
+    }
+
+    @Test
+    fun `a push message is shown on the default channel and tapping it starts the app at the main screen`() {
+        CredentialsManager.getInstance(application).setGymId("1")
+        val service = Robolectric.setupService(BrandedAppMessagingService::class.java)
+        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("message", "Class moved to 19:00") }))
+        val manager = application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notification = shadowOf(manager).allNotifications.single()
+        assertEquals("default", notification.channelId)
+        val tap = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(SplashActivity::class.java.name, tap.component!!.className)
+        open(tap)
+        next(BottomNavigationActivity::class.java)
+    }
+
+    private fun open(intent: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+
+    /** Lets the main thread and the server calls run until the next screen starts; it must be [expected]. */
+    private fun next(expected: Class<*>): Intent {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            shadowOf(application).nextStartedActivity?.let {
+                assertEquals(expected.name, it.component!!.className)
+                return it
+            }
+            Thread.sleep(50)
+        }
+        throw AssertionError("no screen opened after ${expected.simpleName} was expected")
+    }
+
+    private fun tap(view: View, text: String): Boolean = when (view) {
+        is ViewRootForTest -> tapNode(view.semanticsOwner.unmergedRootSemanticsNode, text, null)
+        is ViewGroup -> (0 until view.childCount).any { tap(view.getChildAt(it), text) }
+        else -> false
+    }
+
+    private fun tapNode(node: SemanticsNode, text: String, clickable: SemanticsNode?): Boolean {
+        val here = if (node.config.getOrNull(SemanticsActions.OnClick) != null) node else clickable
+        if (node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } && here != null) {
+            here.config[SemanticsActions.OnClick].action?.invoke()
+            return true
+        }
+        return node.children.any { tapNode(it, text, here) }
+    }
+
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = StandInBackend.start().pointAppHere()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() {
+            backend.stop()
+        }
+    }
+}
