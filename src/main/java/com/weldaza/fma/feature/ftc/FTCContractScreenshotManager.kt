@@ -35,7 +35,7 @@ import logging.AppLogger
  * @param uploadService The service used to handle the zipping and upload of screenshots.
  * @param confirmationService The service used to confirm that an upload has been completed.
  */
-class FTCContractScreenshotManager(
+class FTCContractScreenshotManager internal constructor(
     private val uploadService: FTCImageUploadService,
     private val confirmationService: FTCConfirmationService,
 ) {
@@ -140,11 +140,11 @@ class FTCContractScreenshotManager(
     }
 
     private fun buildUploadRequest(userId: String, cartId: String) = FTCImageUrlRequest(
-        userId = userId,
+        mbUserId = userId,
         contentType = "application/zip",
         source = "Mobile",
-        app = "Android Engage",
-        dimensions = mapOf("cartId" to cartId)
+        platform = "Android Engage",
+        metadata = mapOf("cartId" to cartId)
     )
 
     private fun getPendingImages(contractId: String): List<File> {
@@ -327,13 +327,13 @@ class FTCContractScreenshotManager(
                     // record id is stored.
                     if (state.recordId() == null || state.job().isActive) {
                         BreadCrumbLogger.sendEvent(
-                            name = Analytics.EventName.confirmContractStatus,
+                            action = Analytics.EventName.confirmContractStatus,
                             status = FTCBreadCrumbStatus.IMAGE_UPLOAD_IN_PROGRESS,
                             userId = userId,
                             cartId = cartId,
                             orderId = orderId,
                             contractId = contractId,
-                            subscriberId = subscriberId,
+                            studioId = subscriberId,
                         )
                         state.setConfirmationQueued(true)
                         AppLogger.tag(logTag).info("Queued confirmation request for cart: $cartId")

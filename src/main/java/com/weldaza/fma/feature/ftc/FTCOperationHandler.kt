@@ -3,7 +3,7 @@ package com.weldaza.fma.feature.ftc
 import app.analytics.BreadCrumbLogger
 import com.weldaza.fma.feature.ftc.logs.FTCBreadCrumbStatus
 import logging.AppLogger
-import metadata.UploadMetadata
+import upload.UploadMetadata
 
 /**
  * Logs only operation outcome: STARTED, COMPLETED, FAILED.
@@ -58,18 +58,18 @@ internal object FTCOperationHandler {
         recordId: String?,
         error: Exception?,
     ) {
-        // An empty string is sent as failedCause when there is no error.
+        // An empty string is sent as errorMessage when there is no error.
         val errorMessage = error?.errorMessage().orEmpty()
         BreadCrumbLogger.sendEvent(
             action = action,
             status = status,
-            userId = metadata?.getUserId(),
-            clientId = metadata?.getClientId(),
+            userId = metadata?.userId,
+            cartId = metadata?.cartId,
             recordId = recordId,
-            locationId = metadata?.getLocationId(),
-            sessionId = metadata?.getSessionId(),
-            staffId = metadata?.getStaffId(),
-            failedCause = errorMessage,
+            orderId = metadata?.orderId,
+            contractId = metadata?.contractId,
+            studioId = metadata?.subscriberId,
+            errorMessage = errorMessage,
         )
 
         val statusText = status.name

@@ -8,7 +8,7 @@ import com.weldaza.luckypunch36601.R
 import com.galrelor.android.api.sales.model.pos.catalog.ContractItemMetadataTemplate
 import credentials.CredentialsManager
 import util.format.DateFormats
-import util.format.DateFormats2
+import util.format.formatDate
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Calendar
@@ -30,7 +30,7 @@ class FinePrintGenerator(
 ) : ContractEndDateFormatter {
 
     companion object {
-        private val dateFormatter: DateTimeFormatter = DateFormats.dateFormatter()
+        private val dateFormatter: DateTimeFormatter = DateFormats.defaultDateFormatter()
     }
 
     /**
@@ -78,7 +78,7 @@ class FinePrintGenerator(
         (contract.prorateDate ?: contract.startDate)?.let {
             // The date is converted through the device time zone, so the calendar day shown
             // depends on the device setting.
-            DateFormats2.formatDate(it.toInstant().atZone(ZoneId.systemDefault()).toLocalDate(), dateFormatter)
+            formatDate(it.toInstant().atZone(ZoneId.systemDefault()).toLocalDate(), dateFormatter)
         }.orEmpty()
 
     override fun formatEndDate(contract: ContractItemMetadataTemplate): String {
@@ -93,7 +93,7 @@ class FinePrintGenerator(
             // 31st.
             if (contract.isMonthToMonth == true) add(Calendar.MONTH, 1) else add(Calendar.DATE, durationDays)
         }.time.toInstant().atZone(ZoneId.systemDefault()).toLocalDate()
-            .let { DateFormats2.formatDate(it, dateFormatter) }.orEmpty()
+            .let { formatDate(it, dateFormatter) }.orEmpty()
     }
 
     private fun firstPaymentPromoText(param: FinePrintParam): String? {
@@ -200,12 +200,8 @@ class FinePrintGenerator(
                     quantityPair = listOf(totalBillingUnits(param), totalBillingUnits(param))
                     quantityId = R.plurals.num_years
                 }
-                else -> {
-                    // An unrecognised type leaves this list empty, so reading quantityPair[0]
-                    // below throws IndexOutOfBoundsException.
-                    quantityPair = emptyList()
-                    quantityId = R.plurals.num_weeks
-                }
+                // An unrecognised type has no duration text.
+                else -> return@let ""
             }
             context.resources.getQuantityString(quantityId, quantityPair[0], quantityPair[1])
         }.orEmpty()

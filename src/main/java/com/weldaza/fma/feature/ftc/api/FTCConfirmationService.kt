@@ -21,21 +21,21 @@ internal class FTCConfirmationService(
         // The whole request runs inside the handler under the confirmContractStatus event, and the
         // Boolean it returns is the handler's result, taken from the block's last line.
         return FTCOperationHandler.executeOperation(Analytics.EventName.confirmContractStatus, metadata, recordId) {
-            // A null contract name is sent as an empty string, and both image flags are always
-            // true. The cart ID travels only as a template field.
+            // The upload and the client's contract are always reported as done. The cart ID
+            // travels only as a metadata field.
             val confirmationRequest = FTCUploadConfirmationRequest(
-                duration = metadata.duration,
-                s3RecordId = recordId,
-                contractName = metadata.contractName ?: "",
-                hasCardImages = true,
-                hasSignatureImage = true,
-                selectedTemplateFields = mapOf("cartId" to metadata.cartId)
+                mbUserId = metadata.userId,
+                recordId = recordId,
+                orderId = metadata.orderId,
+                uploadSuccessful = true,
+                verifiedClientContract = true,
+                metadata = mapOf("cartId" to metadata.cartId)
             )
 
             val success = repository.confirmUpload(
-                siteId = metadata.siteId,
-                clientId = metadata.clientId,
-                confirmationRequest = confirmationRequest
+                subscriberId = metadata.subscriberId,
+                contractId = metadata.contractId,
+                request = confirmationRequest
             )
 
             // A false result from the repository is logged and returned, not thrown, so the caller

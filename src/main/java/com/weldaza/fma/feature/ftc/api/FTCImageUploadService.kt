@@ -38,8 +38,8 @@ internal class FTCImageUploadService(
         // the inner one first.
         return FTCOperationHandler.executeOperation(Analytics.EventName.fetchPresignedUrl, metadata) {
             val urlResult = repository.fetchPreSignedURL(
-                siteId = metadata.siteId,
-                clientId = metadata.clientId,
+                subscriberId = metadata.subscriberId,
+                contractId = metadata.contractId,
                 request = request
             )
 
@@ -47,8 +47,8 @@ internal class FTCImageUploadService(
                 // The uploader makes up to three tries, with 300 ms between them.
                 val uploader = S3ZipUploader.create(
                     maxRetries = 3,
-                    delayMillis = 300,
-                    isMockUpload = false
+                    baseRetryDelayMs = 300,
+                    useExponentialBackoff = false
                 )
 
                 val uploadResult = uploader.upload(urlResult.presignedUrl, zipBytes)
