@@ -45,7 +45,7 @@ public abstract class SignatureEntryActivity extends BmaAppCompatActivity {
      * Resolved lazily through Koin, so the view model is created on first getValue(), which
      * happens in onCreate.
      */
-    private final Lazy<UserViewModel> userViewModel = ViewModelCompat.viewModel(this, UserViewModel.class);
+    private final Lazy<UserViewModel> userViewModel = ViewModelCompat.viewModel(kotlin.LazyKt.lazyOf(this), UserViewModel.class);
 
     private void onBackClicked(View view){
         finish();

@@ -2,6 +2,7 @@ package com.galrelor.connect.utils.time
 
 import java.text.ParseException
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
@@ -14,6 +15,8 @@ class FastDateFormat private constructor(val pattern: String) {
     private val formats = ThreadLocal.withInitial { SimpleDateFormat(pattern, Locale.US) }
 
     fun format(date: Date?): String? = date?.let { formats.get()!!.format(it) }
+
+    fun format(calendar: Calendar): String? = format(calendar.time)
 
     @Throws(ParseException::class)
     fun parse(text: String): Date = formats.get()!!.parse(text)!!
