@@ -27,7 +27,7 @@ import com.galrelor.domain.apiModels.ErrorCodeResponse;
 
 import app.analytics.BreadCrumbLogger;
 
-import json.JsonConverter;
+import json.JsonUtils;
 
 import kotlin.Lazy;
 
@@ -62,7 +62,7 @@ public class ContractSignatureActivity extends SignatureEntryActivity {
      */
     private void captureScreenshot() {
         String itemId = String.valueOf(cartPackage.getCatalogPackage().getId());
-        String siteId = Application.getSharedInstance().getCredentialsManager().getCurrentSite().getSiteId();
+        String siteId = Application.getSharedInstance().getCurrentGym().getSiteId();
         final String NAME = "Contract Signature";
         try {
             BreadCrumbLogger.INSTANCE.logFailure(FTCBreadCrumbStatus.STARTED, itemId, siteId, NAME, null);
@@ -145,7 +145,7 @@ public class ContractSignatureActivity extends SignatureEntryActivity {
         Intent intent = new Intent(context, ContractSignatureActivity.class);
         // Same key and JSON-plus-StringCodec encoding that onCreate and onSaveInstanceState read
         // back.
-        intent.putExtra("BUNDLE_KEY_CART_CONTRACT", StringCodec.encode(JsonConverter.toJson(cartPackage)));
+        intent.putExtra("BUNDLE_KEY_CART_CONTRACT", StringCodec.encode(JsonUtils.toJson(cartPackage)));
         return intent;
     }
 
@@ -177,9 +177,9 @@ public class ContractSignatureActivity extends SignatureEntryActivity {
         // Saved state takes precedence over the launch intent. Both use the same key and encoding.
         CartPackage cartPackage = null;
         if (savedInstanceState != null) {
-            cartPackage = JsonConverter.fromJson(StringCodec.decode(savedInstanceState.getString("BUNDLE_KEY_CART_CONTRACT")), CartPackage.class);
+            cartPackage = JsonUtils.fromJson(StringCodec.decode(savedInstanceState.getString("BUNDLE_KEY_CART_CONTRACT")), CartPackage.class);
         } else if (getIntent().hasExtra("BUNDLE_KEY_CART_CONTRACT")) {
-            cartPackage = JsonConverter.fromJson(StringCodec.decode(getIntent().getStringExtra("BUNDLE_KEY_CART_CONTRACT")), CartPackage.class);
+            cartPackage = JsonUtils.fromJson(StringCodec.decode(getIntent().getStringExtra("BUNDLE_KEY_CART_CONTRACT")), CartPackage.class);
         }
         // Unlike the terms screen, a missing package or template here is a hard failure rather
         // than a silent finish.
@@ -204,7 +204,7 @@ public class ContractSignatureActivity extends SignatureEntryActivity {
             // The capture happens before confirmSignature, so the image shows the screen as
             // signed, before submit is hidden and the progress dialog appears. It is taken even
             // when no signature is present.
-            if(FlagsUtilsClassKt.isFtcAuditLogEnabled(CredentialsManager.getInstance(this).getSettings())) {
+            if(FlagsUtilsClassKt.isFtcAuditLogEnabled(CredentialsManager.getInstance(this).getLocationSettings())) {
                 captureScreenshot();
             }
 
@@ -217,7 +217,7 @@ public class ContractSignatureActivity extends SignatureEntryActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // cartPackage must survive recreation, because onCreate throws if it cannot be restored.
-        outState.putString("BUNDLE_KEY_CART_CONTRACT", StringCodec.encode(JsonConverter.toJson(cartPackage)));
+        outState.putString("BUNDLE_KEY_CART_CONTRACT", StringCodec.encode(JsonUtils.toJson(cartPackage)));
         super.onSaveInstanceState(outState);
     }
     //endregion

@@ -26,7 +26,7 @@ import com.galrelor.android.api.sales.model.pos.packages.CartPackage;
 
 import app.analytics.BreadCrumbLogger;
 
-import json.JsonConverter;
+import json.JsonUtils;
 
 import kotlin.Lazy;
 
@@ -56,7 +56,7 @@ public class ContractTermsConditionsActivity extends BmaAppCompatActivity {
      */
     private void captureScreenshot() {
         String itemId = String.valueOf(cartPackage.getCatalogPackage().getId());
-        String siteId = Application.getSharedInstance().getCredentialsManager().getCurrentSite().getSiteId();
+        String siteId = Application.getSharedInstance().getCurrentGym().getSiteId();
         final String NAME = "Contract Terms";
         try {
             BreadCrumbLogger.INSTANCE.logFailure(FTCBreadCrumbStatus.STARTED, itemId, siteId, NAME, null);
@@ -80,7 +80,7 @@ public class ContractTermsConditionsActivity extends BmaAppCompatActivity {
      * Captured before finishing, while the contract is still on screen.
      */
     private void onNextClicked(View v) {
-        if(FlagsUtilsClassKt.isFtcAuditLogEnabled(CredentialsManager.getInstance(this).getSettings())) {
+        if(FlagsUtilsClassKt.isFtcAuditLogEnabled(CredentialsManager.getInstance(this).getLocationSettings())) {
             captureScreenshot();
         }
         finishWithResult();
@@ -97,7 +97,7 @@ public class ContractTermsConditionsActivity extends BmaAppCompatActivity {
     //region MVP
     public static Intent newIntent(Context context, CartPackage cartPackage) {
         Intent intent = new Intent(context, ContractTermsConditionsActivity.class);
-        intent.putExtra("BUNDLE_KEY_CART_CONTRACT", StringCodec.encode(JsonConverter.toJson(cartPackage)));
+        intent.putExtra("BUNDLE_KEY_CART_CONTRACT", StringCodec.encode(JsonUtils.toJson(cartPackage)));
         return intent;
     }
 
@@ -131,9 +131,9 @@ public class ContractTermsConditionsActivity extends BmaAppCompatActivity {
 
         CartPackage cartPackage = null;
         if (savedInstanceState != null) {
-            cartPackage = JsonConverter.fromJson(StringCodec.decode(savedInstanceState.getString("BUNDLE_KEY_CART_CONTRACT")), CartPackage.class);
+            cartPackage = JsonUtils.fromJson(StringCodec.decode(savedInstanceState.getString("BUNDLE_KEY_CART_CONTRACT")), CartPackage.class);
         } else if (getIntent().hasExtra("BUNDLE_KEY_CART_CONTRACT")) {
-            cartPackage = JsonConverter.fromJson(StringCodec.decode(getIntent().getStringExtra("BUNDLE_KEY_CART_CONTRACT")), CartPackage.class);
+            cartPackage = JsonUtils.fromJson(StringCodec.decode(getIntent().getStringExtra("BUNDLE_KEY_CART_CONTRACT")), CartPackage.class);
         }
         // Finishes quietly instead of throwing, so the caller simply gets no OK result.
         if (cartPackage == null || cartPackage.getCatalogPackage() == null || cartPackage.getCatalogPackage().getContractTemplate() == null) {
@@ -179,7 +179,7 @@ public class ContractTermsConditionsActivity extends BmaAppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // Same encoding as newIntent, so onCreate can restore either source with one decoder.
-        outState.putString("BUNDLE_KEY_CART_CONTRACT", StringCodec.encode(JsonConverter.toJson(cartPackage)));
+        outState.putString("BUNDLE_KEY_CART_CONTRACT", StringCodec.encode(JsonUtils.toJson(cartPackage)));
         super.onSaveInstanceState(outState);
     }
     //endregion

@@ -111,6 +111,9 @@ fun isFtcAuditLogEnabled(studioCountryCode: String?): Boolean {
             ProductFlags.FTC_AUDIT_LOGS_SCREENSHOT_CAPTURE.isEnabled
 }
 
+/** The same check for the chosen location's studio settings (their country). */
+fun isFtcAuditLogEnabled(settings: LocationMBOSettings?): Boolean = isFtcAuditLogEnabled(settings?.countryCode)
+
 /**
  * This has the same behaviour as isLocationBlockedForUser; both delegate to isLocaleBlocked.
  */

@@ -1,5 +1,6 @@
 package com.galrelor.android.api.sales.model.pos.packages
 
+import com.galrelor.android.api.sales.model.pos.catalog.ContractItemMetadataTemplate
 import java.io.Serializable
 import java.math.BigDecimal
 
@@ -11,4 +12,5 @@ data class CatalogPackage(
     val name: String? = null,
     val description: String? = null,
     val price: BigDecimal? = null,
+    val contractTemplate: ContractItemMetadataTemplate? = null,
 ) : Serializable
