@@ -1,6 +1,7 @@
 package payments
 
 import android.app.Application
+import android.util.Base64
 import app.access.AccessParams
 import app.net.BaseRequest
 import app.token.AccessTokenDelegate
@@ -139,6 +140,14 @@ object PaymentIntentApi {
     @JvmStatic
     fun getGiftCard(siteId: Int, giftCardNumber: String, successListener: Response.Listener<PaymentMethod>, failureListener: Response.ErrorListener) =
         send(Request.Method.GET, "sites/$siteId/giftcards/$giftCardNumber", PaymentMethod::class.java, null, successListener, failureListener)
+
+    // ---- contracts ----
+
+    /** Uploads the client's drawn signature (a JPEG) for a contract package in the cart. */
+    @JvmStatic
+    fun uploadContractSignature(siteId: Int, cartPackageId: String, userId: String?, signature: ByteArray, successListener: Response.Listener<Void>, failureListener: Response.ErrorListener) =
+        send(Request.Method.POST, cartPath(siteId, userId) + "/packages/$cartPackageId/signature", Void::class.java,
+            mapOf("contentType" to "image/jpeg", "image" to Base64.encodeToString(signature, Base64.NO_WRAP)), successListener, failureListener)
 
     private fun <T> send(method: Int, path: String, clazz: Class<T>, body: Any?, successListener: Response.Listener<T>, failureListener: Response.ErrorListener) {
         val api = checkNotNull(volleyApi) { "PaymentIntentApi.initialize was not called" }

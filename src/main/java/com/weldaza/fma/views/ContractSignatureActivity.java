@@ -133,7 +133,7 @@ public class ContractSignatureActivity extends SignatureEntryActivity {
         // The bitmap is not used after encoding, so its pixels are freed right away.
         bitmap.recycle();
         PaymentIntentApi.uploadContractSignature(
-                Application.getSharedInstance().getCredentialsManager().getSalesSite(),
+                Integer.parseInt(Application.getSharedInstance().getCurrentGym().getSiteId()),
                 cartPackage.getId(),
                 selectedUserIdInteractor.execute().getValue(),
                 signature,

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.weldaza.fma.core.domain.UseCase2
 import com.weldaza.fma.feature.authentication.domain.IdentityUserId
+import kotlinx.coroutines.runBlocking
 
 /**
  * The user the app books for: the chosen family member, else the signed-in user, whose id is the
@@ -20,6 +21,9 @@ class GetSelectedIdentityUserId(
         val self = signedInUserId() ?: return null
         return familyAccountInteractor(Unit)?.let { IdentityUserId(it) } ?: self
     }
+
+    /** The same, waited for: for Java screens, off the main thread. */
+    fun execute(): IdentityUserId? = runBlocking { invoke(Unit) }
 
     /** The signed-in user themselves, whom they act for or not. */
     fun signedInUserId(): IdentityUserId? {
