@@ -2,9 +2,11 @@ package backend
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import java.util.Base64
 
 /**
- * Contracts and their FTC audit: the presigned URL an upload of a contract's screenshots goes to
+ * Contracts: the client's signature for a contract package in the sales cart (a JPEG, kept on
+ * the package). Their FTC audit: the presigned URL an upload of a contract's screenshots goes to
  * (a URL on this server standing in for the storage bucket), the zip PUT there, and the
  * confirmation that ties the upload to the order. Volley calls must carry a bearer token; the
  * presigned URL needs none, as a real one carries its signature in itself.
@@ -14,6 +16,25 @@ object PosRoutes : RouteSet {
     private const val BUCKET = "ftc-bucket"
 
     override fun register(routes: Routes, store: Store) {
+        routes.post("sales/sites/{siteId}/consumers/{userId}/cart/packages/{packageId}/signature") { call ->
+            authorized(call) {
+                val key = "${call.pathParams["siteId"]}/${call.pathParams["userId"]}"
+                val cartPackage = store.collection("salesCarts").map { it.asJsonObject }
+                    .firstOrNull { it["key"].asString == key }
+                    ?.getAsJsonArray("packages")?.map { it.asJsonObject }
+                    ?.firstOrNull { it["id"].asString == call.pathParams["packageId"] }
+                    ?: return@authorized Reply.json(JsonObject().apply { addProperty("ErrorCode", "NotFound"); addProperty("Message", "No such package in the cart") }, 404)
+                val body = call.json()
+                val image = runCatching { Base64.getDecoder().decode(body["image"].asString) }.getOrNull()
+                if (body["contentType"]?.asString != "image/jpeg" || image == null || image.size < 2 ||
+                    image[0] != 0xFF.toByte() || image[1] != 0xD8.toByte()
+                ) {
+                    return@authorized Reply.json(JsonObject().apply { addProperty("ErrorCode", "InvalidSignature"); addProperty("Message", "The signature is not a JPEG image") }, 400)
+                }
+                store.write { cartPackage.addProperty("signatureBytes", image.size) }
+                Reply.empty()
+            }
+        }
         routes.post("$CONTRACTS/presigned-url") { call ->
             authorized(call) {
                 val body = call.json()
