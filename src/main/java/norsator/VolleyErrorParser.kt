@@ -13,7 +13,7 @@ object VolleyErrorParser {
     @JvmStatic
     fun parseErrorCodeResponse(error: VolleyError): ErrorCodeResponse? = body(error)
         ?.takeIf { it.has("ErrorCode") || it.has("Message") }
-        ?.let { ErrorCodeResponse(it.text("ErrorCode"), it.text("Message")) }
+        ?.let { ErrorCodeResponse(it.text("ErrorCode")?.toIntOrNull() ?: 0, it.text("Message").orEmpty()) }
 
     /** Null when the body has no detail. */
     @JvmStatic

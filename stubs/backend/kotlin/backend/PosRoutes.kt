@@ -23,13 +23,13 @@ object PosRoutes : RouteSet {
                     .firstOrNull { it["key"].asString == key }
                     ?.getAsJsonArray("packages")?.map { it.asJsonObject }
                     ?.firstOrNull { it["id"].asString == call.pathParams["packageId"] }
-                    ?: return@authorized Reply.json(JsonObject().apply { addProperty("ErrorCode", "NotFound"); addProperty("Message", "No such package in the cart") }, 404)
+                    ?: return@authorized Reply.json(JsonObject().apply { addProperty("ErrorCode", 404); addProperty("Message", "No such package in the cart") }, 404)
                 val body = call.json()
                 val image = runCatching { Base64.getDecoder().decode(body["image"].asString) }.getOrNull()
                 if (body["contentType"]?.asString != "image/jpeg" || image == null || image.size < 2 ||
                     image[0] != 0xFF.toByte() || image[1] != 0xD8.toByte()
                 ) {
-                    return@authorized Reply.json(JsonObject().apply { addProperty("ErrorCode", "InvalidSignature"); addProperty("Message", "The signature is not a JPEG image") }, 400)
+                    return@authorized Reply.json(JsonObject().apply { addProperty("ErrorCode", 400); addProperty("Message", "The signature is not a JPEG image") }, 400)
                 }
                 store.write { cartPackage.addProperty("signatureBytes", image.size) }
                 Reply.empty()

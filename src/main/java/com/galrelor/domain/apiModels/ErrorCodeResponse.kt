@@ -1,7 +1,7 @@
 package com.galrelor.domain.apiModels
 
-/** An error body of the studio's services: a code and a message for the client. */
+/** An error body of the studio's services: a numeric code and a message for the client. */
 class ErrorCodeResponse(
-    @JvmField val ErrorCode: String? = null,
-    @JvmField val Message: String? = null,
+    @JvmField val ErrorCode: Int = 0,
+    @JvmField val Message: String = "",
 )
