@@ -2,7 +2,7 @@ package bookingrequests
 
 import java.util.Date
 
-/** An appointment to book for the selected user: the session type, staff member, location, times and note. */
+/** An appointment to book for the selected user: the session type, staff member, location, times, note and chosen add-ons. */
 data class AppointmentBookingRequest(
     val sessionTypeId: String,
     val staffId: String,
@@ -10,4 +10,5 @@ data class AppointmentBookingRequest(
     val startDateTime: Date,
     val endDateTime: Date,
     val note: String,
+    val addOnIds: List<Int> = emptyList(),
 )

@@ -18,6 +18,8 @@ object BreadcrumbNames {
     val action = "action"
     val authentication = "authentication"
     val appointmentBooking = "appointmentBooking"
+    val applied = "applied"
+    val opened = "opened"
 
     fun submitted() = "submitted"
     fun success() = success

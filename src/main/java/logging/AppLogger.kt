@@ -40,6 +40,9 @@ object AppLogger {
     fun e(error: Throwable) = Timber.e(error)
 
     @JvmStatic
+    fun e(error: Throwable, message: String, vararg args: Any?) = Timber.e(error, message, *args)
+
+    @JvmStatic
     fun error(message: String, vararg args: Any?) = Timber.e(message, *args)
 
     @JvmStatic

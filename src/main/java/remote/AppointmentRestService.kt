@@ -1,6 +1,7 @@
 package remote
 
 import com.galrelor.domain.apiModels.AppointmentBookedResponse
+import com.galrelor.domain.apiModels.AppointmentPricingOptionsResponse
 import com.galrelor.domain.apiModels.BookAppointmentModel
 import com.galrelor.domain.apiModels.StaffBookableTimeRangesResponse
 import retrofit2.http.Body
@@ -33,4 +34,12 @@ interface AppointmentRestService {
         @Query("test") test: Boolean?,
         @Body appointments: Array<BookAppointmentModel>,
     ): AppointmentBookedResponse
+
+    /** The pricing options on sale for the session type and the user's passes that pay for it. */
+    @GET("rest/user/{userId}/appointments/pricingoptions")
+    suspend fun getPricingOptions(
+        @Header("SiteId") siteId: String,
+        @Path("userId") userId: String,
+        @Query("sessionTypeId") sessionTypeId: Int,
+    ): AppointmentPricingOptionsResponse
 }

@@ -10,8 +10,8 @@ import java.time.temporal.ChronoUnit
 /**
  * Appointments: the studio's services (grouped by program), the staff and add-ons of a service,
  * bookable times (each staff member's hours at a location over the asked days, less what is booked
- * and what has passed), booking (a taken or unavailable slot is refused; a client without a pass for
- * the service's program must pay first), the booked appointment and cancelling it. Times are local
+ * and what has passed), booking with the chosen add-ons (a taken or unavailable slot, or an add-on the
+ * service does not offer, is refused; a client without a pass for the service's program must pay first), the booked appointment and cancelling it. Times are local
  * date-times ("yyyy-MM-dd'T'HH:mm:ss"); dayOffset-free: availability repeats by weekday (1 = Monday).
  */
 object AppointmentRoutes : RouteSet {
@@ -50,6 +50,7 @@ object AppointmentRoutes : RouteSet {
         }
         routes.get("rest/appointment/bookabletimes") { call -> bookableTimes(store, call) }
         routes.post("rest/user/{userId}/locations/{locationId}/appointments") { call -> book(store, call) }
+        routes.get("rest/user/{userId}/appointments/pricingoptions") { call -> pricingOptions(store, call) }
         routes.get("connect/User/{userId}/Appointment/{visitId}") { call ->
             val appointment = appointmentOf(store, call) ?: return@get Reply.error(404, "No such appointment")
             Reply.json(visitJson(store, appointment))
@@ -184,6 +185,10 @@ object AppointmentRoutes : RouteSet {
             if (bookedOf(this, staffId).any { (s, e) -> start < e && s < end }) {
                 return@write refused("That slot already booked")
             }
+            val addOnIds = request.getAsJsonArray("AddOnIds")?.map { it.asString }.orEmpty()
+            if (!service.strings("addOns").containsAll(addOnIds)) {
+                return@write refused("An add-on is not offered with ${service.get("name").asString}")
+            }
             val pass = passFor(this, client, service)
                 ?: return@write refused("You do not have a pricing option that pays for ${service.get("name").asString}")
             pass.addProperty("remaining", pass.get("remaining").asInt - 1)
@@ -196,6 +201,7 @@ object AppointmentRoutes : RouteSet {
                 addProperty("start", start.toString(SECONDS))
                 addProperty("end", end.toString(SECONDS))
                 addProperty("notes", request.get("Notes")?.asString.orEmpty())
+                add("addOnIds", JsonArray().apply { addOnIds.forEach { add(it) } })
                 addProperty("passId", pass.get("id").asString)
                 addProperty("cancelled", false)
             }
@@ -203,6 +209,45 @@ object AppointmentRoutes : RouteSet {
             booked.add(appointment.get("id").asString, bookedJson(this, appointment))
         }
         Reply.json(JsonObject().apply { add("Appointments", booked) })
+    }
+
+    /**
+     * What can pay for the service: the pricing options on sale for its program and the client's
+     * passes for that program with sessions left.
+     */
+    private fun pricingOptions(store: Store, call: Call): Reply {
+        val client = store.find("clients", "userId", call.pathParams.getValue("userId"))
+            ?: return Reply.error(404, "Client not found")
+        val service = store.find("appointmentServices", "id", call.query["sessionTypeId"].orEmpty())
+            ?: return Reply.error(404, "No such session type")
+        val programId = service.get("programId").asString
+        val options = store.collection("pricingOptions").map { it.asJsonObject }.filter { programId in it.strings("programIds") }
+        val passes = store.collection("passes").map { it.asJsonObject }.filter { pass ->
+            pass.get("clientId").asString == client.get("id").asString && pass.get("remaining").asInt > 0 &&
+                options.any { it.get("id").asString == pass.get("pricingOptionId").asString }
+        }
+        return Reply.json(JsonObject().apply {
+            add("PricingOptions", JsonArray().apply {
+                options.forEach { option ->
+                    add(JsonObject().apply {
+                        addProperty("Id", option.get("id").asLong)
+                        addProperty("Name", option.get("name").asString)
+                        addProperty("Price", option.get("price").asDouble)
+                        addProperty("Sessions", option.get("sessions").asInt)
+                    })
+                }
+            })
+            add("Passes", JsonArray().apply {
+                passes.forEach { pass ->
+                    add(JsonObject().apply {
+                        addProperty("Id", pass.get("id").asLong)
+                        addProperty("Name", pass.get("name").asString)
+                        addProperty("Remaining", pass.get("remaining").asInt)
+                        pass.get("expiresInDays")?.let { addProperty("ExpirationDate", LocalDate.now().plusDays(it.asLong).toString()) }
+                    })
+                }
+            })
+        })
     }
 
     private fun refused(message: String) =
@@ -240,6 +285,7 @@ object AppointmentRoutes : RouteSet {
         addProperty("StartDateTime", appointment.get("start").asString)
         addProperty("EndDateTime", appointment.get("end").asString)
         addProperty("Notes", appointment.get("notes").asString)
+        add("AddOnIds", appointment.getAsJsonArray("addOnIds") ?: JsonArray())
     }
 
     private fun appointmentOf(store: Store, call: Call) = store.find("appointments", "id", call.pathParams.getValue("visitId"))

@@ -6,8 +6,8 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-/** One appointment to book: the session type, the staff member, its times and the client's notes. */
-class BookAppointmentModel(sessionTypeId: Int, staffId: Int, timeRange: TimeRange, notes: String) {
+/** One appointment to book: the session type, the staff member, its times, the client's notes and the add-ons chosen with it. */
+class BookAppointmentModel(sessionTypeId: Int, staffId: Int, timeRange: TimeRange, notes: String, addOnIds: List<Int> = emptyList()) {
     @SerializedName("SessionTypeId")
     val sessionTypeId: Int = sessionTypeId
 
@@ -22,6 +22,9 @@ class BookAppointmentModel(sessionTypeId: Int, staffId: Int, timeRange: TimeRang
 
     @SerializedName("Notes")
     val notes: String = notes
+
+    @SerializedName("AddOnIds")
+    val addOnIds: List<Int> = addOnIds
 
     private companion object {
         fun format(calendar: Calendar): String =

@@ -7,6 +7,7 @@ import com.weldaza.fma.core.data.remote.service.AppointmentApi
 import com.weldaza.fma.feature.book.appointment.data.repository.AppointmentRepository
 import com.weldaza.fma.feature.book.appointment.data.repository.AppointmentRepositoryImpl
 import com.weldaza.fma.feature.book.appointment.domain.interactor.GetAppointmentAddOnServices
+import com.weldaza.fma.feature.book.appointment.domain.interactor.GetAppointmentPricingOptions
 import com.weldaza.fma.feature.book.appointment.domain.interactor.GetAppointmentServices
 import com.weldaza.fma.feature.book.appointment.domain.interactor.GetBookableTimes
 import com.weldaza.fma.feature.book.domain.interactor.CancelAppointment
@@ -38,6 +39,7 @@ val appointmentsModule = module {
     factory { GetBookableTimes(get(), get()) }
     factory { GetStaffForAppointmentType(get(), get()) }
     factory { BookAppointment(get(), get(), get()) }
+    factory { GetAppointmentPricingOptions(get(), get(), get()) }
     factory { GetAppointment(get(), get()) }
     factory { CancelAppointment(get(), get()) }
     viewModel { BookAppointmentViewModelDefinition(this, it) }

@@ -9,8 +9,9 @@ import com.weldaza.fma.core.domain.durationMillis
 import com.weldaza.fma.core.domain.durationText
 import com.weldaza.fma.util.LocaleUnits
 import util.format.DateFormats
-import dateformat.DateTimeFormatting
-import dateformat.TimeZoneFormats
+import util.format.formatTime
+import util.format.formatZonedDateTime
+import util.format.zoneName
 import com.weldaza.luckypunch36601.R
 import java.time.format.DateTimeFormatter
 import java.util.Locale
@@ -27,17 +28,17 @@ internal fun dateTimeDurationText(
         is ClassSchedule.Scheduled -> {
             // The date and time part is rendered without a zone ID, because the zone abbreviation,
             // when available, is appended separately below.
-            val localizedDateTime = DateTimeFormatting.formatZonedDateTime(
+            val localizedDateTime = formatZonedDateTime(
                 schedule.dateTime,
                 dateTimeDurationFormatter,
-                includeZoneId = false,
+                showZoneNameIfOffsetIsDifferent = false,
             ).toString()
             // If the time cannot be formatted, an empty string is passed so the resource still
             // gets all three arguments.
-            val localizedTime = DateTimeFormatting.formatTime(schedule.dateTime.toLocalTime()) ?: ""
+            val localizedTime = formatTime(schedule.dateTime.toLocalTime()) ?: ""
             // When an abbreviation exists, a trailing space follows it before the format string
             // adds the time. When none exists, the text stays as formatted.
-            val dateTime = TimeZoneFormats.zoneAbbreviation(schedule.dateTime)?.let {
+            val dateTime = schedule.dateTime.toLocalDateTime().zoneName(schedule.dateTime.zone.id)?.let {
                 "$localizedDateTime $it "
             } ?: localizedDateTime
             // Duration text is added only when requested and positive. A zero or negative duration

@@ -3,7 +3,7 @@ package com.weldaza.fma.feature.common.widget
 import android.view.View
 import android.view.autofill.AutofillManager
 import kotlinx.coroutines.channels.ProducerScope
-import ro.AppLogger
+import logging.AppLogger
 
 internal class AutofillCallback(
     private val scope: ProducerScope<Pair<Int, View>>

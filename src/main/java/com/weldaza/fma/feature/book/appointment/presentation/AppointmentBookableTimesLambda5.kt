@@ -1,12 +1,15 @@
 package com.weldaza.fma.feature.book.appointment.presentation
 
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.weldaza.fma.feature.book.FilterDatePickerToolbar
+import com.weldaza.fma.feature.common.composables.EmptyErrorAction
+import com.weldaza.fma.feature.common.composables.EmptyErrorConfig
 import com.weldaza.fma.feature.common.composables.EmptyErrorView
-import com.weldaza.fma.feature.common.composables.EmptyErrorViewData
-import com.weldaza.fma.feature.common.composables.EmptyErrorViewDefaults
 
 /**
  * Fills the bookable-times screen with fixed sample data: a toolbar titled "Massage" and a single
@@ -14,15 +17,17 @@ import com.weldaza.fma.feature.common.composables.EmptyErrorViewDefaults
  */
 @Composable
 internal fun AppointmentBookableTimesLambda5() {
-    AppointmentBookableTimesFragment(
-        toolbar = {
+    AppointmentBookableTimesFragmentView(
+        scaffoldState = rememberScaffoldState(),
+        sheetState = remember { mutableStateOf(null) },
+        topBar = {
             FilterDatePickerToolbar(title = "Massage", true, 2)
         },
-        item = {
+        content = {
             EmptyErrorView(
-                data = EmptyErrorViewData(
-                    text = "No results found",
-                    icon = EmptyErrorViewDefaults.Icons.Default,
+                EmptyErrorConfig(
+                    errorTitle = "No results found",
+                    buttonAction = EmptyErrorAction.Loading,
                 ),
                 modifier = Modifier.fillMaxSize(),
             )

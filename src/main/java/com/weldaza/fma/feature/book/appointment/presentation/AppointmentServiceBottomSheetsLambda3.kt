@@ -25,9 +25,9 @@ private fun AppointmentServiceBottomSheetsLambda3() {
     ) {
         // The name and description are literal sample strings, not resources, so they are never
         // translated.
-        descriptionBottomSheet(
-            serviceName = "Service Name",
-            serviceDescription = "Description Description Description"
+        DescriptionBottomSheet(
+            title = "Service Name",
+            description = "Description Description Description"
         )
     }
 }

@@ -26,15 +26,14 @@ private fun AppointmentServiceBottomSheetsLambda4() {
         // The state starts as null, so the sheet is shown with no element added yet.
         val addElement = mutableStateOf(null)
 
-        // The price amount of 60 and the alternative price text show the same sample amount.
-        // isIntroductory is true, so this sample shows the introductory variant.
-        serviceSelectionBottomSheet(
-            serviceName = "Service Name",
-            isIntroductory = true,
-            priceAmount = 60,
-            serviceDescription = "Description Description Description",
-            alternativePrice = "Starting at $60.00",
-            addElement = addElement
+        // The starting price text shows the sample amount of 60; the duration is shown.
+        ServiceSelectionBottomSheet(
+            title = "Service Name",
+            showDuration = true,
+            duration = 60,
+            description = "Description Description Description",
+            startingPrice = "Starting at $60.00",
+            user = addElement
         )
     }
 }

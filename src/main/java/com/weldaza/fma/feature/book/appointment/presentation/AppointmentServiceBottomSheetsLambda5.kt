@@ -23,7 +23,7 @@ private fun AppointmentServiceBottomSheetsLambda5() {
             .background(MaterialTheme.colors.surface)
     ) {
         // An empty string shows the sheet in its no-note state rather than with existing text.
-        addNoteBottomSheet(note = "")
+        AddNoteBottomSheet(note = "")
     }
 }
 

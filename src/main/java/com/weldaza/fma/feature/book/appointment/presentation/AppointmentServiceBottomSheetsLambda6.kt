@@ -27,7 +27,7 @@ internal object AppointmentServiceBottomSheetsLambda6 {
             contentAlignment = Alignment.TopStart
         ) {
             // The note text is a fixed literal, so this lambda shows the same text on every call.
-            addNoteBottomSheet("This is a note")
+            AddNoteBottomSheet("This is a note")
         }
     }
 }

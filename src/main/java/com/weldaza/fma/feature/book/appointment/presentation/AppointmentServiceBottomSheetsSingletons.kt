@@ -11,15 +11,15 @@ internal object AppointmentServiceBottomSheetsSingletons {
      * Each entry holds the same instance as its source object, so callers share one lambda instead
      * of building a new one.
      */
-    val composableLambda1: @Composable () -> Unit = AppointmentServiceBottomSheetsLambda1.instance
+    val composableLambda1: @Composable () -> Unit = appointmentServiceBottomSheetsLambda1
     /**
      * Only this entry needs a RowScope receiver, so it can be passed only where a row content slot
      * is expected.
      */
-    val rowScopeLambda2: @Composable RowScope.() -> Unit = AppointmentServiceBottomSheetsLambda2.instance
-    val composableLambda3: @Composable () -> Unit = AppointmentServiceBottomSheetsLambda3.instance
-    val composableLambda4: @Composable () -> Unit = AppointmentServiceBottomSheetsLambda4.instance
-    val composableLambda5: @Composable () -> Unit = AppointmentServiceBottomSheetsLambda5.instance
+    val rowScopeLambda2: @Composable RowScope.() -> Unit = appointmentServiceBottomSheetsLambda2
+    val composableLambda3: @Composable () -> Unit = appointmentServiceBottomSheetsLambda3
+    val composableLambda4: @Composable () -> Unit = appointmentServiceBottomSheetsLambda4
+    val composableLambda5: @Composable () -> Unit = appointmentServiceBottomSheetsLambda5
     /**
      * This is the only entry typed with parentheses, which changes nothing. It is still a plain
      * composable with no receiver.

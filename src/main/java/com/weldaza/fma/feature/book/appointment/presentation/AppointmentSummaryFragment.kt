@@ -7,16 +7,28 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Scaffold
+import androidx.compose.material.ScaffoldState
 import androidx.compose.material.rememberScaffoldState
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.findNavController
+import app.addons.PricingOptionViewData
 import com.weldaza.fma.core.compose.theme.Theme
 import com.weldaza.fma.core.domain.BookingResult
 import com.weldaza.fma.feature.book.BookToolbar
 import com.weldaza.fma.feature.book.appointment.presentation.viewmodel.PendingServiceViewModel
+import com.weldaza.fma.feature.book.appointment.presentation.viewmodel.showServicesBottomSheet
 import com.weldaza.fma.feature.book.appointment.presentation.viewmodel.toService
 import com.weldaza.fma.feature.common.navigation.NavigationHelper
 import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel
@@ -50,6 +62,8 @@ class AppointmentSummaryFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        // What can pay for the service is asked for at once, so the sheet has it when opened.
+        appointmentViewModel.loadPricingOptions()
         // Booked: the flow is done. Without a pass the service is bought first; a taken time or a
         // refusal is told.
         appointmentViewModel.getBookingResult().observe(viewLifecycleOwner) { result ->
@@ -79,14 +93,19 @@ class AppointmentSummaryFragment : BaseFragment() {
                         // slot, so this screen shows only the toolbar.
                         appointmentViewModel.getPendingService()?.let { pendingService ->
                             val addOns = appointmentViewModel.getAddOns().observeAsState(emptyList())
+                            val pricingOption = appointmentViewModel.getPricingOption().observeAsState()
                             AppointmentSummaryView(
-                                serviceData = pendingService.toService(addOns.value),
+                                serviceData = pendingService.toService(addOns.value, pricingOption.value),
                                 user = userViewModel.selectedUser.observeAsState(),
                                 note = appointmentViewModel.getNote().observeAsState(),
                                 cancellationPolicy = "Free cancellations 24 hours before your booking. Late cancellations and no-shows will be charged \$X.XX.",
-                                onPricingOptionClick = { showPricingOptions { } },
+                                onPricingOptionClick = {
+                                    appointmentViewModel.getPricingOptions().value?.let { (pricingOptions, passes) ->
+                                        showPricingOptions(pricingOptions, passes) { appointmentViewModel.selectPricingOption(it) }
+                                    }
+                                },
                                 onNotesClick = { val bookingNote = appointmentViewModel.getNote().value
-                                    showAddNoteBottomSheet(bookingNote.orEmpty()) { appointmentViewModel.setNote(it) }
+                                    showAddNoteBottomSheet(bookingNote.orEmpty()) { note -> appointmentViewModel.setNote(note) }
                                 },
                                 onPrimaryButtonClick = { appointmentViewModel.book() })
                         }
@@ -110,4 +129,55 @@ class AppointmentSummaryFragment : BaseFragment() {
         arguments.putString("posServicesFragment_ARG_REGION", Analytics.Origin.appointmentDetails)
         startActivity(NavigationActivityHelper.buyServicesIntent(context, arguments))
     }
+}
+
+/**
+ * Every slot has a default, so the layout can be called with no arguments.
+ */
+@Composable
+fun AppointmentSummaryLayout(
+    state: ScaffoldState = rememberScaffoldState(),
+    toolbar: @Composable () -> Unit = {},
+    content: @Composable (PaddingValues) -> Unit = {},
+) {
+    // The caller's ScaffoldState is handed on, so whoever holds it can show snackbars in this
+    // layout.
+    Scaffold(
+        scaffoldState = state,
+        topBar = toolbar,
+    ) { paddingValues ->
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(paddingValues),
+            contentAlignment = Alignment.TopStart,
+        ) {
+            // The padding is applied to the Box and also passed to content, so content that pads
+            // with it again insets twice.
+            content(paddingValues)
+        }
+    }
+}
+
+/**
+ * Public entry point that forwards the item click unchanged to the private helper.
+ */
+fun Fragment.showPricingOptions(
+    pricingOptions: List<PricingOptionViewData>,
+    passes: List<PricingOptionViewData>,
+    onItemClick: (PricingOptionViewData) -> Unit
+) {
+    showPricingOptionBottomSheet(pricingOptions, passes, onItemClick)
+}
+
+// Shows the bottom sheet with the studio's pricing options for the service and the user's passes
+// for it, and passes the pick on.
+private fun Fragment.showPricingOptionBottomSheet(
+    pricingOptions: List<PricingOptionViewData>,
+    passes: List<PricingOptionViewData>,
+    onItemClick: (PricingOptionViewData) -> Unit
+) {
+    // Two lists go to showServicesBottomSheet, the priced options first and the pass entries
+    // without a price second.
+    showServicesBottomSheet(pricingOptions, passes) { onItemClick(it) }
 }

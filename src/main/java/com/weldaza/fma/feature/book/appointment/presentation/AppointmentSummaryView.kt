@@ -189,7 +189,7 @@ private fun SubtotalRow(value: String) {
  * applies to the outer element of whichever branch is drawn.
  */
 @Composable
-private fun AddNoteSection(note: State<String?>, onNotesClick: () -> Unit, modifier: Modifier=Modifier) {
+internal fun AddNoteSection(note: State<String?>, onNotesClick: () -> Unit, modifier: Modifier=Modifier) {
     // A non-empty note is shown with an edit button; otherwise only the add button is shown
     note.value?.length?.takeIf { it>0 }?.let {
         Box(

@@ -12,7 +12,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import com.weldaza.fma.core.compose.ListItemDivider
 
-internal object ComposableSingletons {
+/** Named apart from the compose compiler's own ComposableSingletons classes, whose JVM names it would take. */
+internal object AppointmentComposableSingletons {
 
     /**
      * Composable lambdas used by the appointment summary view.
@@ -43,7 +44,7 @@ internal object ComposableSingletons {
                     mutableStateOf<String?>(null)
                 // The no-op callback means interactions here change nothing beyond the local
                 // state.
-                showAddNoteSection(fakeShowNoteSectionState, {})
+                AddNoteSection(fakeShowNoteSectionState, {})
             }
         }
 
@@ -57,7 +58,7 @@ internal object ComposableSingletons {
                 // second variant to compare.
                 val fakeShowNoteSectionState =
                     mutableStateOf<String?>("This is a test note.")
-                showAddNoteSection(fakeShowNoteSectionState, {})
+                AddNoteSection(fakeShowNoteSectionState, {})
             }
         }
     }

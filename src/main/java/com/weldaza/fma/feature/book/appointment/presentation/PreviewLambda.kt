@@ -22,9 +22,9 @@ internal fun PreviewLambda() {
         )
     }
 
-    // Wrapped in the app theme so the sheet previews with the app's styling; onClose does nothing
+    // Wrapped in the app theme so the sheet previews with the app's styling; onSelect does nothing
     // here.
     AppTheme {
-        AppointmentAddOnBottomSheet(state, onClose = {})
+        AppointmentAddOnBottomSheet(state, onSelect = {})
     }
 }

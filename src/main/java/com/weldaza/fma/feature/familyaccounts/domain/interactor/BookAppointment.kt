@@ -21,6 +21,7 @@ class BookAppointment(
             startTime = param.startDateTime,
             endTime = param.endDateTime,
             notes = param.note,
+            addOnIds = param.addOnIds,
             userId = userId.toString(),
             locationId = param.locationId,
             siteId = getSelectedLocation().siteId.toString()

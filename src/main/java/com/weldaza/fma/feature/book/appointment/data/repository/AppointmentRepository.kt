@@ -1,5 +1,6 @@
 package com.weldaza.fma.feature.book.appointment.data.repository
 
+import com.galrelor.domain.apiModels.AppointmentPricingOptionsResponse
 import com.weldaza.fma.core.domain.BookingResult
 import com.weldaza.fma.core.domain.GetAppointmentResult
 import com.weldaza.fma.model.Location
@@ -63,8 +64,15 @@ interface AppointmentRepository {
         notes: String,
         userId: String,
         locationId: String,
-        siteId: String
+        siteId: String,
+        addOnIds: List<Int> = emptyList()
     ): BookingResult
+
+    /**
+     * The pricing options on sale for the session type and the user's passes for it; null when
+     * they cannot be had.
+     */
+    suspend fun getPricingOptions(siteId: String, userId: String, sessionTypeId: Int): AppointmentPricingOptionsResponse?
 
     /**
      * Get bookable time ranges for staff.

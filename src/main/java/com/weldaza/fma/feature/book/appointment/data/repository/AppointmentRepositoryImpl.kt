@@ -9,6 +9,7 @@ import com.weldaza.fma.model.Location
 import com.weldaza.fma.model.SessionType
 import com.galrelor.domain.TimeRange
 import com.galrelor.domain.apiModels.AppointmentBookedResponse
+import com.galrelor.domain.apiModels.AppointmentPricingOptionsResponse
 import com.galrelor.domain.apiModels.BookAppointmentModel
 import app.appointment.AddOnServicesResult
 import app.appointment.BookableTimesResult
@@ -96,7 +97,8 @@ class AppointmentRepositoryImpl(
         notes: String,
         userId: String,
         locationId: String,
-        siteId: String
+        siteId: String,
+        addOnIds: List<Int>
     ): BookingResult {
         // TimeRange takes Calendars, so each Date is wrapped in a Calendar with the default time
         // zone and locale.
@@ -114,7 +116,8 @@ class AppointmentRepositoryImpl(
             sessionTypeId.toInt(),
             staffId.toInt(),
             timeRange,
-            notes
+            notes,
+            addOnIds
         )
 
         return try {
@@ -156,6 +159,13 @@ class AppointmentRepositoryImpl(
             BookingResult.BookingFailed(e.message)
         }
     }
+
+    override suspend fun getPricingOptions(siteId: String, userId: String, sessionTypeId: Int): AppointmentPricingOptionsResponse? =
+        try {
+            restService.getPricingOptions(siteId, userId, sessionTypeId)
+        } catch (e: Exception) {
+            null
+        }
 
     private fun handleBookingErrors(response: AppointmentBookedResponse): BookingResult {
         val errors = response.errorMessages
