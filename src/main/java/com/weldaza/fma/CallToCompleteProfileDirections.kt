@@ -16,12 +16,12 @@ class CallToCompleteProfileDirections private constructor() {
         private val displayPhoneNumber: String?,
         private val action: CallToCompleteProfileFragment.Action
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_global_callToCompleteProfile
+        override val actionId: Int = R.id.action_global_callToCompleteProfile
 
         /**
          * Both phone numbers may be null and are put in the bundle as null.
          */
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("rawPhoneNumber", this.rawPhoneNumber)
             result.putString("displayPhoneNumber", this.displayPhoneNumber)

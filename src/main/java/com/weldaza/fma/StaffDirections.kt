@@ -16,9 +16,9 @@ class StaffDirections private constructor() {
         private val siteId: String,
         private val region: String
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_global_staffActivity
+        override val actionId: Int = R.id.action_global_staffActivity
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putLong("staff_id", this.staffId)
             result.putString("site_id", this.siteId)
