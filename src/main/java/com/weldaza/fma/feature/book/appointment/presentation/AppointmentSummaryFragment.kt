@@ -1,12 +1,14 @@
 package com.weldaza.fma.feature.book.appointment.presentation
 
 import analytics.Analytics
+import android.Manifest
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
@@ -27,14 +29,19 @@ import app.addons.PricingOptionViewData
 import com.weldaza.fma.core.compose.theme.Theme
 import com.weldaza.fma.core.domain.BookingResult
 import com.weldaza.fma.feature.book.BookToolbar
+import com.weldaza.fma.feature.book.BookingDestination
+import com.weldaza.fma.feature.book.BookingSuccessBottomSheetState
 import com.weldaza.fma.feature.book.appointment.presentation.viewmodel.PendingServiceViewModel
 import com.weldaza.fma.feature.book.appointment.presentation.viewmodel.showServicesBottomSheet
 import com.weldaza.fma.feature.book.appointment.presentation.viewmodel.toService
 import com.weldaza.fma.feature.common.navigation.NavigationHelper
 import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel
 import com.weldaza.fma.feature.location.util.showAddNoteBottomSheet
+import com.weldaza.fma.feature.location.util.showBookingConfirmation
 import com.weldaza.fma.model.Appointment
 import com.weldaza.fma.model.Staff
+import com.weldaza.fma.util.AppointmentReminders
+import com.weldaza.fma.util.CalendarUtil
 import com.weldaza.fma.util.NavigationActivityHelper
 import com.weldaza.fma.views.fragments.BaseFragment
 import com.weldaza.luckypunch36601.R
@@ -53,6 +60,13 @@ class AppointmentSummaryFragment : BaseFragment() {
      */
     private val userViewModel: UserViewModel by sharedViewModel()
 
+    /** The booked appointment offered to the calendar, once calendar access is granted. */
+    private var calendarAppointment: Appointment? = null
+    private val calendarPermission = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { granted ->
+        val appointment = calendarAppointment
+        if (appointment != null && granted.values.all { it }) offerCalendar(appointment)
+    }
+
     /**
      * Suppresses the lint warning for mutable state created during composition without remember.
      */
@@ -64,11 +78,11 @@ class AppointmentSummaryFragment : BaseFragment() {
     ): View {
         // What can pay for the service is asked for at once, so the sheet has it when opened.
         appointmentViewModel.loadPricingOptions()
-        // Booked: the flow is done. Without a pass the service is bought first; a taken time or a
+        // Booked: the confirmation, and the flow is done when it closes. Without a pass the service is bought first; a taken time or a
         // refusal is told.
         appointmentViewModel.getBookingResult().observe(viewLifecycleOwner) { result ->
             when (result) {
-                is BookingResult.Booked -> requireActivity().finish()
+                is BookingResult.Booked -> showBookedConfirmation(result.appointment)
                 is BookingResult.PaymentRequired -> openPosServices()
                 is BookingResult.InvalidTime ->
                     Toast.makeText(requireContext(), R.string.appointment_invalid_time, Toast.LENGTH_SHORT).show()
@@ -113,6 +127,39 @@ class AppointmentSummaryFragment : BaseFragment() {
                 }
             }
         }
+    }
+
+    /**
+     * The booking's confirmation: the review prompt is set for the appointment's end, the calendar
+     * is offered (asking for calendar access first), and closing the sheet ends the booking flow.
+     */
+    private fun showBookedConfirmation(appointment: Appointment) {
+        val gym = getFMAApplication().getCurrentGym()
+        AppointmentReminders.schedule(
+            context, appointment.appointmentID.toInt(), gym?.siteId, gym?.name ?: getString(R.string.bma_app_name),
+            appointment.endDateTime, userViewModel.selectedIdentityUserId()
+        )
+        showBookingConfirmation(
+            state = BookingSuccessBottomSheetState(
+                type = BookingDestination.AppointmentDestination(appointment, userViewModel.selectedUser.value?.firstName),
+                isAppointmentReservation = true
+            ),
+            onAddToCalendarClick = {
+                calendarAppointment = appointment
+                calendarPermission.launch(arrayOf(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR))
+            },
+            onDismiss = { requireActivity().finish() }
+        )
+    }
+
+    private fun offerCalendar(appointment: Appointment) {
+        val event = CalendarUtil.CalendarEvent().apply {
+            title = appointment.sessionType?.name
+            location = appointment.location?.name
+            startDate = appointment.startDateTime
+            endDate = appointment.endDateTime
+        }
+        CalendarUtil.showAddToCalendarDialog(listOf(event), { _, _ -> }, activity)
     }
 
     /** Opens buying, with the appointment to book once a pricing option is bought. */
