@@ -10,7 +10,10 @@ import com.weldaza.fma.feature.book.presentation.ClassDetailEvent
 import com.weldaza.fma.feature.book.presentation.ClassDetailNavigation
 import com.weldaza.fma.feature.book.presentation.viewmodel.ClassDetailViewModel
 import com.weldaza.luckypunch36601.R
+import com.weldaza.fma.feature.profile.domain.interactor.GetGymSettings
 import java.time.ZonedDateTime
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,6 +32,7 @@ class ClassDetailViewModelFlowTest {
     private val harness = ClassesHarness {
         moveClass("3002", ZonedDateTime.now(ClassesHarness.ZONE).plusDays(1).withHour(18).withMinute(0))
         moveClass("3003", ZonedDateTime.now(ClassesHarness.ZONE).plusDays(2).withHour(8).withMinute(30))
+        moveClass("3001", ZonedDateTime.now(ClassesHarness.ZONE).plusMinutes(20))
     }.apply { signIn(); loadKoinModules(listOf(classDetailModule, org.koin.dsl.module {
         single<com.weldaza.fma.feature.checkout.interfaces.CartViewModel> {
             com.weldaza.fma.feature.checkout.CartRepositoryImpl(com.weldaza.fma.feature.checkout.ConnectCartServiceImpl(get()))
@@ -85,6 +89,20 @@ class ClassDetailViewModelFlowTest {
         vm2.leaveWaitlist()
         waitFor("left $navs2") { navs2.any { it == ClassDetailNavigation.Message.WaitlistRemoved } }
         waitFor("waitlistable again") { vm2.classEntityLiveData.value?.enrollmentStatus == ClassEnrollmentStatus.Waitlistable }
+    }
+
+    @Test fun bookThenCheckIn() {
+        // The start has read the location's settings already, as the main screen does.
+        runBlocking { harness.get<GetGymSettings>()().first() }
+        val (vm, navs) = vm()
+        vm.loadClass(3001, 36601, false)
+        waitFor("loaded") { vm.primaryActionText.value == R.string.action_book_now }
+        vm.onPrimaryActionClicked()
+        waitFor("booked $navs") { navs.any { it is ClassDetailNavigation.Destination.BookingConfirmation } }
+        waitFor("check-in offered") { vm.canCheckIn.value == true && vm.primaryActionText.value == R.string.class_check_in }
+        vm.onPrimaryActionClicked()
+        waitFor("checked in") { vm.classEntityLiveData.value?.isSignedIn == true }
+        assertEquals(false, vm.canCheckIn.value)
     }
 }
 

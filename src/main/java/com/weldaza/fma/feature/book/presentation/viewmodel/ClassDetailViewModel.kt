@@ -774,8 +774,8 @@ class ClassDetailViewModel(
             // launch begins running.
             resetState()
             // postValue delivers on the main thread later, so observers may still see the old
-            // booking state for a moment.
-            bookingStateLiveData.postValue(false)
+            // booking state for a moment. The gym's check-in setting is fetched once, so it is kept.
+            bookingStateLiveData.postValue(gymSettings?.isCheckInEnabled == true)
 
             // The selected client id is fetched before the details request is built, so the load
             // runs for the currently selected identity.
@@ -1001,8 +1001,7 @@ class ClassDetailViewModel(
 
     private suspend fun handleBookingAction(classEntity: ClassEntity) {
         // handleBooking has already set bookingInProgress to true, so this second call only
-        // matters when the method is reached another way. It uses setValue, so it must run on the
-        // main thread.
+        // matters when the method is reached another way.
         startRequest()
         val hasRequiredInfoResult = SuspendComposeResult {
             getSubscriberClientHasRequiredInfo()
@@ -1382,8 +1381,7 @@ class ClassDetailViewModel(
     }
 
     private fun startRequest() {
-        // setValue takes effect at once when called on the main thread, so observers see the
-        // request start before any suspend point; elsewhere it is posted.
+        // Posted, so it may be called off the main thread.
         bookingInProgress.postValue(true)
     }
 
