@@ -1,19 +1,19 @@
 package api
 
 import com.galrelor.connect.api.model.GetEnrollmentScheduleResponse
-import qo.f_2
-import qo.i_2
-import qo.s_2
 import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Path
 
 interface EnrollmentScheduleApi {
     /**
      * The path segment is filled from classScheduleId; siteId is sent with the request, not in the
      * path.
      */
-    @f_2("Enrollment/{classScheduleId}/Schedule")
+    @GET("Enrollment/{classScheduleId}/Schedule")
     suspend fun getEnrollmentSchedule(
-        @i_2("siteId") siteId: String,
-        @s_2("classScheduleId") classScheduleId: String
+        @Header("siteId") siteId: String,
+        @Path("classScheduleId") classScheduleId: String
     ): Response<GetEnrollmentScheduleResponse>
 }

@@ -1,0 +1,4 @@
+package navigation
+
+/** The long link to shorten. */
+data class LinkShorteningRequest(val url: String)
