@@ -28,6 +28,82 @@ object ClassRoutes : RouteSet {
         routes.get("pickaspot/classes/{classId}/spots") { call -> spots(store, call) }
         routes.get("pickaspot/visits/{visitId}/reservation") { call -> visitReservation(store, call) }
         routes.post("pickaspot/reservations") { call -> reserveSpot(store, call) }
+        routes.get("connect/Enrollment/{classScheduleId}/Schedule") { call ->
+            store.find("enrollments", "id", call.pathParams.getValue("classScheduleId"))
+                ?.let { Reply.json(enrollmentJson(store, it)) } ?: Reply.error(404, "No such enrollment")
+        }
+        routes.post("connect/User/{userId}/Enrollments") { call -> enroll(store, call) }
+        routes.get("connect/User/{userId}/Subscriber/{subscriberid}") { call ->
+            subscriber(store, call)?.let { c -> Reply.json(JsonObject().apply {
+                listOf("firstName", "lastName", "email").forEach { add(it, c.get(it)) }
+            }) } ?: Reply.error(404, "No such subscriber")
+        }
+        routes.put("connect/User/{userId}/Subscriber/{subscriberid}") { call ->
+            store.write {
+                val client = subscriber(this, call) ?: return@write Reply.error(404, "No such subscriber")
+                val body = call.json()
+                listOf("firstName", "lastName", "email").forEach { f -> body.get(f)?.takeIf { !it.isJsonNull }?.let { client.add(f, it) } }
+                Reply.empty()
+            }
+        }
+        routes.get("profile/{userId}/appointments-for-metrics") { call ->
+            Reply.json(JsonArray().apply {
+                store.collection("appointmentMetrics").map { it.asJsonObject }
+                    .filter { it.get("userId").asString == call.pathParams["userId"] }
+                    .forEach { add(it.deepCopy().apply { remove("userId") }) }
+            })
+        }
+        routes.post("v1/links") { call ->
+            val url = runCatching { call.json().get("url").asString }.getOrNull() ?: return@post Reply.error(400, "No url")
+            store.write {
+                val id = newId()
+                collection("shortLinks").add(JsonObject().apply { addProperty("id", id); addProperty("url", url) })
+                Reply.json(JsonObject().apply { addProperty("shortUrl", "http://${call.header("Host")}/s/$id") }, 201)
+            }
+        }
+    }
+
+    /** The client record of the user named in the path; the subscriber id is the client's id. */
+    private fun subscriber(store: Store, call: Call): JsonObject? =
+        store.find("clients", "id", call.pathParams.getValue("subscriberid"))
+            ?.takeIf { it.get("userId").asString == call.pathParams["userId"] }
+
+    /** An enrollment, its sessions dated from their dayOffset, and the spots its sign-ups leave. */
+    private fun enrollmentJson(store: Store, enrollment: JsonObject) = JsonObject().apply {
+        val id = enrollment.get("id").asString
+        addProperty("classScheduleId", id.toLong())
+        addProperty("name", enrollment.get("name").asString)
+        addProperty("spotsLeft", enrollment.get("capacity").asInt - signUpsOf(store, id).size)
+        add("sessions", JsonArray().apply {
+            enrollment.getAsJsonArray("sessions").map { it.asJsonObject }.forEachIndexed { i, session ->
+                val start = start(store, session)
+                add(JsonObject().apply {
+                    addProperty("classId", id.toLong() * 100 + i + 1)
+                    addProperty("startDateTime", start.toOffsetDateTime().toString())
+                    addProperty("endDateTime", start.plusMinutes(session.get("minutes").asLong).toOffsetDateTime().toString())
+                })
+            }
+        })
+    }
+
+    private fun signUpsOf(store: Store, enrollmentId: String) =
+        store.collection("enrollmentSignUps").map { it.asJsonObject }.filter { it.get("enrollmentId").asString == enrollmentId }
+
+    /** Signs the user up for a whole enrollment: refused when it is full or the user is already in. */
+    private fun enroll(store: Store, call: Call): Reply = store.write {
+        val userId = call.pathParams.getValue("userId")
+        val enrollment = runCatching { call.json().get("classScheduleId").asString }.getOrNull()
+            ?.let { find("enrollments", "id", it) } ?: return@write Reply.error(404, "No such enrollment")
+        val id = enrollment.get("id").asString
+        val signUps = signUpsOf(this, id)
+        when {
+            signUps.any { it.get("userId").asString == userId } -> Reply.error(409, "Already enrolled")
+            signUps.size >= enrollment.get("capacity").asInt -> Reply.error(400, "The enrollment is full")
+            else -> {
+                collection("enrollmentSignUps").add(JsonObject().apply { addProperty("enrollmentId", id); addProperty("userId", userId) })
+                Reply.empty(201)
+            }
+        }
     }
 
     private fun zone(store: Store): ZoneId = ZoneId.of(settings(store).get("timeZone")?.asString ?: "UTC")
