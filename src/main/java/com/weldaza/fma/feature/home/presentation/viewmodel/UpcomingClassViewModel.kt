@@ -1,0 +1,4 @@
+package com.weldaza.fma.feature.home.presentation.viewmodel
+
+/** One upcoming class on the home screen (ViewUpcomingClassBinding). */
+class UpcomingClassViewModel
