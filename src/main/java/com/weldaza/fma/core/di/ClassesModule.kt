@@ -47,6 +47,13 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 import retrofit2.Retrofit
+import api.EnrollmentScheduleApi
+import api.UserApi
+import api.createEnrollmentScheduleApi
+import com.weldaza.fma.core.feature.navigation.data.LinkShorteningRepositoryImpl
+import com.weldaza.fma.feature.book.presentation.viewmodel.ScheduleEnrollmentDetailViewModel
+import linkshortening.LinkShorteningService
+import navigation.LinkShorteningRepository
 import retrofit2.converter.gson.GsonConverterFactory
 import app.profile.api.ClassRepository as CalendarClassRepository
 import app.profile.api.LocationCache
@@ -86,7 +93,11 @@ val classesModule = module {
     factory { GetVisitCancellationState() }
     factory { GetBookingTabsDefinition(this, it) }
     factory { AddClassesToCalendar(get()) }
-    factory { GetShortenedLink() }
+    factory { GetShortenedLink(get()) }
+    single<LinkShorteningService> { get<Retrofit>().create(LinkShorteningService::class.java) }
+    single<LinkShorteningRepository> { LinkShorteningRepositoryImpl(get()) }
+    single<UserApi>(definition = UserApiDefinition.instance)
+    single<EnrollmentScheduleApi> { createEnrollmentScheduleApi(get(networkingQualifier()), userApiUrl(get())) }
     factory { BuildUriWithNonce() }
     factory { SharedPrefsStringReader(androidContext()) }
     factory { SharedPrefsWriter(androidContext()) }
@@ -97,4 +108,5 @@ val classesModule = module {
     viewModel { EmptyScreenViewModel() }
     viewModel { BookFilterViewModel() }
     viewModel { BookViewModel(get(), get(), get(), get()) }
+    viewModel { ScheduleEnrollmentDetailViewModel(get(), get(), get()) }
 }

@@ -1,16 +1,18 @@
 package com.weldaza.fma.feature.book
 
 import android.app.Application
-import api.createEnrollmentScheduleApi
 import api.createUserApi
 import app.network.api.AppointmentMetricsApiFactory
-import com.galrelor.connect.api.model.BookEnrollmentBody
 import com.galrelor.connect.api.model.UserProfile
-import com.google.gson.Gson
 import com.weldaza.fma.core.data.remote.RemoteConfig
 import com.weldaza.fma.core.di.networkingQualifier
 import com.weldaza.fma.core.di.userApiUrl
-import com.weldaza.fma.core.feature.navigation.data.LinkShorteningRepositoryImpl
+import android.os.Looper
+import com.weldaza.fma.feature.book.domain.interactor.GetShortenedLink
+import com.weldaza.fma.feature.book.presentation.viewmodel.ScheduleEnrollmentDetailViewModel
+import invite.InviteUrlRequest
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
 import kotlinx.coroutines.flow.single
 import kotlinx.coroutines.runBlocking
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -22,12 +24,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 /** Job 7 (an enrollment's details and sign-up) and the caller APIs beside it, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
+@LooperMode(LooperMode.Mode.PAUSED)
 class EnrollmentAndCallerApisTest {
     private val harness = ClassesHarness().apply { signIn() }
     private val client: OkHttpClient get() = harness.get(networkingQualifier())
@@ -35,18 +36,17 @@ class EnrollmentAndCallerApisTest {
 
     @After fun stop() = harness.stop()
 
-    @Test fun `an enrollment shows its sessions and spots, and signing up takes the last spot once`() = runBlocking {
-        val schedules = createEnrollmentScheduleApi(client, connectUrl)
-        val users = createUserApi(client, connectUrl)
-        val detail = schedules.getEnrollmentSchedule("36601", "5001").body()!!
-        assertEquals("Boxing Basics Course", detail.name)
-        assertEquals(2, detail.sessions.size)
-        assertEquals(1, detail.spotsLeft)
-
-        assertEquals(201, users.enrollInClass(BookEnrollmentBody(5001), "36601", "7001").code())
-        assertEquals(0, schedules.getEnrollmentSchedule("36601", "5001").body()!!.spotsLeft)
-        assertEquals(409, users.enrollInClass(BookEnrollmentBody(5001), "36601", "7001").code())
-        assertEquals(404, schedules.getEnrollmentSchedule("36601", "9999").code())
+    @Test fun `an enrollment shows its sessions and spots, and signing up takes the last spot once`() {
+        val vm = harness.get<ScheduleEnrollmentDetailViewModel>()
+        vm.load(36601, 5001)
+        waitFor("loaded") { vm.schedule.value != null }
+        assertEquals("Boxing Basics Course", vm.schedule.value!!.name)
+        assertEquals(2, vm.schedule.value!!.sessions.size)
+        assertEquals(1, vm.schedule.value!!.spotsLeft)
+        vm.signUp()
+        waitFor("signed up") { vm.signedUp.value == true && vm.schedule.value!!.spotsLeft == 0 }
+        vm.signUp()
+        waitFor("refused") { vm.error.value?.contains("Already enrolled") == true }
     }
 
     @Test fun `the subscriber's profile is read and updated through UserApi`() = runBlocking {
@@ -61,13 +61,21 @@ class EnrollmentAndCallerApisTest {
         assertEquals(listOf(6001L), api.fetchAppointmentsForMetrics("7001", emptyMap()).body()!!.map { it.appointmentId })
     }
 
-    @Test fun `a share link is shortened, and the long link comes back when the service fails`() = runBlocking {
-        fun repository(base: String) = LinkShorteningRepositoryImpl(
-            Retrofit.Builder().baseUrl(base).client(client).addConverterFactory(GsonConverterFactory.create(Gson())).build().create(linkshortening.LinkShorteningService::class.java)
-        )
-        val short = repository(harness.backend.url).shortenLink("https://lucky.example/book/3001").single()
-        assertTrue(short, short.contains("/s/"))
-        val long = repository("${harness.backend.url}nowhere/").shortenLink("https://lucky.example/book/3001").single()
-        assertEquals("https://lucky.example/book/3001", long)
+    @Test fun `an invite link is shortened, and the long link comes back when the service fails`() = runBlocking {
+        val link = "https://lucky.example/book/3001"
+        val short = harness.get<GetShortenedLink>()(InviteUrlRequest(link)).single()
+        assertTrue(short, short.startsWith(harness.backend.url + "s/"))
+        harness.backend.stop()
+        assertEquals(link, harness.get<GetShortenedLink>()(InviteUrlRequest(link)).single())
+    }
+
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 8000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out: $what")
     }
 }
