@@ -16,7 +16,8 @@ interface VideoApi {
     suspend fun getVideos(
         @Path("studioId") studioId: Long,
         @Query("page") page: Int,
-        @Query("pageSize") pageSize: Int
+        @Query("pageSize") pageSize: Int,
+        @Query("categoryId") categoryId: String? = null
     ): List<VideoDto>
 
     @POST("v1/videos/{videoId}/events")
@@ -35,5 +36,7 @@ data class VideoDto(
     val title: String,
     val description: String?,
     val instructor: String?,
-    val durationSeconds: Long
+    val durationSeconds: Long,
+    val difficulty: String? = null,
+    val playbackUrl: String? = null
 )

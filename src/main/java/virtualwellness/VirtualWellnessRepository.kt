@@ -3,6 +3,8 @@ package virtualwellness
 import app.videocache.CachedAggregatedCategory
 import app.videocache.CachedCategory
 import app.videocache.CachedStudioCategory
+import androidx.paging.DataSource
+import androidx.paging.PositionalDataSource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flow
@@ -24,6 +26,14 @@ interface VirtualWellnessRepository {
     suspend fun getVideoRequestParams(pageSize: Int): VideoRequestParams
     /** A page of videos, with the number of the next page (null after the last). */
     fun getVideosPage(videoRequestParams: VideoRequestParams, videoQuery: VideoQuery): Flow<Pair<List<VideoDto>, Int?>>
+    /** The collection the paged video list shows. */
+    fun getVideoCollectionFlow(): Flow<VideoQuery>
+    /** Shows another collection: the cached pages of the last one are dropped. */
+    fun setVideoCollection(videoQuery: VideoQuery)
+    /** Adds a page fetched from the backend to the cached collection. */
+    suspend fun saveVideoCollectionPage(videos: List<VideoDto>)
+    /** The cached videos of the collection, for a paged list. */
+    fun getDataSourceFactory(): DataSource.Factory<Int, VideoCollectionItem>
 }
 
 /**
@@ -37,6 +47,9 @@ class VirtualWellnessRepositoryImpl(
     private val categories = MutableStateFlow<Map<String, CachedCategory>>(emptyMap())
     private val studioCategories = MutableStateFlow<List<CachedAggregatedCategory>>(emptyList())
     private val videoStates = MutableStateFlow<Map<String, VideoState>>(emptyMap())
+    private val videoCollection = MutableStateFlow<VideoQuery>(VideoQuery.Default())
+    private val collectionVideos = MutableStateFlow<List<VideoCollectionItem>>(emptyList())
+    @Volatile private var collectionDataSource: DataSource<Int, VideoCollectionItem>? = null
 
     override fun getVideoCategories(): Flow<List<VideoCategory>> =
         studioCategories.map { rows ->
@@ -78,7 +91,42 @@ class VirtualWellnessRepositoryImpl(
         VideoRequestParams(studioSelectionService.getSelectedStudioId(), pageSize)
 
     override fun getVideosPage(videoRequestParams: VideoRequestParams, videoQuery: VideoQuery) = flow {
-        val videos = with(videoRequestParams) { videoApi.getVideos(studioId, page, pageSize) }
+        val categoryId = (videoQuery as? VideoQuery.Category)?.categoryId
+        val videos = with(videoRequestParams) { videoApi.getVideos(studioId, page, pageSize, categoryId) }
         emit(videos to (videoRequestParams.page + 1).takeIf { videos.size == videoRequestParams.pageSize })
+    }
+
+    override fun getVideoCollectionFlow(): Flow<VideoQuery> = videoCollection
+
+    override fun setVideoCollection(videoQuery: VideoQuery) {
+        videoCollection.value = videoQuery
+        collectionVideos.value = emptyList()
+        collectionDataSource?.invalidate()
+    }
+
+    override suspend fun saveVideoCollectionPage(videos: List<VideoDto>) {
+        collectionVideos.update { cached -> cached + videos.map(::VideoCollectionItem) }
+        collectionDataSource?.invalidate()
+    }
+
+    override fun getDataSourceFactory() = object : DataSource.Factory<Int, VideoCollectionItem>() {
+        override fun create(): DataSource<Int, VideoCollectionItem> =
+            CachedCollectionDataSource(collectionVideos.value).also { collectionDataSource = it }
+    }
+
+    /** One snapshot of the cached collection; a change invalidates it and a new one is made. */
+    @Suppress("DEPRECATION")
+    private class CachedCollectionDataSource(
+        private val items: List<VideoCollectionItem>
+    ) : PositionalDataSource<VideoCollectionItem>() {
+        override fun loadInitial(params: LoadInitialParams, callback: LoadInitialCallback<VideoCollectionItem>) {
+            val start = computeInitialLoadPosition(params, items.size)
+            val size = computeInitialLoadSize(params, start, items.size)
+            callback.onResult(items.subList(start, start + size), start, items.size)
+        }
+
+        override fun loadRange(params: LoadRangeParams, callback: LoadRangeCallback<VideoCollectionItem>) {
+            callback.onResult(items.subList(params.startPosition, minOf(items.size, params.startPosition + params.loadSize)))
+        }
     }
 }

@@ -18,7 +18,12 @@ import pg.VideoCategory
 /** The Video tab's root: one row per category of the studio, shimmer rows while loading. */
 class VideoCategoriesFragment : Fragment() {
     private val viewModel: VideoCategoriesViewModel by viewModel()
-    private val adapter = VideoCategoriesAdapter()
+    private val adapter = VideoCategoriesAdapter { category ->
+        parentFragmentManager.beginTransaction()
+            .replace(id, VideoCategoryFragment.newInstance(category.category.id))
+            .addToBackStack(null)
+            .commit()
+    }
     private var list: RecyclerView? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -48,12 +53,16 @@ class VideoCategoriesFragment : Fragment() {
         list?.smoothScrollToPosition(0)
     }
 
-    private class VideoCategoriesAdapter : ListAdapter<VideoCategory, CategoryViewHolder>(DIFF) {
+    private class VideoCategoriesAdapter(
+        private val onViewAll: (VideoCategory) -> Unit
+    ) : ListAdapter<VideoCategory, CategoryViewHolder>(DIFF) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
             CategoryViewHolder(VideoCategoryItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
 
         override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) {
-            holder.binding.title.text = getItem(position).category.name
+            val category = getItem(position)
+            holder.binding.title.text = category.category.name
+            holder.binding.viewAll.setOnClickListener { onViewAll(category) }
         }
     }
 

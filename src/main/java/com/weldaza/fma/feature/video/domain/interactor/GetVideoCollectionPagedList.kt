@@ -16,7 +16,7 @@ import virtualwellness.VirtualWellnessRepository
 
 class GetVideoCollectionPagedList(
     private val virtualWellnessRepository: VirtualWellnessRepository
-) : FlowUseCase<VideoCollectionParam, PagedList<VideoCollectionItem>> {
+) : FlowUseCase<VideoCollectionParam?, PagedList<VideoCollectionItem>> {
 
     /**
      * Placeholders are off, so the list size grows only as pages arrive; PAGE_SIZE also sizes the
