@@ -1,0 +1,128 @@
+package com.weldaza.fma.feature.video
+
+import android.app.Application
+import android.os.Looper
+import java.time.Duration
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.VideoCategoryBinding
+import com.google.gson.JsonObject
+import com.weldaza.fma.feature.book.ClassesHarness
+import com.weldaza.luckypunch36601.R
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import pg.VideoState
+import virtualwellness.VirtualWellnessRepository
+
+/** Job 1, "View all" into a category's paged list; job 2, playing one of its videos. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class VideoJobsTest {
+    // Six more boxing videos: the category has eight, more than a page (5) holds.
+    private val harness = ClassesHarness {
+        val videos = getAsJsonArray("videos")
+        (1..6).forEach { n ->
+            videos.add(JsonObject().apply {
+                addProperty("id", "b$n"); addProperty("studioId", "1"); addProperty("categoryId", "boxing")
+                addProperty("difficultyId", "beginner"); addProperty("title", "Drill $n"); addProperty("description", "Drill")
+                addProperty("instructor", "Sam Rivera"); addProperty("durationSeconds", 300)
+            })
+        }
+    }
+    private val controller: ActivityController<FragmentActivity> = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+    private val activity get() = controller.get()
+
+    @After
+    fun stop() = harness.stop()
+
+    @Test
+    fun `View all lists the category's videos a page at a time`() {
+        show(VideoCategoriesFragment())
+        val categories = currentFragment().requireView().findViewById<RecyclerView>(R.id.videoCategoryList)
+        waitFor { categories.layoutAll(); categories.childCount == 2 }
+        categories.getChildAt(0).findViewById<TextView>(R.id.viewAll).performClick()
+
+        waitFor { currentFragment() is VideoCategoryFragment && currentFragment().view != null }
+        val binding = VideoCategoryBinding.bind(currentFragment().requireView())
+        val list = binding.videoCategoryActual.root
+        // Reaching the end of the first page (5) fetches the second.
+        waitFor { list.layoutAll(); list.adapter!!.itemCount == 8 }
+        list.layoutAll()
+        val titles = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(android.R.id.text1).text.toString() }
+        assertEquals(listOf("Drill 6", "Drill 5", "Drill 4", "Drill 3", "Drill 2", "Drill 1", "Power Combos", "Jab Cross Basics"), titles)
+        assertEquals("Boxing", binding.toolbar.toolbar.title)
+    }
+
+    @Test
+    fun `a video plays from where it was left, its events are sent and the position saved`() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        runBlocking { harness.get<VirtualWellnessRepository>().saveVideoState(VideoState("b6", 4_000, 300_000)) }
+        openVideo()
+        val detail = currentFragment().requireView()
+        assertEquals("Beginner", detail.findViewById<TextView>(R.id.videoDifficulty).text.toString())
+        assertEquals("Sam Rivera", detail.findViewById<TextView>(R.id.videoInstructorCategory).text.toString())
+
+        waitFor { events().any { it.first == "PLAY" } }
+        assertEquals(4, events().first { it.first == "PLAY" }.second)
+
+        controller.pause()
+        waitFor { events().any { it.first == "STOP" } }
+        val saved = runBlocking { harness.get<VirtualWellnessRepository>().getVideoState("b6") }
+        assertTrue(saved.lastPositionMs >= 4_000)
+        assertTrue(saved.durationMs > 27_000)
+    }
+
+    @Test
+    fun `a video left at its end starts over`() {
+        runBlocking { harness.get<VirtualWellnessRepository>().saveVideoState(VideoState("b6", 300_000, 300_000)) }
+        openVideo()
+        waitFor { events().any { it.first == "PLAY" } }
+        assertEquals(0, events().first { it.first == "PLAY" }.second)
+    }
+
+    /** Opens the boxing category's first (newest) video, "Drill 6". */
+    private fun openVideo() {
+        show(VideoCategoryFragment.newInstance("boxing"))
+        val list = VideoCategoryBinding.bind(currentFragment().requireView()).videoCategoryActual.root
+        waitFor { list.layoutAll(); list.childCount > 0 }
+        list.getChildAt(0).performClick()
+        waitFor { currentFragment() is VideoDetailFragment && currentFragment().view != null }
+    }
+
+    /** The playback events the backend received: type and position in seconds. */
+    private fun events() = harness.backend.store.collection("videoEvents").map { it.asJsonObject }
+        .filter { it.get("videoId").asString == "b6" }
+        .map { it.get("eventType").asString to it.get("positionSeconds").asInt }
+
+    private fun show(fragment: Fragment) {
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    }
+
+    private fun currentFragment(): Fragment = activity.supportFragmentManager.findFragmentById(android.R.id.content)!!
+
+    private fun RecyclerView.layoutAll() {
+        measure(0, 0)
+        layout(0, 0, 1000, 4000)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            // The player's clock is the system one, which moves only when the test moves it.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+    }
+}
