@@ -1,11 +1,12 @@
 package com.weldaza.fma.feature.reviews
 
 import android.content.ComponentCallbacks
+import androidx.fragment.app.Fragment
 import com.weldaza.fma.feature.reviews.presentation.ReviewDetailsViewModel
 import org.koin.androidx.viewmodel.ViewModelOwnerDefinition
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
-import qualifier.Qualifier
+import org.koin.core.qualifier.Qualifier
 
 internal class ReviewDetailsViewModelLookup(
     private val owner: ComponentCallbacks,
@@ -19,5 +20,5 @@ internal class ReviewDetailsViewModelLookup(
      * and the owner from ownerProducer decides its lifetime.
      */
     override fun invoke(): ReviewDetailsViewModel =
-        owner.getViewModel<ReviewDetailsViewModel>(qualifier, ownerProducer, parameters)
+        (owner as Fragment).getViewModel<ReviewDetailsViewModel>(qualifier, { ownerProducer().storeOwner }, parameters)
 }

@@ -1,0 +1,34 @@
+package com.weldaza.fma.core.data.remote.service
+
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+
+/** A class review, and the votes of the users who found it helpful or not. */
+interface ReviewDetailsApi {
+    @GET("reviews/classes/{reviewId}")
+    suspend fun getReview(@Path("reviewId") reviewId: Long): ReviewDetails
+
+    /** Answers the review with its new counts; a user's later vote replaces the earlier one. */
+    @POST("reviews/classes/{reviewId}/votes")
+    suspend fun vote(@Path("reviewId") reviewId: Long, @Body vote: ReviewVote): ReviewDetails
+}
+
+data class ReviewDetails(
+    val id: Long,
+    val title: String,
+    val body: String,
+    val rating: Int,
+    val date: String,
+    val author: ReviewAuthor,
+    val photos: List<String>,
+    val gymName: String,
+    val upVotes: Int,
+    val downVotes: Int,
+)
+
+data class ReviewAuthor(val id: String, val name: String, val reviewCount: Int)
+
+/** "up" or "down". */
+data class ReviewVote(val vote: String)

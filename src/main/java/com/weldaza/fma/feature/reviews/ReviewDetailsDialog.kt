@@ -1,0 +1,113 @@
+package com.weldaza.fma.feature.reviews
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
+import com.weldaza.fma.feature.authentication.AuthenticationActivity
+import com.weldaza.fma.feature.authentication.AuthenticationArgs
+import com.weldaza.fma.feature.reviews.presentation.ReviewDetailsViewModel
+import com.weldaza.luckypunch36601.R
+import org.koin.core.parameter.parametersOf
+
+/** A class review's details: author, photos, location, votes and the report of it. */
+class ReviewDetailsDialog : DialogFragment() {
+    private val viewModel: ReviewDetailsViewModel by lazy(
+        ReviewDetailsViewModelLookup(
+            owner = this,
+            ownerProducer = ReviewDetailsDialogViewModelStoreLookup(this),
+            parameters = { parametersOf(requireArguments().getLong(ARG_REVIEW_ID)) },
+        )
+    )
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val context = requireContext()
+        val content = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+        val title = TextView(context).also(content::addView)
+        val author = TextView(context).apply { setOnClickListener { viewModel.onAuthorClick() } }.also(content::addView)
+        val body = TextView(context).also(content::addView)
+        val location = TextView(context).apply { setOnClickListener { viewModel.onLocationClick() } }.also(content::addView)
+        val photos = LinearLayout(context).also(content::addView)
+        val helpful = TextView(context).also(content::addView)
+        val upVote = Button(context).apply { setOnClickListener { viewModel.onFirstVoteClick() } }.also(content::addView)
+        val downVote = Button(context).apply { setOnClickListener { viewModel.onSecondVoteClick() } }.also(content::addView)
+        TextView(context).apply {
+            setText(R.string.review_report)
+            setOnClickListener { viewModel.onTextClick() }
+        }.also(content::addView)
+
+        viewModel.review.observe(viewLifecycleOwner) { review ->
+            title.text = review.title
+            author.text = getString(R.string.rating_by, review.author.name)
+            body.text = review.body
+            location.text = review.gymName
+            photos.removeAllViews()
+            review.photos.forEachIndexed { index, url ->
+                photos.addView(Button(context).apply {
+                    text = getString(R.string.review_photo, index + 1)
+                    setOnClickListener { viewModel.onPhotoClick(url) }
+                })
+            }
+            val votes = review.upVotes + review.downVotes
+            helpful.text = if (votes > 0) {
+                resources.getQuantityString(R.plurals.people_found_review_helpful_message, votes, review.upVotes, votes)
+            } else {
+                getString(R.string.people_found_review_helpful_no_votes)
+            }
+            upVote.text = getString(R.string.review_vote_up, review.upVotes)
+            downVote.text = getString(R.string.review_vote_down, review.downVotes)
+        }
+        viewModel.actions.observe(viewLifecycleOwner, ReviewDetailsViewActionHandler(this))
+        viewModel.errors.observe(viewLifecycleOwner, ReviewNetworkErrorHandler)
+        return ScrollView(context).apply { addView(content) }
+    }
+
+    internal fun showAuthor(authorId: String) {
+        val author = viewModel.review.value?.author?.takeIf { it.id == authorId } ?: return
+        AlertDialog.Builder(requireContext())
+            .setTitle(author.name)
+            .setMessage(resources.getQuantityString(R.plurals.review_author_reviews, author.reviewCount, author.reviewCount))
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+
+    internal fun showPhotos(photoUrl: String) {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(photoUrl)))
+    }
+
+    internal fun showLocation(gymName: String) {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(gymName))))
+    }
+
+    internal fun openLogin() {
+        startActivity(
+            Intent(requireContext(), AuthenticationActivity::class.java)
+                .putExtras(AuthenticationArgs(AuthenticationActivity.StartMode.LOGIN).toBundle())
+        )
+    }
+
+    internal fun openReport() {
+        val reasons = resources.getStringArray(R.array.review_report_reasons)
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.review_report)
+            .setItems(reasons) { _, which -> viewModel.report(reasons[which]) }
+            .show()
+    }
+
+    companion object {
+        private const val ARG_REVIEW_ID = "reviewId"
+
+        fun newInstance(reviewId: Long) = ReviewDetailsDialog().apply {
+            arguments = bundleOf(ARG_REVIEW_ID to reviewId)
+        }
+    }
+}
