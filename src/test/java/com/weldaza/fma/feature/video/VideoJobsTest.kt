@@ -1,7 +1,9 @@
 package com.weldaza.fma.feature.video
 
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
+import androidx.appcompat.widget.Toolbar
 import java.time.Duration
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -75,6 +77,12 @@ class VideoJobsTest {
 
         waitFor { events().any { it.first == "PLAY" } }
         assertEquals(4, events().first { it.first == "PLAY" }.second)
+
+        // Share: the video's link on the studio's page.
+        val menu = detail.findViewById<Toolbar>(R.id.appToolbar).menu
+        menu.performIdentifierAction(menu.getItem(0).itemId, 0)
+        val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(" https://video.sharing.example/studios/36601/videos/b6"))
 
         controller.pause()
         waitFor { events().any { it.first == "STOP" } }
