@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.FileProvider
 import java.time.Duration
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -78,7 +79,9 @@ class VideoJobsTest {
         waitFor { events().any { it.first == "PLAY" } }
         assertEquals(4, events().first { it.first == "PLAY" }.second)
 
-        // Share: the video's link on the studio's page.
+        // Share: the video's link on the studio's page. FileProvider keeps the paths it resolved
+        // first in a static cache, which may hold an earlier test's data folder.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val menu = detail.findViewById<Toolbar>(R.id.appToolbar).menu
         menu.performIdentifierAction(menu.getItem(0).itemId, 0)
         val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
