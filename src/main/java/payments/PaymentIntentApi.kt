@@ -5,6 +5,7 @@ import app.access.AccessParams
 import app.net.BaseRequest
 import app.token.AccessTokenDelegate
 import com.android.volley.Request
+import com.android.volley.VolleyError
 import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.galrelor.android.api.VolleySalesApi
@@ -139,6 +140,12 @@ object PaymentIntentApi {
     @JvmStatic
     fun getGiftCard(siteId: Int, giftCardNumber: String, successListener: Response.Listener<PaymentMethod>, failureListener: Response.ErrorListener) =
         send(Request.Method.GET, "sites/$siteId/giftcards/$giftCardNumber", PaymentMethod::class.java, null, successListener, failureListener)
+
+    /** Cancels a Stripe payment intent the site opened for a third-party payment. */
+    @JvmStatic
+    fun cancelPaymentIntent(siteId: Int, paymentIntentId: String, onSuccess: (Boolean) -> Unit, onError: (VolleyError) -> Unit) =
+        send(Request.Method.POST, "sites/$siteId/paymentintents/$paymentIntentId/cancel", HttpResponseMessage::class.java, null,
+            { onSuccess(true) }, { onError(it) })
 
     private fun <T> send(method: Int, path: String, clazz: Class<T>, body: Any?, successListener: Response.Listener<T>, failureListener: Response.ErrorListener) {
         val api = checkNotNull(volleyApi) { "PaymentIntentApi.initialize was not called" }

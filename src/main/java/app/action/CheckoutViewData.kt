@@ -65,13 +65,15 @@ sealed class CheckoutViewData {
         val paymentIdentifyingLabel: String? = null,
         val noPaymentMethodAvailable: Boolean = false,
         val showPaymentMethod: Boolean = true,
+        val primaryValid: Boolean = false,
+        val secondaryValid: Boolean = false,
     ) : CheckoutViewData()
 
     /**
      * ctaTextResource defaults to R.string.buy rather than null, so a default instance always has
      * a label unless null is passed explicitly.
      */
-    data class CTAViewData(
+    data class CtaViewData(
         val ctaTextResource: Int? = R.string.buy,
         val ctaEnabled: Boolean = true,
     ) : CheckoutViewData()
@@ -93,21 +95,27 @@ sealed class CheckoutViewData {
     /**
      * For a gift card display the gift card ID number and the amount.
      */
-    data class GiftCardsViewData internal constructor(
+    data class GiftCardViewData(
         val giftCardId: String? = null,
         val gcAmountToShow: String? = null,
         val noGiftCardApplied: Boolean = true,
-        override var isSupported: Boolean = true
+        override var isSupported: Boolean = true,
+        val availableBalance: String? = null,
+        val displayAvailableBalance: Boolean = false,
+        val balanceApplied: Boolean = false,
     ) : AdjustmentViewData()
 
     /**
      * For an account credit display the account credit ID and the amount.
      */
-    data class AccountCreditViewData internal constructor(
+    data class AccountCreditViewData(
         val accountCreditId: String? = null,
         val accountCreditAmount: String? = null,
         val noAccountCreditApplied: Boolean = true,
-        override var isSupported: Boolean = true
+        override var isSupported: Boolean = true,
+        val availableBalance: String? = null,
+        val displayAvailableBalance: Boolean = false,
+        val balanceApplied: Boolean = false,
     ) : AdjustmentViewData()
 
     /**

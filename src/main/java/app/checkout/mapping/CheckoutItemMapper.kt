@@ -3,8 +3,6 @@ package app.checkout.mapping
 import android.content.Context
 import app.action.CartResult
 import app.action.CheckoutViewData
-import credentials.CredentialsManager
-import com.weldaza.fma.Application
 import com.weldaza.fma.feature.checkout.CartServiceType
 import com.weldaza.fma.model.Appointment
 import com.weldaza.fma.model.fullName
@@ -14,7 +12,10 @@ import com.weldaza.luckypunch36601.R
 import com.galrelor.android.api.sales.model.pos.cart.Cart
 import com.galrelor.domain.ClassTypeObject
 import util.format.DateFormats
-import util.format.DateFormats2
+import util.format.formatDateOfDateTime
+import util.format.formatDateTimeToTimeRange
+import util.format.formatZonedDateWith
+import util.format.formatZonedRange
 
 /**
  * Base Interface for POS & Checkout to map provided models.
@@ -98,13 +99,13 @@ internal interface CheckoutItemMapper {
             val timeSubtring = if (classType.isClassTimeTBD) {
                 context.getString(R.string.enrollment_time_tbd)
             } else {
-                DateFormats2.formatZonedRange(
+                formatZonedRange(
                     classType.startDateTime,
                     classType.endDateTime
                 )
             }
 
-            val dateSubstring = DateFormats2.formatZonedDateWith(
+            val dateSubstring = formatZonedDateWith(
                 classType.startDateTime,
                 DateFormats.defaultFormatter()
             )
@@ -117,24 +118,16 @@ internal interface CheckoutItemMapper {
         appointment: Appointment,
         context: Context
     ): String {
-        // Time zone comes from the credentials for this context, while gym settings come from the
-        // application-wide manager; both must be available here.
-        val timeZone = CredentialsManager.getInstance(context)
-            .timeZone
-        val settings = Application.getSharedInstance().credentialsManager.gymSettings
-
+        // The app keeps no appointment-length or time-zone setting for the location, so the range
+        // runs from start to end in the appointment's own local times.
         return appointment.run {
             val start = localStartDateTime
-            // The end time is left out when the gym hides appointment lengths
-            val end = when (settings?.hideAppointmentLength) {
-                true -> null
-                else -> localEndDateTime
-            }
+            val end = localEndDateTime
 
-            val timeSubaString = DateFormats2.formatAppointmentRange(start, end, timeZone)
+            val timeSubaString = formatDateTimeToTimeRange(start, end?.toLocalTime(), null)
             // The date part is always from the start, so an appointment crossing midnight shows
             // only its first day.
-            val dateSubString = DateFormats2.formatDateOfDateTime(
+            val dateSubString = formatDateOfDateTime(
                 localStartDateTime,
                 DateFormats.defaultFormatter()
             )

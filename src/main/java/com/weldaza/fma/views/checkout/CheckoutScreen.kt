@@ -228,7 +228,7 @@ fun CheckoutScreenLayout(
         if (uiState.cta.ctaTextResource != null) {
             val ctaState = CtaState(
                 buttonLabel = uiState.cta.ctaTextResource,
-                isError = uiState.purchaseMessageViewData is CheckoutViewData.DisclaimerViewData.PaymentErrorDisclaimer,
+                isError = uiState.purchaseMessageViewData is CheckoutViewData.DisclaimerViewData.PaymentErrorPurchaseDisclaimer,
                 ctaEnabled = uiState.cta.isCtaEnabled(),
                 finePrint = purchaseMessage,
                 formattedFinePrint = contractLegalText,
@@ -275,7 +275,7 @@ private fun purchaseMessage(
             purchaseMessageViewData.purchaseDisclaimer?.let { context.getString(it) }
         }
 
-        is CheckoutViewData.DisclaimerViewData.PollingDisclaimer -> {
+        is CheckoutViewData.DisclaimerViewData.PollingPurchaseDisclaimer -> {
             // The polling text is formatted with the minutes and the app name; if appName is null,
             // null is passed as the second format argument.
             purchaseMessageViewData.purchaseDisclaimerText?.let {
@@ -287,7 +287,7 @@ private fun purchaseMessage(
             }
         }
 
-        is CheckoutViewData.DisclaimerViewData.PaymentErrorDisclaimer -> {
+        is CheckoutViewData.DisclaimerViewData.PaymentErrorPurchaseDisclaimer -> {
             purchaseMessageViewData.purchaseErrorMessage?.let {
                 // The error message is formatted with the payment method name as its single
                 // argument.

@@ -1,6 +1,6 @@
 package com.weldaza.fma.views.viewmodels
 
-import payment.PaymentIntentApi
+import payments.PaymentIntentApi
 import com.android.volley.VolleyError
 
 internal class CancelPaymentIntentTask(

@@ -16,19 +16,19 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import breadcrumbs.BreadcrumbNames
-import cartutils.findCreditOrAlternateMethod
-import checkoutdata.AddPromoRequest
+import norsator.getCreditOrAlternateMethod
+import app.action.ConnectPromo
 import app.action.CartResult
 import app.action.CheckoutViewData
-import checkoutdata.InitCartRequest
-import app.action.PaymentMethodRequest
-import checkoutdata.PaymentMethodTypes
-import checkoutdata.ReplaceRequest
-import checkoutdata.WalletRequest
-import checkoutdata.WalletResult
+import app.action.InitializeCartRequest
+import app.action.ConnectPayment
+import app.action.PaymentMethodTypeState
+import app.action.PaymentReplacement
+import app.action.GiftCardRequest
+import app.action.PaymentMethodState
 import app.checkout.mapping.CheckoutItemMapper
-import checkoutmapper.ConnectCheckoutItemMapper
-import checkoutmapper.DalroNoCheckoutItemMapper
+import app.checkout.mapping.ConnectCartMapper
+import app.checkout.mapping.DalroNoCartMapper
 import app.checkout.mapping.PaymentItem
 import com.weldaza.fma.Application
 import com.weldaza.fma.core.feature.analytics.BreadCrumbErrorTypes
@@ -42,7 +42,7 @@ import com.weldaza.fma.feature.checkout.interfaces.CheckoutAnalyticsImpl
 import com.weldaza.fma.feature.checkout.interfaces.CheckoutBreadcrumbLogger
 import com.weldaza.fma.feature.checkout.interfaces.CheckoutBreadcrumbLoggerImpl
 import com.weldaza.fma.feature.checkout.interfaces.CheckoutCartImpl
-import com.weldaza.fma.feature.checkout.interfaces.CheckoutCartService
+import com.weldaza.fma.feature.checkout.interfaces.CartViewModel
 import com.weldaza.fma.feature.checkout.interfaces.DalronoCartDomainInteractor
 import com.weldaza.fma.feature.checkout.interfaces.PaymentSplitter
 import com.weldaza.fma.feature.checkout.interfaces.PaymentSplitterImpl
@@ -75,7 +75,7 @@ import com.stripe.android.paymentsheet.PaymentSheet
 import com.stripe.android.paymentsheet.PaymentSheetResult
 import com.stripe.android.paymentsheet.PaymentSheetResultCallback
 import connectapi.ConnectApi
-import jsonutils.JsonUtils
+import json.JsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -93,9 +93,10 @@ import kotlinx.coroutines.flow.zip
 import kotlinx.coroutines.launch
 import org.koin.java.KoinJavaComponent
 import app.metrics.MetricsRegistry
-import safecalls.safeLet
+import util.safeLet
 import java.math.BigDecimal
 import java.text.NumberFormat
+import java.util.Locale
 
 @Instrumented // New Relic Instrumentation
 class CheckoutViewModel(
@@ -185,15 +186,15 @@ class CheckoutViewModel(
     private val eventFlow = MutableSharedFlow<CheckoutEvent>()
     private val eventSharedFlow = eventFlow.asSharedFlow()
 
-    private val checkoutInteractorLazy: Lazy<CheckoutCartService> =
-        KoinJavaComponent.inject(CheckoutCartService::class.java)
+    private val checkoutInteractorLazy: Lazy<CartViewModel> =
+        KoinJavaComponent.inject(CartViewModel::class.java)
 
     /**
      * Read once when the view model is created; a later location change is not seen.
      */
     private val siteId: Int? =
-        Application.getSharedInstance().locationManager().currentLocation().siteId?.toInt()
-    private val locationInfo = Application.getSharedInstance().locationManager().currentLocation()
+        Application.getSharedInstance().getCurrentGym()?.siteId?.toInt()
+    private val locationInfo = Application.getSharedInstance().getCurrentGym()
     /**
      * Keyed by PaymentMethod.type. The code reads the CreditCard, GiftCard, Account and
      * ExchangeCard keys.
@@ -211,7 +212,7 @@ class CheckoutViewModel(
         KoinJavaComponent.inject(UserViewModel::class.java)
 
     private var userIdentity: FamilyAccountUser? = null
-    private var cartResponse: CartResult.CartResponseBase? = null
+    private var cartResponse: CartResult.CartResultBase? = null
     private var localeCode: String? = null
     private var siteIdText: String? = null
 
@@ -225,7 +226,7 @@ class CheckoutViewModel(
 
     private var paymentSplitter: PaymentSplitter = PaymentSplitterImpl()
 
-    private val stateList = mutableListOf<CheckoutViewData.ListItem>(
+    private val stateList = mutableListOf<CheckoutViewData.AdjustmentViewData>(
         CheckoutViewData.PromoCodeViewData(),
         CheckoutViewData.GiftCardViewData(),
         CheckoutViewData.AccountCreditViewData(),
@@ -266,7 +267,7 @@ class CheckoutViewModel(
         // The source replays its current value to a new observer. ignoreFirst drops the first
         // value that reaches the mediator: the value the source already holds, or the first new
         // one if it holds none yet.
-        cartStateLiveData = checkoutInteractorLazy.value.currentCartState().ignoreFirst()
+        cartStateLiveData = checkoutInteractorLazy.value.cartState.ignoreFirst()
         // observeForever has no lifecycle owner, so onCleared must remove this observer or cart
         // updates keep arriving after the view model is cleared.
         cartStateLiveData.observeForever(cartObserver)
@@ -274,7 +275,7 @@ class CheckoutViewModel(
         // localeCode and siteIdText arrive asynchronously. The breadcrumb logger reads them once,
         // on the first cart, so they may still be null at that point.
         viewModelScope.launch {
-            localeCode = siteSettingsUseCase().locale
+            localeCode = siteSettingsUseCase().countryCode?.let { "${Locale.getDefault().language}_$it" }
             selectedUserUseCase.observe().collect { selectedUser ->
                 siteIdText = selectedUser.connectUserId
             }
@@ -346,12 +347,12 @@ class CheckoutViewModel(
                 JsonUtils.fromJson(
                     safeIntentExtra,
                     PaymentMethod::class.java,
-                )
+                ) ?: return@safeLet
 
-            checkoutInteractorLazy.value.addNewPaymentMethod(
-                PaymentMethodRequest.Connect(
+            checkoutInteractorLazy.value.addPaymentMethod(
+                ConnectPayment.PaymentMethodRequest(
                     site,
-                    userIdentity?.identityUserId?.value,
+                    userIdentity?.userId?.value,
                     paymentMethod
                 )
             )
@@ -369,8 +370,8 @@ class CheckoutViewModel(
             // createIntentForSelectPaymentsActivity copies into the POS cache.
             getPaymentConfiguration()?.addPaymentMethod(paymentMethod)
 
-            checkoutHandler?.logPaymentMethod(
-                cartResponse, paymentMethod.name, BreadcrumbNames.submitted()
+            checkoutHandler?.logPaymentMethodFailure(
+                cartResponse, paymentMethod.name.orEmpty(), BreadcrumbNames.submitted()
             )
         }
     }
@@ -383,7 +384,7 @@ class CheckoutViewModel(
         // Only a Connect cart is read; otherwise the remembered values are left as they were.
         val cart: Cart = (cartResponse as? CartResult.CartResponse)?.cart ?: return
 
-        val method = cart.findCreditOrAlternateMethod()
+        val method = cart.getCreditOrAlternateMethod()
 
         // With no credit or alternate method on the cart, the next method found is always reported
         // by notifyPaymentMethodResult.
@@ -393,17 +394,17 @@ class CheckoutViewModel(
 
     fun selectionClicked(clickActivationType: CheckoutAction) {
         when (clickActivationType) {
-            is CheckoutAction.GiftCardSubmit -> {
+            is CheckoutAction.GiftCardUpdated -> {
                 siteId?.let {
                     viewModelScope.launch {
                         val repository = getPaymentRepository()
                         val walletRequest =
-                            WalletRequest.GiftCardLookup(
-                                clickActivationType.cardNumber,
-                                siteId
+                            GiftCardRequest.ConnectGiftCardRequest(
+                                clickActivationType.code,
+                                it
                             )
-                        val walletResult = repository.lookupGiftCard(walletRequest)
-                        if (walletResult is WalletResult.Success) {
+                        val walletResult = repository.processGiftCards(walletRequest)
+                        if (walletResult is PaymentMethodState.ConnectPaymentMethod) {
                             val balance = walletResult.paymentMethod.balance
                             // A zero balance is rejected first. A null balance passes on to the
                             // consumer-mode check.
@@ -421,7 +422,7 @@ class CheckoutViewModel(
                                 addPaymentMethod(walletResult.paymentMethod)
                                 refreshGiftCardBalance()
                             }
-                        } else if (walletResult is WalletResult.Error) {
+                        } else if (walletResult is PaymentMethodState.Error) {
                             val message =
                                 CheckoutEvent.Message(R.string.error_invalid_gift_card_number)
                             eventFlow.emit(message)
@@ -430,51 +431,52 @@ class CheckoutViewModel(
                 }
             }
 
-            is CheckoutAction.PaymentSelected -> {
+            is CheckoutAction.GiftCardConfirmed -> {
                 // Toggles gift cards. When one is applied, gift cards are taken off in favour of a
                 // credit card; otherwise all stored gift cards are added back.
-                if (cartRules.isGiftCardApplied()) {
+                if (cartRules.isGiftCardApplied) {
                     applyCreditCardOnlyPayment()
                 } else {
                     refreshGiftCardBalance()
                 }
             }
 
-            is CheckoutAction.AccountCredit -> {
+            is CheckoutAction.PromoCodeEntered -> {
                 // Nothing happens without a site id. A promo code already on the cart is removed.
-                // When there is none, the entered code is applied, sent as an empty string if
-                // null.
+                // When there is none, the entered code is applied.
                 siteId?.let { siteId ->
-                    cartRules.getPromoCode()?.let {
-                        cartRules.removePromoCode(
-                            userIdentity?.identityUserId?.value,
+                    cartRules.promoCode?.let {
+                        cartRules.updatePaymentMethods(
+                            userIdentity?.userId?.value,
                             paymentMethodsByType
                         )
-                    } ?: checkoutInteractorLazy.value.applyPromoCode(
-                        AddPromoRequest.Connect(
+                    } ?: checkoutInteractorLazy.value.applyPromo(
+                        ConnectPromo.AddPromoCode(
                             siteId,
-                            userIdentity?.identityUserId?.value,
-                            clickActivationType.promoCode ?: "",
+                            userIdentity?.userId?.value,
+                            clickActivationType.code,
                         )
                     )
                 }
             }
 
-            is CheckoutAction.PromoCode -> {
-                cartRules.removePromoCode(userIdentity?.identityUserId?.value, paymentMethodsByType)
+            is CheckoutAction.RemovePromoCode -> {
+                cartRules.updatePaymentMethods(userIdentity?.userId?.value, paymentMethodsByType)
             }
 
-            is CheckoutAction.Refresh -> ensureAccountPaymentMethod()
+            is CheckoutAction.AccountCredit -> ensureAccountPaymentMethod()
+
+            is CheckoutAction.ScaCompleted -> runCheckout()
 
             is CheckoutAction.Checkout -> {
-                checkoutHandler?.logCheckoutClicked(cartResponse)
+                checkoutHandler?.logCartView(cartResponse)
                 // The guard lasts only as long as the launched job. runCheckout does not suspend,
                 // and the third-party job ends once its lambda is emitted, so the guard covers
                 // neither the payment UI nor the cart request. The click is logged even when it is
                 // ignored.
                 if (runningJob?.isActive == true) return
-                val paymentToken = cartRules.getPaymentToken()
-                val items = paymentToken?.let { cartRules.getStatusMessage() }
+                val paymentToken = cartRules.getPaymentMethodType()
+                val items = paymentToken?.let { cartRules.statusMessage }
                 val siteId = siteId
                 // The third-party path needs a payment token, status items and a site id; if any
                 // is missing, the standard checkout runs. The measure started here is later
@@ -488,7 +490,7 @@ class CheckoutViewModel(
                     }
                     val config = StripeWebConfig(
                         siteId,
-                        userIdentity?.identityUserId?.value ?: "",
+                        userIdentity?.userId?.value ?: "",
                         isOwnSelectionThirdParty = false,
                         paymentToken = paymentToken,
                         paymentItems = items,
@@ -523,7 +525,7 @@ class CheckoutViewModel(
     fun applyPromoOrCheckout() {
         checkoutHandler?.sendCheckoutBreadcrumb(
             BreadcrumbNames.success(),
-            cartResponse = cartResponse
+            currentCartResponse = cartResponse
         )
     }
 
@@ -563,7 +565,7 @@ class CheckoutViewModel(
                 giftCardMethodInfoList.fold(BigDecimal.valueOf(0)) { accumulator, giftCard ->
                     accumulator.plus(giftCard.balance ?: BigDecimal.ZERO)
                 }
-            return totalGiftCardAmount <= cartRules.getTotalDue()
+            return totalGiftCardAmount <= cartRules.getTotal()
         }
         return false
     }
@@ -608,7 +610,7 @@ class CheckoutViewModel(
             }
             // The summed balance is shown only when isCheckoutEnabled() is true. A sum equal to
             // BigDecimal.ZERO shows no amount.
-            if (cartRules.isCheckoutEnabled()) {
+            if (cartRules.isCheckoutEnabled) {
                 paymentMethodsByType["GiftCard"]?.apply {
                     var sum = BigDecimal.valueOf(0)
                     forEach { giftCardMethod ->
@@ -639,11 +641,11 @@ class CheckoutViewModel(
         when (result) {
             is PaymentSheetResult.Canceled -> checkoutHandler?.sendCheckoutBreadcrumb(
                 BreadcrumbNames.canceled(),
-                cartResponse = cartResponse
+                currentCartResponse = cartResponse
             )
             is PaymentSheetResult.Failed -> checkoutHandler?.sendCheckoutBreadcrumb(
                 BreadcrumbNames.failure(),
-                cartResponse = cartResponse
+                currentCartResponse = cartResponse
             )
             is PaymentSheetResult.Completed -> runCheckout()
         }
@@ -669,23 +671,23 @@ class CheckoutViewModel(
             when (paymentStatus?.status) {
                 PaymentStatus.Status.FAILED -> {
                     statusState.value =
-                        CheckoutViewData.DisclaimerViewData.PaymentErrorDisclaimer(
+                        CheckoutViewData.DisclaimerViewData.PaymentErrorPurchaseDisclaimer(
                             R.string.apm_checkout_failed,
-                            cartRules.getStatusMessage()
+                            cartRules.statusMessage
                         )
                 }
 
                 PaymentStatus.Status.TIMED_OUT -> {
                     statusState.value =
-                        CheckoutViewData.DisclaimerViewData.PaymentErrorDisclaimer(
+                        CheckoutViewData.DisclaimerViewData.PaymentErrorPurchaseDisclaimer(
                             R.string.apm_checkout_timed_out,
-                            cartRules.getStatusMessage()
+                            cartRules.statusMessage
                         )
                 }
 
                 PaymentStatus.Status.CANCELED -> {
                     viewModelScope.launch {
-                        eventFlow.emit(CheckoutEvent.Canceled)
+                        eventFlow.emit(CheckoutEvent.AlertRequested)
                         // The Canceled event has already gone out, even when there is no Connect
                         // cart to restore the disclaimer from.
                         val cart: Cart = (cartResponse as? CartResult.CartResponse)?.cart ?: return@launch
@@ -700,21 +702,21 @@ class CheckoutViewModel(
 
     private fun runCheckout() {
         // Checkout goes ahead only when a cart response is stored and isCheckoutEnabled() returns
-        // false. In every other case an Empty event is emitted instead.
-        val response = cartResponse?.takeIf { !cartRules.isCheckoutEnabled() }
+        // false. In every other case the screen is asked for a payment method instead.
+        val response = cartResponse?.takeIf { !cartRules.isCheckoutEnabled }
         if (response == null) {
             viewModelScope.launch {
-                eventFlow.emit(CheckoutEvent.Empty)
+                eventFlow.emit(CheckoutEvent.AddPaymentRequired)
             }
             return
         }
         checkoutHandler?.sendCheckoutBreadcrumb(
             BreadcrumbNames.submitted(),
-            cartResponse = cartResponse
+            currentCartResponse = cartResponse
         )
-        val userId = userIdentity?.identityUserId?.value
+        val userId = userIdentity?.userId?.value
 
-        cartRules.checkout(response, userId)
+        cartRules.onCartLoaded(response, userId)
     }
 
     private fun cancelPaymentIntent(paymentIntentId: String) {
@@ -722,7 +724,7 @@ class CheckoutViewModel(
         val siteId = siteId
         if (siteId != null)
             viewModelScope.launch(Dispatchers.IO) {
-                onCancelPaymentIntentSuccess(siteId, paymentIntentId)
+                CancelPaymentIntentTask(siteId, paymentIntentId).run()
             }
     }
 
@@ -760,42 +762,42 @@ class CheckoutViewModel(
         if (paymentResults.size == 1) {
 
             siteId?.let {
-                val addPaymentMethodRequest = PaymentMethodRequest.Connect(
+                val addPaymentMethodRequest = ConnectPayment.PaymentMethodRequest(
                     it,
-                    userIdentity?.identityUserId?.value,
-                    (paymentResults.keys.first() as PaymentMethodTypes.ConnectPaymentMethodType).paymentMethod
+                    userIdentity?.userId?.value,
+                    (paymentResults.keys.first() as PaymentMethodTypeState.ConnectPaymentMethodType).paymentMethod
                 )
-                checkoutInteractorLazy.value.setPaymentMethod(addPaymentMethodRequest)
+                checkoutInteractorLazy.value.addPaymentMethodForCart(addPaymentMethodRequest)
             }
 
         } else {
 
             siteId?.let {
-                val replaceRequest = ReplaceRequest.Connect(
+                val replaceRequest = PaymentReplacement.Replace(
                     it,
-                    userIdentity?.identityUserId?.value,
+                    userIdentity?.userId?.value,
                     paymentResults.mapKeys { entry ->
-                        (entry.key as PaymentMethodTypes.ConnectPaymentMethodType).paymentMethod
+                        (entry.key as PaymentMethodTypeState.ConnectPaymentMethodType).paymentMethod
                     })
-                checkoutInteractorLazy.value.replacePaymentMethods(replaceRequest)
+                checkoutInteractorLazy.value.setPaymentMethods(replaceRequest)
             }
         }
     }
 
     private fun initViewDataFactory() {
         fun createViewDataFactory() {
-            viewDataFactory = when (getCheckoutInteractor().getCartServiceType()) {
-                CartServiceType.CONNECT -> ConnectCheckoutItemMapper()
-                CartServiceType.CONS_PLAT -> DalroNoCheckoutItemMapper()
+            viewDataFactory = when (getCheckoutInteractor().serviceType) {
+                CartServiceType.CONNECT -> ConnectCartMapper()
+                CartServiceType.CONS_PLAT -> DalroNoCartMapper()
                 else -> return
             }
         }
 
-        val serviceType = getCheckoutInteractor().getCartServiceType()
+        val serviceType = getCheckoutInteractor().serviceType
         // Rebuilt only when unset, or when the service type differs from the current mapper's.
         if (!::viewDataFactory.isInitialized) {
             createViewDataFactory()
-        } else if (serviceType != viewDataFactory.getServiceType()) {
+        } else if (serviceType != viewDataFactory.serviceType()) {
             createViewDataFactory()
         }
     }
@@ -805,17 +807,17 @@ class CheckoutViewModel(
      */
     private fun updateViewDataFactory(cartResponse: CartResult) {
         fun createViewDataFactory(response: CartResult) {
-            viewDataFactory = when (getCheckoutInteractor().getCartServiceType()) {
-                CartServiceType.CONNECT -> ConnectCheckoutItemMapper()
-                CartServiceType.CONS_PLAT -> DalroNoCheckoutItemMapper()
+            viewDataFactory = when (getCheckoutInteractor().serviceType) {
+                CartServiceType.CONNECT -> ConnectCartMapper()
+                CartServiceType.CONS_PLAT -> DalroNoCartMapper()
                 else -> return
             }
         }
 
-        val serviceType = getCheckoutInteractor().getCartServiceType()
+        val serviceType = getCheckoutInteractor().serviceType
         if (!::viewDataFactory.isInitialized) {
             createViewDataFactory(cartResponse)
-        } else if (serviceType != viewDataFactory.getServiceType()) {
+        } else if (serviceType != viewDataFactory.serviceType()) {
             createViewDataFactory(cartResponse)
         }
     }
@@ -840,12 +842,12 @@ class CheckoutViewModel(
             MetricsRegistry.stopMetricMeasure(System.currentTimeMillis(), metricName)
         metrics?.addAdditionalData(
             AdditionalValuesKeys.CHECKOUT_TYPE.key,
-            checkoutSource?.checkoutType?.typeName
+            checkoutSource?.type?.key
         )
 
         metrics?.addAdditionalData(
             AdditionalValuesKeys.CART_SERVICE_TYPE.key,
-            checkoutInteractorLazy.value.getCartServiceType().name
+            checkoutInteractorLazy.value.serviceType.name
         )
 
         metrics?.addAdditionalData(AdditionalValuesKeys.IS_CART_REFACTORED.key, true)
@@ -855,16 +857,16 @@ class CheckoutViewModel(
             MetricsName.OPEN_CHECKOUT_REQUEST -> {
                 metrics?.addAdditionalData(
                     AdditionalValuesKeys.HAS_PAYMENT_METHOD.key,
-                    cartRules.hasPaymentMethod()
+                    cartRules.hasPayments()
                 )
             }
 
             MetricsName.ADD_GC -> {
-                metrics?.addAdditionalData(AdditionalValuesKeys.IS_VALID.key, cartRules.isGiftCardApplied())
+                metrics?.addAdditionalData(AdditionalValuesKeys.IS_VALID.key, cartRules.isGiftCardApplied)
             }
 
             MetricsName.ADD_PROMO_CODE -> {
-                metrics?.addAdditionalData(AdditionalValuesKeys.IS_VALID.key, cartRules.getPromoCode() != null)
+                metrics?.addAdditionalData(AdditionalValuesKeys.IS_VALID.key, cartRules.promoCode != null)
             }
 
             MetricsName.CHECKOUT_STANDARD -> {
@@ -904,25 +906,25 @@ class CheckoutViewModel(
         // logCheckoutOpened has a logger.
         if (!checkoutInitialized) {
             initializeCart()
-            checkoutHandler?.logCheckoutOpened(cartResponse)
+            checkoutHandler?.logCartLoad(cartResponse)
             checkoutInitialized = true
         }
     }
 
-    private fun validateCartTotals(cartResponseType: CartResult.CartResponseBase) {
+    private fun validateCartTotals(cartResponseType: CartResult.CartResultBase) {
         (cartResponseType as? CartResult.CartResponse)?.cart?.let {
             // Both checks run only when the cart has service fees. They log errors but do not stop
             // the update.
             if (!it.serviceFees.isNullOrEmpty()) {
                 if (!DevelopmentFlags.ENABLE_SERVICE_FEE_LOGIC.isEnabled) {
-                    checkoutHandler?.logError(
+                    checkoutHandler?.logCartError(
                         cartResponse,
                         BreadCrumbErrorTypes.SERVICE_FEE_DISABLED
                     )
                 }
                 val total = it.totals?.total
                 if (total != null && total < BigDecimal.ZERO) {
-                    checkoutHandler?.logError(
+                    checkoutHandler?.logCartError(
                         cartResponse,
                         BreadCrumbErrorTypes.NEGATIVE_CART_TOTAL
                     )
@@ -939,14 +941,14 @@ class CheckoutViewModel(
         val handler = checkoutHandler
         if (handler != null) {
             handler.setLocale(localeCode?.let { LocationMBOSettings.getLocale(it) })
-            handler.setUserId(siteIdText?.toInt())
-            handler.setCheckoutName(checkoutSource?.checkoutName)
-            handler.setSiteId(siteId)
+            handler.setClientId(siteIdText?.toInt())
+            handler.setRegion(checkoutSource?.checkoutName)
+            handler.setStudioId(siteId)
         } else {
             // siteIdText?.toInt() throws NumberFormatException when the connect user id is not
             // numeric. Any other service type leaves checkoutHandler null, so its log calls are
             // skipped.
-            val serviceType = checkoutInteractorLazy.value.getCartServiceType()
+            val serviceType = checkoutInteractorLazy.value.serviceType
             checkoutHandler = when (serviceType) {
                 CartServiceType.CONNECT -> {
                     CheckoutBreadcrumbLoggerImpl(
@@ -983,13 +985,13 @@ class CheckoutViewModel(
 
     private fun applyGiftCardAndAccountBalances() {
         // Each balance is shown only when neither the cart nor the view data marks it as applied.
-        if (!cartRules.isGiftCardApplied() && !giftCardState.value.balanceApplied) {
+        if (!cartRules.isGiftCardApplied && !giftCardState.value.balanceApplied) {
             val balanceString = formatAvailableBalance("GiftCard")
             giftCardState.update {
                 it.copy(availableBalance = balanceString, displayAvailableBalance = true)
             }
         }
-        if (!cartRules.isAccountCreditApplied() && !accountState.value.balanceApplied) {
+        if (!cartRules.hasAccountPayment() && !accountState.value.balanceApplied) {
             val balanceString = formatAvailableBalance("Account")
             accountState.update {
                 it.copy(availableBalance = balanceString, displayAvailableBalance = true)
@@ -1003,13 +1005,13 @@ class CheckoutViewModel(
      * Nothing here updates that memory, so later results keep logging until updateCreditCardState
      * runs again.
      */
-    private fun notifyPaymentMethodResult(cartResponse: CartResult.CartResponseBase?, success: Boolean) {
+    private fun notifyPaymentMethodResult(cartResponse: CartResult.CartResultBase?, success: Boolean) {
         (this.cartResponse as? CartResult.CartResponse)?.cart
-            ?.findCreditOrAlternateMethod()?.let { selectedMethod ->
+            ?.getCreditOrAlternateMethod()?.let { selectedMethod ->
                 if (selectedMethod != creditCardMethod || creditCardDefault) {
-                    checkoutHandler?.logPaymentMethod(
+                    checkoutHandler?.logPaymentMethodFailure(
                         cartResponse ?: this@CheckoutViewModel.cartResponse,
-                        selectedMethod.name,
+                        selectedMethod.name.orEmpty(),
                         if (success) BreadcrumbNames.success() else BreadcrumbNames.failure()
                     )
                 }
@@ -1073,7 +1075,7 @@ class CheckoutViewModel(
             giftCardState.value = CheckoutViewData.GiftCardViewData(
                 availableBalance = currencyFormat.format(it),
                 displayAvailableBalance = false,
-                supported = supported
+                isSupported = supported
             )
         }
 
@@ -1081,7 +1083,7 @@ class CheckoutViewModel(
             .forEach { payment ->
                 when {
                     payment.paymentMethod?.isCreditCard == true || payment.paymentMethod?.isAlternatePayment == true -> paymentSelectionState.value =
-                        this.viewDataFactory.mapPaymentMethod(PaymentItem.CartPaymentItem(payment))
+                        this.viewDataFactory.toPaymentResult(PaymentItem.ConnectPaymentItem(payment))
                     payment.paymentMethod?.isAccount == true -> {
                         accountState.value = CheckoutViewData.AccountCreditViewData(
                             payment.paymentMethod.paymentMethodTypeId.toString(),
@@ -1099,8 +1101,8 @@ class CheckoutViewModel(
         if (!cartRules.skipPaymentSelectionUpdate()) {
             if (!hasCreditCardOrExchange()) {
                 paymentSelectionState.value = CheckoutViewData.PaymentMethodViewData(
-                    primaryValid = cartRules.isCheckoutEnabled(),
-                    secondaryValid = cartRules.isCheckoutEnabled()
+                    primaryValid = cartRules.isCheckoutEnabled,
+                    secondaryValid = cartRules.isCheckoutEnabled
                 )
             } else {
                 paymentSelectionState.value = CheckoutViewData.PaymentMethodViewData(
@@ -1116,7 +1118,7 @@ class CheckoutViewModel(
         // Runs after the mapping above and can replace the account and gift card view data set
         // there with the available balance.
         accountState.value.let {
-            if (!it.balanceApplied && !cartRules.isAccountCreditApplied()) {
+            if (!it.balanceApplied && !cartRules.hasAccountPayment()) {
                 val accountViewData = it.copy(
                     availableBalance = formatAvailableBalance(
                         "Account"
@@ -1133,7 +1135,7 @@ class CheckoutViewModel(
         }
 
         giftCardState.value.let {
-            if (!it.balanceApplied && !cartRules.isGiftCardApplied()) {
+            if (!it.balanceApplied && !cartRules.isGiftCardApplied) {
                 val giftCardViewData = it.copy(
                     availableBalance = formatAvailableBalance(
                         "GiftCard"
@@ -1151,50 +1153,50 @@ class CheckoutViewModel(
     }
 
     private fun updateCartSummary(cart: Cart) {
-        statusState.value = viewDataFactory.mapDisclaimer(cart)
+        statusState.value = viewDataFactory.toCartResult(cart)
     }
 
     private fun updateDalroNoCartState(cartV2: CartV2) {
-        paymentSelectionState.value = viewDataFactory.mapPaymentMethod(
+        paymentSelectionState.value = viewDataFactory.toPaymentResult(
             PaymentItem.DalroNoPaymentItem(cartV2)
         )
     }
 
     private fun updatePricingState(cartResponse: CartResult) {
-        summaryDetailsState.value = viewDataFactory.mapTotalDue(
+        summaryDetailsState.value = viewDataFactory.toTaxedCart(
                 cartResponse, paymentConfiguration?.isTaxInclusivePricing ?: false
             )
     }
 
     private fun updateInfoState(cartResponse: CartResult) {
-        infoState.value = viewDataFactory.mapPromoCode(
+        infoState.value = viewDataFactory.toCartFailure(
             cartResponse
         )
     }
 
     private fun updateServicesState(cartResponse: CartResult) {
-        totalsState.value = viewDataFactory.mapServices(cartResponse)
+        totalsState.value = viewDataFactory.toCartSummary(cartResponse)
     }
 
     private fun updateSupportedFlags(supported: Boolean) {
         // Only items whose stored flag differs are touched. The flow receives the stored list item
         // with the new flag, and the list keeps that same copy.
         stateList.forEachIndexed { index, listItem ->
-            if (listItem.supported != supported) {
+            if (listItem.isSupported != supported) {
                 when (listItem) {
                     is CheckoutViewData.PromoCodeViewData -> {
                         infoState.update {
-                            listItem.copy(supported = supported).also { stateList[index] = it }
+                            listItem.copy(isSupported = supported).also { stateList[index] = it }
                         }
                     }
                     is CheckoutViewData.GiftCardViewData -> {
                         giftCardState.update {
-                            listItem.copy(supported = supported).also { stateList[index] = it }
+                            listItem.copy(isSupported = supported).also { stateList[index] = it }
                         }
                     }
                     is CheckoutViewData.AccountCreditViewData -> {
                         accountState.update {
-                            listItem.copy(supported = supported).also { stateList[index] = it }
+                            listItem.copy(isSupported = supported).also { stateList[index] = it }
                         }
                     }
                     else -> {}
@@ -1243,12 +1245,12 @@ class CheckoutViewModel(
                     getCheckoutInteractor().clearCart()
                     // DalroNo needs both a site id and a location id. Without a location, no cart
                     // is initialized.
-                    safeLet(siteId, locationInfo.locationId) { site, location ->
+                    safeLet(siteId, locationInfo?.id) { site, location ->
                         getCheckoutInteractor().initializeCart(
-                            InitCartRequest.DalroNo(
+                            InitializeCartRequest.DalroNoConvertedInitializeCart(
                                 site,
                                 location,
-                                userIdentity?.identityUserId?.value,
+                                userIdentity?.userId?.value,
                                 catalogItem
                             )
                         )
@@ -1256,9 +1258,9 @@ class CheckoutViewModel(
                 } else {
                     // The Connect cart starts with the first valid credit card, or with none.
                     getCheckoutInteractor().initializeCart(
-                        InitCartRequest.Connect(
+                        InitializeCartRequest.ConnectInitializeCart(
                             siteId,
-                            userIdentity?.identityUserId?.value,
+                            userIdentity?.userId?.value,
                             catalogItem,
                             catalogPackage,
                             paymentMethodsByType["CreditCard"]?.firstOrNull()
@@ -1277,7 +1279,7 @@ class CheckoutViewModel(
             return
         }
         val cartResponseType = cartAndStatus.first ?: return
-        (cartResponseType as? CartResult.CartResponseBase)?.let {
+        (cartResponseType as? CartResult.CartResultBase)?.let {
             // Only CartResponseBase results replace the stored cart. Other results keep the last
             // one for breadcrumbs and later payment changes.
             cartResponse = it
@@ -1285,7 +1287,7 @@ class CheckoutViewModel(
         // Branches are matched top-down, so any completion, error or info result that is also a
         // CartResponseBase is handled by its own branch first.
         when (cartResponseType) {
-            is CartResult.CheckoutComplete -> {
+            is CartResult.Empty -> {
                 viewModelScope.launch {
                     eventFlow.emit(CheckoutEvent.CheckoutComplete)
                 }
@@ -1300,20 +1302,28 @@ class CheckoutViewModel(
                 }
                 checkoutHandler?.sendCheckoutBreadcrumb(
                     BreadcrumbNames.failure(),
-                    cartResponse = cartResponse
+                    currentCartResponse = cartResponse
                 )
             }
 
-            is CartResult.InfoResult -> {
+            is CartResult.AuthRequired -> {
+                cartResponseType.authenticationRedirectUrl?.let { url ->
+                    viewModelScope.launch {
+                        eventFlow.emit(CheckoutEvent.ScaRequired(url))
+                    }
+                }
+            }
+
+            is CartResult.FurtherActions -> {
                 clearPendingMetrics()
-                cartResponseType.message?.let { message ->
+                (cartResponseType.returnedObject as? String)?.let { message ->
                     viewModelScope.launch {
                         eventFlow.emit(CheckoutEvent.Info(message))
                     }
                 }
             }
 
-            is CartResult.CartResponseBase -> {
+            is CartResult.CartResultBase -> {
                 validateCartTotals(cartResponseType)
                 notifyPaymentMethodResult(cartResponseType, true)
                 // Creates the breadcrumb logger on the first cart. notifyPaymentMethodResult runs
@@ -1346,7 +1356,7 @@ class CheckoutViewModel(
             )
     }
 
-    private fun getCheckoutInteractor(): CheckoutCartService = checkoutInteractorLazy.value
+    private fun getCheckoutInteractor(): CartViewModel = checkoutInteractorLazy.value
 
     private fun getGooglePayController(): GooglePayLauncher.ResultCallback = googlePayControllerLazy.value
 
@@ -1363,24 +1373,24 @@ class CheckoutViewModel(
         // For CONS_PLAT the cart is fetched first, with processingState true during the fetch. A
         // missing site id is sent as 0 and a missing user id as an empty string. The Connect path
         // puts no cart in the cache.
-        if (getCheckoutInteractor().getCartServiceType() == CartServiceType.CONS_PLAT) {
+        if (getCheckoutInteractor().serviceType == CartServiceType.CONS_PLAT) {
             processingState.value = true
-            cart = cartRules.fetchCart(
+            cart = cartRules.getConnectCart(
                 siteId ?: 0,
-                userIdentity?.identityUserId?.value ?: ""
+                userIdentity?.userId?.value ?: ""
             )
             processingState.value = false
         }
         val posCache = POSCache()
-        posCache.setPaymentConfiguration(paymentConfiguration)
+        posCache.paymentConfiguration = paymentConfiguration
         // The methods are copied into a new list for the cache.
         paymentConfiguration?.paymentMethods?.let {
             posCache.setPaymentMethods(ArrayList(it))
         }
         cart?.let {
-            posCache.setCart(it)
+            posCache.cart = it
         }
-        cartRules.attachCache(posCache)
+        cartRules.applyCreditCardPayment(posCache)
         return POSSelectPaymentsActivity.createIntent(context, posCache, false)
     }
 
@@ -1420,7 +1430,7 @@ class CheckoutViewModel(
 
     fun getSelectedPaymentViewData(context: Context): CheckoutViewData.HeaderViewData {
         // Without a checkout source, an all-empty header is returned.
-        return checkoutSource?.let { viewDataFactory.mapHeader(it, context) } ?: CheckoutViewData.HeaderViewData(
+        return checkoutSource?.let { viewDataFactory.toHeader(it, context) } ?: CheckoutViewData.HeaderViewData(
             "", "", "", ""
         )
     }
@@ -1434,7 +1444,7 @@ class CheckoutViewModel(
     }
 
     fun getCartDescription(): String? =
-        cartResponse?.let { cartRules.getCartDescription(it) }
+        cartResponse?.let { cartRules.getProductName(it) }
 
     fun getSelectedUserDisplayName(): String? {
         return getUserViewModel().selectedUser.value?.displayName
@@ -1448,6 +1458,6 @@ class CheckoutViewModel(
      * Reports whether a gift card is applied.
      */
     fun isCartPaidInFull(): Boolean {
-        return cartRules.isGiftCardApplied()
+        return cartRules.isGiftCardApplied
     }
 }

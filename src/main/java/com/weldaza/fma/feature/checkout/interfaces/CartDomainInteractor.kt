@@ -68,6 +68,15 @@ interface CartDomainInteractor {
 
     fun getPaymentMethodType(): String? = null
 
+    // Whether the cart's adjustments (promo code, gift card, credit) cannot be changed here.
+    fun isUnsupportedCart(): Boolean = false
+
+    // Whether the payment row keeps what the cart's payments show instead of the method lists.
+    fun skipPaymentSelectionUpdate(): Boolean = false
+
+    // Whether the gift card and credit rows show the balances on hand.
+    fun shouldShowBalances(): Boolean = true
+
     // Secure Checkout operations (Sca Redirect Helper)
     object ScaRedirect {
         /**

@@ -11,8 +11,8 @@ import analytics.Analytics.Screens
 import app.action.CartResult
 import app.action.CartResult.CartResultBase
 import com.weldaza.fma.core.feature.analytics.BreadCrumbErrorTypes
-import formatting.toIntId
-import formatting.toRecord
+import ag.OriginFormatter as RegionFormatter
+import analytics.types.toBreadcrumbStatus
 import java.util.Locale
 
 /**
@@ -33,8 +33,8 @@ internal class CheckoutAnalyticsImpl(
     ) {
         logCheckoutV2(
             name = BreadcrumbName(EventLabel.cart),
-            region = BreadcrumbRegion(getRegion().orEmpty().toIntId()),
-            status = BreadcrumbStatus(status.toRecord()),
+            region = BreadcrumbRegion(RegionFormatter.format(getRegion().orEmpty())),
+            status = BreadcrumbStatus(status.toBreadcrumbStatus()),
             clientId = getClientId(),
             cart = (currentCartResponse as? CartResult.CartV2Response)?.cart,
             studioLocale = getLocale(),
@@ -55,7 +55,7 @@ internal class CheckoutAnalyticsImpl(
         logScreenView(
             screenView = Screens.cart,
             feature = FlowName.cartCheckout,
-            region = getRegion().orEmpty().toIntId()
+            region = RegionFormatter.format(getRegion().orEmpty())
         )
     }
 
@@ -81,9 +81,9 @@ internal class CheckoutAnalyticsImpl(
         this.region = region
     }
 
-    override fun getClientId(): Int? = clientId
+    fun getClientId(): Int? = clientId
 
-    override fun getRegion(): String? = region
+    fun getRegion(): String? = region
 
-    override fun getLocale(): Locale? = studioLocale
+    fun getLocale(): Locale? = studioLocale
 }
