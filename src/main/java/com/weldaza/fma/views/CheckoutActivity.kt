@@ -56,7 +56,7 @@ class CheckoutActivity : BmaAppCompatActivity() {
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
-            result.data?.let(viewModel::onPaymentResult)
+            result.data?.let(viewModel::addNewPaymentMethod)
         }
     }
 
@@ -68,7 +68,7 @@ class CheckoutActivity : BmaAppCompatActivity() {
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
-            viewModel.dispatch(CheckoutAction.ScaCompleted)
+            viewModel.selectionClicked(CheckoutAction.ScaCompleted)
         }
     }
 
@@ -92,7 +92,7 @@ class CheckoutActivity : BmaAppCompatActivity() {
                 intent.extras?.getParcelable<CheckoutInitializer>("ARG_INITIALIZER")
             }
             if (initializer != null) {
-                viewModel.initialize(initializer)
+                viewModel.initializeCheckout(initializer)
             } else {
                 finishCheckout()
             }
@@ -104,7 +104,7 @@ class CheckoutActivity : BmaAppCompatActivity() {
             // Collection restarts each time the lifecycle reaches CREATED and stops when it is
             // destroyed, so each action receives a live activity.
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                viewModel.activityActions().collect { action ->
+                viewModel.hookActivityFlow().collect { action ->
                     action(this@CheckoutActivity)
                 }
             }
@@ -113,19 +113,20 @@ class CheckoutActivity : BmaAppCompatActivity() {
         // Events are collected only while the activity is at least started, so dialogs and toasts
         // are never shown to a stopped activity.
         lifecycleScope.launchWhenStarted {
-            viewModel.events().collect { event ->
+            viewModel.getActivityFlow().collect { event ->
                 when (event) {
-                    is CheckoutEvent.Finished -> {
+                    is CheckoutEvent.CheckoutComplete -> {
                         // The view model is told first, then the success result is set, and
                         // finish() comes last, so the caller gets the product and user name with
                         // code 555.
-                        viewModel.onCheckoutFinished()
+                        viewModel.applyPromoOrCheckout()
                         returnCartResult()
                         finish()
                     }
                     is CheckoutEvent.ScaRequired -> showScaDialog(event.url)
                     is CheckoutEvent.Error -> showCheckoutError(event)
-                    is CheckoutEvent.ErrorResource -> showErrorToast(event.messageRes)
+                    is CheckoutEvent.Message -> showErrorToast(event.res)
+                    is CheckoutEvent.Info -> Toast.makeText(this@CheckoutActivity, event.message, Toast.LENGTH_SHORT).show()
                     is CheckoutEvent.AddPaymentRequired -> showAddPaymentMethodDialog()
                     is CheckoutEvent.AlertRequested -> {
                         showCustomAlertDialog()
@@ -135,8 +136,8 @@ class CheckoutActivity : BmaAppCompatActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.paymentMethod().collect { method ->
-                paymentEnabled = !method.isNoPaymentMethodAvailable
+            viewModel.getCartStateFlow().collect { method ->
+                paymentEnabled = !method.noPaymentMethodAvailable
             }
         }
 
@@ -144,8 +145,8 @@ class CheckoutActivity : BmaAppCompatActivity() {
             AppTheme {
                 CheckoutScreen(
                     viewModel = viewModel,
-                    onBack = onBackPressedDispatcher::onBackPressed,
-                    onAction = { action ->
+                    onNavigateBack = onBackPressedDispatcher::onBackPressed,
+                    onCheckoutAction = { action ->
                         when {
                             // Submit opens the change-payment flow rather than dispatching
                             // straight to the view model.
@@ -163,16 +164,16 @@ class CheckoutActivity : BmaAppCompatActivity() {
                                 if (action.confirmed.not()) {
                                     showAccountCreditDialog(action.creditId)
                                 } else {
-                                    viewModel.dispatch(CheckoutAction.AccountCredit(action.creditId, true))
+                                    viewModel.selectionClicked(CheckoutAction.AccountCredit(action.creditId, true))
                                 }
                             }
                             action is CheckoutAction.GiftCardConfirmed -> {
                                 // The confirmation is asked only when gift cards are allowed and
                                 // none is applied yet; otherwise the action goes straight through.
-                                if (viewModel.isGiftCardApplied().not() && viewModel.isGiftCardAllowed()) {
+                                if (viewModel.isCartPaidInFull().not() && viewModel.isAlternatePaymentValid()) {
                                     showGiftCardConfirmationDialog()
                                 } else {
-                                    viewModel.dispatch(action)
+                                    viewModel.selectionClicked(action)
                                 }
                             }
 
@@ -181,13 +182,13 @@ class CheckoutActivity : BmaAppCompatActivity() {
                                 alertDialog.show(
                                     AlertDialogData.Message(
                                         this@CheckoutActivity,
-                                        title = action.info.title,
-                                        message = action.info.message ?: ""
+                                        title = action.info.serviceFeeLabel,
+                                        message = action.info.serviceFeeDescription ?: ""
                                     ),
                                     null
                                 )
                             }
-                            else -> viewModel.dispatch(action)
+                            else -> viewModel.selectionClicked(action)
                         }
                     }
                 )
@@ -208,8 +209,8 @@ class CheckoutActivity : BmaAppCompatActivity() {
     }
 
     private fun navigateToChangePayment() {
-        CoroutineScope(Dispatchers.IO).launch {
-            val intent = viewModel.createChangePaymentIntent(this@CheckoutActivity)
+        lifecycleScope.launch {
+            val intent = viewModel.createIntentForSelectPaymentsActivity(this@CheckoutActivity)
             changePaymentLauncher.launch(intent)
         }
     }
@@ -217,7 +218,7 @@ class CheckoutActivity : BmaAppCompatActivity() {
     private fun showCheckoutError(errorEvent: CheckoutEvent.Error) {
         // A promo code error with a known message resource becomes a short toast; an unknown one
         // falls back to the generic failure dialog.
-        when (val type = errorEvent.error.type) {
+        when (val type = errorEvent.error.errorType) {
             is ErrorType.PromoCodeError -> {
                 val promoCodeErrorResId =
                     type.exception?.let(POSPaymentUtils::getErrorMessageRes)
@@ -246,14 +247,14 @@ class CheckoutActivity : BmaAppCompatActivity() {
 
     private fun submitPayment() {
         // The view model is notified before the change-payment screen opens.
-        viewModel.onChangePaymentMethodSelected()
+        viewModel.updateCreditCardState()
         navigateToChangePayment()
     }
 
     private fun returnCartResult() {
         val result = Intent().apply {
-            putExtra("ShoppingCart.ARG_PRODUCT_NAME", viewModel.productName)
-            putExtra("ShoppingCart.ARG_USER_FIRST_NAME", viewModel.userFirstName)
+            putExtra("ShoppingCart.ARG_PRODUCT_NAME", viewModel.getCartDescription())
+            putExtra("ShoppingCart.ARG_USER_FIRST_NAME", viewModel.getSelectedUserDisplayName())
         }
         // 555 is the success code; the caller reads the product name and first name from these two
         // extras.
@@ -274,7 +275,7 @@ class CheckoutActivity : BmaAppCompatActivity() {
                 dialog.dismiss()
                 // The credit is sent as unconfirmed; onAction then turns it into a confirmed
                 // dispatch.
-                viewModel.dispatch(CheckoutAction.AccountCredit(accountCreditId, false))
+                viewModel.selectionClicked(CheckoutAction.AccountCredit(accountCreditId, false))
             }
         }
         accountCreditDialog?.showDialog(supportFragmentManager)
@@ -322,12 +323,12 @@ class CheckoutActivity : BmaAppCompatActivity() {
             messageRes = R.string.message_gift_card_usage
         ) { dialog, _ ->
             dialog.dismiss()
-            viewModel.dispatch(CheckoutAction.GiftCardConfirmed)
+            viewModel.selectionClicked(CheckoutAction.GiftCardConfirmed)
         }.showDialog(supportFragmentManager)
     }
 
     private fun showGiftCardDialog(isApplied: Boolean) {
-        giftCardDialog = supportFragmentManager.findFragmentByTag(promoCodeDialogTag) as InputDialogFragment?
+        giftCardDialog = supportFragmentManager.findFragmentByTag(giftCardDialogTag) as InputDialogFragment?
         if (giftCardDialog == null) {
             val newDialog = InputDialogFragment()
                 .setHint(R.string.gift_card_hint)
@@ -343,7 +344,7 @@ class CheckoutActivity : BmaAppCompatActivity() {
                 // reopened dialog starts empty.
                 dialog?.text?.let {
                     if (it.isNotBlank()) {
-                        viewModel.dispatch(CheckoutAction.GiftCardUpdated(it))
+                        viewModel.selectionClicked(CheckoutAction.GiftCardUpdated(it))
                     }
                     // The stored dialog is reused on the next open, so leftover text would
                     // otherwise appear again.
@@ -373,7 +374,7 @@ class CheckoutActivity : BmaAppCompatActivity() {
                 // text is reset after confirming.
                 dialog?.text?.let {
                     if (it.isNotBlank()) {
-                        viewModel.dispatch(CheckoutAction.PromoCodeEntered(it))
+                        viewModel.selectionClicked(CheckoutAction.PromoCodeEntered(it))
                     }
                     dialog.text = null
                 }

@@ -10,8 +10,8 @@ object CheckoutEmptyPaymentPreview {
     operator fun invoke() {
         // Renders the empty-payment sample state; the empty handler ignores every event.
         CheckoutScreenLayout(
-            uiState = CheckoutScreenState.sampleStateEmptyPayment,
-            stateHandler = {},
+            uiState = CheckoutScreenState.getSampleStateEmptyPayment(),
+            onCheckoutAction = {},
         )
     }
 }

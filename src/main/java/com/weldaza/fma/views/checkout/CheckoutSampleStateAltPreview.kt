@@ -10,8 +10,8 @@ object CheckoutSampleStateAltPreview {
     operator fun invoke() {
         // Same layout with the alternate sample state; the empty handler ignores all events.
         CheckoutScreenLayout(
-            uiState = CheckoutScreenState.sampleStateAlt,
-            stateHandler = {},
+            uiState = CheckoutScreenState.getSampleStateAlt(),
+            onCheckoutAction = {},
         )
     }
 }

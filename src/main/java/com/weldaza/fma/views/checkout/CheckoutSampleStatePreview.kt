@@ -11,8 +11,8 @@ object CheckoutSampleStatePreview {
         // The no-op handler drops every state event, so the preview renders but never reacts to
         // input.
         CheckoutScreenLayout(
-            uiState = CheckoutScreenState.sampleState,
-            stateHandler = {},
+            uiState = CheckoutScreenState.getSampleState(),
+            onCheckoutAction = {},
         )
     }
 }

@@ -18,6 +18,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
@@ -33,7 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import app.action.CheckoutViewData
 import org.koin.androidx.compose.getViewModel
-import com.weldaza.fma.core.compose.TopAppBar
+import com.weldaza.fma.core.compose.AppTopAppBar
 import com.weldaza.fma.core.compose.theme.AppColors
 import com.weldaza.fma.core.flags.isLocationBlockedForUser
 import com.weldaza.fma.views.viewmodels.CheckoutAction
@@ -50,8 +51,8 @@ fun CheckoutScreen(
     val context = LocalContext.current
     // headerData is only read as the initial value inside remember; recomputing it on
     // recomposition does not change the header once state exists.
-    val headerData = viewModel.headerViewData(context)
-    val isLoading by viewModel.isLoading.collectAsState()
+    val headerData = viewModel.getSelectedPaymentViewData(context)
+    val isLoading by viewModel.isLoadingFlow().collectAsState()
     // Initial state is seeded with the header computed from the view model, so the header can
     // render before any event arrives; later HeaderViewData events replace it.
     var uiState by remember { mutableStateOf(CheckoutScreenState(header = headerData)) }
@@ -61,7 +62,7 @@ fun CheckoutScreen(
         // The collector reassigns uiState each emission; because copy reads the current value,
         // sections not in this emission keep their earlier data, so events may arrive in any order
         // and build up the screen piece by piece.
-        viewModel.events.collect { viewData ->
+        viewModel.getCheckoutStateFlow().collect { viewData ->
             uiState = when (viewData) {
                 is CheckoutViewData.HeaderViewData -> uiState.copy(header = viewData)
                 is CheckoutViewData.ServiceViewData -> uiState.copy(service = viewData)
@@ -85,9 +86,9 @@ fun CheckoutScreen(
     }
 
     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-        TopAppBar(
-            titleText = stringResource(R.string.checkout_title),
-            onClickBack = onNavigateBack,
+        AppTopAppBar(
+            title = stringResource(R.string.checkout_title),
+            onBackClick = onNavigateBack,
         )
 
         CheckoutScreenLayout(
@@ -104,6 +105,7 @@ fun CheckoutScreen(
     }
 }
 
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun CheckoutScreenLayout(
     uiState: CheckoutScreenState,
@@ -135,13 +137,13 @@ fun CheckoutScreenLayout(
             CheckoutSpacing()
 
             // header
-            if (!CheckoutViewData.EmptyViewData.isHeaderEmpty(uiState.header)) {
+            if (!with(CheckoutViewData.EmptyViewData) { uiState.header.isHeaderEmpty }) {
                 CheckoutSection { checkoutHeader(headerData = uiState.header, modifier = Modifier.testTag("header")) }
                 CheckoutSpacing()
             }
 
             // service
-            CheckoutSection { serviceLayout(uiState.service) }
+            CheckoutSection { ServiceLayout(uiState.service) }
 
             // user — skip when there's no user name to display
             if (!uiState.profileInfo.userName.isNullOrEmpty()) {
@@ -159,45 +161,45 @@ fun CheckoutScreenLayout(
             CheckoutSpacing()
 
             // promoCode
-            CheckoutSection(condition = uiState.promoCode.isSupported()) {
+            CheckoutSection(condition = uiState.promoCode.isSupported) {
                 promoCodeLayout(
                     promoCodeViewData = uiState.promoCode,
                     modifier = Modifier.testTag("promo_code"),
-                    onPromoCodeChanged = { onCheckoutAction(CheckoutAction.ApplyPromoCode) },
+                    onPromoCodeChanged = { onCheckoutAction(CheckoutAction.PromoCodeEntered("")) },
                     onPromoCodeRemoved = { onCheckoutAction(CheckoutAction.RemovePromoCode) },
                 )
             }
 
             // addGiftCard
-            CheckoutSection(condition = uiState.giftCard.isSupported()) {
+            CheckoutSection(condition = uiState.giftCard.isSupported) {
                 addPaymentActionLayout(
                     addPaymentActionViewData = uiState.giftCard,
                     modifier = Modifier.testTag("add_gift_card"),
-                    onClick = { onCheckoutAction(CheckoutAction.AddGiftCard("")) },
+                    onClick = { onCheckoutAction(CheckoutAction.GiftCardUpdated("")) },
                 )
             }
 
             // giftCard
             CheckoutSection(
-                condition = uiState.giftCard.isSupported() && uiState.giftCard.gcAmountToShow != null
+                condition = uiState.giftCard.isSupported && uiState.giftCard.gcAmountToShow != null
             ) {
                 giftCardLayout(
                     giftCardViewData = uiState.giftCard,
                     modifier = Modifier.testTag("gift_card"),
-                    onRedeemGiftCard = { onCheckoutAction(CheckoutAction.RedeemGiftCard) },
-                    onGiftCardRemoved = { onCheckoutAction(CheckoutAction.RemoveGiftCard) },
+                    onRedeemGiftCard = { onCheckoutAction(CheckoutAction.GiftCardConfirmed) },
+                    onGiftCardRemoved = { onCheckoutAction(CheckoutAction.GiftCardConfirmed) },
                 )
             }
 
             // accountCredit
             CheckoutSection(
-                condition = uiState.accountCredit.isSupported() && (!uiState.accountCredit.isNoAccountCreditApplied() || !uiState.accountCredit.accountCreditId.isNullOrBlank())
+                condition = uiState.accountCredit.isSupported && (!uiState.accountCredit.noAccountCreditApplied || !uiState.accountCredit.accountCreditId.isNullOrBlank())
             ) {
                 accountCreditLayout(
                     accountCreditViewData = uiState.accountCredit,
                     modifier = Modifier.testTag("account_credit"),
-                    onApplyAccountCredit = { onCheckoutAction(CheckoutAction.ApplyAccountCredit(uiState.accountCredit)) },
-                    onAccountCreditRemoved = { onCheckoutAction(CheckoutAction.RemoveAccountCredit(uiState.accountCredit)) },
+                    onApplyAccountCredit = { onCheckoutAction(CheckoutAction.AccountCredit(uiState.accountCredit.accountCreditId.orEmpty(), false)) },
+                    onAccountCreditRemoved = { onCheckoutAction(CheckoutAction.AccountCredit(uiState.accountCredit.accountCreditId.orEmpty(), false)) },
                 )
             }
 
@@ -208,17 +210,17 @@ fun CheckoutScreenLayout(
                 paymentMethodLayout(
                     paymentMethodViewData = uiState.paymentMethod,
                     modifier = Modifier.testTag("payment_method"),
-                    onSelectPaymentMethod = { onCheckoutAction(CheckoutAction.SelectPaymentMethod) },
+                    onSelectPaymentMethod = { onCheckoutAction(CheckoutAction.Submit) },
                 )
             }
 
             // totalDue
             if (uiState.orderTotal.todaysTotal != null) {
                 CheckoutSection {
-                    totalDueLayout(
-                        totalDueViewData = uiState.orderTotal,
+                    TotalDueLayout(
+                        model = uiState.orderTotal,
                         modifier = Modifier.testTag("total_due"),
-                        onCheckoutAction = onCheckoutAction,
+                        onServiceInfoClick = onCheckoutAction,
                     )
                 }
             }
@@ -229,14 +231,14 @@ fun CheckoutScreenLayout(
             val ctaState = CtaState(
                 buttonLabel = uiState.cta.ctaTextResource,
                 isError = uiState.purchaseMessageViewData is CheckoutViewData.DisclaimerViewData.PaymentErrorPurchaseDisclaimer,
-                ctaEnabled = uiState.cta.isCtaEnabled(),
+                ctaEnabled = uiState.cta.ctaEnabled,
                 finePrint = purchaseMessage,
                 formattedFinePrint = contractLegalText,
             )
             Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                 // showBottomDivider is false because this is the last section on screen.
                 CheckoutSection(modifier = Modifier.weight(2f), showBottomDivider = false) {
-                    ctaSection(ctaState, onClick = { onCheckoutAction(CheckoutAction.Purchase) })
+                    CtaLayout(ctaState, onClick = { onCheckoutAction(CheckoutAction.Checkout) })
                 }
             }
         }
@@ -300,6 +302,7 @@ private fun purchaseMessage(
  * Legal contract text is produced only when isLocationBlockedForUser returns true; otherwise null
  * and no formatted fine print is shown.
  */
+@Composable
 private fun contractLegalText(context: Context): AnnotatedString? {
     if (!isLocationBlockedForUser(context)) {
         return null

@@ -49,14 +49,14 @@ data class CheckoutScreenState(
             ).apply {
                 // Supported is set through apply rather than the constructor, so the copies below
                 // that pass fresh defaults drop this flag.
-                supported = true
+                isSupported = true
             },
             giftCard = CheckoutViewData.GiftCardViewData(
                 giftCardId = "123",
                 gcAmountToShow = "$100.00",
                 noGiftCardApplied = false,
             ).apply {
-                supported = true
+                isSupported = true
             },
             promoCode = CheckoutViewData.PromoCodeViewData(
                 promoCodeId = "123",
@@ -64,7 +64,7 @@ data class CheckoutScreenState(
                 promoCodeAmount = "$10.00",
                 noPromoCodeApplied = false,
             ).apply {
-                supported = true
+                isSupported = true
             },
             orderTotal = CheckoutViewData.TotalDueViewData(
                 todaysTotal = "16.40",

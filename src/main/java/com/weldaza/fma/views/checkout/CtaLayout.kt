@@ -57,7 +57,7 @@ fun CtaColumnScope.CtaLayout(
                 .testTag("cta")
                 .fillMaxWidth(),
             onClick = onClick,
-            enabled = cta.isCtaEnabled
+            enabled = cta.ctaEnabled
         ) {
             Text(
                 text = stringResource(cta.buttonLabel).uppercase(Locale.ROOT),

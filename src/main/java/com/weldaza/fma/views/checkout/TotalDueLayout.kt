@@ -77,7 +77,7 @@ private fun ItemizedSubtotals(model: CheckoutViewData.TotalDueViewData, modifier
         }
         // Fees flagged taxIncluded are listed before the tax row and the rest after it. Keep this
         // split and order so each fee stays on its side of the tax line.
-        model.serviceFees.filter { it.taxIncluded }.forEach {
+        model.serviceFees.filter { it.isTaxIncluded }.forEach {
             OrderServiceFeeRow(
                 serviceFeeData = it,
                 onInfoClick = onServiceInfoClick,
@@ -93,7 +93,7 @@ private fun ItemizedSubtotals(model: CheckoutViewData.TotalDueViewData, modifier
                 amount = it
             )
         }
-        model.serviceFees.filter { !it.taxIncluded }.forEach {
+        model.serviceFees.filter { !it.isTaxIncluded }.forEach {
             OrderServiceFeeRow(
                 serviceFeeData = it,
                 onInfoClick = onServiceInfoClick,

@@ -87,6 +87,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.merge
+import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.flow.zip
@@ -1414,12 +1415,11 @@ class CheckoutViewModel(
     fun getActivityFlow(): SharedFlow<CheckoutEvent> = eventSharedFlow
 
     /**
-     * Each call emits another request; the screen that runs it loads the payment configuration and
-     * the cart again.
+     * Each collection emits another request once the collector is subscribed; the screen that runs
+     * it loads the payment configuration and the cart again.
      */
     fun hookActivityFlow(): SharedFlow<(BmaAppCompatActivity) -> Unit> {
-        hookActivity()
-        return activityFlow.asSharedFlow()
+        return activityFlow.onSubscription { hookActivity() }
     }
 
     fun getNumberFormat(): NumberFormat = currencyFormat
