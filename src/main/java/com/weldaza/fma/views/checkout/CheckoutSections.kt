@@ -186,7 +186,7 @@ fun CtaColumnScope.accountCreditLayout(
     )
 }
 
-/** The card (or other method) paying, "•••• 1234"; asks for one when there is none. */
+/** The card (or other method) paying, as its label names it; asks for one when there is none. */
 @Composable
 fun CtaColumnScope.paymentMethodLayout(
     paymentMethodViewData: CheckoutViewData.PaymentMethodViewData,
@@ -207,7 +207,7 @@ fun CtaColumnScope.paymentMethodLayout(
             text = if (label == null || paymentMethodViewData.noPaymentMethodAvailable) {
                 stringResource(R.string.please_add_payment_method)
             } else {
-                "•••• $label"
+                label
             },
             fontSize = 16.sp,
         )

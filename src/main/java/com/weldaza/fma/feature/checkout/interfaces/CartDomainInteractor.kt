@@ -72,7 +72,7 @@ interface CartDomainInteractor {
     fun isUnsupportedCart(): Boolean = false
 
     // Whether the payment row keeps what the cart's payments show instead of the method lists.
-    fun skipPaymentSelectionUpdate(): Boolean = false
+    fun skipPaymentSelectionUpdate(): Boolean = hasPayments()
 
     // Whether the gift card and credit rows show the balances on hand.
     fun shouldShowBalances(): Boolean = true

@@ -64,7 +64,7 @@ class CheckoutViewModelTest {
         scope.launch { viewModel.getCheckoutStateFlow().collect { views += it } }
         scope.launch { viewModel.getActivityFlow().collect { events += it } }
         scope.launch { viewModel.hookActivityFlow().collect { it(activity) } }
-        runCatching { waitFor { views.lastOrNull { it is CheckoutViewData.TotalDueViewData && it.todaysTotal != null } } }.onFailure { println("DBG views=$views events=$events conf=${viewModel.getPaymentConfiguration()} gym=${com.weldaza.fma.Application.getSharedInstance().getCurrentGym()} cart=${GlobalContext.get().get<com.weldaza.fma.feature.checkout.interfaces.CartViewModel>().cartState.value}") }
+        waitFor { views.lastOrNull { it is CheckoutViewData.TotalDueViewData && it.todaysTotal != null } }
     }
 
     @After
@@ -92,7 +92,7 @@ class CheckoutViewModelTest {
         val totals = latest<CheckoutViewData.TotalDueViewData>()
         assertTrue(totals.todaysTotal!!.contains("26.00"))
         assertEquals("Booking fee", totals.serviceFees.single().serviceFeeLabel)
-        assertEquals("4242", latest<CheckoutViewData.PaymentMethodViewData>().paymentIdentifyingLabel)
+        assertEquals("Card ending in 4242", latest<CheckoutViewData.PaymentMethodViewData>().paymentIdentifyingLabel)
     }
 
     @Test
@@ -101,8 +101,9 @@ class CheckoutViewModelTest {
         val totals = waitFor { views.lastOrNull { it is CheckoutViewData.TotalDueViewData && it.todaysTotal?.contains("23.40") == true } }
         assertTrue((totals as CheckoutViewData.TotalDueViewData).discountTotal!!.contains("2.50"))
 
+        val seen = views.size
         viewModel.selectionClicked(CheckoutAction.RemovePromoCode)
-        waitFor { views.lastOrNull { it is CheckoutViewData.TotalDueViewData && it.todaysTotal?.contains("26.00") == true && it.discountTotal == null } }
+        waitFor { views.drop(seen).lastOrNull { it is CheckoutViewData.TotalDueViewData && it.todaysTotal?.contains("26.00") == true && it.discountTotal == null } }
 
         viewModel.selectionClicked(CheckoutAction.PromoCodeEntered("NOPE"))
         val error = waitFor { events.filterIsInstance<CheckoutEvent.Error>().firstOrNull() }
