@@ -13,7 +13,11 @@ import com.weldaza.fma.feature.common.activity.BmaAppCompatActivity
 import com.weldaza.luckypunch36601.R
 import credentials.CredentialsManager
 import json.JsonUtils
+import android.content.Intent
+import com.galrelor.android.api.sales.model.payments.PaymentMethod
 import java.math.BigDecimal
+import java.net.HttpURLConnection
+import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -92,6 +96,7 @@ class CheckoutViewModelTest {
         val totals = latest<CheckoutViewData.TotalDueViewData>()
         assertTrue(totals.todaysTotal!!.contains("26.00"))
         assertEquals("Booking fee", totals.serviceFees.single().serviceFeeLabel)
+        assertEquals("Covers online booking and card processing.", totals.serviceFees.single().serviceFeeDescription)
         assertEquals("Card ending in 4242", latest<CheckoutViewData.PaymentMethodViewData>().paymentIdentifyingLabel)
     }
 
@@ -123,5 +128,36 @@ class CheckoutViewModelTest {
         viewModel.selectionClicked(CheckoutAction.Checkout)
         waitFor { events.firstOrNull { it == CheckoutEvent.CheckoutComplete } }
         assertEquals("Drop-in Class", viewModel.getCartDescription())
+    }
+
+    @Test
+    fun `account credit pays part of the total`() {
+        viewModel.selectionClicked(CheckoutAction.AccountCredit("1", true))
+        val credit = waitFor { views.lastOrNull { it is CheckoutViewData.AccountCreditViewData && !it.noAccountCreditApplied } }
+        assertTrue((credit as CheckoutViewData.AccountCreditViewData).accountCreditAmount!!.contains("20.00"))
+    }
+
+    @Test
+    fun `a declining card ends in a checkout error`() {
+        val card = PaymentMethod(id = 803, type = "CreditCard", name = "Visa 0002", cardType = "Visa", cardLastFour = "0002")
+        viewModel.addNewPaymentMethod(Intent().putExtra("ADD_CARD_EXTRA", JsonUtils.toJson(card)))
+        waitFor { views.lastOrNull { it is CheckoutViewData.PaymentMethodViewData && it.paymentIdentifyingLabel?.contains("0002") == true } }
+
+        viewModel.selectionClicked(CheckoutAction.Checkout)
+        val error = waitFor { events.filterIsInstance<CheckoutEvent.Error>().firstOrNull() }
+        assertTrue(error.error.errorType is ErrorType.CheckoutError)
+    }
+
+    @Test
+    fun `a card that asks for authentication pays once it is authenticated`() {
+        val card = PaymentMethod(id = 802, type = "CreditCard", name = "MasterCard 3155", cardType = "MasterCard", cardLastFour = "3155")
+        viewModel.addNewPaymentMethod(Intent().putExtra("ADD_CARD_EXTRA", JsonUtils.toJson(card)))
+        waitFor { views.lastOrNull { it is CheckoutViewData.PaymentMethodViewData && it.paymentIdentifyingLabel?.contains("3155") == true } }
+
+        viewModel.selectionClicked(CheckoutAction.Checkout)
+        val sca = waitFor { events.filterIsInstance<CheckoutEvent.ScaRequired>().firstOrNull() }
+        assertEquals(200, (URL(backend.url + sca.url).openConnection() as HttpURLConnection).responseCode)
+        viewModel.selectionClicked(CheckoutAction.ScaCompleted)
+        waitFor { events.firstOrNull { it == CheckoutEvent.CheckoutComplete } }
     }
 }
