@@ -246,6 +246,15 @@ object CheckoutRoutes : RouteSet {
                 Reply.json(priced(store, found))
             }
         }
+        // A third-party payment given up: its Stripe payment intent is cancelled.
+        routes.post("$SALES/sites/{siteId}/paymentintents/{paymentIntentId}/cancel") { call ->
+            authorized(call) {
+                store.write {
+                    collection("cancelledPaymentIntents").add(call.pathParams.getValue("paymentIntentId"))
+                }
+                Reply.json(JsonObject().apply { addProperty("message", "Payment intent cancelled") })
+            }
+        }
         // The card issuer's authentication page: opening it authenticates the cart's card.
         routes.get("$SALES/sca/{cartId}") { call ->
             val found = store.collection("salesCarts").map { it.asJsonObject }
