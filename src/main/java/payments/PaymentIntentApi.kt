@@ -6,6 +6,7 @@ import app.access.AccessParams
 import app.net.BaseRequest
 import app.token.AccessTokenDelegate
 import com.android.volley.Request
+import com.android.volley.VolleyError
 import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.galrelor.android.api.VolleySalesApi
@@ -148,6 +149,12 @@ object PaymentIntentApi {
     fun uploadContractSignature(siteId: Int, cartPackageId: String, userId: String?, signature: ByteArray, successListener: Response.Listener<Void>, failureListener: Response.ErrorListener) =
         send(Request.Method.POST, cartPath(siteId, userId) + "/packages/$cartPackageId/signature", Void::class.java,
             mapOf("contentType" to "image/jpeg", "image" to Base64.encodeToString(signature, Base64.NO_WRAP)), successListener, failureListener)
+
+    /** Cancels a Stripe payment intent the site opened for a third-party payment. */
+    @JvmStatic
+    fun cancelPaymentIntent(siteId: Int, paymentIntentId: String, onSuccess: (Boolean) -> Unit, onError: (VolleyError) -> Unit) =
+        send(Request.Method.POST, "sites/$siteId/paymentintents/$paymentIntentId/cancel", HttpResponseMessage::class.java, null,
+            { onSuccess(true) }, { onError(it) })
 
     private fun <T> send(method: Int, path: String, clazz: Class<T>, body: Any?, successListener: Response.Listener<T>, failureListener: Response.ErrorListener) {
         val api = checkNotNull(volleyApi) { "PaymentIntentApi.initialize was not called" }
