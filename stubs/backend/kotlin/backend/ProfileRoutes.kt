@@ -9,8 +9,8 @@ import java.util.Base64
 
 /**
  * The Profile tab: the signed-in user's visits (`UserDataApi`: list, signed-in count and
- * accomplishments) and their progress-tracking ranks (`progresstracking/v1/clientRanks`, SiteId
- * header). Visits are the ones booking keeps; a rank's class count adds the client's signed-in
+ * accomplishments), their progress-tracking ranks (`progresstracking/v1/clientRanks`, SiteId
+ * header) and the client's appointments with workout metrics (`profile/{clientId}/appointments-for-metrics`). Visits are the ones booking keeps; a rank's class count adds the client's signed-in
  * visits to the count the seed starts it at.
  */
 object ProfileRoutes : RouteSet {
@@ -32,7 +32,21 @@ object ProfileRoutes : RouteSet {
             Reply.json(JsonObject().apply {
                 addProperty("signedInClassVisitCount", visits.size)
                 addProperty("firstVisitDate", visits.minOfOrNull { it.second }?.format(SERVER_DATE_TIME))
+                addProperty("lastVisitDate", visits.maxOfOrNull { it.second }?.format(SERVER_DATE_TIME))
             })
+        }
+        routes.get("profile/{userId}/appointments-for-metrics") { call ->
+            val appointmentId = call.query["appointmentId"]?.toLong()
+            val from = call.query["startDate"]
+            val to = call.query["endDate"]
+            val appointments = store.write {
+                collection("appointmentMetrics").map { it.asJsonObject }
+                    .filter { it["clientId"].asString == call.pathParams.getValue("userId") }
+                    .filter { appointmentId == null || it["appointmentId"].asLong == appointmentId }
+                    .filter { val day = it["startDateTime"].asString.take(10); (from == null || day >= from) && (to == null || day <= to) }
+                    .map { it.deepCopy().apply { remove("clientId"); addProperty("hasMetrics", has("metrics")) } }
+            }
+            Reply.json(JsonArray().apply { appointments.forEach { add(it) } })
         }
         routes.get("progresstracking/v1/clientRanks") { call ->
             if (call.header("siteId").isNullOrBlank()) return@get Reply.error(400, "siteId header missing")

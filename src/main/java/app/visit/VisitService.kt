@@ -1,6 +1,6 @@
 package app.visit
 
-import app.profile.api.DataSource
+import app.profile.api.DataSource2
 import app.visit.metrics.MetricsEntity
 import app.visit.metrics.VisitMetricsEntity
 import app.visit.request.VisitParams
@@ -17,6 +17,6 @@ interface VisitService {
     suspend fun fetchVisits(
         clientId: String,
         requestParams: VisitQuery?,
-        source: DataSource
+        source: DataSource2
     ): List<VisitMetricsEntity>
 }

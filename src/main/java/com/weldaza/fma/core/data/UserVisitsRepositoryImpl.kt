@@ -85,7 +85,7 @@ class UserVisitsRepositoryImpl(
     }
 
     /**
-     * Emits a single summary. firstVisitDate is parsed with the server's date-time format before it
+     * Emits a single summary. firstVisitDate and lastVisitDate are parsed with the server's date-time format before it
      * reaches the domain model.
      */
     override suspend fun getVisitOwner(ownerId: Int): Flow<VisitSummary> = flow {
@@ -94,6 +94,7 @@ class UserVisitsRepositoryImpl(
             VisitSummary(
                 count = accomplishments.signedInClassVisitCount,
                 firstVisitDate = StringUtils.parseDate(accomplishments.firstVisitDate, DateFormats.ISO_DATETIME_FORMAT),
+                lastVisitDate = StringUtils.parseDate(accomplishments.lastVisitDate, DateFormats.ISO_DATETIME_FORMAT),
             )
         )
     }

@@ -1,6 +1,10 @@
 package com.weldaza.fma.core.di
 
+import app.network.api.AppointmentMetricsApiFactory
 import app.network.api.ProgressTrackingService
+import app.visit.VisitService
+import app.visit.VisitServiceImpl
+import com.weldaza.fma.core.data.remote.RemoteConfig
 import app.profile.api.VisitRepository
 import com.weldaza.fma.core.data.UserVisitsRepositoryImpl
 import com.weldaza.fma.core.data.remote.service.UserVisitsService
@@ -14,6 +18,7 @@ import com.weldaza.fma.feature.profile.domain.interactor.GetVisitsCountState
 import com.weldaza.fma.feature.profile.domain.interactor.GetVisitsRequestBuilder
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import okhttp3.OkHttpClient
 import repository.ClientRankStatusRepository
 import retrofit2.Retrofit
 
@@ -30,4 +35,7 @@ val profileModule = module {
     factory { GetPreviousVisits(get(), get()) }
     factory { GetVisitsCountState(get(), get(), get()) }
     viewModel { SubscriberClientProfileViewModel(get(), get(), get(), get(), get()) }
+    single<VisitService> {
+        VisitServiceImpl(AppointmentMetricsApiFactory.create(get<OkHttpClient>(networkingQualifier()), progressTrackingApiUrl(get<RemoteConfig>())))
+    }
 }

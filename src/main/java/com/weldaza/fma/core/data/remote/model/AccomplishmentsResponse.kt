@@ -1,9 +1,10 @@
 package com.weldaza.fma.core.data.remote.model
 
 /**
- * The user's accomplishments with the owner: classes signed in to and the first visit's date.
+ * The user's accomplishments with the owner: classes signed in to and the first and latest visits' dates.
  */
 data class AccomplishmentsResponse(
     val signedInClassVisitCount: Int,
     val firstVisitDate: String?,
+    val lastVisitDate: String? = null,
 )

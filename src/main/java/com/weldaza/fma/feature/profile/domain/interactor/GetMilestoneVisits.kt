@@ -3,7 +3,9 @@ package com.weldaza.fma.feature.profile.domain.interactor
 import com.weldaza.fma.core.domain.FlowUseCase
 import com.weldaza.fma.core.flags.DevelopmentFlags
 import com.weldaza.fma.feature.profile.domain.VisitEntityDirection
-import com.weldaza.fma.util.startOfWeek
+import util.format.DateFormats
+import com.weldaza.fma.feature.common.text.StringUtils
+import com.weldaza.fma.util.firstDayOfWeek
 import filter.DateBound
 import filter.VisitFilter
 import java.time.LocalDate
@@ -25,19 +27,13 @@ class GetMilestoneVisits(
 ) : FlowUseCase<VisitFilter, MilestoneVisits> {
 
     /**
-     * Page size 1 with distinctByDate fetches only the newest previous visit, which supplies
+     * A limit of 1, newest first, fetches only the newest previous visit, which supplies
      * mostRecentVisit; the total comes from a separate count.
      */
     private val request = VisitFilter(
-        pageNum = 1,
-        pageSize = 1,
-        countOnly = false,
-        sorted = false,
-        showHiddenVisits = false,
-        locationsOnly = true,
-        entityDirection = VisitEntityDirection.PREVIOUS,
-        isPersonal = true,
-        distinctByDate = true,
+        limit = 1,
+        descending = true,
+        direction = VisitEntityDirection.PREVIOUS,
     )
 
     private val allTime = DateBound()
@@ -46,7 +42,7 @@ class GetMilestoneVisits(
      * midnight at a month or week boundary keeps counting from the old start.
      */
     private val monthStart = DateBound(ZonedDateTime.now().withDayOfMonth(1))
-    private val weekStart = DateBound(LocalDate.now().startOfWeek().atStartOfDay(ZoneId.systemDefault()))
+    private val weekStart = DateBound(LocalDate.now().firstDayOfWeek().atStartOfDay(ZoneId.systemDefault()))
 
     override fun invoke(param: VisitFilter): Flow<MilestoneVisits> = flow {
         // The statistics API supplies the total and the last visit; otherwise both come from the visit history.
@@ -59,7 +55,7 @@ class GetMilestoneVisits(
                 getPreviousVisitCountThisWeek(weekStart),
             ) { accomplishments, month, week ->
                 MilestoneVisits(
-                    totalAll = accomplishments.visitCount,
+                    totalAll = accomplishments.count,
                     lastMonth = month,
                     lastWeek = week,
                     mostRecentVisit = accomplishments.lastVisitDate,
@@ -78,7 +74,7 @@ class GetMilestoneVisits(
                     totalAll = all,
                     lastMonth = thisMonth,
                     lastWeek = thisWeek,
-                    mostRecentVisit = visits.items.firstOrNull()?.visitDate?.date,
+                    mostRecentVisit = StringUtils.parseDate(visits.items.firstOrNull()?.startDateTime, DateFormats.ISO_DATETIME_FORMAT),
                 )
             }
                 .collect { emit(it) }
