@@ -8,5 +8,5 @@ import kotlinx.coroutines.flow.Flow
  * Results stream as a Flow; source must be given.
  */
 interface PassRepository {
-    fun findPasses(findPassesParam: PassesQuery, source: DataSource2): Flow<List<Pass>>
+    fun findPasses(findPassesParam: PassesQuery, source: DataSource2?): Flow<List<Pass>>
 }

@@ -8,7 +8,7 @@ import com.weldaza.fma.feature.profile.presentation.ActivePassItem
 import com.weldaza.fma.feature.profile.presentation.EmptyPassItem
 import com.weldaza.fma.feature.profile.presentation.InactivePassItem
 import com.weldaza.fma.feature.profile.presentation.PassEvent
-import com.weldaza.fma.feature.profile.presentation.PassState
+import com.weldaza.fma.feature.profile.presentation.PassListItem
 import com.weldaza.fma.feature.profile.presentation.mapper.EmptyPassItemMapper
 import com.weldaza.fma.feature.profile.presentation.mapper.PassItemMapper
 import com.weldaza.fma.views.fragments.adapters.SectionAdapter
@@ -22,8 +22,8 @@ import java.lang.ref.WeakReference
 /**
  * buyEnabled is passed to EmptyPassItemMapper when building the empty-state row.
  */
-class PassesListAdapter(private val buyEnabled: Boolean, context: Context, items: List<PassState>) :
-    SectionAdapter<PassState>(
+class PassesListAdapter(private val buyEnabled: Boolean, context: Context, items: List<PassListItem>) :
+    SectionAdapter<PassListItem>(
         context,
         R.layout.profile_schedule_header_row,
         android.R.id.text1,
@@ -125,9 +125,9 @@ class PassesListAdapter(private val buyEnabled: Boolean, context: Context, items
         return if (type == -59) {
             // Only rows the base adapter reports as -59 are pass rows; header and other base types
             // pass through unchanged so the base adapter still handles them.
-            when (val item = getItem(position) as PassState) {
-                is PassState.Empty -> -605
-                is PassState.Pass -> if (item.isActive) -606 else -607
+            when (val item = getItem(position) as PassListItem) {
+                is PassListItem.EmptyItem -> -605
+                is PassListItem.PassGroup -> if (item.isActive) -606 else -607
             }
         } else {
             type
@@ -138,9 +138,9 @@ class PassesListAdapter(private val buyEnabled: Boolean, context: Context, items
         // Chooses the holder by the same Empty/active/inactive split as getItemViewType, so each
         // cast matches the holder built in createViewHolder; changing one split without the other
         // causes a ClassCastException.
-        when (val item = getItem(position) as PassState) {
-            is PassState.Empty -> (viewHolder as EmptyPassViewHolder).bind(EmptyPassItemMapper.toEmpty(item, buyEnabled, context))
-            is PassState.Pass -> if (item.isActive) {
+        when (val item = getItem(position) as PassListItem) {
+            is PassListItem.EmptyItem -> (viewHolder as EmptyPassViewHolder).bind(EmptyPassItemMapper.toEmpty(item, buyEnabled, context))
+            is PassListItem.PassGroup -> if (item.isActive) {
                 (viewHolder as ActivePassViewHolder).bind(
                     PassItemMapper.toActive(item.pass, context))
             } else {
@@ -176,8 +176,8 @@ class PassesListAdapter(private val buyEnabled: Boolean, context: Context, items
         /**
          * Section header labels: active or inactive passes.
          */
-        fun createLabelProvider(context: Context): SectionAdapter.LabelProvider<PassState> {
-            return SectionAdapter.LabelProvider { passItem: PassState ->
+        fun createLabelProvider(context: Context): SectionAdapter.LabelProvider<PassListItem> {
+            return SectionAdapter.LabelProvider { passItem: PassListItem ->
                 getPassLabel(
                     context,
                     passItem
@@ -189,7 +189,7 @@ class PassesListAdapter(private val buyEnabled: Boolean, context: Context, items
          * The label depends only on isActive, so active and inactive passes fall into two
          * sections.
          */
-        private fun getPassLabel(context: Context, passItem: PassState): String {
+        private fun getPassLabel(context: Context, passItem: PassListItem): String {
             // Determine the label for this pass item
             val labelsString = if (passItem.isActive) {
                 R.string.passes_item_active

@@ -18,3 +18,5 @@ fun View.onSingleClick(action: (View) -> Unit) = setDebouncedClickListener(actio
 fun View.setSafeClickListener(action: (View) -> Unit) = setDebouncedClickListener(action)
 
 fun View.setOnDebouncedClickListener(action: (View) -> Unit) = setDebouncedClickListener(action)
+
+fun View.onViewClick(action: (View) -> Unit) = setDebouncedClickListener(action)

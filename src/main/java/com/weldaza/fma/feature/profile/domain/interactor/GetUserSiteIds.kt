@@ -30,4 +30,6 @@ class GetUserSiteIds(
         // [1, 2, 3] and user [3, 1] give {1, 3}.
         return myStudios.filter { it in userSiteIds }.toSet()
     }
+
+    suspend operator fun invoke(): Set<SiteId> = invoke(null)
 }
