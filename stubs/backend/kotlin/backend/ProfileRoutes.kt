@@ -48,6 +48,29 @@ object ProfileRoutes : RouteSet {
             }
             Reply.json(JsonArray().apply { appointments.forEach { add(it) } })
         }
+        routes.get("connect/v3/users/{userId}/passes") { call ->
+            val siteId = call.header("SiteId") ?: return@get Reply.error(400, "SiteId header missing")
+            val passes = store.write {
+                val client = find("clients", "userId", call.pathParams.getValue("userId"))
+                val studio = item("studio")
+                val today = java.time.LocalDate.now(java.time.ZoneId.of(studio?.get("timeZone")?.asString ?: "UTC"))
+                // Every seed pass is at the studio's one site.
+                collection("passes").map { it.asJsonObject }
+                    .filter { client != null && it["clientId"].asString == client["id"].asString && siteId == studio?.get("siteId")?.asString }
+                    .map { pass ->
+                        val days = pass["expiresInDays"].asLong
+                        val remaining = pass["remaining"]?.takeUnless { it.isJsonNull }?.asInt
+                        JsonObject().apply {
+                            addProperty("id", pass["id"].asString)
+                            addProperty("name", pass["name"].asString)
+                            addProperty("remaining", remaining)
+                            addProperty("expirationDate", today.plusDays(days).toString())
+                            addProperty("active", days >= 0 && (remaining == null || remaining > 0))
+                        }
+                    }
+            }
+            Reply.json(JsonObject().apply { add("passes", JsonArray().apply { passes.forEach { add(it) } }) })
+        }
         routes.get("progresstracking/v1/clientRanks") { call ->
             if (call.header("siteId").isNullOrBlank()) return@get Reply.error(400, "siteId header missing")
             val clientId = call.query["ClientId"] ?: return@get Reply.error(400, "ClientId is required")

@@ -18,6 +18,18 @@ import com.weldaza.fma.feature.profile.domain.interactor.GetVisitsCountState
 import com.weldaza.fma.feature.profile.domain.interactor.GetVisitsRequestBuilder
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import app.profile.api.PassRepository
+import com.weldaza.fma.core.data.remote.UserV3Service
+import com.weldaza.fma.core.data.remote.service.UserV3ServiceImpl
+import com.weldaza.fma.feature.profile.PassesListViewModel
+import com.weldaza.fma.feature.profile.data.remote.PassRepositoryImpl
+import com.weldaza.fma.feature.profile.domain.interactor.GetActivePasses
+import com.weldaza.fma.feature.profile.domain.interactor.GetInactivePasses
+import com.weldaza.fma.feature.profile.domain.interactor.GetUniqueAppSiteIds
+import com.weldaza.fma.feature.profile.domain.interactor.GetUserSiteIds
+import com.weldaza.fma.feature.profile.domain.interactor.GetUserSites
+import connectapi.ConnectV3Api
+import org.koin.android.ext.koin.androidContext
 import okhttp3.OkHttpClient
 import repository.ClientRankStatusRepository
 import retrofit2.Retrofit
@@ -35,6 +47,14 @@ val profileModule = module {
     factory { GetPreviousVisits(get(), get()) }
     factory { GetVisitsCountState(get(), get(), get()) }
     viewModel { SubscriberClientProfileViewModel(get(), get(), get(), get(), get()) }
+    single<UserV3Service> { UserV3ServiceImpl(ConnectV3Api()) }
+    single<PassRepository> { PassRepositoryImpl(get()) }
+    factory { GetUniqueAppSiteIds(androidContext()) }
+    factory { GetUserSites(get(), get(), get()) }
+    factory { GetUserSiteIds(get(), get()) }
+    factory { GetActivePasses(get(), get(), get()) }
+    factory { GetInactivePasses(get(), get(), get()) }
+    viewModel { PassesListViewModel(get(), get(), get(), get(), get()) }
     single<VisitService> {
         VisitServiceImpl(AppointmentMetricsApiFactory.create(get<OkHttpClient>(networkingQualifier()), progressTrackingApiUrl(get<RemoteConfig>())))
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.weldaza.fma.core.functional.Result
+import com.weldaza.fma.core.functional.Result2
 import com.weldaza.fma.core.functional.composeResult
 import com.weldaza.fma.feature.profile.domain.interactor.GetActivePasses
 import com.weldaza.fma.feature.profile.domain.interactor.GetGymSettings
@@ -37,7 +37,7 @@ class PassesListViewModel(
     private val loading = MutableLiveData<Boolean>()
     val loadingState: LiveData<Boolean> = loading
 
-    private val passesResult = MutableLiveData<Result<List<PassListItem>>>()
+    private val passesResult = MutableLiveData<Result2<List<PassListItem>>>()
     private val viewConfigResult = MutableLiveData<ViewConfigState>()
 
     /**
@@ -46,7 +46,7 @@ class PassesListViewModel(
      * emission.
      */
     val viewStates: LiveData<PassesViewState> = MediatorLiveData<PassesViewState>().apply {
-        var passes: Result<List<PassListItem>>? = null
+        var passes: Result2<List<PassListItem>>? = null
         var config: ViewConfigState? = null
 
         addSource(passesResult) { passes = if (!userLoginStatusUseCase.isAuthenticated()) null else it;combineViewStates(passes, config, this) }
@@ -90,7 +90,7 @@ class PassesListViewModel(
             .composeResult()
             .onEach {
                 loading.postValue(false)
-                if (it is Result.Success) {
+                if (it is Result2.Success) {
                     // Assigned with value rather than postValue because onEach runs in
                     // viewModelScope on the main thread.
                     viewConfigResult.value = ViewConfigMapper.map(it.value)
@@ -107,14 +107,16 @@ class PassesListViewModel(
     }
 
     private fun combineViewStates(
-        result: Result<List<PassListItem>>?,
+        result: Result2<List<PassListItem>>?,
         config: ViewConfigState?,
         mediatorLiveData: MediatorLiveData<PassesViewState>
     ) {
         if (result != null && config != null) {
             val state = when (result) {
-                is Result.Success -> PassesViewState.Content(result.value, config)
-                is Result.Error -> PassesViewState.ErrorState(result.error)
+                is Result2.Success -> PassesViewState.Content(result.value, config)
+                is Result2.Failure -> PassesViewState.ErrorState(result.error)
+                // composeResult emits no Loading.
+                Result2.Loading -> return
             }
 
             mediatorLiveData.value = state

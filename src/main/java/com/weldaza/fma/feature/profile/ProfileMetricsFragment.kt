@@ -34,7 +34,7 @@ import app.visit.metrics.VisitMetricsEntity
 import app.visit.request.VisitQuery
 import com.weldaza.fma.core.compose.theme.AppTheme
 import com.weldaza.fma.feature.familyaccounts.domain.GetSelectedSubscriberClientId
-//WIP import com.weldaza.fma.feature.location.util.showClassCountMilestoneDetails
+import com.weldaza.fma.feature.location.util.showClassCountMilestoneDetails
 import com.weldaza.fma.feature.milestones.data.MilestoneStorage
 import com.weldaza.fma.feature.milestones.data.MilestoneViewModel
 import com.weldaza.luckypunch36601.R
@@ -133,11 +133,11 @@ class ProfileMetricsFragment : Fragment(R.layout.fragment_profile_metrics) {
     }
 
     private fun showMilestone(milestone: Milestone) {
-        //WIP showClassCountMilestoneDetails(
-        //WIP    milestone,
-        //WIP    onShareClick = {},
-        //WIP    onBookAnotherClass = { findNavController().navigate(R.id.book_nav) }
-        //WIP)
+        showClassCountMilestoneDetails(
+            milestone,
+            onShareClick = {},
+            onBookAnotherClass = { findNavController().navigate(R.id.book_nav) }
+        )
     }
 
     override fun onDestroyView() {
