@@ -66,6 +66,8 @@ class ProfileMetricsTest {
         harness.signIn()
         loadKoinModules(achievementsModule)
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // As an app screen does, so the milestone sheet finds its lifecycle.
+        activity.setContentView(android.widget.FrameLayout(activity))
         val fragment = ProfileMetricsFragment.newInstance()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
 
@@ -86,5 +88,6 @@ class ProfileMetricsTest {
         assertEquals(yesterday.toLocalDateTime().toString() + ":00", DateFormats.ISO_DATETIME_FORMAT.format(visits.value!!.mostRecentVisit!!))
         compose.waitUntil(10_000) { compose.onAllNodesWithText("3 classes").fetchSemanticsNodes().isNotEmpty() }
         assertEquals(1, harness.get<MilestoneStorage>().getLastShownMilestone())
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Book another class").fetchSemanticsNodes().isNotEmpty() }
     }
 }
