@@ -55,6 +55,7 @@ val profileModule = module {
     factory { GetActivePasses(get(), get(), get()) }
     factory { GetInactivePasses(get(), get(), get()) }
     viewModel { PassesListViewModel(get(), get(), get(), get(), get()) }
+    factory { GetSubscriberCreditCardDefinition(this, it) }
     single<VisitService> {
         VisitServiceImpl(AppointmentMetricsApiFactory.create(get<OkHttpClient>(networkingQualifier()), progressTrackingApiUrl(get<RemoteConfig>())))
     }
