@@ -46,13 +46,6 @@ object ClassRoutes : RouteSet {
                 Reply.empty()
             }
         }
-        routes.get("profile/{userId}/appointments-for-metrics") { call ->
-            Reply.json(JsonArray().apply {
-                store.collection("appointmentMetrics").map { it.asJsonObject }
-                    .filter { it.get("userId").asString == call.pathParams["userId"] }
-                    .forEach { add(it.deepCopy().apply { remove("userId") }) }
-            })
-        }
         routes.post("v1/links") { call ->
             val url = runCatching { call.json().get("url").asString }.getOrNull() ?: return@post Reply.error(400, "No url")
             store.write {

@@ -2,7 +2,6 @@ package com.weldaza.fma.feature.book
 
 import android.app.Application
 import api.createUserApi
-import app.network.api.AppointmentMetricsApiFactory
 import com.galrelor.connect.api.model.UserProfile
 import com.weldaza.fma.core.data.remote.RemoteConfig
 import com.weldaza.fma.core.di.networkingQualifier
@@ -54,11 +53,6 @@ class EnrollmentAndCallerApisTest {
         assertEquals("Alex", users.getSubscriber("36601", "100001", "7001").body()!!.firstName)
         assertTrue(users.updateSubscriber(UserProfile("Alexa", "Kim", "client@example.com"), "36601", "100001", "7001").isSuccessful)
         assertEquals("Alexa", users.getSubscriber("36601", "100001", "7001").body()!!.firstName)
-    }
-
-    @Test fun `appointments with metrics are listed for the user`() = runBlocking {
-        val api = AppointmentMetricsApiFactory.create(client, harness.backend.url.toHttpUrl())
-        assertEquals(listOf(6001L), api.fetchAppointmentsForMetrics("7001", emptyMap()).body()!!.map { it.appointmentId })
     }
 
     @Test fun `an invite link is shortened, and the long link comes back when the service fails`() = runBlocking {

@@ -20,3 +20,4 @@ fun View.setSafeClickListener(action: (View) -> Unit) = setDebouncedClickListene
 fun View.setOnDebouncedClickListener(action: (View) -> Unit) = setDebouncedClickListener(action)
 
 fun View.setOnClickAction(action: (View) -> Unit) = setDebouncedClickListener(action)
+fun View.onViewClick(action: (View) -> Unit) = setDebouncedClickListener(action)
