@@ -9,6 +9,8 @@ import com.weldaza.fma.feature.navigation.domain.interactor.GetContractManagemen
 import com.weldaza.fma.feature.navigation.domain.interactor.GetMoreTabItems
 import com.weldaza.fma.feature.navigation.domain.interactor.GetMoreUserState
 import app.profile.api.TokenManager
+import app.profile.api.LogoutRepository
+import com.weldaza.fma.feature.profile.domain.param.LogoutReason
 import android.os.Looper
 import org.junit.Assert.assertNull
 import org.robolectric.Shadows.shadowOf
@@ -84,6 +86,7 @@ class MoreTabTest {
         repeat(100) { if (!signedOut) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
         assertEquals(true, signedOut)
         assertNull(koin.get<TokenManager>().getToken())
+        assertEquals(LogoutReason.UserInitiated, koin.get<LogoutRepository>().observeLogoutEvents().first().reason)
         assertEquals(listOf("Settings", "Home", "Schedule", "Classes", "SignIn", "Register"), names(items().first()))
     }
 
