@@ -6,7 +6,10 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
+import androidx.annotation.StringRes
 import com.weldaza.luckypunch36601.R
+import dialog.TodaysTotalDialogFragment
+import dialog.TodaysTotalDialogFragment.OnButtonClickListener
 
 /** The purchase screens' dialogs. */
 object DialogUtils {
@@ -37,6 +40,41 @@ object DialogUtils {
             }
         }
     }
+
+    /**
+     * A message with OK and Cancel; OK calls [onConfirm]. The one already held under [tag] is
+     * returned if there is one. The caller shows it.
+     */
+    fun showConfirmDialog(
+        fm: FragmentManager,
+        tag: String,
+        @StringRes messageRes: Int,
+        onConfirm: OnButtonClickListener<TodaysTotalDialogFragment<*>>,
+    ): TodaysTotalDialogFragment<*> = dialogUnder(fm, tag).apply {
+        setMessage(messageRes)
+        setNegativeText(android.R.string.cancel)
+        setFragmentTag(tag)
+        setOnConfirm(onConfirm)
+    }
+
+    /** A title and message with an OK button that calls [onClickListener]; the caller shows it. */
+    fun showAlertDialog(
+        fm: FragmentManager,
+        tag: String,
+        @StringRes titleRes: Int,
+        @StringRes messageRes: Int,
+        onClickListener: OnButtonClickListener<TodaysTotalDialogFragment<*>>,
+    ): TodaysTotalDialogFragment<*> = dialogUnder(fm, tag).apply {
+        setLabel(titleRes)
+        setMessage(messageRes)
+        setFragmentTag(tag)
+        setOnConfirm(onClickListener)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun dialogUnder(fm: FragmentManager, tag: String): TodaysTotalDialogFragment<TodaysTotalDialogFragment<*>> =
+        fm.findFragmentByTag(tag) as? TodaysTotalDialogFragment<TodaysTotalDialogFragment<*>>
+            ?: TodaysTotalDialogFragment()
 
     /** A title and message with an OK button; its text lives in its arguments, so it survives recreation. */
     class MessageDialog : DialogFragment() {
