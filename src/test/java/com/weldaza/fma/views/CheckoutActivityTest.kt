@@ -1,0 +1,127 @@
+package com.weldaza.fma.views
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
+import app.action.CheckoutViewData
+import backend.StandInBackend
+import com.galrelor.android.api.sales.model.payments.PaymentMethod
+import com.galrelor.android.api.sales.model.pos.catalog.CatalogItem
+import com.galrelor.android.auth.okhttp.domain.interactor.param.TokenStorage
+import com.galrelor.android.auth.okhttp.domain.model.AccessToken
+import com.weldaza.fma.core.data.remote.model.Gym
+import com.weldaza.fma.core.di.signInModule
+import com.weldaza.fma.views.viewmodels.CheckoutAction
+import com.weldaza.fma.views.viewmodels.CheckoutValues
+import com.weldaza.fma.views.viewmodels.CheckoutViewModel
+import credentials.CredentialsManager
+import dialog.TodaysTotalDialogFragment
+import json.JsonUtils
+import java.math.BigDecimal
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import payments.PaymentIntentApi
+
+/** The checkout screen started for a catalog item, as the buy screens start it, against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class CheckoutActivityTest {
+    private lateinit var backend: StandInBackend
+    private lateinit var activity: CheckoutActivity
+    private lateinit var viewModel: CheckoutViewModel
+    private val scope = CoroutineScope(Dispatchers.Main)
+    private val views = mutableListOf<CheckoutViewData>()
+    private val dropIn = CatalogItem(id = "5001", itemId = 5001, name = "Drop-in Class", salePrice = BigDecimal("25.0"))
+
+    @Before
+    fun openCheckout() {
+        backend = StandInBackend.start().pointAppHere()
+        loadKoinModules(signInModule)
+        val app = RuntimeEnvironment.getApplication()
+        CredentialsManager.getInstance(app).apply {
+            setGyms(listOf(Gym("1", "36601", "Lucky Punch Downtown")))
+            setGymId("1")
+        }
+        val token = AccessToken("x.eyJzdWIiOiI3MDAxIn0.y", null, "Bearer", Long.MAX_VALUE)
+        GlobalContext.get().get<TokenStorage>().storeToken(token)
+        PaymentIntentApi.setAccessToken(token)
+
+        val intent = CheckoutActivity.createIntent(app, dropIn, CheckoutValues(checkoutName = "buy"))
+        val controller = Robolectric.buildActivity(CheckoutActivity::class.java, intent).create()
+        activity = controller.get()
+        viewModel = ViewModelProvider(activity)[CheckoutViewModel::class.java]
+        scope.launch { viewModel.getCheckoutStateFlow().collect { views += it } }
+        controller.start().resume()
+        waitFor { views.lastOrNull { it is CheckoutViewData.TotalDueViewData && it.todaysTotal != null } }
+    }
+
+    @After
+    fun close() {
+        scope.cancel()
+        CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null)
+        stopKoin()
+        backend.stop()
+    }
+
+    private fun <T> waitFor(read: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (read() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return checkNotNull(read())
+    }
+
+    @Test
+    fun `paying returns 555 with the product and the buyer's name`() {
+        viewModel.selectionClicked(CheckoutAction.Checkout)
+        waitFor { activity.isFinishing.takeIf { it } }
+        val result = shadowOf(activity)
+        assertEquals(555, result.resultCode)
+        assertEquals("Drop-in Class", result.resultIntent.getStringExtra("ShoppingCart.ARG_PRODUCT_NAME"))
+        assertEquals("Alex Kim", result.resultIntent.getStringExtra("ShoppingCart.ARG_USER_FIRST_NAME"))
+    }
+
+    @Test
+    fun `a declining card shows the failure dialog and the checkout stays open`() {
+        val card = PaymentMethod(id = 803, type = "CreditCard", name = "Visa 0002", cardType = "Visa", cardLastFour = "0002")
+        viewModel.addNewPaymentMethod(Intent().putExtra("ADD_CARD_EXTRA", JsonUtils.toJson(card)))
+        waitFor { views.lastOrNull { it is CheckoutViewData.PaymentMethodViewData && it.paymentIdentifyingLabel?.contains("0002") == true } }
+
+        viewModel.selectionClicked(CheckoutAction.Checkout)
+        waitFor { activity.supportFragmentManager.findFragmentByTag("CHECKOUT_FAILURE_DIALOG_TAG") as? TodaysTotalDialogFragment<*> }
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun `turning down the card authentication closes the checkout with 667`() {
+        val card = PaymentMethod(id = 802, type = "CreditCard", name = "MasterCard 3155", cardType = "MasterCard", cardLastFour = "3155")
+        viewModel.addNewPaymentMethod(Intent().putExtra("ADD_CARD_EXTRA", JsonUtils.toJson(card)))
+        waitFor { views.lastOrNull { it is CheckoutViewData.PaymentMethodViewData && it.paymentIdentifyingLabel?.contains("3155") == true } }
+
+        viewModel.selectionClicked(CheckoutAction.Checkout)
+        val prompt = waitFor { ShadowDialog.getLatestDialog() as? AlertDialog }
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(667, shadowOf(activity).resultCode)
+        assertTrue(activity.isFinishing)
+    }
+}
