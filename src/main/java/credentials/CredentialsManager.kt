@@ -25,7 +25,13 @@ class CredentialsManager private constructor(private val context: Context) {
 
     /** The chosen location's contact, or null before one is chosen. */
     fun getGymInfo(): GymInfo? = getGyms()?.firstOrNull { it.id == getGymId() }
-        ?.let { GymInfo(GymInfo.Contact(website = null, siteId = it.siteId)) }
+        ?.let { GymInfo(GymInfo.Contact(website = null, siteId = it.siteId, title = it.name)) }
+
+    /** The chosen location's business site id, or null before one is chosen. */
+    fun siteId(): String? = getGyms()?.firstOrNull { it.id == getGymId() }?.siteId
+
+    /** A user is signed in: a sign-in name is stored (cleared at sign-out). */
+    fun isUserLoggedIn(): Boolean = preferences.getString(CREDENTIALS_KEY, null) != null
 
     /** The check-in geofence can be used: the app may register it (see GeofenceRegistrationReceiver). */
     fun isGeofenceEnabled(): Boolean = NotificationPermissions.canRegisterGeofences(context)

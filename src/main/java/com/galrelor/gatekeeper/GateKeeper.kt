@@ -7,6 +7,8 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
@@ -22,6 +24,7 @@ object GateKeeper {
     private val launchers = mutableMapOf<String, ActivityResultLauncher<String>>()
     private val results = mutableMapOf<String, MutableLiveData<PermissionResult>>()
     private val requested = mutableMapOf<String, String>()
+    private val multipleLaunchers = mutableMapOf<String, ActivityResultLauncher<Array<String>>>()
 
     /** The answers each registered screen receives, by its key. */
     @JvmStatic
@@ -40,12 +43,32 @@ object GateKeeper {
         }
     }
 
+    /** Registers [caller]'s permission launcher under [key] and forgets it when [owner] is destroyed. */
+    @JvmStatic
+    fun registerPermissionRequest(activity: Activity, key: String, caller: ActivityResultCaller, owner: LifecycleOwner) {
+        registerPermissionLauncher(activity, key, caller, owner)
+        registerLifecycleObserver(activity, key, owner)
+    }
+
+    /**
+     * Registers [fragment]'s launcher for several permissions at once under [key]; each answer
+     * reaches the key's [permissionResults].
+     */
+    @JvmStatic
+    fun registerMultiplePermissionRequest(activity: Activity, key: String, fragment: Fragment) {
+        val answers = results.getOrPut(key) { MutableLiveData() }
+        multipleLaunchers[key] = fragment.registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { granted ->
+            granted.forEach { (permission, isGranted) -> answers.value = PermissionResult(permission, status(permission, isGranted)) }
+        }
+    }
+
     /** Forgets the screen's launcher and answers when it is destroyed. */
     @JvmStatic
     fun registerLifecycleObserver(activity: Activity, key: String, owner: LifecycleOwner) {
         owner.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 launchers.remove(key)
+                multipleLaunchers.remove(key)
                 results.remove(key)
                 requested.remove(key)
             }
@@ -72,6 +95,32 @@ object GateKeeper {
             else -> launch(key, permission)
         }
     }
+
+    /**
+     * Asks for the request's permission for the fragment registered under its class name; when the
+     * user turned it down before, the request's rationale is shown first and the permission is
+     * asked again when it is dismissed.
+     */
+    @JvmStatic
+    fun requestPermission(fragment: Fragment, request: Pair<String, String>) {
+        val (permission, rationale) = request
+        val key = fragment.javaClass.simpleName
+        when {
+            hasPermission(fragment, permission) ->
+                results[key]?.value = PermissionResult(permission, PermissionStatus.Granted(permission))
+            fragment.shouldShowRequestPermissionRationale(permission) ->
+                AlertDialog.Builder(fragment.requireContext())
+                    .setMessage(rationale)
+                    .setPositiveButton(android.R.string.ok, null)
+                    .setOnDismissListener { launch(key, permission) }
+                    .show()
+            else -> launch(key, permission)
+        }
+    }
+
+    @JvmStatic
+    fun hasPermission(fragment: Fragment, permission: String): Boolean =
+        ContextCompat.checkSelfPermission(fragment.requireContext(), permission) == PackageManager.PERMISSION_GRANTED
 
     @JvmStatic
     fun hasPermission(activity: Activity, permission: String): Boolean =

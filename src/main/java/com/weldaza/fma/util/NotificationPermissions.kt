@@ -51,6 +51,15 @@ object NotificationPermissions {
     fun getNotificationPromptShown(context: Context): Boolean =
         PreferenceManager.getDefaultSharedPreferences(context).getBoolean(FIRST_TIME_NOTIFICATION_PERMISSION, false)
 
+    /** The user allows the app's notifications: the permission (Android 13+) or notifications on. */
+    @JvmStatic
+    fun areGranted(context: Context): Boolean = hasNotificationPermission(context)
+
+    /** The permissions the app asks for to put bookings in the device calendar. */
+    @JvmStatic
+    fun calendarPermissions(): List<String> =
+        listOf(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
+
     /** Geofences need the location permission, and in the background from Android 10. */
     @JvmStatic
     fun canRegisterGeofences(context: Context): Boolean =

@@ -77,7 +77,7 @@ class AppointmentDetailFragment: BaseFragment() {
         arguments ?: Bundle.EMPTY
     })
     private val userViewModel: UserViewModel by sharedViewModel()
-    private val appComponent = getFMAApplication().credentialsManager()
+    private val appComponent = getFMAApplication().credentialsManager
 
     private val activityLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
@@ -95,7 +95,7 @@ class AppointmentDetailFragment: BaseFragment() {
     private fun addAppointmentToCalendar(appointment: Appointment) {
         // Reminders need the site and user identity, so a logged-out user gets nothing scheduled.
         if (appComponent.isUserLoggedIn()) {
-            val gym = getFMAApplication().currentGym()
+            val gym = getFMAApplication().getCurrentGym()
             val gymName = gym?.name ?: getString(R.string.bma_app_name)
 
             AppointmentReminders.schedule(
@@ -188,7 +188,7 @@ class AppointmentDetailFragment: BaseFragment() {
         // Nothing is shown if the appointment or its session type is not loaded.
         val appointment = appointmentDetailViewModel.appointmentDataLive.value?.appointment ?: return
         val sessionType = appointment.sessionType ?: return
-        val site = appComponent.gymInfo()
+        val site = appComponent.getGymInfo()
         val contactTitle = site?.contact?.title ?: getString(R.string.bma_app_name)
         showError(ApplicationException(getString(R.string.appointment_late_cancel_no_visits, sessionType.name, contactTitle)))
     }
@@ -212,7 +212,7 @@ class AppointmentDetailFragment: BaseFragment() {
             events.add(event)
 
             if (appComponent.isUserLoggedIn()) {
-                val gym = getFMAApplication().currentGym()
+                val gym = getFMAApplication().getCurrentGym()
                 val gymName = gym?.name ?: getString(R.string.bma_app_name)
                 AppointmentReminders.cancel(context,
                     latestState.visit.id.toInt(),
@@ -316,11 +316,12 @@ class AppointmentDetailFragment: BaseFragment() {
                 profileDialogResultKey
             )
         } else {
-            // navigate to Call To Complete Profile screen
+            // navigate to Call To Complete Profile screen, which offers to call the location
+            val phone = appointmentDetailViewModel.appointmentDataLive.value?.appointment?.location?.phone
             NavigationActions.navigateToCallToCompleteProfile(
                 this,
-                canCreateProfile.missingFields,
-                canCreateProfile.profileFields,
+                phone,
+                phone,
                 CallToCompleteProfileFragment.Action.BOOK
             )
         }
@@ -561,7 +562,7 @@ class AppointmentDetailFragment: BaseFragment() {
             findNavController().navigate(
                 AppointmentDetailFragmentDirections.actionAppointmentDetailToStaffActivity(
                     staff.id.toLong(),
-                    CredentialsManager.getInstance(context).gymInfo()?.siteId.toString(),
+                    CredentialsManager.getInstance(requireContext()).getGymInfo()?.siteId.toString(),
                     Analytics.Origin.appointmentDetails
                 )
             )

@@ -42,7 +42,7 @@ object NavigationActions {
         // The action comes from a generated directions class, so the action id must exist in the
         // current destination's graph or navigate throws IllegalArgumentException.
         navigate(
-            CallToCompleteProfileDirections.actionStart(
+            CallToCompleteProfileDirections.actionGlobalCallToCompleteProfile(
                 rawPhoneNumber = rawPhoneNumber,
                 displayPhoneNumber = displayPhoneNumber,
                 action = action,

@@ -13,8 +13,8 @@ data class GymInfo(
     val studioName: String? = null,
     val slot: Slot = Slot(),
 ) {
-    /** The studio's website (null when it has none) and the business's site id. */
-    data class Contact(val website: String?, val siteId: String?)
+    /** The studio's website (null when it has none), the business's site id and the name clients contact. */
+    data class Contact(val website: String?, val siteId: String?, val title: String? = null)
 
     /** What the location offers in the app's More tab. */
     data class Slot(
