@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken
 import com.lorrenor.dalrono.data.LocationAddress
 import com.weldaza.fma.core.data.remote.model.Gym
 import com.weldaza.fma.core.data.remote.model.GymInfo
+import com.weldaza.fma.core.domain.GymSettings
 import com.weldaza.fma.util.NotificationPermissions
 import com.weldaza.fma.model.LocationMBOSettings
 
@@ -29,6 +30,19 @@ class CredentialsManager private constructor(private val context: Context) {
 
     /** The chosen location's business site id, or null before one is chosen. */
     fun siteId(): String? = getGyms()?.firstOrNull { it.id == getGymId() }?.siteId
+
+    /** The chosen location; fails before one is chosen. */
+    fun getCurrentGym(): Gym = checkNotNull(getGyms()?.firstOrNull { it.id == getGymId() }) { "No location chosen" }
+
+    /** The user's client id at the chosen site, once read. */
+    fun getClientId(): String? = preferences.getString(CLIENT_ID_KEY, null)
+
+    fun setClientId(clientId: String?) = preferences.edit().putString(CLIENT_ID_KEY, clientId).apply()
+
+    /** The chosen location's settings, once stored. */
+    fun getGymSettings(): GymSettings? = preferences.getString(GYM_SETTINGS_KEY, null)?.let { gson.fromJson(it, GymSettings::class.java) }
+
+    fun setGymSettings(settings: GymSettings?) = preferences.edit().putString(GYM_SETTINGS_KEY, settings?.let { gson.toJson(it) }).apply()
 
     /** A user is signed in: a sign-in name is stored (cleared at sign-out). */
     fun isUserLoggedIn(): Boolean = preferences.getString(CREDENTIALS_KEY, null) != null
@@ -76,6 +90,8 @@ class CredentialsManager private constructor(private val context: Context) {
         private const val CREDENTIALS_KEY = "credentials"
         private const val LOCATION_SETTINGS_KEY = "location_settings"
         private const val LOCATIONS_KEY = "locations"
+        private const val CLIENT_ID_KEY = "client_id"
+        private const val GYM_SETTINGS_KEY = "gym_settings"
 
         @Volatile
         private var instance: CredentialsManager? = null

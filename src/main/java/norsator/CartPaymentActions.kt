@@ -31,7 +31,7 @@ object CartPaymentActions {
     } ?: false
 
     fun removeAlternatePayments(cart: Cart?, taskCallback: TaskCallback<Boolean>?) {
-        val appToken = familyAccountsInteractor.getAuthToken()
+        val appToken = familyAccountsInteractor.getAccountId()
         // Throws if the current gym has no site id or it is not numeric.
         val siteId = Application.getSharedInstance().getCurrentGym()?.siteId!!.toInt()
         val counter = AtomicInteger(0)
@@ -65,7 +65,7 @@ object CartPaymentActions {
         siteId: Int,
         taskCallback: TaskCallback<Boolean>?
     ) {
-        val appToken = familyAccountsInteractor.getAuthToken()
+        val appToken = familyAccountsInteractor.getAccountId()
         val onComplete = TaskCallback<HttpResponseMessage> {
             PaymentIntentApi.createPayment(
                 siteId, appToken, paymentMethod,

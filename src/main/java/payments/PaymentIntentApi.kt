@@ -24,6 +24,16 @@ import com.galrelor.android.api.sales.model.pos.catalog.CatalogItem
 import com.weldaza.fma.core.data.remote.model.AutopaysLabel
 import com.weldaza.fma.core.domain.PricingCategory
 import com.google.gson.Gson
+import android.net.Uri
+import com.galrelor.android.api.sales.model.enums.CServiceCategoryType
+import com.galrelor.android.api.sales.model.pos.AddPackageToCartRequest
+import com.galrelor.android.api.sales.model.pos.ConsumerCheckoutRequest
+import com.galrelor.android.api.sales.model.pos.ODataFilters
+import com.galrelor.android.api.sales.model.pos.catalog.AppointmentSearchDefinition
+import com.galrelor.android.api.sales.model.pos.catalog.CatalogFeedResponse
+import com.galrelor.android.api.sales.model.pos.packages.CartPackage
+import com.galrelor.android.api.sales.model.pos.packages.CatalogFeedReference
+import com.galrelor.domain.WorldRegionCountry
 import java.math.BigDecimal
 
 /**
@@ -66,7 +76,7 @@ object PaymentIntentApi {
         send(Request.Method.GET, cartPath(siteId, consumerIdentifier), Cart::class.java, null, successListener, failureListener)
 
     @JvmStatic
-    fun abandonCart(siteId: Int, userId: String?, reason: CartAbandonReason, successListener: Response.Listener<HttpResponseMessage>, failureListener: Response.ErrorListener) =
+    fun abandonCart(siteId: Int, userId: String?, reason: CartAbandonReason, successListener: Response.Listener<HttpResponseMessage>?, failureListener: Response.ErrorListener?) =
         send(Request.Method.POST, cartPath(siteId, userId) + "/abandon", HttpResponseMessage::class.java, reason, successListener, failureListener)
 
     /** Adds a catalog item (by its id) or a product (by its product id) to the cart. */
@@ -156,13 +166,86 @@ object PaymentIntentApi {
         send(Request.Method.POST, "sites/$siteId/paymentintents/$paymentIntentId/cancel", HttpResponseMessage::class.java, null,
             { onSuccess(true) }, { onError(it) })
 
-    private fun <T> send(method: Int, path: String, clazz: Class<T>, body: Any?, successListener: Response.Listener<T>, failureListener: Response.ErrorListener) {
+    // ---- POS checkout: packages, item requests a tracker follows, catalog feeds ----
+
+    /** Puts the package (a contract, with its payment method and start date) in the cart, or updates it there. */
+    @JvmStatic
+    fun addPackage(siteId: Int, cartPackage: CartPackage, userId: String?, successListener: Response.Listener<CartPackage>, failureListener: Response.ErrorListener) =
+        send(Request.Method.POST, cartPath(siteId, userId) + "/packages", CartPackage::class.java, cartPackage, successListener, failureListener)
+
+    @JvmStatic
+    fun buildItemRequest(siteId: Int, userId: String?, item: CatalogItem, successListener: Response.Listener<Any>, failureListener: Response.ErrorListener) =
+        addCartItem(siteId, userId, item.id, null, 1, { successListener.onResponse(it) }, failureListener)
+
+    @JvmStatic
+    fun buildItemIdRequest(siteId: Int, userId: String?, productId: Int, successListener: Response.Listener<Any>, failureListener: Response.ErrorListener) =
+        addCartItem(siteId, userId, null, productId, 1, { successListener.onResponse(it) }, failureListener)
+
+    @JvmStatic
+    fun buildEnrollmentRequest(siteId: Int, userId: String?, itemId: Int, quantity: Int, successListener: Response.Listener<Any>, failureListener: Response.ErrorListener) =
+        addCartItem(siteId, userId, itemId.toString(), null, quantity, { successListener.onResponse(it) }, failureListener)
+
+    @JvmStatic
+    fun buildPackageRequest(siteId: Int, userId: String?, request: AddPackageToCartRequest, successListener: Response.Listener<Any>, failureListener: Response.ErrorListener) =
+        send(Request.Method.POST, cartPath(siteId, userId) + "/packages", CartPackage::class.java, request, { successListener.onResponse(it) }, failureListener)
+
+    /** Starts the checkout of the cart as the request says. */
+    @JvmStatic
+    fun consumerCheckout(siteId: Int, userId: String?, request: ConsumerCheckoutRequest, successListener: Response.Listener<Cart>, failureListener: Response.ErrorListener) =
+        send(Request.Method.POST, cartPath(siteId, userId) + "/checkout", Cart::class.java, request, successListener, failureListener)
+
+    /** A new catalog feed of what [filters] select, first page from [skip]. */
+    @JvmStatic
+    fun searchCatalog(siteId: Int, userId: String?, filters: ODataFilters, orderBy: String?, skip: Int, top: Int, successListener: Response.Listener<CatalogFeedResponse>, failureListener: Response.ErrorListener) =
+        send(Request.Method.GET, "sites/$siteId/catalog/feed?consumerId=${userId.orEmpty()}&\$filter=" + Uri.encode(filters.toString()) +
+            (orderBy?.let { "&\$orderby=" + Uri.encode(it) } ?: "") + "&\$skip=$skip&\$top=$top", CatalogFeedResponse::class.java, null, successListener, failureListener)
+
+    /** A page of a catalog feed made earlier. */
+    @JvmStatic
+    fun getCatalogFeed(siteId: Int, userId: String?, catalogFeedId: String?, skip: Int, top: Int, successListener: Response.Listener<CatalogFeedResponse>, failureListener: Response.ErrorListener) =
+        send(Request.Method.GET, "sites/$siteId/catalog/feed/$catalogFeedId?consumerId=${userId.orEmpty()}&\$skip=$skip&\$top=$top", CatalogFeedResponse::class.java, null, successListener, failureListener)
+
+    /** Asks for a catalog feed of the pricing options that pay for the appointment. */
+    @JvmStatic
+    fun getAppointmentCatalogReference(siteId: Int, userId: String?, search: AppointmentSearchDefinition, successListener: Response.Listener<CatalogFeedReference>, failureListener: Response.ErrorListener) =
+        send(Request.Method.POST, "sites/$siteId/catalog/feed/appointment", CatalogFeedReference::class.java, search, successListener, failureListener)
+
+    /** Asks for a catalog feed of the pricing options that pay for the class or enrollment. */
+    @JvmStatic
+    fun fetchCatalogReference(siteId: Int, userId: String?, classId: Int, quantity: Int?, type: CServiceCategoryType, successListener: Response.Listener<CatalogFeedReference>, failureListener: Response.ErrorListener) =
+        send(Request.Method.POST, "sites/$siteId/catalog/feed/class", CatalogFeedReference::class.java,
+            mapOf("classId" to classId, "quantity" to quantity, "type" to type.name, "consumerId" to userId), successListener, failureListener)
+
+    /** The countries of the studio's sales regions. */
+    @JvmStatic
+    fun getRegions(successListener: Response.Listener<List<WorldRegionCountry>>, failureListener: Response.ErrorListener) =
+        send(Request.Method.GET, "regions", Array<WorldRegionCountry>::class.java, null,
+            { successListener.onResponse(it?.toList().orEmpty()) }, failureListener)
+
+    /** Where the signed-in user's client record at the chosen site is read. */
+    @JvmStatic
+    fun clientUrl(includeInactive: Boolean): String {
+        val params = checkNotNull(volleyApi) { "PaymentIntentApi.initialize was not called" }.getAccessParams()
+        val siteId = com.weldaza.fma.Application.getSharedInstance().credentialsManager.getCurrentGym().siteId
+        return params.getBaseUrl() + params.getPathPrefix() + "sites/$siteId/consumers/me/client?includeInactive=$includeInactive"
+    }
+
+    /** Sends a request built elsewhere with this API's headers and token. */
+    @JvmStatic
+    fun <T> queue(request: BaseRequest<T>) {
+        request.addHeaders(headers)
+        request.setRequiresAuthentication(true)
+        checkNotNull(volleyApi) { "PaymentIntentApi.initialize was not called" }.addToRequestQueue(request)
+    }
+
+    private fun <T> send(method: Int, path: String, clazz: Class<T>, body: Any?, successListener: Response.Listener<T>?, failureListener: Response.ErrorListener?): BaseRequest<T> {
         val api = checkNotNull(volleyApi) { "PaymentIntentApi.initialize was not called" }
         val params = api.getAccessParams()
         val request = BaseRequest(method, params.getBaseUrl() + params.getPathPrefix() + path, clazz, headers,
             body?.let { gson.toJson(it) }, successListener, failureListener)
         request.setRequiresAuthentication(true)
         api.addToRequestQueue(request)
+        return request
     }
 
     private val gson = Gson()

@@ -6,7 +6,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.weldaza.fma.Application;
 import com.weldaza.fma.core.data.remote.model.Gym;
-import com.weldaza.fma.core.data.remote.model.GymSettings;
+import com.weldaza.fma.core.domain.GymSettings;
 import com.weldaza.fma.core.data.remote.model.ServiceCategory;
 import com.weldaza.fma.core.feature.analytics.metrics.AdditionalValuesKeys;
 import com.weldaza.fma.core.feature.analytics.metrics.MetricsName;
@@ -75,15 +75,14 @@ import app.mapper.GymSettingsMapper;
 import app.metrics.MetricValue;
 import app.metrics.MetricsRegistry;
 import analytics.AnalyticsTracker;
-import app.credentials.CredentialsManager;
+import credentials.CredentialsManager;
 import norsator.CartPaymentActions;
 import norsator.CartPaymentUtilsKt;
 import app.tasks.CheckoutColumnScope;
 import app.clients.GetClientsRequest;
-import app.api.PaymentIntentApi;
-import app.logging.AppLogger;
+import payments.PaymentIntentApi;
+import logging.AppLogger;
 import app.data.RegionRepository;
-import app.data.ServiceLocator;
 
 /**
  * Coordinates the checkout flow: payment configuration, cart state, adding items, payments,
@@ -91,7 +90,7 @@ import app.data.ServiceLocator;
  * every listener may be null, and callbacks check for that except in onLocationError.
  */
 public class CheckoutManager extends BasePresenter {
-    private static final Lazy<FamilyAccountInteractor> accountLazy = KoinJavaComponent.e(FamilyAccountInteractor.class);
+    private static final Lazy<FamilyAccountInteractor> accountLazy = KoinJavaComponent.inject(FamilyAccountInteractor.class);
     /**
      * Items published to the catalog listener build up across loads; they are only emptied by
      * clearItems or resetCheckout. When this list is non-empty, addAppointmentToCart and
@@ -244,7 +243,7 @@ public class CheckoutManager extends BasePresenter {
         // The site id is parsed from a string, so a non-numeric id throws NumberFormatException
         // before any request is sent. The same holds wherever the current gym's site id is parsed
         // below.
-        POSPaymentUtils.fetchPaymentConfiguration(
+        POSPaymentUtils.getPaymentConfiguration(
             Integer.parseInt(Application.getSharedInstance().getCredentialsManager().getCurrentGym().getSiteId()),
             this::loadPaymentConfiguration,
             this::onPaymentConfigFailure
@@ -257,8 +256,7 @@ public class CheckoutManager extends BasePresenter {
      * configuration with billing ids filled in.
      */
     private void loadPaymentConfiguration(PaymentConfiguration paymentConfiguration) {
-        ServiceLocator.getPaymentServices().getPaymentConfiguration()
-            .load(
+        PaymentIntentApi.getBillingInfo(
                 response -> onBillingInfoAssigned(
                         paymentConfiguration,
                         response
@@ -268,7 +266,7 @@ public class CheckoutManager extends BasePresenter {
 
     }
 
-    private void onBillingInfoAssigned(PaymentConfiguration paymentConfiguration, BillingInfoItem[] response) {
+    private void onBillingInfoAssigned(PaymentConfiguration paymentConfiguration, List<BillingInfoItem> response) {
         paymentConfiguration.assignBillingInfoItemIds(response);
         if (paymentConfigListener != null) {
             paymentConfigListener.onPaymentConfigLoaded(paymentConfiguration);
@@ -298,7 +296,7 @@ public class CheckoutManager extends BasePresenter {
 
         int siteId = Integer.parseInt(Application.getSharedInstance().getCredentialsManager().getCurrentGym().getSiteId());
         String token = accountLazy.getValue().getAccountId();
-        PaymentIntentApi.getCart(
+        PaymentIntentApi.getConnectCart(
             siteId,
                 this::handleCartState,
                 this::onCartFetchError,
@@ -459,7 +457,7 @@ public class CheckoutManager extends BasePresenter {
     public void loadCart() {
         int siteId = Integer.parseInt(Application.getSharedInstance().getCredentialsManager().getCurrentGym().getSiteId());
         String token = accountLazy.getValue().getAccountId();
-        PaymentIntentApi.getCart(
+        PaymentIntentApi.getConnectCart(
             siteId,
                 cart -> onCartLoaded(cart),
                 error -> onCartError(error),
@@ -480,9 +478,9 @@ public class CheckoutManager extends BasePresenter {
     }
 
     public void loadPaymentMethod(String accountId) {
-        PaymentIntentApi.getPaymentMethod(
-                accountId,
+        PaymentIntentApi.getGiftCard(
                 Integer.parseInt(Application.getSharedInstance().getCredentialsManager().getCurrentGym().getSiteId()),
+                accountId,
                 method -> onPaymentMethodLoaded(accountId, method),
                 error -> onPaymentMethodError(error)
         );
@@ -523,11 +521,11 @@ public class CheckoutManager extends BasePresenter {
      */
     public void loadLocationSubscriber(String accountId) {
         String subscriberId = accountLazy.getValue().getAccountId();
-        ((GetSelectedLocationSubscriberId) KoinJavaComponent.e(GetSelectedLocationSubscriberId.class).getValue()).execute(
-                locationId -> onLocationResolved(
+        ((GetSelectedLocationSubscriberId) KoinJavaComponent.inject(GetSelectedLocationSubscriberId.class).getValue()).execute(
+                siteId -> onLocationResolved(
                         subscriberId,
                         accountId,
-                        locationId
+                        Long.parseLong(siteId.getValue())
                 ),
                 exception -> onLocationError(exception)
         );
@@ -566,7 +564,7 @@ public class CheckoutManager extends BasePresenter {
      * After consumer checkout, the cart is re-read 500 ms later so the state change is picked up
      * by handleCartState. The response body is not used.
      */
-    private void scheduleCartRetry(HttpResponseMessage response) {
+    private void scheduleCartRetry(Cart response) {
         cartLoading = false;
         new Handler().postDelayed(
                 () -> reloadCartAfterDelay(),
@@ -592,10 +590,10 @@ public class CheckoutManager extends BasePresenter {
         String token = accountLazy.getValue().getAccountId();
         PaymentIntentApi.abandonCart(
                 siteId,
+                token,
                 new CartAbandonReason(),
                 null,
-                null,
-                token
+                null
         );
     }
 
@@ -615,6 +613,7 @@ public class CheckoutManager extends BasePresenter {
         String token = accountLazy.getValue().getAccountId();
         PaymentIntentApi.abandonCart(
             siteId,
+                token,
                 new CartAbandonReason(),
                 cart -> addItemsToCart(
                         callback,
@@ -626,8 +625,7 @@ public class CheckoutManager extends BasePresenter {
                         catalogPackage,
                         cart
                 ),
-                e -> onAddItemError(e),
-            token
+                e -> onAddItemError(e)
         );
     }
 
@@ -776,7 +774,7 @@ public class CheckoutManager extends BasePresenter {
 
             // u0 returns the first key matching the predicate, or null. HashMap key order is
             // unspecified, so with several alternate methods the choice is arbitrary.
-            PaymentMethod alternatePaymentMethod = CollectionsKt.u0(
+            PaymentMethod alternatePaymentMethod = CollectionsKt.firstOrNull(
                 payments.keySet(),
                     p -> p.isAlternatePayment()
             );
@@ -843,9 +841,9 @@ public class CheckoutManager extends BasePresenter {
                 .getPayments()[0].getPaymentMethod().isAlternatePayment()) {
             // get(0) throws if the cart has no CreditCard payment, so the null check below does
             // not cover an empty list.
-            CartPaymentItem cartPaymentItem = (CartPaymentItem) CartPaymentUtilsKt.getPaymentsOfType(posCache.getCart(), "CreditCard").get(0);
+            CartPaymentItem cartPaymentItem = (CartPaymentItem) CartPaymentUtilsKt.getPaymentsByMethod(posCache.getCart(), "CreditCard").get(0);
             if (cartPaymentItem != null) {
-                PaymentIntentApi.sendDiscountPayment(
+                PaymentIntentApi.updatePaymentItem(
                         siteId,
                         token,
                         cartPaymentItem,
@@ -871,7 +869,7 @@ public class CheckoutManager extends BasePresenter {
     }
 
     private void fetchDiscountItem(String code, int siteId, String token) {
-        PaymentIntentApi.getDiscountItem(
+        PaymentIntentApi.applyDiscount(
                 siteId,
                 token,
                 code,
@@ -906,7 +904,7 @@ public class CheckoutManager extends BasePresenter {
 
     public void removeDiscountItem(CartDiscountItem selectedDiscount) {
         if (selectedDiscount != null) {
-            PaymentIntentApi.removeDiscountItem(
+            PaymentIntentApi.removeDiscount(
                     Integer.parseInt(Application.getSharedInstance().getCredentialsManager().getCurrentGym().getSiteId()),
                     accountLazy.getValue().getAccountId(),
                     selectedDiscount.getId(),
@@ -922,7 +920,7 @@ public class CheckoutManager extends BasePresenter {
         }
     }
 
-    private void onDiscountRemoved(Void response) {
+    private void onDiscountRemoved(HttpResponseMessage response) {
         if (cartListener != null) {
             cartListener.onCartUpdated();
         }
@@ -973,12 +971,12 @@ public class CheckoutManager extends BasePresenter {
 
         String token = accountLazy.getValue().getAccountId();
 
-        ((GetSelectedLocationSubscriberId) KoinJavaComponent.e(GetSelectedLocationSubscriberId.class).getValue()).execute(
-                locId -> requestCatalogFeed(
+        ((GetSelectedLocationSubscriberId) KoinJavaComponent.inject(GetSelectedLocationSubscriberId.class).getValue()).execute(
+                siteId -> requestCatalogFeed(
                         category,
                         token,
                         odataFilters,
-                        locId
+                        Long.parseLong(siteId.getValue())
                 ),
                 error -> notifyCatalogException(error)
         );

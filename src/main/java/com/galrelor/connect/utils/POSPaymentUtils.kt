@@ -15,6 +15,7 @@ import java.text.NumberFormat
 import java.util.Calendar
 import java.util.Locale
 import payments.PaymentIntentApi
+import com.weldaza.fma.feature.familyaccounts.domain.interactor.FamilyAccountInteractor
 
 /**
  * Rules for paying a POS cart: which of the client's payment methods can be used, in what order
@@ -153,6 +154,33 @@ object POSPaymentUtils {
             "InvalidPromoCode" -> R.string.error_promo_code_invalid
             "ExpiredPromoCode" -> R.string.error_promo_code_expired
             else -> null
+        }
+    }
+
+    /** The contract package in the cart, or null. */
+    @JvmStatic
+    fun getCartPackage(cart: Cart): com.galrelor.android.api.sales.model.pos.packages.CartPackage? = cart.packages.firstOrNull()
+
+    /**
+     * Replaces the cart's payments with [payments] (each method with its amount; a null amount pays
+     * what is left). Calls back once: true when all are placed, false at the first failure.
+     */
+    @JvmStatic
+    fun applyPayments(cart: Cart, payments: Map<PaymentMethod, BigDecimal?>, siteId: Int, callback: com.galrelor.android.util.TaskCallback<Boolean>?) {
+        val userId = org.koin.java.KoinJavaComponent.get<FamilyAccountInteractor>(FamilyAccountInteractor::class.java).getAccountId()
+        val failed = java.util.concurrent.atomic.AtomicBoolean(false)
+        val fail = Response.ErrorListener { if (failed.compareAndSet(false, true)) callback?.onTaskComplete(false) }
+        fun addAll() {
+            val left = java.util.concurrent.atomic.AtomicInteger(payments.size)
+            if (payments.isEmpty()) callback?.onTaskComplete(true)
+            payments.forEach { (method, amount) ->
+                PaymentIntentApi.addPaymentMethod(siteId, userId, method, amount, { if (left.decrementAndGet() == 0 && !failed.get()) callback?.onTaskComplete(true) }, fail)
+            }
+        }
+        val existing = java.util.concurrent.atomic.AtomicInteger(cart.payments.size)
+        if (cart.payments.isEmpty()) addAll()
+        cart.payments.forEach { item ->
+            PaymentIntentApi.deletePaymentItem(siteId, userId, item.id, { if (existing.decrementAndGet() == 0 && !failed.get()) addAll() }, fail)
         }
     }
 }

@@ -16,4 +16,8 @@ object StringUtils2 {
     /** True for null, "" and text of only whitespace. */
     @JvmStatic
     fun isBlank(value: String?): Boolean = value.isNullOrBlank()
+
+    /** The number written, 0 for null or text that is not a number. */
+    @JvmStatic
+    fun toInt(value: String?): Int = value?.trim()?.toIntOrNull() ?: 0
 }

@@ -13,6 +13,8 @@ data class GymSettings(
     /** The schedule shows the staff filter, and it starts switched on. */
     val staffFilterVisible: Boolean = false,
     val staffFilterEnabled: Boolean = false,
+    /** The order the location lists its pricing options in (a CatalogFeedItemPackageSortOrder name). */
+    val catalogSortOrder: String? = null,
 ) {
     /** The location is open to the app's users. */
     val isEnabled: Boolean get() = isAvailable

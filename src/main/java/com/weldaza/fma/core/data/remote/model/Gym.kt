@@ -7,4 +7,7 @@ data class Gym(
     val id: String,
     val siteId: String?,
     val name: String?,
-)
+) {
+    /** The location's number within its business. */
+    val locationId: Int? get() = id.toIntOrNull()
+}

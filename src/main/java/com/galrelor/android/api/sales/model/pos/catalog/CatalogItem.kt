@@ -14,4 +14,6 @@ data class CatalogItem(
     val categoryId: String? = null,
     val price: BigDecimal? = null,
     val salePrice: BigDecimal? = null,
+    /** The classes one unit of this pricing option pays for. */
+    val sessionCount: Int = 1,
 ) : Serializable

@@ -13,4 +13,7 @@ data class CatalogPackage(
     val description: String? = null,
     val price: BigDecimal? = null,
     val contractTemplate: ContractItemMetadataTemplate? = null,
-) : Serializable
+) : Serializable {
+    /** The package is a contract: it comes with a contract template. */
+    val isContract: Boolean get() = contractTemplate != null
+}

@@ -1,0 +1,15 @@
+package com.galrelor.domain.pos.util
+
+import com.galrelor.android.api.sales.model.pos.catalog.CatalogFeedResponse
+import com.galrelor.android.api.sales.model.pos.catalog.CatalogItemOrPackageContainer
+
+object CartItemUtil {
+    /** The feed's pricing options, then its packages, as one list (empty for no feed). */
+    @JvmStatic
+    fun getListFromCatalogFeedResponse(response: CatalogFeedResponse?): MutableList<CatalogItemOrPackageContainer> {
+        val list = ArrayList<CatalogItemOrPackageContainer>()
+        response?.items?.forEach { list.add(CatalogItemOrPackageContainer(item = it)) }
+        response?.packages?.forEach { list.add(CatalogItemOrPackageContainer(`package` = it)) }
+        return list
+    }
+}
