@@ -32,7 +32,8 @@ class CredentialsManager private constructor(private val context: Context) {
     fun siteId(): String? = getGyms()?.firstOrNull { it.id == getGymId() }?.siteId
 
     /** The chosen location; fails before one is chosen. */
-    fun getCurrentGym(): Gym = checkNotNull(getGyms()?.firstOrNull { it.id == getGymId() }) { "No location chosen" }
+    val currentGym: Gym
+        get() = checkNotNull(getGyms()?.firstOrNull { it.id == getGymId() }) { "No location chosen" }
 
     /** The user's client id at the chosen site, once read. */
     fun getClientId(): String? = preferences.getString(CLIENT_ID_KEY, null)

@@ -226,7 +226,7 @@ object PaymentIntentApi {
     @JvmStatic
     fun clientUrl(includeInactive: Boolean): String {
         val params = checkNotNull(volleyApi) { "PaymentIntentApi.initialize was not called" }.getAccessParams()
-        val siteId = com.weldaza.fma.Application.getSharedInstance().credentialsManager.getCurrentGym().siteId
+        val siteId = com.weldaza.fma.Application.getSharedInstance().credentialsManager.currentGym.siteId
         return params.getBaseUrl() + params.getPathPrefix() + "sites/$siteId/consumers/me/client?includeInactive=$includeInactive"
     }
 

@@ -157,6 +157,11 @@ object POSPaymentUtils {
         }
     }
 
+    /** The drawable with this id, for the context's theme. */
+    @JvmStatic
+    fun getDrawable(@androidx.annotation.DrawableRes resId: Int, context: Context): android.graphics.drawable.Drawable? =
+        androidx.appcompat.content.res.AppCompatResources.getDrawable(context, resId)
+
     /** The contract package in the cart, or null. */
     @JvmStatic
     fun getCartPackage(cart: Cart): com.galrelor.android.api.sales.model.pos.packages.CartPackage? = cart.packages.firstOrNull()

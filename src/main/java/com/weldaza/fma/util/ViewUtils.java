@@ -25,7 +25,7 @@ public class ViewUtils {
      * drawables.
      */
     public static void setCompoundDrawableIcons(@NotNull final TextView textView, @DrawableRes final int resId, int gravity) {
-        Drawable icon = POSPaymentUtils.J(resId, textView.getContext());
+        Drawable icon = POSPaymentUtils.getDrawable(resId, textView.getContext());
         TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(textView,
                 Gravity.START == gravity ? icon : null,
                 null,

@@ -57,7 +57,7 @@ import app.analytics.BreadCrumbLogger;
 import analytics.AnalyticsTracker;
 import logging.AppLogger;
 import norsator.VolleyErrorParser;
-import sales.PaymentIntentApi;
+import payments.PaymentIntentApi;
 import credentials.CredentialsManager;
 import metadata.ItemMetadataHelper;
 import dialogs.TodaysTotalDialogFragment;
@@ -106,8 +106,9 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
             this::onSignatureResult);
 
     private void onSignatureResult(ActivityResult result) {
-        // Any result other than cancel moves on to checkout.
-        if (result.getResultCode() != RESULT_CANCELED) {
+        // Only a signature that was sent moves on to checkout; signing accepts the agreement.
+        if (result.getResultCode() == RESULT_OK) {
+            cartPackage.getCatalogPackage().getContractTemplate().setAgreementTermsAccepted(true);
             checkoutLauncher.launch(POSCheckoutActivity.createCartIntent(this, cartPackage, region));
         }
     }
@@ -117,9 +118,10 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
             this::onTermsResult);
 
     private void onTermsResult(ActivityResult result) {
-        // Any result other than cancel moves on to signature.
+        // Any result other than cancel moves on to signature; the terms now stand accepted.
         if (result.getResultCode() != RESULT_CANCELED) {
-            signatureLauncher.launch(ContractSignatureActivity.createIntent(this, cartPackage));
+            cartPackage.getCatalogPackage().getContractTemplate().setAgreementTermsAccepted(true);
+            signatureLauncher.launch(ContractSignatureActivity.newIntent(this, cartPackage));
         }
     }
 
@@ -142,9 +144,9 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
     private PaymentConfiguration paymentConfiguration;
 
     private final Lazy<FamilyAccountInteractor> familyAccountInteractor =
-        KoinJavaComponent.e(FamilyAccountInteractor.class);
+        KoinJavaComponent.inject(FamilyAccountInteractor.class);
     private final Lazy<FTCContractScreenshotManager> screenshotManager =
-        KoinJavaComponent.e(FTCContractScreenshotManager.class);
+        KoinJavaComponent.inject(FTCContractScreenshotManager.class);
 
     /**
      * Return the progress helper.  If the member variable is null it isn't initialized so
@@ -268,10 +270,10 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
         String accountId = familyAccountInteractor.getValue().getAccountId();
         PaymentIntentApi.abandonCart(
             siteId,
+            accountId,
             cartAbandonReason,
             response -> fetchPaymentConfiguration(siteId, accountId, request, response),
-            errorListener,
-            accountId);
+            errorListener);
     }
 
     private boolean abandonCartOnDestroy;
@@ -288,10 +290,10 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
             if (siteId != null) {
                 PaymentIntentApi.abandonCart(
                     Integer.parseInt(siteId),
+                    familyAccountInteractor.getValue().getAccountId(),
                     new CartAbandonReason(),
                     null,
-                    null,
-                    familyAccountInteractor.getValue().getAccountId());
+                    null);
             }
         }
     }
@@ -466,9 +468,6 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
                     scheduleString);
 
             startDateView.setText(getString(R.string.contract_starts_label, startDateText));
-
-            // This marks the terms as accepted on the template that is later sent with the cart.
-            template.setAgreementTermsAccepted(true);
         }
 
         // Change date button
@@ -559,9 +558,9 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
         // This mirrors the flag given to the screenshot manager above, so the recorded flow
         // matches the screens actually launched.
         if (cartPackage.getCatalogPackage().getContractTemplate().isContractTextConfigured()) {
-            termsLauncher.launch(ContractTermsConditionsActivity.createIntent(this, cartPackage));
+            termsLauncher.launch(ContractTermsConditionsActivity.newIntent(this, cartPackage));
         } else {
-            signatureLauncher.launch(ContractSignatureActivity.createIntent(this, cartPackage));
+            signatureLauncher.launch(ContractSignatureActivity.newIntent(this, cartPackage));
         }
     }
 

@@ -506,7 +506,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         }
         if (getAmountDue().compareTo(BigDecimal.ZERO) > 0) {
             this.buyMessageText.setVisibility(0);
-            this.buyMessageText.setText(CartPaymentActions.instance.isAlternatePaymentSelected(this.cache) ? getString(R.string.pos_checkout_alternate_disclaimer) : getString(R.string.pos_checkout_micro));
+            this.buyMessageText.setText(CartPaymentActions.INSTANCE.hasAlternatePayment(this.cache) ? getString(R.string.pos_checkout_alternate_disclaimer) : getString(R.string.pos_checkout_micro));
             return;
         }
         this.buyMessageText.setVisibility(8);
@@ -525,7 +525,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * shows the credit method's available balance, or zero when the user has no account credit.
      */
     private void updateAccountBalanceRow() {
-        boolean zJ = CartPaymentActions.instance.isStoredBalanceHidden(this.cache);
+        boolean zJ = CartPaymentActions.INSTANCE.isStoredBalanceHidden(this.cache);
         this.accountBalanceLayout.setVisibility(zJ ? 8 : 0);
         if (zJ) {
             return;
@@ -936,7 +936,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
 
     private void onPromoAppliedClick(View view) {
         ensureProgressShown();
-        this.presenter.removeDiscount(POSPaymentUtils.findPromoCodeDiscount(this.cache.getCart()));
+        this.presenter.removeDiscountItem(POSPaymentUtils.findPromoCodeDiscount(this.cache.getCart()));
     }
 
     private void showErrorDialog() {
@@ -1171,7 +1171,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * are hidden, they go to the payment picker.
      */
     private void onNewPaymentClick(View view) {
-        if (POSPaymentUtils.filterByType(this.cache.getPaymentMethods(), "CreditCard").isEmpty() && !CartPaymentActions.instance.isStoredBalanceHidden(this.cache)) {
+        if (POSPaymentUtils.filterByType(this.cache.getPaymentMethods(), "CreditCard").isEmpty() && !CartPaymentActions.INSTANCE.isStoredBalanceHidden(this.cache)) {
             startActivityForResult(AddPaymentCardActivity.createIntent(this, this.cache.getPaymentConfiguration(), Boolean.FALSE), 444);
         } else {
             startActivityForResult(POSSelectPaymentsActivity.createIntent(this, this.cache, this.paymentSelectionAllowed), 0);
@@ -1341,7 +1341,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
             if (hasPurchaseItem()) {
                 this.pendingAction = () -> showConfirmationOrFinish();
             }
-            this.presenter.checkout(getScaReturnUrl());
+            this.presenter.loadLocationSubscriber(getScaReturnUrl());
             return;
         }
         if (step != 1) {
@@ -1369,8 +1369,8 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      */
     public void updatePaymentMethods() {
         List<PaymentMethod> listK = this.cache.getConsumptionMap().getPaymentMethods();
-        CartPaymentActions cartPaymentActions = CartPaymentActions.instance;
-        boolean zH = cartPaymentActions.isAlternatePaymentSelected(this.cache);
+        CartPaymentActions cartPaymentActions = CartPaymentActions.INSTANCE;
+        boolean zH = cartPaymentActions.hasAlternatePayment(this.cache);
         boolean zHasBalanceDue = hasBalanceDue() || hasAutopay();
         boolean z = true;
         PaymentMethod methodK2 = this.cartPackage != null ? this.cartPackage.getContractPaymentMethod() : null;
@@ -1497,7 +1497,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         } else if (POSPaymentUtils.isContractPurchase(this.cache.getCart()) && total != null && total.compareTo(BigDecimal.ZERO) < 1 && cart.getDiscounts().length > 0 && this.cache.getSelectedPaymentMethod() != null) {
             showZeroTotalWarning();
         } else if (total != null && total.compareTo(BigDecimal.ZERO) < 1 && this.cache.getSelectedPaymentMethod() != null) {
-            CartPaymentActions.instance.clearPaymentIntent(this.cache.getCart(), result -> onNoPayRequired(result));
+            CartPaymentActions.INSTANCE.removeAlternatePayments(this.cache.getCart(), result -> onNoPayRequired(result));
         } else {
             trackOpenCheckoutMetrics();
             refreshCheckoutViews();
@@ -1609,13 +1609,13 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     protected void refreshNorsaTor() {
         this.uploadsOngoing = true;
         ensureProgressShown();
-        this.presenter.updateNorsaTor(this.cache.getCart(), this.cache.getConsumptionMap().getEntries());
+        this.presenter.submitPayment(this.cache.getCart(), this.cache.getConsumptionMap().getEntries());
     }
 
     protected void submitWithStoredCard() {
         this.uploadsOngoing = true;
         ensureProgressShown();
-        this.presenter.updateContractPaymentMethod(this.cartPackage, this.selectedUserIdUseCase.execute().getUserId());
+        this.presenter.addPackageToCart(this.cartPackage, this.selectedUserIdUseCase.execute().getUserId());
     }
 
     @Override
@@ -1642,7 +1642,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * Continuing opens the authentication URL in a custom tab. Cancelling ends with result 667.
      */
     @Override
-    public void onSca(final String str) {
+    public void onAuthenticationRedirect(final String str) {
         this.scaPending = true;
         new AlertDialogBuilder(this).setMessage(R.string.sca_authentication_message).setPositiveButton(R.string.button_continue, (dialogInterface, i) -> onScaContinue(str, dialogInterface, i)).setNegativeButton(android.R.string.cancel, (dialogInterface, i) -> onScaCancel(dialogInterface, i)).show();
     }
@@ -1786,7 +1786,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         super.onDestroy();
         if (this.isCartTemporary) {
             logCartEvent("deleted", this.region, null);
-            this.presenter.deleteCart();
+            this.presenter.abandonCart();
         }
         this.progressDialogHelper = null;
     }
@@ -1806,7 +1806,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     @Override
     public void onPause() {
         super.onPause();
-        this.presenter.clearListeners();
+        this.presenter.detach();
         this.progressDialogHelper.dismiss();
     }
 
@@ -1829,7 +1829,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         } else if (this.resumedFromCustomTab) {
             this.scaPending = true;
             this.progressDialogHelper.showProgress();
-            this.presenter.checkout(getScaReturnUrl());
+            this.presenter.loadLocationSubscriber(getScaReturnUrl());
         } else {
             restoreCheckoutState();
         }
