@@ -31,7 +31,7 @@ fun appModules(extraModules: () -> Array<DiModule>): List<Module> =
     listOf(
         startModule, applicationModule, analyticsModule, navigationModule, signInModule, classesModule,
         appointmentsModule, videoModule, moreModule, profileModule, checkoutModule,
-        pushModule, classDetailModule, posModule, reviewsModule, achievementsModule,
+        pushModule, classDetailModule, posModule, reviewsModule, achievementsModule, posCheckoutModule,
     ) + extraModules()
 
 /** The OkHttpClient that calls the app's REST services with the user's token. */
