@@ -11,7 +11,7 @@ object ReviewRoutes : RouteSet {
         routes.get("reviews/classes/{reviewId}") { call ->
             val review = store.find("reviews", "id", call.pathParams.getValue("reviewId"))
                 ?: return@get Reply.error(404, "No such review")
-            Reply.json(withVotes(store, review))
+            Reply.json(withVotes(store, review, call.header("Authorization")))
         }
 
         routes.post("reviews/classes/{reviewId}/votes") { call ->
@@ -32,7 +32,7 @@ object ReviewRoutes : RouteSet {
                     addProperty("vote", vote)
                 })
             }
-            Reply.json(withVotes(store, review))
+            Reply.json(withVotes(store, review, voter))
         }
 
         routes.post("reviews/classes/report") { call ->
@@ -44,11 +44,12 @@ object ReviewRoutes : RouteSet {
         }
     }
 
-    /** The review with its seed counts plus the votes cast here. */
-    private fun withVotes(store: Store, review: JsonObject): JsonObject = review.deepCopy().apply {
+    /** The review with its seed counts plus the votes cast here, and the asking user's own vote. */
+    private fun withVotes(store: Store, review: JsonObject, voter: String?): JsonObject = review.deepCopy().apply {
         val votes = store.collection("reviewVotes").map { it.asJsonObject }
             .filter { it.get("reviewId").asString == review.get("id").asString }
         addProperty("upVotes", review.get("upVotes").asInt + votes.count { it.get("vote").asString == "up" })
         addProperty("downVotes", review.get("downVotes").asInt + votes.count { it.get("vote").asString == "down" })
+        votes.firstOrNull { it.get("voter").asString == voter }?.let { addProperty("userVote", it.get("vote").asString) }
     }
 }

@@ -41,7 +41,7 @@ public abstract class ReviewHeaderBinding extends ViewDataBinding {
    * Marked bindable so a change to this field can be announced to observers of the binding.
    */
   @Bindable
-  protected ReviewHeaderViewModel mViewModel;
+  protected ReviewHeaderViewModel viewModel;
 
   /**
    * Parameter order differs from field order, so callers must pass views by position as declared

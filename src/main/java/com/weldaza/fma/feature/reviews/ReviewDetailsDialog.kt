@@ -8,11 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
-import android.widget.ScrollView
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
+import app.databinding.ReviewDetailsBinding
 import com.weldaza.fma.feature.authentication.AuthenticationActivity
 import com.weldaza.fma.feature.authentication.AuthenticationArgs
 import com.weldaza.fma.feature.reviews.presentation.ReviewDetailsViewModel
@@ -30,45 +29,24 @@ class ReviewDetailsDialog : DialogFragment() {
     )
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val context = requireContext()
-        val content = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
-        val title = TextView(context).also(content::addView)
-        val author = TextView(context).apply { setOnClickListener { viewModel.onAuthorClick() } }.also(content::addView)
-        val body = TextView(context).also(content::addView)
-        val location = TextView(context).apply { setOnClickListener { viewModel.onLocationClick() } }.also(content::addView)
-        val photos = LinearLayout(context).also(content::addView)
-        val helpful = TextView(context).also(content::addView)
-        val upVote = Button(context).apply { setOnClickListener { viewModel.onFirstVoteClick() } }.also(content::addView)
-        val downVote = Button(context).apply { setOnClickListener { viewModel.onSecondVoteClick() } }.also(content::addView)
-        TextView(context).apply {
-            setText(R.string.review_report)
-            setOnClickListener { viewModel.onTextClick() }
-        }.also(content::addView)
-
+        val binding = ReviewDetailsBinding(null, inflater.inflate(R.layout.review_details, container, false))
+        binding.setViewModel(viewModel)
+        binding.lifecycleOwner = viewLifecycleOwner
+        binding.header.root.setOnClickListener { viewModel.onAuthorClick() }
+        binding.subtitleView.setOnClickListener { viewModel.onLocationClick() }
+        val photos = binding.root.findViewById<LinearLayout>(R.id.review_details_photos)
         viewModel.review.observe(viewLifecycleOwner) { review ->
-            title.text = review.title
-            author.text = getString(R.string.rating_by, review.author.name)
-            body.text = review.body
-            location.text = review.gymName
             photos.removeAllViews()
             review.photos.forEachIndexed { index, url ->
-                photos.addView(Button(context).apply {
+                photos.addView(Button(requireContext()).apply {
                     text = getString(R.string.review_photo, index + 1)
                     setOnClickListener { viewModel.onPhotoClick(url) }
                 })
             }
-            val votes = review.upVotes + review.downVotes
-            helpful.text = if (votes > 0) {
-                resources.getQuantityString(R.plurals.people_found_review_helpful_message, votes, review.upVotes, votes)
-            } else {
-                getString(R.string.people_found_review_helpful_no_votes)
-            }
-            upVote.text = getString(R.string.review_vote_up, review.upVotes)
-            downVote.text = getString(R.string.review_vote_down, review.downVotes)
         }
         viewModel.actions.observe(viewLifecycleOwner, ReviewDetailsViewActionHandler(this))
         viewModel.errors.observe(viewLifecycleOwner, ReviewNetworkErrorHandler)
-        return ScrollView(context).apply { addView(content) }
+        return binding.root
     }
 
     internal fun showAuthor(authorId: String) {

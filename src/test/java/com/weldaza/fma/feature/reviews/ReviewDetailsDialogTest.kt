@@ -6,11 +6,13 @@ import android.content.Intent
 import android.os.Looper
 import android.util.Base64
 import android.view.ViewGroup
-import android.widget.LinearLayout
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
+import app.databinding.ReviewDetailsBinding
 import backend.StandInBackend
 import com.galrelor.android.auth.okhttp.domain.interactor.param.TokenStorage
 import com.galrelor.android.auth.okhttp.domain.model.AccessToken
@@ -22,6 +24,8 @@ import com.weldaza.luckypunch36601.R
 import norsator.EndpointHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
@@ -59,14 +63,18 @@ class ReviewDetailsDialogTest {
 
     @Test
     fun `signed out, a vote or a report sends the user to log in`() {
-        val rows = open()
-        assertEquals("By Jo Park", rows.text(1))
-        assertEquals("Lucky Punch Downtown", rows.text(3))
-        assertEquals("2 of 3 people found this review helpful", rows.text(5))
+        val binding = open()
+        assertEquals("By Jo Park", binding.header.title.text.toString())
+        assertEquals("Visit with Sam Rivera", binding.header.replyCount.text.toString())
+        assertEquals(5f, binding.header.ratingBar.rating)
+        assertEquals("Excellent", binding.ratingView.text.toString())
+        assertEquals("Lucky Punch Downtown", binding.subtitleView.text.toString())
+        assertEquals("2 of 3 people found this review helpful", binding.helpfulView.text.toString())
+        assertEquals(View.GONE, binding.errorLayout.visibility)
 
-        rows.getChildAt(6).performClick()
+        binding.firstVoteImage.performClick()
         assertLoginOpened()
-        rows.getChildAt(8).performClick()
+        binding.root.findViewById<View>(R.id.review_details_report).performClick()
         assertLoginOpened()
         assertEquals(0, backend.store.collection("reviewVotes").size())
     }
@@ -76,16 +84,18 @@ class ReviewDetailsDialogTest {
         val payload = Base64.encodeToString("""{"sub":"7001"}""".toByteArray(), Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
         KoinJavaComponent.get<TokenStorage>(TokenStorage::class.java)
             .storeToken(AccessToken("access", "refresh", "Bearer", System.currentTimeMillis() + 3_600_000, idToken = "e30.$payload.sig"))
-        val rows = open()
+        val binding = open()
 
-        rows.getChildAt(6).performClick()
-        waitFor { rows.text(6) == "Helpful (3)" }
+        binding.firstVoteImage.performClick()
+        waitFor { binding.helpfulView.text.toString() == "3 of 4 people found this review helpful" }
+        assertTrue(binding.firstVoteImage.isSelected)
         // A later vote of the same user replaces the first.
-        rows.getChildAt(7).performClick()
-        waitFor { rows.text(7) == "Not helpful (2)" }
-        assertEquals("Helpful (2)", rows.text(6))
+        binding.secondVoteImage.performClick()
+        waitFor { binding.helpfulView.text.toString() == "2 of 4 people found this review helpful" }
+        assertTrue(binding.secondVoteImage.isSelected)
+        assertFalse(binding.firstVoteImage.isSelected)
 
-        rows.getChildAt(8).performClick()
+        binding.root.findViewById<View>(R.id.review_details_report).performClick()
         idle()
         val reasons = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         reasons.performItemClick(reasons.adapter.getView(0, null, reasons), 0, 0)
@@ -97,29 +107,29 @@ class ReviewDetailsDialogTest {
 
     @Test
     fun `the author, a photo and the location open`() {
-        val rows = open()
-        rows.getChildAt(1).performClick()
+        val binding = open()
+        binding.header.root.performClick()
         idle()
         val author = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("3 reviews", author.findViewById<TextView>(android.R.id.message)!!.text.toString())
 
-        (rows.getChildAt(4) as ViewGroup).getChildAt(0).performClick()
+        binding.root.findViewById<ViewGroup>(R.id.review_details_photos).getChildAt(0).performClick()
         idle()
         assertEquals("https://photos.example/reviews/8001-1.jpg", shadowOf(activity).nextStartedActivity.dataString)
-        rows.getChildAt(3).performClick()
+        binding.subtitleView.performClick()
         idle()
         val map = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, map.action)
         assertEquals("geo:0,0?q=Lucky%20Punch%20Downtown", map.dataString)
     }
 
-    private fun open(): LinearLayout {
+    private fun open(): ReviewDetailsBinding {
         val dialog = ReviewDetailsDialog.newInstance(8001)
         dialog.show(activity.supportFragmentManager, null)
         idle()
-        val rows = (dialog.requireView() as ViewGroup).getChildAt(0) as LinearLayout
-        waitFor { rows.text(0) == "Great first class" }
-        return rows
+        val binding = DataBindingUtil.getBinding<ReviewDetailsBinding>(dialog.requireView())!!
+        waitFor { binding.titleView.text.toString() == "Great first class" }
+        return binding
     }
 
     private fun assertLoginOpened() {
@@ -128,8 +138,6 @@ class ReviewDetailsDialogTest {
         assertEquals(AuthenticationActivity::class.java.name, intent.component?.className)
         assertEquals(AuthenticationActivity.StartMode.LOGIN, AuthenticationArgs.fromBundle(intent.extras!!).launchMode)
     }
-
-    private fun LinearLayout.text(index: Int) = (getChildAt(index) as TextView).text.toString()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

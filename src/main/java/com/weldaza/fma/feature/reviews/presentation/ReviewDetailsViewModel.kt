@@ -3,6 +3,7 @@ package com.weldaza.fma.feature.reviews.presentation
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import com.weldaza.fma.core.data.remote.service.ReviewDetails
 import com.weldaza.fma.core.data.remote.service.ReviewDetailsApi
@@ -10,6 +11,7 @@ import com.weldaza.fma.core.data.remote.service.ReviewReportApi
 import com.weldaza.fma.core.data.remote.service.ReviewVote
 import com.weldaza.fma.core.functional.SingleLiveEvent
 import com.weldaza.fma.feature.profile.domain.interactor.GetUserLoginStatus
+import com.weldaza.luckypunch36601.R
 import kotlinx.coroutines.launch
 import logging.AppLogger
 import params.ReportReviewParams
@@ -28,10 +30,35 @@ class ReviewDetailsViewModel(
     val review: LiveData<ReviewDetails> = _review
 
     private val _isLoading = MutableLiveData(true)
+    @get:JvmName("getIsLoading")
     val isLoading: LiveData<Boolean> = _isLoading
 
     private val _hasError = MutableLiveData(false)
     val hasError: LiveData<Boolean> = _hasError
+
+    // What the review details layout binds.
+    val headerModel = ReviewHeaderViewModel(review)
+    val title: LiveData<String> = review.map { it.title }
+    /** The review's location. */
+    val subtitle: LiveData<String> = review.map { it.gymName }
+    val description: LiveData<String> = review.map { it.body }
+    val date: LiveData<String> = review.map { it.date }
+    /** The rating in words, as a string resource (0: none). */
+    val rating: LiveData<Int> = review.map { RATING_TEXTS.getOrElse(it.rating - 1) { 0 } }
+    val helpfulCount: LiveData<Int> = review.map { it.upVotes }
+    val voteCount: LiveData<Int> = review.map { it.upVotes + it.downVotes }
+    /** The user's vote is up (the up-vote image shows selected). */
+    @get:JvmName("getIsSubmitting")
+    val isSubmitting: LiveData<Boolean> = review.map { it.userVote == "up" }
+    /** The user's vote is down (the down-vote image shows selected). */
+    @get:JvmName("getIsEnabled")
+    val isEnabled: LiveData<Boolean> = review.map { it.userVote == "down" }
+    /** A vote is on its way (the progress bar shows). */
+    @get:JvmName("getIsSelected")
+    val isSelected = MutableLiveData(false)
+    /** The review has no text. */
+    @get:JvmName("getIsEmpty")
+    val isEmpty: LiveData<Boolean> = review.map { it.body.isBlank() }
 
     private val _actions = SingleLiveEvent<ReviewDetailsAction>()
     val actions: LiveData<ReviewDetailsAction> = _actions
@@ -72,6 +99,9 @@ class ReviewDetailsViewModel(
     /** The down vote. */
     fun onSecondVoteClick() = vote(up = false)
 
+    /** The try-again button. */
+    fun onButtonClick() = load()
+
     /** The report link. */
     fun onTextClick() {
         _actions.value = if (getUserLoginStatus.isAuthenticated()) ReviewDetailsAction.Report else ReviewDetailsAction.Login
@@ -89,6 +119,7 @@ class ReviewDetailsViewModel(
             _actions.value = ReviewDetailsAction.Login
             return
         }
+        isSelected.value = true
         viewModelScope.launch {
             runCatching { reviewDetailsApi.vote(reviewId, ReviewVote(if (up) "up" else "down")) }
                 .onSuccess {
@@ -98,6 +129,11 @@ class ReviewDetailsViewModel(
                 .onFailure {
                     _errors.value = if (up) ReviewDetailsError.UpVoteFailed(it) else ReviewDetailsError.DownVoteFailed(it)
                 }
+            isSelected.value = false
         }
+    }
+
+    private companion object {
+        val RATING_TEXTS = listOf(R.string.rating_1, R.string.rating_2, R.string.rating_3, R.string.rating_4, R.string.rating_5)
     }
 }

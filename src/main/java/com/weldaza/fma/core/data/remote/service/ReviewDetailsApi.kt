@@ -26,9 +26,13 @@ data class ReviewDetails(
     val gymName: String,
     val upVotes: Int,
     val downVotes: Int,
+    /** Who led the visit reviewed, if known. */
+    val staffName: String? = null,
+    /** The signed-in user's own vote, "up" or "down", or none. */
+    val userVote: String? = null,
 )
 
-data class ReviewAuthor(val id: String, val name: String, val reviewCount: Int)
+data class ReviewAuthor(val id: String, val name: String, val reviewCount: Int, val photoUrl: String? = null)
 
 /** "up" or "down". */
 data class ReviewVote(val vote: String)
