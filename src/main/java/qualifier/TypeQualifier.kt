@@ -1,13 +1,13 @@
 package qualifier
 
-import reflection.typeName
+import org.koin.ext.getFullName
 import kotlin.reflect.KClass
 
 /**
  * Qualifier whose identity is the type name, not the KClass itself.
  */
 class TypeQualifier(private val type: KClass<*>) : Qualifier {
-    override val value: String = type.typeName()
+    override val value: String = type.getFullName()
 
     /**
      * Two TypeQualifiers are equal when their type names match, even for distinct KClass objects.

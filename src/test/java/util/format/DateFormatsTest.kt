@@ -45,4 +45,14 @@ class DateFormatsTest {
         assertEquals("07:00 - 08:00 CEST", formatZonedRangeWith(zoned, zoned.plusHours(1), timeFormatter = hours))
         assertEquals("7:00 AM", formatTime(LocalTime.of(7, 0))?.replace('\u202F', ' '))
     }
+
+    @Test
+    fun `durations split into hours and minutes, clocks pad both`() {
+        assertEquals("1 hour 30 minutes", formatMinutesWide(90, Locale.US))
+        assertEquals("2 hours", formatMinutesWide(120, Locale.US))
+        assertEquals("90 mins", formatMinutesShort(90, Locale.US))
+        assertEquals("1 hour 2 minutes 5 seconds", formatSecondsWide(3725, Locale.US))
+        assertEquals("02:05", formatClock(125))
+        assertEquals("25:00", formatClock(1500))
+    }
 }

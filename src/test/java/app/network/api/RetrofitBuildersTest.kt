@@ -1,5 +1,7 @@
 package app.network.api
 
+import api.DateConverterFactory
+import com.weldaza.fma.core.data.remote.service.UserEmailApi
 import java.util.GregorianCalendar
 import kotlinx.coroutines.runBlocking
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -40,5 +42,18 @@ class RetrofitBuildersTest {
         assertEquals(listOf(mapOf("name" to "Gold", "level" to 3.0)), fromFactory)
         assertEquals(fromFactory, fromUnnamed)
         assertEquals(List(2) { "http://127.0.0.1/api/ranks?since=2024-05-06T07%3A08%3A09" }, requested)
+    }
+
+    @Test
+    fun `the user email lookup and the other date converter`() = runBlocking {
+        val retrofit = RetrofitFactory.buildRetrofit(client, "http://127.0.0.1/api/".toHttpUrl())
+        retrofit.create(UserEmailApi::class.java).getUserByEmail("jo+1@example.com")
+        assertEquals(listOf("http://127.0.0.1/api/users?email=jo%2B1%40example.com"), requested)
+
+        val since = GregorianCalendar(2024, 4, 6, 7, 8, 9).time
+        val converter = DateConverterFactory.create().stringConverter(java.util.Date::class.java, emptyArray(), retrofit)
+        @Suppress("UNCHECKED_CAST")
+        assertEquals("2024-05-06T07:08:09", (converter as retrofit2.Converter<java.util.Date, String>).convert(since))
+        assertEquals(null, DateConverterFactory.create().stringConverter(String::class.java, emptyArray(), retrofit))
     }
 }

@@ -10,6 +10,9 @@ import com.launchdarkly.sdk.LDValue
 import com.launchdarkly.sdk.android.LDClient
 import com.weldaza.fma.core.di.FeatureFlags
 import com.weldaza.fma.core.di.analyticsModule
+import com.weldaza.fma.core.domain.CatalogItem2
+import com.weldaza.fma.core.domain.ContractType
+import com.weldaza.fma.core.domain.GlobalSettings
 import com.weldaza.fma.core.domain.interactor.FlagInteractor
 import com.weldaza.fma.util.Analytics
 import com.weldaza.fma.views.stripe.StripePollingParameters
@@ -122,5 +125,34 @@ class FlagsTest {
         val polling = Gson().fromJson("""{"timeoutSeconds": 90}""", StripePollingParameters::class.java)
         assertEquals(5L, polling.intervalSeconds)
         assertEquals(2, polling.getPollingMinutes())
+    }
+
+    @Test
+    fun `the flag helpers read the block list and polling data from remote config and fail open`() {
+        val ftcOn = GlobalSettings(false, false, false, isEnabled = true, contractType = ContractType.Studio(1), minimumAppVersion = 0, latestAppVersion = 0)
+        val sacramento = CatalogItem2(id = 1, siteId = 9, name = "Sacramento", country = "US", area = "CA")
+        FirebaseRemoteConfig.getInstance().setRemoteValues(
+            mapOf(
+                DataFlags.IAF_LOCATIIONS_BLOCKED.flagKey to """{"US": ["CA"]}""",
+                DataFlags.STRIPE_POLLING_PARAMETERS.flagKey to """{"timeoutSeconds": 180, "intervalSeconds": 3}"""
+            )
+        )
+        assertTrue(checkIfLocationBlockedByFlagData("US", "CA"))
+        assertFalse(checkIfLocationBlockedByFlagData("US", null))
+        assertFalse(isFtcEnabledForLocation(ftcOn, sacramento))
+        assertTrue(isFtcEnabledForLocation(ftcOn, sacramento.copy(area = "NY")))
+        assertFalse(isFtcEnabledForLocation(ftcOn.copy(isEnabled = false), sacramento.copy(area = "NY")))
+        assertEquals(3L to 3, getStripePollingParameters().let { it.intervalSeconds to it.getPollingMinutes() })
+        assertTrue(isFtcAuditLogEnabled("us"))
+        assertFalse(isFtcAuditLogEnabled("CA") || isFtcAuditLogEnabled(null as String?))
+
+        FirebaseRemoteConfig.getInstance().setRemoteValues(
+            mapOf(
+                DataFlags.IAF_LOCATIIONS_BLOCKED.flagKey to "not json",
+                DataFlags.STRIPE_POLLING_PARAMETERS.flagKey to "not json"
+            )
+        )
+        assertFalse(checkIfLocationBlockedByFlagData("US", "CA"))
+        assertEquals(StripePollingParameters(), getStripePollingParameters())
     }
 }

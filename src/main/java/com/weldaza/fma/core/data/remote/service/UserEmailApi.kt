@@ -1,9 +1,12 @@
 package com.weldaza.fma.core.data.remote.service
 
+import retrofit2.http.GET
+import retrofit2.http.Query
+
 interface UserEmailApi {
     /**
      * Looks up a user by email passed as a query parameter.
      */
-    @qo.f_2("users")
-    suspend fun getUserByEmail(@qo.t_2("email") email: String)
+    @GET("users")
+    suspend fun getUserByEmail(@Query("email") email: String)
 }
