@@ -58,6 +58,7 @@ class LeftoverBindingsTest {
         bindsAll(R.layout.tab_layout, TabLayoutBinding::bind)
         bindsAll(R.layout.logged_out_state, LoggedOutStateBinding::bind)
         bindsAll(R.layout.activity_create_account, ActivityCreateAccountBinding::bind)
+        bindsAll(R.layout.contact_business_hours_row, BusinessHoursRowBinding::bind)
         val toolbar = bindsAll(R.layout.app_toolbar, AppToolbarBinding::bind)
         assertSame(toolbar.root, toolbar.toolbar)
     }
@@ -92,5 +93,16 @@ class LeftoverBindingsTest {
         binding.executePendingBindings()
         assertEquals("Eight weeks of strength", binding.replaceableText.text.toString())
         assertEquals(R.id.moreButton, binding.moreButton.id)
+    }
+
+    @Test
+    fun `summary item binding finds its container, icon, value and label`() {
+        val root = inflate(R.layout.summary_item)
+        val binding = SummaryItemBinding(null, root)
+        assertSame(root, binding.container)
+        assertEquals(
+            listOf(R.id.summaryIcon, R.id.summaryValue, R.id.summaryLabel),
+            listOf(binding.summaryIcon.id, binding.summaryValue.id, binding.summaryLabel.id)
+        )
     }
 }
