@@ -13,8 +13,10 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import app.metrics.MetricsRegistry
 import backend.StandInBackend
 import com.google.firebase.messaging.RemoteMessage
+import com.weldaza.fma.core.feature.analytics.metrics.MetricsName
 import com.weldaza.fma.feature.navigation.BottomNavigationActivity
 import com.weldaza.fma.messaging.BrandedAppMessagingService
 import com.weldaza.fma.views.InitLocationActivity
@@ -22,6 +24,8 @@ import credentials.CredentialsManager
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,10 +48,14 @@ class StartFlowTest {
 
     @Test
     fun `a first start asks for the location, and choosing one opens the main screen`() {
+        // The app-launch timing starts with the Application and stops once the main screen is up.
+        assertTrue(MetricsRegistry.isMeasuring(MetricsName.APP_LAUNCH))
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         val locations = open(next(InitLocationActivity::class.java))
         assertEquals(true, tap(locations.window.decorView, "Lucky Punch Riverside"))
         open(next(BottomNavigationActivity::class.java))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(MetricsRegistry.isMeasuring(MetricsName.APP_LAUNCH))
         assertEquals("2", CredentialsManager.getInstance(application).getGymId())
     }
 
