@@ -36,6 +36,8 @@ class ReviewDetailsDialog : DialogFragment() {
         binding.subtitleView.setOnClickListener { viewModel.onLocationClick() }
         val photos = binding.root.findViewById<LinearLayout>(R.id.review_details_photos)
         viewModel.review.observe(viewLifecycleOwner) { review ->
+            binding.firstVoteImage.contentDescription = getString(R.string.review_vote_up, review.upVotes)
+            binding.secondVoteImage.contentDescription = getString(R.string.review_vote_down, review.downVotes)
             photos.removeAllViews()
             review.photos.forEachIndexed { index, url ->
                 photos.addView(Button(requireContext()).apply {

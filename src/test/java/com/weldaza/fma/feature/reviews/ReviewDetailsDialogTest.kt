@@ -89,6 +89,7 @@ class ReviewDetailsDialogTest {
         binding.firstVoteImage.performClick()
         waitFor { binding.helpfulView.text.toString() == "3 of 4 people found this review helpful" }
         assertTrue(binding.firstVoteImage.isSelected)
+        assertEquals("Helpful (3)", binding.firstVoteImage.contentDescription)
         // A later vote of the same user replaces the first.
         binding.secondVoteImage.performClick()
         waitFor { binding.helpfulView.text.toString() == "2 of 4 people found this review helpful" }
