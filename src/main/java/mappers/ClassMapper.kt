@@ -71,6 +71,7 @@ object ClassMapper {
             livestreamUrl = response.livestreamUrl,
             isPickASpot = response.isPickASpot ?: false,
             isSignedIn = visit?.signedIn == true,
+            isEnrollment = response.isEnrollment ?: false,
         )
     }
 }

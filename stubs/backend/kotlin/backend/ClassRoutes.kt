@@ -132,7 +132,7 @@ object ClassRoutes : RouteSet {
         val userId = call.query["userId"]
         val from = parseRange(call.query["startRange"], zone, false)
         val to = parseRange(call.query["endRange"], zone, true)
-        val classes = collection("classes").map { it.asJsonObject }
+        val classes = (collection("classes").map { it.asJsonObject } + enrollmentSessions(this))
             .filter { cls -> call.query["id"]?.let { cls.get("id").asString == it } ?: true }
             .filter { cls -> call.query["locationId"]?.let { cls.get("locationId").asString == it } ?: true }
             .filter { cls -> call.query["programIds"]?.let { ids -> cls.get("programId").asString in ids.split(',') } ?: true }
@@ -142,6 +142,25 @@ object ClassRoutes : RouteSet {
             .take(call.query["count"]?.toIntOrNull() ?: Int.MAX_VALUE)
         JsonArray().apply { classes.forEach { add(toResponse(this@write, it, userId)) } }
     }
+
+    /** The enrollments' sessions, on the schedule as classes that open their enrollment. */
+    private fun enrollmentSessions(store: Store): List<JsonObject> =
+        store.collection("enrollments").map { it.asJsonObject }.flatMap { enrollment ->
+            val id = enrollment.get("id").asString
+            enrollment.getAsJsonArray("sessions").mapIndexed { i, session ->
+                session.asJsonObject.deepCopy().apply {
+                    addProperty("id", (id.toLong() * 100 + i + 1).toString())
+                    addProperty("scheduleId", id.toLong())
+                    addProperty("name", enrollment.get("name").asString)
+                    addProperty("programId", enrollment.get("programId")?.asString ?: "0")
+                    addProperty("locationId", enrollment.get("locationId").asString)
+                    addProperty("capacity", enrollment.get("capacity").asInt)
+                    addProperty("booked", signUpsOf(store, id).size)
+                    addProperty("waitlistCapacity", 0)
+                    addProperty("enrollment", true)
+                }
+            }
+        }
 
     private fun toResponse(store: Store, cls: JsonObject, userId: String?): JsonObject {
         val id = cls.get("id").asString
@@ -183,6 +202,7 @@ object ClassRoutes : RouteSet {
             addProperty("isPickASpot", cls.get("pickASpot")?.asBoolean ?: false)
             addProperty("isFitmetrix", false)
             cls.get("livestreamUrl")?.let { add("livestreamUrl", it) }
+            if (cls.get("enrollment")?.asBoolean == true) addProperty("isEnrollment", true)
             if (userId != null) {
                 visitsOf(store, id).firstOrNull { it.get("userId").asString == userId }?.let { visit ->
                     add("visit", JsonObject().apply {

@@ -28,6 +28,8 @@ data class ClassTypeResponse(
     val livestreamUrl: String?,
     val visit: ClassVisitResponse?,
     val waitlistEntry: ClassWaitlistEntryResponse?,
+    /** A session of an enrollment (a course signed up for as a whole; classScheduleId is its id). */
+    val isEnrollment: Boolean? = null,
 )
 
 data class ClassLocationResponse(val id: Long, val siteId: Long, val name: String?, val siteName: String?, val address: String?)

@@ -33,6 +33,8 @@ data class ClassEntity(
     /** The user has checked in to the booked visit. */
     val isSignedIn: Boolean = false,
     val distance: String? = null,
+    /** A session of an enrollment, which is signed up for as a whole ([classScheduleId]). */
+    val isEnrollment: Boolean = false,
 ) {
     val startDateTime: ZonedDateTime? get() = (schedule as? ClassSchedule.Scheduled)?.dateTime
 

@@ -32,13 +32,23 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
-import androidx.core.os.bundleOf
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+import android.widget.LinearLayout
+import androidx.compose.material3.Tab
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.material3.TabRow
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.core.view.isVisible
+import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.weldaza.fma.core.domain.CatalogItem2
 import com.weldaza.fma.core.domain.ClassEntity
 import com.weldaza.fma.feature.book.classes.BookFilterViewModel
 import com.weldaza.fma.feature.book.classes.BookViewModel
+import com.weldaza.fma.feature.book.appointment.presentation.BookAppointmentFragment
+import com.weldaza.fma.model.ClassSchedule
 import com.weldaza.luckypunch36601.R
 import credentials.CredentialsManager
 import java.time.LocalDate
@@ -58,10 +68,44 @@ class BookFragment : Fragment() {
     private val credentialsManager: CredentialsManager by inject()
     private val listState = LazyListState()
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        ComposeView(requireContext()).apply {
-            setContent { MaterialTheme { BookScreen() } }
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val context = requireContext()
+        val schedule = ComposeView(context).apply { setContent { MaterialTheme { BookScreen() } } }
+        // The appointments part of the tab: BookAppointmentFragment, added the first time it is chosen.
+        val appointments = FragmentContainerView(context).apply { id = R.id.book_appointments; isVisible = false }
+        val tabs = ComposeView(context).apply {
+            setContent {
+                MaterialTheme {
+                    var selected by rememberSaveable { mutableStateOf(0) }
+                    TabRow(selectedTabIndex = selected) {
+                        listOf(R.string.more_tab_classes, R.string.book_tab_appointments).forEachIndexed { index, title ->
+                            Tab(
+                                selected = selected == index,
+                                onClick = { selected = index },
+                                text = { Text(stringResource(title)) },
+                                modifier = Modifier.testTag(if (index == 0) "book_tab_classes" else "book_tab_appointments"),
+                            )
+                        }
+                    }
+                    LaunchedEffect(selected) { showAppointments(schedule, appointments, selected == 1) }
+                }
+            }
         }
+        return LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(tabs, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
+            addView(schedule, LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f))
+            addView(appointments, LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f))
+        }
+    }
+
+    private fun showAppointments(schedule: View, appointments: View, show: Boolean) {
+        schedule.isVisible = !show
+        appointments.isVisible = show
+        if (show && childFragmentManager.findFragmentById(R.id.book_appointments) == null) {
+            childFragmentManager.beginTransaction().add(R.id.book_appointments, BookAppointmentFragment()).commit()
+        }
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -73,16 +117,18 @@ class BookFragment : Fragment() {
         view?.post { kotlinx.coroutines.MainScope().launch { listState.scrollToItem(0) } }
     }
 
+    /** A class opens its details; an enrollment's session opens the enrollment, signed up for as a whole. */
     private fun openClass(classEntity: ClassEntity) {
         findNavController().navigate(
-            R.id.action_navigationBook_to_classDetail,
-            bundleOf(
-                "classInstanceId" to classEntity.id,
-                "siteId" to classEntity.location.siteId,
-                "region" to REGION,
-                "isEnrollment" to false,
-                "isModal" to false,
-            )
+            if (classEntity.isEnrollment) {
+                BookFragmentDirections.actionNavigationBookToScheduleEnrollmentDetail(
+                    ClassSchedule(classEntity.classScheduleId, classEntity.location.siteId, classEntity.name), false
+                )
+            } else {
+                BookFragmentDirections.actionNavigationBookToClassDetail(
+                    classEntity.id, classEntity.location.siteId, REGION, false, false
+                )
+            }
         )
     }
 
