@@ -1,0 +1,118 @@
+package com.weldaza.fma.feature.book
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.util.Base64
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import backend.StandInBackend
+import com.galrelor.android.auth.okhttp.domain.interactor.param.TokenStorage
+import com.galrelor.android.auth.okhttp.domain.model.AccessToken
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.weldaza.fma.feature.navigation.BottomNavigationActivity
+import com.weldaza.fma.feature.splash.SplashActivity
+import com.weldaza.luckypunch36601.R
+import credentials.CredentialsManager
+import java.time.LocalDate
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.koin.java.KoinJavaComponent
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The Book tab from the app's start: appointments (#9 job 1: the services, a service opening its
+ * bookable times) and an enrollment opened from the schedule and signed up for (#8 job 7).
+ */
+@RunWith(RobolectricTestRunner::class)
+class BookTabJobsTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val backend = StandInBackend.start().pointAppHere()
+    private val application get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() {
+        CredentialsManager.getInstance(application).setGymId(null)
+        stopKoin()
+        backend.stop()
+    }
+
+    @Test
+    fun `the appointments part lists the services by category, and a service opens its bookable times`() {
+        val main = startAtBookTab()
+        compose.onNodeWithTag("book_tab_appointments").performClick()
+        waitForText("Personal Training 60")
+        compose.onNodeWithText("Recovery").assertExists()
+        compose.onNodeWithText("Personal Training 60").performClick()
+        compose.waitForIdle()
+        assertEquals(R.id.appointmentBookableItemsFragment, navController(main).currentDestination?.id)
+    }
+
+    @Test
+    fun `an enrollment's session on the schedule opens the enrollment, and signing up takes its last spot`() {
+        val main = startAtBookTab(signedIn = true)
+        // The session is six days ahead at the studio (its time zone in the seed).
+        compose.onNodeWithTag("day_${LocalDate.now(ClassesHarness.ZONE).plusDays(6)}").performScrollTo().performClick()
+        waitForTag("class_500101")
+        compose.onNodeWithTag("class_500101").performClick()
+        compose.waitForIdle()
+        assertEquals(R.id.scheduleEnrollmentDetail, navController(main).currentDestination?.id)
+        waitForText("1 spots left")
+        compose.onNodeWithTag("enrollment_sign_up").performClick()
+        waitForTag("enrollment_signed_up")
+        waitForText("0 spots left")
+    }
+
+    /** Splash with a chosen location opens the main screen; its Book tab is picked. */
+    private fun startAtBookTab(signedIn: Boolean = false): FragmentActivity {
+        CredentialsManager.getInstance(application).setGymId("1")
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val intent = next(BottomNavigationActivity::class.java)
+        if (signedIn) {
+            val payload = Base64.encodeToString("""{"sub":"7001"}""".toByteArray(), Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
+            KoinJavaComponent.get<TokenStorage>(TokenStorage::class.java).storeToken(
+                AccessToken("access", "refresh", "Bearer", System.currentTimeMillis() + 3_600_000, idToken = "e30.$payload.sig")
+            )
+        }
+        val main = Robolectric.buildActivity(BottomNavigationActivity::class.java, intent).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.book_nav
+        compose.waitForIdle()
+        return main
+    }
+
+    private fun navController(activity: FragmentActivity) =
+        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+
+    private fun waitForTag(tag: String) = compose.waitUntil(10_000) { compose.onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun waitForText(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun next(expected: Class<out Activity>): Intent {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            shadowOf(application).nextStartedActivity?.let {
+                assertEquals(expected.name, it.component!!.className)
+                return it
+            }
+            Thread.sleep(50)
+        }
+        throw AssertionError("no screen opened after ${expected.simpleName} was expected")
+    }
+}
