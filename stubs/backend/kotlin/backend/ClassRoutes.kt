@@ -24,6 +24,24 @@ object ClassRoutes : RouteSet {
         routes.post("rest/user/{userId}/waitlist") { call -> joinWaitlist(store, call) }
         routes.delete("rest/user/{userId}/waitlist/{visitId}") { call -> leaveWaitlist(store, call) }
         routes.get("rest/site/settings") { Reply.json(settings(store)) }
+        routes.get("rest/v3/Studios/{studioId}/Staff") { call ->
+            val staff = store.collection("staff").map { it.asJsonObject }
+            val offset = call.query["request.page.offset"]?.toIntOrNull() ?: 0
+            val limit = call.query["request.page.limit"]?.toIntOrNull() ?: staff.size
+            Reply.json(JsonObject().apply {
+                addProperty("resultCount", staff.size)
+                add("results", JsonArray().apply {
+                    staff.drop(offset).take(limit).forEach { s ->
+                        add(JsonObject().apply {
+                            addProperty("id", s.get("id").asLong)
+                            listOf("firstName", "lastName", "bio").forEach { add(it, s.get(it)) }
+                            addProperty("name", "${s.get("firstName").asString} ${s.get("lastName").asString}")
+                            addProperty("offersClasses", true)
+                        })
+                    }
+                })
+            })
+        }
         routes.get("rest/user/{userId}/client") { call -> client(store, call) }
         routes.get("pickaspot/classes/{classId}/spots") { call -> spots(store, call) }
         routes.get("pickaspot/visits/{visitId}/reservation") { call -> visitReservation(store, call) }
