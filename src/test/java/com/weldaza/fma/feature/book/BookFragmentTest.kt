@@ -20,7 +20,8 @@ import org.robolectric.annotation.Config
 
 /** Jobs 1 to 3 on the Book tab: the day's classes, then filtered by location and by staff. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+// Tall enough for the day's three classes below the Classes/Appointments tabs and the filters.
+@Config(application = Application::class, qualifiers = "h800dp")
 class BookFragmentTest {
     @get:Rule
     val compose = createEmptyComposeRule()

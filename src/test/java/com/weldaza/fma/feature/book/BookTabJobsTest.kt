@@ -43,7 +43,10 @@ class BookTabJobsTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val backend = StandInBackend.start().pointAppHere()
+    // The enrollment's first session is brought into the week the Book tab shows: six days ahead.
+    private val backend = StandInBackend.start(StandInBackend.readSeed().apply {
+        getAsJsonArray("enrollments")[0].asJsonObject.getAsJsonArray("sessions")[0].asJsonObject.addProperty("dayOffset", 6)
+    }).pointAppHere()
     private val application get() = RuntimeEnvironment.getApplication()
 
     @After
