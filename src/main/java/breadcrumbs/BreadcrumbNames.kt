@@ -25,6 +25,7 @@ object BreadcrumbNames {
     fun success() = success
     fun failure() = failure
     fun canceled() = "canceled"
+    fun selected() = "selected"
     fun userSelection() = "userSelection"
     fun checkInStarted() = "checkInStarted"
     fun checkInSucceeded() = "checkInSucceeded"

@@ -19,6 +19,7 @@ import com.galrelor.android.api.sales.model.pos.cart.Cart
 import com.galrelor.android.api.sales.model.pos.cart.CartAbandonReason
 import com.galrelor.android.api.sales.model.pos.cart.CartDiscountItem
 import com.galrelor.android.api.sales.model.pos.cart.CartItem
+import com.galrelor.android.api.sales.model.pos.cart.StripeUIPayment
 import com.galrelor.android.auth.okhttp.domain.model.AccessToken
 import com.galrelor.android.api.sales.model.pos.catalog.CatalogItem
 import com.weldaza.fma.core.data.remote.model.AutopaysLabel
@@ -149,6 +150,15 @@ object PaymentIntentApi {
     fun uploadContractSignature(siteId: Int, cartPackageId: String, userId: String?, signature: ByteArray, successListener: Response.Listener<Void>, failureListener: Response.ErrorListener) =
         send(Request.Method.POST, cartPath(siteId, userId) + "/packages/$cartPackageId/signature", Void::class.java,
             mapOf("contentType" to "image/jpeg", "image" to Base64.encodeToString(signature, Base64.NO_WRAP)), successListener, failureListener)
+
+    /**
+     * Has the site open a Stripe payment intent for the cart's third-party payment and hand out its
+     * key (client secret, publishable key, payment intent id).
+     */
+    @JvmStatic
+    fun fetchPaymentKey(siteId: Int, userId: String?, isContractPayment: Boolean, paymentMethodType: String, onSuccess: (StripeUIPayment) -> Unit, onError: (VolleyError) -> Unit) =
+        send(Request.Method.POST, cartPath(siteId, userId) + "/paymentkey", StripeUIPayment::class.java,
+            mapOf("paymentMethodType" to paymentMethodType, "isContractPayment" to isContractPayment), { onSuccess(it) }, { onError(it) })
 
     /** Cancels a Stripe payment intent the site opened for a third-party payment. */
     @JvmStatic

@@ -43,7 +43,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.AppLogger
 import payments.PaymentIntentApi
-import tracking.BreadcrumbNames
+import breadcrumbs.BreadcrumbNames
 import ag.OriginFormatter as RegionFormatter
 import tracking.StatusFormatter
 import util.ClientSecretHandler
@@ -91,7 +91,7 @@ class PosCheckoutViewModel(
             region = BreadcrumbRegion(RegionFormatter.format(region ?: "")),
             additionalAttributes = buildCartAttributes(
                 cart = cart,
-                studioId = Application.getSharedInstance().credentialsManager.currentGym.siteId?.toIntOrNull()
+                studioId = Application.getSharedInstance().getCurrentGym()?.siteId?.toIntOrNull()
             )
         )
     }
@@ -120,10 +120,10 @@ class PosCheckoutViewModel(
         posCache.allPaymentMethods.firstOrNull {
             it.type.lowercase() == paymentMethodType.lowercase()
         }?.let { matchedType ->
-            posCache.paymentMethodCache.apply {
+            posCache.apply {
                 // The cache is narrowed to these four types before the matched method is selected.
-                filterTypes(listOf("CreditCard", "GiftCard", "ExchangeCard", "Account"))
-                select(matchedType)
+                setPaymentMethods(getPaymentMethods().filter { it.type in listOf("CreditCard", "GiftCard", "ExchangeCard", "Account") })
+                selectedPaymentMethod = matchedType
             }
         }
     }
@@ -132,10 +132,10 @@ class PosCheckoutViewModel(
         // Only discounts whose catalog item type is "PromotionCode" are applied; a null discount
         // list counts as empty.
         val discountItems = cart.discounts?.filter {
-            it.catalogDiscountItem?.discountType == "PromotionCode"
+            it.catalogDiscountItem?.type == "PromotionCode"
         } ?: emptyList()
 
-        val siteId = Application.getSharedInstance().credentialsManager.currentGym.siteId?.toIntOrNull()
+        val siteId = Application.getSharedInstance().getCurrentGym()?.siteId?.toIntOrNull()
         // Without a numeric site id no discount can be applied, so the caller is told false right
         // away and no request is sent.
         if (siteId == null) {
@@ -157,12 +157,12 @@ class PosCheckoutViewModel(
                     siteId,
                     userId,
                     discountFetchResult.id,
-                    onSuccess = {
+                    successListener = {
                         if (index == largestItemId) {
                             onProcessed(true)
                         }
                     },
-                    onError = {
+                    failureListener = {
                         hasFailed = true
                         onProcessed(false)
                     }
@@ -179,7 +179,7 @@ class PosCheckoutViewModel(
         // Only the first entry's method is remembered, keyed by name, so selecting the same method
         // again replaces it rather than adding a duplicate.
         paymentMethodMap?.entries?.firstOrNull()?.let { entry ->
-            paymentMethodsByName[entry.key.name] = entry.key
+            paymentMethodsByName[entry.key.name.orEmpty()] = entry.key
         }
 
         val paymentMethodName = paymentMethodMap
@@ -201,7 +201,7 @@ class PosCheckoutViewModel(
         paymentMethodsByName.values.forEach { paymentMethod ->
             trackPaymentEvent(
                 cart = cart,
-                paymentMethodName = paymentMethod.name,
+                paymentMethodName = paymentMethod.name.orEmpty(),
                 region = region.orEmpty(),
                 value = if (success) BreadcrumbNames.success() else BreadcrumbNames.failure()
             )
@@ -219,7 +219,7 @@ class PosCheckoutViewModel(
             action = BreadcrumbAction(Analytics.EventName.tap),
             additionalAttributes = buildCartAttributes(
                 cart = cart,
-                studioId = Application.getSharedInstance().credentialsManager.currentGym.siteId?.toIntOrNull(),
+                studioId = Application.getSharedInstance().getCurrentGym()?.siteId?.toIntOrNull(),
             )
         )
     }
@@ -232,7 +232,7 @@ class PosCheckoutViewModel(
     ) {
         val attributes = buildCartAttributes(
             cart = cart,
-            studioId = Application.getSharedInstance().credentialsManager.currentGym.siteId?.toIntOrNull(),
+            studioId = Application.getSharedInstance().getCurrentGym()?.siteId?.toIntOrNull(),
             studioLocale = studioLocale
         ).toMutableMap()
 
@@ -261,7 +261,7 @@ class PosCheckoutViewModel(
             putAll(
                 buildCartAttributes(
                     cart = cart,
-                    studioId = Application.getSharedInstance().credentialsManager.currentGym.siteId?.toIntOrNull()
+                    studioId = Application.getSharedInstance().getCurrentGym()?.siteId?.toIntOrNull()
                 )
             )
         }
@@ -279,7 +279,7 @@ class PosCheckoutViewModel(
 
     fun purgeCachedPasses() {
         viewModelScope.launch {
-            purgePasses.execute()
+            purgePasses(null)
         }
     }
 
@@ -316,7 +316,7 @@ class PosCheckoutViewModel(
 
     fun cancelPaymentIntent(paymentIntentId: String) {
         // Cancellation is fire-and-forget: success is ignored and errors are only logged.
-        Application.getSharedInstance().credentialsManager.currentGym.siteId?.toInt()?.let { siteId ->
+        Application.getSharedInstance().getCurrentGym()?.siteId?.toInt()?.let { siteId ->
             viewModelScope.launch {
                 PaymentIntentApi.cancelPaymentIntent(
                     siteId = siteId,
@@ -379,12 +379,12 @@ class PosCheckoutViewModel(
         }
         // toInt throws if the site id is not numeric; a null site id skips the fetch and no
         // configuration or navigation event is posted.
-        Application.getSharedInstance().credentialsManager.currentGym.siteId?.toInt()
+        Application.getSharedInstance().getCurrentGym()?.siteId?.toInt()
             ?.let { siteId ->
                 viewModelScope.launch(Dispatchers.IO) {
                     PaymentIntentApi.fetchPaymentKey(
                         siteId = siteId,
-                        cartId = selectedUserId,
+                        userId = selectedUserId,
                         isContractPayment = isForContract,
                         paymentMethodType = paymentMethodType,
                         onSuccess = { stripeData: StripeUIPayment ->
@@ -405,7 +405,7 @@ class PosCheckoutViewModel(
                             }
                         },
                         onError = {
-                            navigationEventSource.call()
+                            navigationEventSource.postValue(Unit)
                             AppLogger.error("StripePaymentIntentRetrievalFailure", it.toString())
                         }
                     )
@@ -584,7 +584,7 @@ class PosCheckoutViewModel(
         )
 
         val paymentSheetAppearance = PaymentSheet.Appearance.Builder()
-            .b(paymentSheetColor)
+            .colorsDark(paymentSheetColor)
             .build()
 
             return paymentSheetAppearance

@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.result.ActivityResult
-import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
@@ -50,6 +49,9 @@ import com.weldaza.fma.feature.checkout.interfaces.WalletRepository
 import com.weldaza.fma.feature.checkout.interfaces.toPaymentItem
 import com.weldaza.fma.feature.checkout.thirdparty.StripeWebConfig
 import com.weldaza.fma.feature.checkout.thirdparty.ThirdPartyConfig
+import com.weldaza.fma.feature.checkout.thirdparty.googlepay.GooglePayController
+import com.weldaza.fma.feature.checkout.thirdparty.stripe.StripeController
+import com.weldaza.fma.feature.checkout.thirdparty.stripeweb.StripeWebController
 import com.weldaza.fma.feature.common.activity.BmaAppCompatActivity
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetSelectedConnectUserId
 import com.weldaza.fma.feature.familyaccounts.presentation.FamilyAccountUser
@@ -73,7 +75,6 @@ import com.newrelic.agent.android.instrumentation.LogInstrumentation
 import com.stripe.android.googlepaylauncher.GooglePayLauncher
 import com.stripe.android.paymentsheet.PaymentSheet
 import com.stripe.android.paymentsheet.PaymentSheetResult
-import com.stripe.android.paymentsheet.PaymentSheetResultCallback
 import connectapi.ConnectApi
 import json.JsonUtils
 import kotlinx.coroutines.Dispatchers
@@ -113,36 +114,18 @@ class CheckoutViewModel(
      * is dropped. The screen must already be collecting before the action that emits.
      */
     private val activityFlow = MutableSharedFlow<(BmaAppCompatActivity) -> Unit>()
-    private val paymentSheetFlow = MutableSharedFlow<(PaymentSheet) -> Unit>()
+    internal val stripeFlow = MutableSharedFlow<(PaymentSheet) -> Unit>()
 
     /**
-     * Created on first use and then reused; forwards the sheet result to onStripePaymentResult.
+     * Created on first use and then reused; forwards the sheet result to onStripeResult.
      */
-    private val stripeControllerLazy: Lazy<PaymentSheetResultCallback> = lazy {
-        object : PaymentSheetResultCallback {
-            override fun onPaymentSheetResult(paymentSheetResult: PaymentSheetResult) {
-                onStripePaymentResult(paymentSheetResult)
-            }
-        }
-    }
+    internal val stripeController: StripeController by lazy { StripeControllerImpl(this) }
 
-    private val googlePayFlow = MutableSharedFlow<(GooglePayLauncher) -> Unit>()
-    private val googlePayControllerLazy: Lazy<GooglePayLauncher.ResultCallback> = lazy {
-        object : GooglePayLauncher.ResultCallback {
-            override fun onResult(result: GooglePayLauncher.Result) {
-                onGooglePayResult(result)
-            }
-        }
-    }
+    internal val googlePayFlow = MutableSharedFlow<(GooglePayLauncher) -> Unit>()
+    internal val googlePayController: GooglePayController by lazy { GooglePayControllerImpl(this) }
 
-    private val stripeWebFlow = MutableSharedFlow<(ActivityResultLauncher<Intent>) -> Unit>()
-    private val stripeWebControllerLazy: Lazy<ActivityResultCallback<ActivityResult>> = lazy {
-        object : ActivityResultCallback<ActivityResult> {
-            override fun onActivityResult(result: ActivityResult) {
-                onStripeWebPaymentResult(result)
-            }
-        }
-    }
+    internal val stripeWebFlow = MutableSharedFlow<(ActivityResultLauncher<Intent>) -> Unit>()
+    internal val stripeWebController: StripeWebController by lazy { StripeWebControllerImpl(this) }
 
     private var checkoutInitialized: Boolean = false
     private var paymentConfiguration: PaymentConfiguration? = null
@@ -200,9 +183,9 @@ class CheckoutViewModel(
      * Keyed by PaymentMethod.type. The code reads the CreditCard, GiftCard, Account and
      * ExchangeCard keys.
      */
-    private var paymentMethodsByType: MutableMap<String, MutableSet<PaymentMethod>> = mutableMapOf()
+    internal var paymentMethodsByType: MutableMap<String, MutableSet<PaymentMethod>> = mutableMapOf()
 
-    private var catalogItem: CatalogItem? = null
+    internal var catalogItem: CatalogItem? = null
     private var catalogPackage: CatalogPackage? = null
     private var checkoutSource: CheckoutValues? = null
 
@@ -285,6 +268,7 @@ class CheckoutViewModel(
 
     private fun hookActivity() {
         viewModelScope.launch {
+            activityFlow.emit(ActivityHookCallback(this@CheckoutViewModel))
             activityFlow.emit {
                 loadPaymentConfiguration()
             }
@@ -498,9 +482,10 @@ class CheckoutViewModel(
                         thirdPartyConfig = ThirdPartyConfig(
                             getUserViewModel().userFullName(),
                             getUserViewModel().userEmail()
-                        )
+                        ),
+                        isContractPurchase = catalogPackage != null
                     )
-                    runningJob = initThirdPartyPaymentUi(config)
+                    runningJob = initThirdPartyPaymentUi(config, paymentToken.equals("GooglePay", true))
                 } else {
                     if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled) {
                         MetricsRegistry.startMetricMeasure(
@@ -532,23 +517,26 @@ class CheckoutViewModel(
 
     private fun initThirdPartyPaymentUi(config: StripeWebConfig, googlePay: Boolean = false): Job =
         viewModelScope.launch {
-            // googlePay is checked before the token. WeChatPay and PayNow tokens open the web
-            // flow, and any other token opens the payment sheet. The lambda runs with whichever
-            // launcher the collecting screen supplies.
-            when {
-                googlePay -> googlePayFlow.emit { launcher ->
-                    launcher.presentForPaymentIntent(config.paymentToken)
-                }
-                isAlternatePaymentConfig(config) -> stripeWebFlow.emit { launcher ->
-                    launcher.launch(config.createWebIntent())
-                }
-                else -> paymentSheetFlow.emit { paymentSheet ->
-                    paymentSheet.presentWithPaymentIntent(config.paymentToken)
-                }
+            // Google Pay first; WeChatPay and PayNow open the web flow, any other method the
+            // payment sheet. The payment key is fetched first, with the loading overlay up until
+            // the payment UI is ready.
+            processingState.value = true
+            try {
+                ThirdPartyPaymentUiInitializer(this@CheckoutViewModel, googlePay, config).run()
+            } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
+                setThirdPartyReady(false)
+                clearPendingMetrics()
+                eventFlow.emit(CheckoutEvent.Message(R.string.error_checkout_failed_message))
             }
         }
 
-    private fun isAlternatePaymentConfig(config: StripeWebConfig): Boolean {
+    /** The payment UI is ready to open (true) or failed to (false). */
+    internal fun setThirdPartyReady(ready: Boolean) {
+        processingState.value = false
+    }
+
+    internal fun shouldUseStripeWeb(config: StripeWebConfig): Boolean {
         // Compared ignoring case, so "wechatpay" also matches.
         return config.paymentToken.equals("WeChatPay", true) ||
             config.paymentToken.equals("PayNow", true)
@@ -633,12 +621,27 @@ class CheckoutViewModel(
         }
     }
 
-    private fun onGooglePayResult(result: GooglePayLauncher.Result) {}
+    /**
+     * As the payment sheet: only a completed payment runs checkout.
+     */
+    internal fun onGooglePayResult(result: GooglePayLauncher.Result) {
+        when (result) {
+            is GooglePayLauncher.Result.Canceled -> checkoutHandler?.sendCheckoutBreadcrumb(
+                BreadcrumbNames.canceled(),
+                currentCartResponse = cartResponse
+            )
+            is GooglePayLauncher.Result.Failed -> checkoutHandler?.sendCheckoutBreadcrumb(
+                BreadcrumbNames.failure(),
+                currentCartResponse = cartResponse
+            )
+            is GooglePayLauncher.Result.Completed -> runCheckout()
+        }
+    }
 
     /**
      * Only a completed sheet runs checkout; cancel and failure just send a breadcrumb.
      */
-    private fun onStripePaymentResult(result: PaymentSheetResult) {
+    internal fun onStripeResult(result: PaymentSheetResult) {
         when (result) {
             is PaymentSheetResult.Canceled -> checkoutHandler?.sendCheckoutBreadcrumb(
                 BreadcrumbNames.canceled(),
@@ -652,7 +655,7 @@ class CheckoutViewModel(
         }
     }
 
-    private fun onStripeWebPaymentResult(result: ActivityResult) {
+    internal fun onStripeWebResult(result: ActivityResult) {
         // Result codes other than OK and CANCELED are ignored.
         if (result.resultCode == Activity.RESULT_OK) {
             // kick off checkout here
@@ -1359,12 +1362,6 @@ class CheckoutViewModel(
 
     private fun getCheckoutInteractor(): CartViewModel = checkoutInteractorLazy.value
 
-    private fun getGooglePayController(): GooglePayLauncher.ResultCallback = googlePayControllerLazy.value
-
-    private fun getStripeController(): PaymentSheetResultCallback = stripeControllerLazy.value
-
-    private fun getStripeWebController(): ActivityResultCallback<ActivityResult> = stripeWebControllerLazy.value
-
     private fun getUserViewModel(): UserViewModel = userViewModelLazy.value
 
     private fun getPaymentRepository(): WalletRepository = paymentRepositoryLazy.value
@@ -1409,6 +1406,29 @@ class CheckoutViewModel(
         cartStateLiveData.removeObserver(cartObserver)
         super.onCleared()
     }
+
+    /* The names the activity hooks and collectors read */
+
+    /** The connect user id the breadcrumbs report as the client. */
+    internal var customerId: String? by this::siteIdText
+
+    internal val cartViewModel: CartViewModel get() = getCheckoutInteractor()
+
+    internal val selectedUser: FamilyAccountUser? get() = userIdentity
+
+    internal val checkoutViewDataFlow: MutableStateFlow<CheckoutViewData.AccountCreditViewData> get() = accountState
+
+    internal val currencyFormatter: NumberFormat get() = currencyFormat
+
+    internal fun refreshCheckoutState() = initializeCart()
+
+    internal fun setSelectedUser(user: FamilyAccountUser) {
+        userIdentity = user
+    }
+
+    internal fun applyAccountUpdate(user: FamilyAccountUser) = updateUserIdentityState(user)
+
+    internal fun refreshCart() = loadPaymentConfiguration()
 
     /* Getters with Backing Field */
 

@@ -12,7 +12,7 @@ internal class LocationSelectedCallback(private val viewModel: CheckoutViewModel
         val cartViewModel = viewModel.cartViewModel
         val familyAccountUser = viewModel.selectedUser
         // Null when no user is selected or the user has no identity id.
-        val userId = familyAccountUser?.identityUserId?.value
+        val userId = familyAccountUser?.userId?.value
         val catalogItem = viewModel.catalogItem
         // Only credit cards are considered; a missing "CreditCard" entry gives a null payment
         // method.

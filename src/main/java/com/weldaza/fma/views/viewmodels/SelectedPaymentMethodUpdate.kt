@@ -13,9 +13,9 @@ internal class SelectedPaymentMethodUpdate(
         // payment method.
         viewModel.checkoutViewDataFlow.update { checkoutViewData ->
             CheckoutViewData.AccountCreditViewData(
-                id = paymentMethod.paymentMethodTypeId.toString(),
-                priceText = viewModel.currencyFormatter.format(paymentMethod.balance),
-                isAccountCredit = true
+                accountCreditId = paymentMethod.paymentMethodTypeId.toString(),
+                accountCreditAmount = viewModel.currencyFormatter.format(paymentMethod.balance),
+                noAccountCreditApplied = false
             )
         }
     }

@@ -22,7 +22,7 @@ internal class ThirdPartyPaymentUiInitializer(
     suspend fun run() {
         // Google Pay wins whenever requested; otherwise shouldUseStripeWeb picks between the web
         // flow and the native payment sheet.
-        val tppmFactory: ThirdPartyPaymentMethodFactory =
+        val tppmFactory: ThirdPartyPaymentMethodFactory<*> =
             if (googlePay) { // This one as priority
                 GooglePayTppmFactory(config)
             } else if (viewModel.shouldUseStripeWeb(config)) {

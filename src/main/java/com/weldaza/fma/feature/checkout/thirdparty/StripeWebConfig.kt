@@ -1,8 +1,5 @@
 package com.weldaza.fma.feature.checkout.thirdparty
 
-import android.content.Intent
-import com.weldaza.fma.Application
-
 /**
  * A payment by a third party (Stripe PaymentSheet, Google Pay or a Stripe web method such as
  * WeChat Pay or PayNow) for the cart of a site and user: paymentToken names the alternate payment
@@ -15,16 +12,11 @@ data class StripeWebConfig(
     val paymentToken: String,
     val paymentItems: String,
     val thirdPartyConfig: ThirdPartyConfig,
+    val isContractPurchase: Boolean = false,
 ) {
-    /** Opens the web payment page (StripeWebViewActivity) for this payment. */
-    fun createWebIntent(): Intent {
-        val context = Application.getSharedInstance()
-        return Intent().setClassName(context, "com.weldaza.fma.views.stripe.StripeWebViewActivity")
-            .putExtra("extra_site_id", siteId)
-            .putExtra("extra_user_id", userId)
-            .putExtra("extra_payment_method", paymentToken)
-            .putExtra("extra_payment_items", paymentItems)
-            .putExtra("extra_name", thirdPartyConfig.name)
-            .putExtra("extra_email", thirdPartyConfig.email)
-    }
+    /** The name of the payment method the web payment page shows. */
+    fun checkoutDetails(): String = paymentItems
+
+    /** Whether a contract is being bought (its payment may be delayed). */
+    fun checkoutOptions(): Boolean = isContractPurchase
 }

@@ -32,11 +32,11 @@ internal class StripeWebTppmFactory(
      */
     private fun extractWebPayConfiguration(stripe: StripeUIPayment): StripeConfiguration.WebPayConfiguration {
         val clientSecret =
-            stripe.templates.first().metadata.firstOrNull { it.key == PosCheckoutViewModel.StripePaymentKeys.ClientSecret.key2 }?.value
+            stripe.templates.first().metadata.firstOrNull { it.key == PosCheckoutViewModel.StripePaymentKeys.ClientSecret.key }?.value
         val publishableKey =
-            stripe.templates.first().metadata.firstOrNull { it.key == PosCheckoutViewModel.StripePaymentKeys.PublishableKey.key2 }?.value
+            stripe.templates.first().metadata.firstOrNull { it.key == PosCheckoutViewModel.StripePaymentKeys.PublishableKey.key }?.value
         val paymentIntentId =
-            stripe.templates.first().metadata.firstOrNull { it.key == PosCheckoutViewModel.StripePaymentKeys.PaymentIntentId.key2 }?.value
+            stripe.templates.first().metadata.firstOrNull { it.key == PosCheckoutViewModel.StripePaymentKeys.PaymentIntentId.key }?.value
 
         // Any of the three values missing makes the payment unusable, so creation fails rather
         // than launching an incomplete web checkout.

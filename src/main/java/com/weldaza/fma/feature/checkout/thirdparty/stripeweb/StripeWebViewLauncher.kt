@@ -21,7 +21,7 @@ internal class StripeWebViewLauncher(
     override fun launch(activityResultLauncher: ActivityResultLauncher<Intent>) {
         with(stripePaymentData) {
             activityResultLauncher.launch(
-                StripeWebViewActivity.newIntent(context, stripePaymentData)
+                StripeWebViewActivity.createIntent(context, stripePaymentData)
             )
         }
     }
