@@ -2,6 +2,8 @@ package com.weldaza.fma.feature.buy
 
 import android.os.Bundle
 import androidx.activity.compose.setContent
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -24,6 +26,8 @@ import com.weldaza.fma.core.compose.theme.AppTheme
 import com.weldaza.fma.core.domain.invoke
 import com.weldaza.fma.feature.common.activity.BmaAppCompatActivity
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocation
+import com.weldaza.fma.views.CheckoutActivity
+import com.weldaza.fma.views.viewmodels.CheckoutValues
 import com.weldaza.fma.feature.common.composables.EmptyErrorAction
 import com.weldaza.fma.feature.common.composables.EmptyErrorConfig
 import com.weldaza.fma.feature.common.composables.EmptyErrorView
@@ -45,6 +49,14 @@ class BuyServicesActivity : BmaAppCompatActivity() {
     private var items by mutableStateOf<List<CatalogItem>?>(null)
     private var failed by mutableStateOf(false)
 
+    /** A purchase (555, with the product and buyer's name) is handed back to the Buy tab. */
+    private val checkoutLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == 555) {
+            setResult(555, result.data)
+            finish()
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         @Suppress("DEPRECATION")
@@ -60,7 +72,7 @@ class BuyServicesActivity : BmaAppCompatActivity() {
                         shown != null && shown.isEmpty() -> EmptyErrorView(EmptyErrorConfig(getString(R.string.pricing_isnt_available), EmptyErrorAction.Loading))
                         shown != null -> LazyColumn {
                             items(shown) { item ->
-                                Row(Modifier.fillMaxWidth().padding(16.dp)) {
+                                Row(Modifier.fillMaxWidth().clickable { checkout(item) }.padding(16.dp)) {
                                     Text(item.name.orEmpty(), Modifier.weight(1f), style = MaterialTheme.typography.body1)
                                     Text((item.salePrice ?: item.price)?.let { currency.format(it) }.orEmpty(), style = MaterialTheme.typography.body1)
                                 }
@@ -86,6 +98,11 @@ class BuyServicesActivity : BmaAppCompatActivity() {
                 null
             }
         }
+    }
+
+    private fun checkout(item: CatalogItem) {
+        val region = intent.getStringExtra("posServicesFragment_ARG_REGION")
+        checkoutLauncher.launch(CheckoutActivity.createIntent(this, item, CheckoutValues(checkoutName = region)))
     }
 
     companion object {
