@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Text
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -54,7 +53,6 @@ class StripeWebViewActivity : BmaAppCompatActivity() {
                 ) {
                     Text(data.paymentMethodName)
                     Text(message)
-                    CircularProgressIndicator()
                 }
             }
         }
