@@ -525,15 +525,15 @@ class CheckoutViewModel(
                 ThirdPartyPaymentUiInitializer(this@CheckoutViewModel, googlePay, config).run()
             } catch (e: Exception) {
                 if (e is kotlinx.coroutines.CancellationException) throw e
-                setThirdPartyReady(false)
+                processingState.value = false
                 clearPendingMetrics()
                 eventFlow.emit(CheckoutEvent.Message(R.string.error_checkout_failed_message))
             }
         }
 
-    /** The payment UI is ready to open (true) or failed to (false). */
+    /** Once the payment UI is ready to open, the loading overlay comes down. */
     internal fun setThirdPartyReady(ready: Boolean) {
-        processingState.value = false
+        if (ready) processingState.value = false
     }
 
     internal fun shouldUseStripeWeb(config: StripeWebConfig): Boolean {
