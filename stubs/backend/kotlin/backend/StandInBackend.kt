@@ -4,6 +4,7 @@
 // tests and the start command start it and point the app at it through EndpointHolder's setting.
 package backend
 
+import com.galrelor.pickaspot.api.PickASpotApi
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
@@ -11,6 +12,9 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
 import norsator.EndpointHolder
+import org.koin.core.context.GlobalContext
+import org.robolectric.RuntimeEnvironment
+import spots.PickASpotConfig
 
 class StandInBackend private constructor(
     private val server: HttpServer,
@@ -27,6 +31,20 @@ class StandInBackend private constructor(
         System.setProperty(EndpointHolder.BACKEND_URL_PROPERTY, url)
         // The holder keeps the address it read first; an earlier test's server may be in it.
         EndpointHolder.initialize()
+        awaitAppSetUp()
+    }
+
+    /**
+     * Waits (up to 10 s) for the started Application's set-up on its IO thread (initServices), which
+     * ends by handing pick-a-spot its environment: a test that went on sooner could have the API
+     * clients it set up reset under it, or stop Koin while the set-up still reads it.
+     */
+    private fun awaitAppSetUp() {
+        if (runCatching { RuntimeEnvironment.getApplication() }.getOrNull() !is com.weldaza.fma.Application) return
+        val environment = GlobalContext.getOrNull()?.get<PickASpotApi.Environment>() ?: return
+        val field = PickASpotConfig::class.java.getDeclaredField("environment").apply { isAccessible = true }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (field.get(PickASpotConfig) !== environment && System.currentTimeMillis() < deadline) Thread.sleep(10)
     }
 
     fun stop() {
