@@ -10,4 +10,10 @@ data class SubscriberRequiredInfo(
 ) {
     val hasRequiredClientInfo: Boolean get() = missingClientFields.isEmpty()
     val hasRequiredBookingInfo: Boolean get() = missingBookingFields.isEmpty()
+
+    /** Whether the client's profile holds what adding a payment method needs. */
+    fun hasRequiredInfo(): Boolean = hasRequiredClientInfo
+
+    /** The missing profile fields, for the message shown instead. */
+    fun message(): String = missingClientFields.joinToString(", ")
 }

@@ -22,4 +22,10 @@ interface PaymentMethodRepository {
         findPaymentMethodsParam: PaymentMethodsQuery,
         source: DataSource2
     ): Flow<List<PaymentMethod>>
+
+    /** Stores a card on file for the client; answers the stored method. */
+    suspend fun addPaymentMethod(query: PaymentMethodsQuery, paymentMethod: PaymentMethod): PaymentMethod
+
+    /** Removes the stored method with this id; false when the server kept it. */
+    suspend fun deletePaymentMethod(query: PaymentMethodsQuery, uniqueId: String): Boolean
 }

@@ -7,16 +7,28 @@ import android.text.InputType
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
+import app.profile.api.PaymentMethodRepository
 import com.galrelor.android.api.sales.model.payments.PaymentConfiguration
 import com.galrelor.android.api.sales.model.payments.PaymentMethod
+import com.weldaza.fma.core.domain.invoke
 import com.weldaza.fma.feature.common.activity.BmaAppCompatActivity
+import com.weldaza.fma.feature.familyaccounts.domain.GetSelectedSubscriberClientId
+import com.weldaza.luckypunch36601.R
 import json.JsonUtils
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
+import query.PaymentMethodsQuery
 
 /**
  * The card entry form. On save it finishes with RESULT_OK and the entered card as a
- * [PaymentMethod] in JSON under [EXTRA_CARD] (only the last four digits are kept).
+ * [PaymentMethod] in JSON under [EXTRA_CARD] (only the last four digits are kept). As billing info
+ * (a booking's or the wallet's) the card is first stored on file for the selected client.
  */
 class AddPaymentCardActivity : BmaAppCompatActivity() {
+    private val paymentMethodRepository: PaymentMethodRepository by inject()
+    private val getSelectedSubscriberClientId: GetSelectedSubscriberClientId by inject()
     private lateinit var name: EditText
     private lateinit var number: EditText
     private lateinit var month: EditText
@@ -55,10 +67,25 @@ class AddPaymentCardActivity : BmaAppCompatActivity() {
                     expirationMonth = "%02d".format(expiryMonth),
                     expirationYear = expiryYear,
                 )
-                setResult(RESULT_OK, Intent().putExtra(EXTRA_CARD, JsonUtils.toJson(card)))
-                finish()
+                if (intent.getBooleanExtra(EXTRA_BILLING_INFO, false)) storeOnFile(card) else finishWith(card)
             }
         }
+    }
+
+    private fun storeOnFile(card: PaymentMethod) {
+        lifecycleScope.launch {
+            val stored = runCatching {
+                val client = checkNotNull(getSelectedSubscriberClientId()) { "No client selected" }
+                paymentMethodRepository.addPaymentMethod(PaymentMethodsQuery(client.siteId.toInt(), client.value), card)
+            }
+            stored.onSuccess(::finishWith)
+                .onFailure { Toast.makeText(this@AddPaymentCardActivity, R.string.generic_error_message, Toast.LENGTH_SHORT).show() }
+        }
+    }
+
+    private fun finishWith(card: PaymentMethod) {
+        setResult(RESULT_OK, Intent().putExtra(EXTRA_CARD, JsonUtils.toJson(card)))
+        finish()
     }
 
     companion object {

@@ -75,7 +75,7 @@ val moreModule = module {
     single<ConnectUserProfileRepository> { ConnectUserProfileRepositoryImpl(get()) }
     single<SubscriberProfileRepository> { SubscriberProfileRepositoryImpl(get(), get()) }
     single<FamilyAccountRepository> { FamilyAccountRepositoryImpl(get()) }
-    single<PaymentMethodRepository> { PaymentMethodRepositoryImpl(get()) }
+    single<PaymentMethodRepository> { PaymentMethodRepositoryImpl(get(), get()) }
     single<CreditCardRepository> { CreditCardRepositoryDefinition(this, it) }
     factory { ClientsService(get(), get()) }
     factory { ProfilePhotoRepositoryDefinition(this, it) }

@@ -5,10 +5,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
-import com.weldaza.fma.core.functional.Result
+import com.weldaza.fma.core.functional.Result2
 import com.weldaza.fma.core.functional.SingleLiveEvent
 import com.weldaza.fma.core.functional.SuspendComposeResult
 import com.weldaza.fma.core.functional.composeResult
+import com.weldaza.fma.core.domain.invoke
 import com.weldaza.fma.feature.familyaccounts.domain.GetSelectedSubscriberClientId
 import com.weldaza.fma.feature.navigation.domain.interactor.GetSubscriberClientHasRequiredInfo
 import com.weldaza.fma.feature.profile.domain.interactor.DeletePaymentMethod
@@ -24,9 +25,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import subscriber.CreditCardRequest
-import subscriber.SubscriberRequiredInfoRequest
 import payments.PaymentMethodsRequest
-import requiredinfo.SubscriberRequiredInfo
 import kotlin.coroutines.CoroutineContext
 
 class ProfileWalletViewModel(
@@ -48,9 +47,9 @@ class ProfileWalletViewModel(
     val loading: LiveData<Boolean>
         get() = mutableLoading
 
-    private val mutablePaymentMethods: MutableLiveData<Result<List<PaymentMethodItem>>> =
+    private val mutablePaymentMethods: MutableLiveData<Result2<List<PaymentMethodItem>>> =
         MutableLiveData()
-    val paymentMethods: LiveData<Result<List<PaymentMethodItem>>>
+    val paymentMethods: LiveData<Result2<List<PaymentMethodItem>>>
         get() = mutablePaymentMethods
 
     /**
@@ -65,9 +64,9 @@ class ProfileWalletViewModel(
         viewModelScope.launch {
             mutableLoading.postValue(true)
             when (val result = SuspendComposeResult {
-                getSubscriberClientHasRequiredInfo(SubscriberRequiredInfoRequest())
+                getSubscriberClientHasRequiredInfo()
             }) {
-                is Result.Success -> {
+                is Result2.Success -> {
                     result.value.run {
                         // Adding a payment method is allowed only when the required client info is
                         // present. Otherwise the returned message is shown.
@@ -75,7 +74,7 @@ class ProfileWalletViewModel(
                         else mutableEvents.postValue(WalletEvent.ShowMessage(message()))
                     }
                 }
-                is Result.Loading -> {
+                is Result2.Failure, Result2.Loading -> {
                     mutableEvents.postValue(WalletEvent.Error)
                 }
             }
@@ -118,7 +117,7 @@ class ProfileWalletViewModel(
         }
     }
 
-    fun removePaymentMethod(uniqueId: String, isLoading: (Boolean) -> Unit): LiveData<Result<Boolean>> =
+    fun removePaymentMethod(uniqueId: String, isLoading: (Boolean) -> Unit): LiveData<Result2<Boolean>> =
         liveData(context = viewModelScope.coroutineContext + coroutineContext) {
             isLoading(true)
             emit(SuspendComposeResult { deletePaymentMethod.invoke(uniqueId) })

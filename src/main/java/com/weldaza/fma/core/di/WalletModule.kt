@@ -1,0 +1,17 @@
+package com.weldaza.fma.core.di
+
+import com.weldaza.fma.core.data.remote.PaymentMethodsApi
+import com.weldaza.fma.feature.profile.ProfileWalletViewModel
+import com.weldaza.fma.feature.profile.domain.interactor.DeletePaymentMethod
+import com.weldaza.fma.feature.profile.domain.interactor.GetProfilePaymentMethodItems
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+import retrofit2.Retrofit
+
+/** The profile's Wallet tab (the client's stored payment methods) and the selected connect profile. */
+val walletModule = module {
+    single<PaymentMethodsApi> { get<Retrofit>().create(PaymentMethodsApi::class.java) }
+    factory { GetProfilePaymentMethodItems(get(), get()) }
+    factory { DeletePaymentMethod(get(), get()) }
+    viewModel { ProfileWalletViewModel(get(), get(), get(), get(), get(), get()) }
+}
