@@ -42,6 +42,8 @@ import kotlinx.coroutines.launch
 import milestones.Milestone
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel
 
 /**
  * The profile's Metrics tab: the class-count milestones (a newly reached one opens its details
@@ -50,6 +52,7 @@ import org.koin.android.ext.android.inject
 class ProfileMetricsFragment : Fragment(R.layout.fragment_profile_metrics) {
 
     private val visitService: VisitService by inject()
+    private val userViewModel: UserViewModel by sharedViewModel()
     private val getSelectedSubscriberClientId: GetSelectedSubscriberClientId by inject()
     private val milestoneStorage: MilestoneStorage by inject()
     private val milestoneViewModel: MilestoneViewModel by viewModels {
@@ -92,7 +95,8 @@ class ProfileMetricsFragment : Fragment(R.layout.fragment_profile_metrics) {
                 showMilestone(reached)
             }
         }
-        load()
+        // Loads for whom the app acts for, and again when the profile header switches user.
+        userViewModel.selectedUser.observe(viewLifecycleOwner) { load() }
     }
 
     private fun load() {

@@ -7,15 +7,18 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel
 import com.weldaza.fma.feature.profile.presentation.PassEvent
 import com.weldaza.fma.feature.profile.presentation.PassesViewState
 import com.weldaza.luckypunch36601.R
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /** The profile's Passes tab: the selected user's active and inactive passes. */
 class ProfilePassesFragment : Fragment(R.layout.purchase_list) {
 
     private val viewModel: PassesListViewModel by viewModel()
+    private val userViewModel: UserViewModel by sharedViewModel()
 
     // Held here: the adapter keeps its listener weakly.
     private val onPassEvent: (PassEvent) -> Unit = { event ->
@@ -35,7 +38,8 @@ class ProfilePassesFragment : Fragment(R.layout.purchase_list) {
                 list.adapter = PassesListAdapter(state.config.buyEnabled, view.context, state.items).apply { setListener(onPassEvent) }
             }
         }
-        viewModel.fetchViewConfig()
+        // The settings, then the passes, load for whom the app acts for, and again when the header switches user.
+        userViewModel.selectedUser.observe(viewLifecycleOwner) { viewModel.fetchViewConfig() }
     }
 
     companion object {

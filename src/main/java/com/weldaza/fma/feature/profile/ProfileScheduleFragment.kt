@@ -9,6 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel
 import com.weldaza.fma.feature.profile.domain.VisitEntityDirection
 import com.weldaza.fma.feature.profile.domain.interactor.GetPreviousVisits
 import com.weldaza.luckypunch36601.R
@@ -16,11 +17,13 @@ import filter.VisitFilter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 /** The profile's Schedule tab: the selected user's upcoming classes. */
 class ProfileScheduleFragment : Fragment(R.layout.purchase_list) {
 
     private val getPreviousVisits: GetPreviousVisits by inject()
+    private val userViewModel: UserViewModel by sharedViewModel()
     private val adapter = TwoLineRowAdapter()
     private var list: RecyclerView? = null
 
@@ -32,7 +35,8 @@ class ProfileScheduleFragment : Fragment(R.layout.purchase_list) {
             it.adapter = adapter
         }
         refresh.setOnRefreshListener { load(refresh) }
-        load(refresh)
+        // Loads for whom the app acts for, and again when the profile header switches user.
+        userViewModel.selectedUser.observe(viewLifecycleOwner) { load(refresh) }
     }
 
     private fun load(refresh: SwipeRefreshLayout) {

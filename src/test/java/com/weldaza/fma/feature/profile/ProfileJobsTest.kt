@@ -15,11 +15,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.weldaza.fma.core.di.walletModule
 import com.weldaza.fma.feature.book.ClassesHarness
 import com.weldaza.fma.feature.book.ClassesHarness.Companion.moveClass
 import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel
 import com.weldaza.luckypunch36601.R
 import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.context.loadKoinModules
 import java.time.ZonedDateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,6 +53,11 @@ class ProfileJobsTest {
         getAsJsonArray("visits").add(
             JsonParser.parseString("""{"id":"8801","userId":"7001","classId":"3001","lateCancelled":false,"signedIn":true}""")
         )
+    }
+
+    init {
+        // The Wallet tab's module, until the app's module list names it.
+        loadKoinModules(walletModule)
     }
 
     @After
@@ -86,6 +93,16 @@ class ProfileJobsTest {
 
     private fun FragmentActivity.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
 
+    /** The titles of the Passes tab's rows, as far as they are laid out. */
+    private fun FragmentActivity.passTitles(): List<String> {
+        val list = supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .flatMap { it.childFragmentManager.fragments }.filterIsInstance<ProfilePassesFragment>()
+            .firstOrNull()?.view?.findViewById<RecyclerView>(R.id.purchase_list) ?: return emptyList()
+        list.measure(0, 0); list.layout(0, 0, 1000, 3000)
+        return (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
+            .map { row -> row.findViewById<TextView>(R.id.titleText)?.text?.toString() ?: (row as? TextView)?.text?.toString().orEmpty() }
+    }
+
     @Test
     fun `signed in - header, class count, rank progress and tabs, a deep link picks its tab, switching to a family member reloads`() {
         harness.signIn()
@@ -101,8 +118,10 @@ class ProfileJobsTest {
         assertEquals(listOf("Schedule", "Passes", "Wallet"), (0 until adapter.itemCount).map { adapter.getTabTitle(it) })
         assertEquals(1, pager.currentItem)
 
+        waitFor("Alex's passes") { "10 Class Pack" in activity.passTitles() }
+
         // Job 6: the name opens the family picker; choosing Riley reloads the header for Riley,
-        // who has no signed-in classes.
+        // who has no signed-in classes, and the tabs: Riley has no passes.
         activity.findViewById<TextView>(R.id.userFullName).performClick()
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         val list = popup.contentView.findViewById<RecyclerView>(R.id.list)
@@ -111,5 +130,6 @@ class ProfileJobsTest {
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         waitFor("Riley's header") { activity.text(R.id.userFullName) == "Riley Kim" && !activity.findViewById<TextView>(R.id.classCount).isShown }
         assertFalse(popup.isShowing)
+        waitFor("Riley's passes") { activity.passTitles().isNotEmpty() && "10 Class Pack" !in activity.passTitles() }
     }
 }
