@@ -23,4 +23,14 @@ object AccessibilityUtils {
             }
         })
     }
+
+    /**
+     * A data-bound view's accessibility: its role, the label of its click action (none when null,
+     * as a view that is not clickable) and its state.
+     */
+    @JvmStatic
+    fun applyAccessibility(view: View, roleDescription: String?, actionLabel: String?, stateDescription: String?) {
+        setRole(view, roleDescription, actionLabel, isEnabled = actionLabel != null)
+        ViewCompat.setStateDescription(view, stateDescription)
+    }
 }

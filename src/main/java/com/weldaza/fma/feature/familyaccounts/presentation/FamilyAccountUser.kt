@@ -15,6 +15,8 @@ data class FamilyAccountUser(
 
     val displayName: String get() = name
 
+    val avatarUrl: String? get() = imageUrl
+
     /** A family member reached through the signed-in user's account. */
     val isLinked: Boolean get() = !isSelf
 
