@@ -2,12 +2,12 @@ package com.weldaza.fma.core.di
 
 import com.weldaza.fma.feature.profile.domain.interactor.GetSelectedConnectUserProfile
 import com.weldaza.fma.feature.profile.domain.interactor.GetSelectedUserIdentityInfo
-import domain.SelectedConnectUserProfileRepository
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
+import repository.ConnectUserProfileStore
 
 /**
- * Reads the selected profile through the same SelectedConnectUserProfileRepository binding that
+ * Reads the selected profile through the same ConnectUserProfileStore binding that
  * SetSelectedConnectUserProfile writes to; the identity info type is stated explicitly to pin the
  * binding.
  */
@@ -16,7 +16,7 @@ internal object GetSelectedConnectUserProfileDefinition : Function2<Scope, Param
         return GetSelectedConnectUserProfile(
             getConnectUserProfile = scope.get(),
             getSelectedUserIdentityInfo = scope.get<GetSelectedUserIdentityInfo>(),
-            connectUserProfileRepository = scope.get<SelectedConnectUserProfileRepository>(),
+            selectedUserConnectProfileRepository = scope.get<ConnectUserProfileStore>(),
         )
     }
 }

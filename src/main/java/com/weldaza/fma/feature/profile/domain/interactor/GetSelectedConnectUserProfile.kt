@@ -6,8 +6,8 @@ import connectprofile.ConnectUserProfileRequest
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
-import app.profile.api.ConnectUserProfileStore
-import profiledata.DataSource
+import app.profile.api.DataSource2 as DataSource
+import repository.ConnectUserProfileStore
 
 /**
  * UseCase that retrieves the connect user profile of the currently selected user.
@@ -41,7 +41,7 @@ class GetSelectedConnectUserProfile(
      * before a profile has been loaded.
      */
     fun currentConnectUserProfile(): ConnectUserProfile? {
-        return selectedUserConnectProfileRepository.get()
+        return selectedUserConnectProfileRepository.getConnectUserProfile()
     }
 
     override fun invoke(param: DataSource): Flow<ConnectUserProfile?> {

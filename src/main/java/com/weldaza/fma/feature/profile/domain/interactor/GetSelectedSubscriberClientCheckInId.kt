@@ -2,6 +2,7 @@ package com.weldaza.fma.feature.profile.domain.interactor
 
 import com.weldaza.fma.core.domain.SubscriberClientCheckInId
 import com.weldaza.fma.core.domain.SuspendUseCase
+import com.weldaza.fma.core.domain.invoke
 import com.weldaza.fma.feature.familyaccounts.domain.GetSelectedSubscriberClientId
 import subscriberclient.SubscriberClientCheckInRequest
 
