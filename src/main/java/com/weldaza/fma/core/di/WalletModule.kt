@@ -3,6 +3,7 @@ package com.weldaza.fma.core.di
 import com.weldaza.fma.core.data.remote.PaymentMethodsApi
 import com.weldaza.fma.feature.profile.ProfileWalletViewModel
 import com.weldaza.fma.feature.profile.domain.interactor.DeletePaymentMethod
+import com.weldaza.fma.feature.profile.domain.interactor.GetPrimaryUserIdentityInfo
 import com.weldaza.fma.feature.profile.domain.interactor.GetProfilePaymentMethodItems
 import com.weldaza.fma.feature.profile.domain.interactor.GetSelectedSubscriberClientCheckInId
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -22,4 +23,7 @@ val walletModule = module {
     factory { GetSelectedConnectUserProfileDefinition(this, it) }
     factory { SetSelectedConnectUserProfileDefinition(this, it) }
     factory { GetSelectedSubscriberClientCheckInId(get(), get()) }
+    factory { GetPrimaryUserIdentityInfo(get()) }
+    factory { GetPrimaryConnectUserProfileDefinition(this, it) }
+    factory { GetClientHasCardOnFileDefinition(this, it) }
 }
