@@ -29,6 +29,7 @@ import app.profile.api.PaymentMethodRepository
 import app.profile.api.SubscriberProfileRepository
 import com.weldaza.fma.core.data.ConnectUserProfileRepositoryImpl
 import com.weldaza.fma.core.data.PaymentMethodRepositoryImpl
+import com.weldaza.fma.core.data.remote.PaymentMethodsApi
 import com.weldaza.fma.core.data.SubscriberProfileRepositoryImpl
 import com.weldaza.fma.core.data.cache.PaymentMethodDao
 import com.weldaza.fma.core.data.remote.ClientsService
@@ -75,7 +76,7 @@ val moreModule = module {
     single<ConnectUserProfileRepository> { ConnectUserProfileRepositoryImpl(get()) }
     single<SubscriberProfileRepository> { SubscriberProfileRepositoryImpl(get(), get()) }
     single<FamilyAccountRepository> { FamilyAccountRepositoryImpl(get()) }
-    single<PaymentMethodRepository> { PaymentMethodRepositoryImpl(get(), get()) }
+    single<PaymentMethodRepository> { PaymentMethodRepositoryImpl(get(), get<Retrofit>().create(PaymentMethodsApi::class.java)) }
     single<CreditCardRepository> { CreditCardRepositoryDefinition(this, it) }
     factory { ClientsService(get(), get()) }
     factory { ProfilePhotoRepositoryDefinition(this, it) }

@@ -1,6 +1,5 @@
 package com.weldaza.fma.core.di
 
-import com.weldaza.fma.core.data.remote.PaymentMethodsApi
 import com.weldaza.fma.feature.profile.ProfileWalletViewModel
 import com.weldaza.fma.feature.profile.domain.interactor.DeletePaymentMethod
 import com.weldaza.fma.feature.profile.domain.interactor.GetPrimaryUserIdentityInfo
@@ -9,11 +8,9 @@ import com.weldaza.fma.feature.profile.domain.interactor.GetSelectedSubscriberCl
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 import repository.ConnectUserProfileStore
-import retrofit2.Retrofit
 
 /** The profile's Wallet tab (the client's stored payment methods) and the selected connect profile. */
 val walletModule = module {
-    single<PaymentMethodsApi> { get<Retrofit>().create(PaymentMethodsApi::class.java) }
     factory { GetProfilePaymentMethodItems(get(), get()) }
     factory { DeletePaymentMethod(get(), get()) }
     viewModel { ProfileWalletViewModel(get(), get(), get(), get(), get(), get()) }
