@@ -16,4 +16,8 @@ object StringUtils2 {
     /** True for null, "" and text of only whitespace. */
     @JvmStatic
     fun isBlank(value: String?): Boolean = value.isNullOrBlank()
+
+    /** Text as it is shown: markup removed, null as "". */
+    @JvmStatic
+    fun toDisplayString(value: String?): String = stripHtml(value)
 }

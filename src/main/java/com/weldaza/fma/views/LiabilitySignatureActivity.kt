@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
@@ -18,7 +19,6 @@ import com.weldaza.fma.util.StringUtils2
 import com.weldaza.luckypunch36601.R
 import com.google.android.material.snackbar.Snackbar
 import com.galrelor.android.views.SignatureUtil
-import dialogs.AlertDialogBuilder
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import results.UploadResult
@@ -33,7 +33,7 @@ class LiabilitySignatureActivity : SignatureEntryActivity() {
 
         viewModel.loadClient().observe(this, Observer { result: Result2<CatalogItem2> ->
             when (result) {
-                is Result2.Error -> showErrorAndFinish()
+                is Result2.Failure -> showErrorAndFinish()
                 is Result2.Success -> {
                     // A blank name counts as a failed load, since the header and the success toast
                     // both print signerName.
@@ -49,7 +49,7 @@ class LiabilitySignatureActivity : SignatureEntryActivity() {
         })
         viewModel.loadLiabilityWaiver().observe(this, Observer { result: Result2<SignatureData?> ->
             when (result) {
-                is Result2.Error -> showErrorAndFinish()
+                is Result2.Failure -> showErrorAndFinish()
                 is Result2.Success -> {
                     // A null waiver is kept as null here; buildSignatureBitmap then passes null to
                     // toDisplayString for the caption text.
@@ -102,7 +102,7 @@ class LiabilitySignatureActivity : SignatureEntryActivity() {
                     is UploadResult.Failure -> {
                         submitItem.isVisible = true
                         dialog.dismiss()
-                        AlertDialogBuilder(this@LiabilitySignatureActivity)
+                        AlertDialog.Builder(this@LiabilitySignatureActivity)
                             .setMessage(R.string.liability_upload_failed)
                             .setPositiveButton(android.R.string.ok, null)
                             .show()
