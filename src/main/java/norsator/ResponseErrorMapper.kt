@@ -7,6 +7,6 @@ import com.weldaza.fma.core.data.remote.model.ResponseError
  * Single-method interface so a mapper can be supplied as a lambda; null means the error carried no
  * usable details.
  */
-internal fun interface ResponseErrorMapper {
+fun interface ResponseErrorMapper {
     fun map(error: VolleyError): ResponseError?
 }

@@ -1,14 +1,14 @@
 package app.profile.api
 
-import query.ClassFiltersQuery
+import genderoptions.ClassFilterQuery
 import com.weldaza.fma.core.domain.Gender
 
 /**
- * Source is required on every call.
+ * A null source leaves the choice to the repository.
  */
 interface ClassFilterRepository {
     suspend fun getClassFilters(
-        param: ClassFiltersQuery,
-        source: DataSource2
+        param: ClassFilterQuery,
+        source: DataSource2?
     ): List<Gender>
 }

@@ -73,7 +73,7 @@ val moreModule = module {
     single { PaymentMethodDao() }
     single { get<Retrofit>().create(RemoteUserProfileApi::class.java) }
     single<ConnectUserProfileRepository> { ConnectUserProfileRepositoryImpl(get()) }
-    single<SubscriberProfileRepository> { SubscriberProfileRepositoryImpl(get(), get()) }
+    single<SubscriberProfileRepository> { SubscriberProfileRepositoryImpl(get(), get(), get(), get()) }
     single<FamilyAccountRepository> { FamilyAccountRepositoryImpl(get()) }
     single<PaymentMethodRepository> { PaymentMethodRepositoryImpl(get()) }
     single<CreditCardRepository> { CreditCardRepositoryDefinition(this, it) }

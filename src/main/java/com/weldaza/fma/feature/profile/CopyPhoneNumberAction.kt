@@ -18,7 +18,7 @@ internal class CopyPhoneNumberAction(
         val clipboard = ContextCompat.getSystemService(view.context, ClipboardManager::class.java)
         clipboard
             ?.setPrimaryClip(
-                ClipData.newPlainText(null, (presentation as CallLocationState.Loaded).phoneNumber),
+                ClipData.newPlainText(null, (presentation as CallLocationState.Available).phoneNumber),
             )
         // The toast shows even when no clipboard service was found and nothing was copied.
         Toast.makeText(view.context, R.string.phone_number_copied_to_clipboard, Toast.LENGTH_SHORT).show()

@@ -1,7 +1,7 @@
 package com.weldaza.fma.feature.profile
 
 import android.os.Bundle
-import com.google.android.material.appbar.MaterialToolbar
+import androidx.navigation.fragment.NavHostFragment
 import com.weldaza.fma.feature.common.activity.BmaAppCompatActivity
 import com.weldaza.luckypunch36601.R
 
@@ -9,7 +9,9 @@ import com.weldaza.luckypunch36601.R
 class EditProfileActivity : BmaAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.fragment_edit_profile)
-        findViewById<MaterialToolbar>(R.id.appToolbar).setNavigationOnClickListener { finish() }
+        setContentView(R.layout.activity_edit_profile)
+        val navHost = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        // The graph holds the form and the dialog its save error opens.
+        if (savedInstanceState == null) navHost.navController.setGraph(R.navigation.edit_profile_nav)
     }
 }

@@ -1,24 +1,23 @@
 package com.weldaza.fma.feature.profile
 
 import android.content.ComponentCallbacks
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
 
 class EditProfileViewModelProvider(
     private val where: ComponentCallbacks,
-    private val qualifier: co.a_2?,
-    private val owner: () -> sn.a_2,
-    private val parameters: Function0<*>?,
+    private val qualifier: Qualifier?,
+    private val owner: () -> ViewModelOwner,
+    private val parameters: (() -> ParametersHolder)?,
 ) : () -> ViewModel {
     /**
      * Resolves an EditSubscriberClientProfileViewModel through Koin, scoped by the given owner,
      * qualifier and parameters.
      */
     override fun invoke(): ViewModel =
-        org.koin.androidx.viewmodel.ext.android.a_2.a(
-            where,
-            qualifier,
-            EditSubscriberClientProfileViewModel::class,
-            owner,
-            parameters,
-        )
+        (where as Fragment).getViewModel<EditSubscriberClientProfileViewModel>(qualifier, { owner().storeOwner }, parameters)
 }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.text.TextWatcher
 import android.widget.CompoundButton
 import androidx.core.view.isVisible
-import androidx.navigation.fragment.findNavController
 import binders.AutoCompleteBinder
 import binders.CheckBoxBinder
 import binders.LiabilityCheckBinder
@@ -18,6 +17,7 @@ import com.weldaza.fma.feature.navigation.NavigationActions
 import com.weldaza.fma.feature.profile.presentation.ProfileState
 import com.weldaza.luckypunch36601.R
 import app.databinding.FragmentEditProfileBinding
+import logging.AppLogger
 
 /**
  * Renders a ProfileState onto the edit profile screen: overlay, content and empty visibility, the
@@ -62,18 +62,16 @@ internal class ProfileStateRenderer(
             is ProfileState.Error -> {
                 // The failure is logged before the error message is bound; the retry action
                 // reloads the profile.
-                ro.a_2.a
-                    .t("EditProfileView")
-                    .f(state.cause, "Failed to load profile")
+                AppLogger.tag("EditProfileView").error(state.cause, "Failed to load profile")
                 binding.emptyLayout.bindErrorMessage(state.title, state.message) { fragment.reloadProfile() }
             }
 
             is ProfileState.LoggedOut -> {
                 // A logged-out user sees only a headline and icon; the message is left empty.
                 binding.emptyLayout.bindEmptyMessage(
-                    headline = fragment.getString(R.string.profile_logged_out_header),
-                    message = "",
-                    drawableRes = R.drawable.ic_profile_default,
+                    header = fragment.getString(R.string.profile_logged_out_header),
+                    subHeader = "",
+                    iconResource = R.drawable.ic_profile_default,
                 )
             }
 
@@ -100,16 +98,16 @@ internal class ProfileStateRenderer(
                             }
                         }
 
-                        is Result2.Loading -> {
-                            // A Loading result shows the update error dialog with an empty detail
+                        is Result2.Failure -> {
+                            // A Failure result shows the update error dialog with an empty detail
                             // argument and only an OK button.
                             NavigationActions.showDialog(
-                                navController = fragment.findNavController(),
-                                title = null,
-                                message = fragment.getString(R.string.profile_updatemyinfo_error_updating, ""),
-                                positiveButtonText = fragment.getString(android.R.string.ok),
-                                negativeButtonText = null,
-                                onConfirm = null,
+                                fragment = fragment,
+                                titleString = null,
+                                messageString = fragment.getString(R.string.profile_updatemyinfo_error_updating, ""),
+                                positiveButtonLabel = fragment.getString(android.R.string.ok),
+                                negativeButtonLabel = null,
+                                resultListenerKey = null,
                             )
                         }
 
@@ -118,10 +116,9 @@ internal class ProfileStateRenderer(
                 }
             }
 
-            is ProfileState.Idle,
             is ProfileState.Loading,
-            is ProfileState.Refreshing,
-            is ProfileState.Saving,
+            is ProfileState.Content,
+            is ProfileState.Location,
             -> {
             }
         }
@@ -136,8 +133,8 @@ internal class ProfileStateRenderer(
                 setAccountName(account.accountName)
                 setAccountEmail(account.accountEmail)
             }
-            binding.userNameText.text = account.displayName
-            binding.userNameText.setTextColor(account.displayColor)
+            binding.fullName.text = account.displayName
+            binding.fullName.setTextColor(account.displayColor)
             binding.userEmailAddress.isVisible = account.isEmailVisible
             binding.userEmailAddress.text = account.emailText
         }

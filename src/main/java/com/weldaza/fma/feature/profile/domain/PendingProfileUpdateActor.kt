@@ -20,7 +20,7 @@ import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import result.ProfileResult
+import results.ProfileResult
 import intention.ProfileIntention
 import logging.AppLogger
 
@@ -37,7 +37,7 @@ class PendingProfileUpdateActor(
 
     private val pendingUpdates = mutableListOf<ProfileIntention.Update>()
 
-    private val scope = CoroutineScope(dispatcherProvider.dispatcher)
+    private val scope = CoroutineScope(dispatcherProvider.default)
 
     private var job: Job? = null
 
@@ -59,29 +59,29 @@ class PendingProfileUpdateActor(
                     }
                     // Flush pending updates, then re-validate the merged editor state
                     val repositoryEditorState = subscriberClientProfilePendingUpdateRepository.getEditorState().value
-                    val useCaseEditorState = getSelectedSubscriberClientProfileEditorState.execute()
+                    val useCaseEditorState = getSelectedSubscriberClientProfileEditorState()
                     val editorState = useCaseEditorState.mergeEditorState(repositoryEditorState)
                     val validatedEditorState = validator.validate(
                         editorState = editorState,
                         mode = ProfileFieldValidator.ValidationMode.STRICT,
-                        userProfileType = getSelectedUserProfileType.execute()
+                        userProfileType = getSelectedUserProfileType()
                     )
-                    subscriberClientProfilePendingUpdateRepository.saveEditorState(validatedEditorState)
+                    subscriberClientProfilePendingUpdateRepository.setEditorState(validatedEditorState)
                 }
                 is ProfileIntention.Fetch -> {
                     try {
                         // The repository is prepared before the profile is read. Every result,
                         // including a thrown error, completes the deferred, so a caller that
                         // awaits it is never left waiting.
-                        subscriberClientProfilePendingUpdateRepository.prepare()
-                        when (val result = getSelectedSubscriberClientProfile.execute()) {
+                        subscriberClientProfilePendingUpdateRepository.reset()
+                        when (val result = getSelectedSubscriberClientProfile()) {
                             is ProfileResult.Success -> {
-                                intention.deferred.complete(result.value)
+                                intention.deferred.complete(result.profile)
                             }
-                            is ProfileResult.Failure -> {
+                            is ProfileResult.Error -> {
                                 intention.deferred.completeExceptionally(result.throwable)
                             }
-                            ProfileResult.SubscriberClientProfileResultFactory -> {
+                            ProfileResult.NotFound, ProfileResult.Stub -> {
                                 intention.deferred.completeExceptionally(
                                     DataNotFoundException(message = "No subscriber client profile was created")
                                 )
@@ -96,7 +96,7 @@ class PendingProfileUpdateActor(
                     // and closes the channel, so later intentions are not processed.
                     job?.cancelAndJoin()
                     pendingUpdates.clear()
-                    subscriberClientProfilePendingUpdateRepository.clear()
+                    subscriberClientProfilePendingUpdateRepository.reset()
                     channel.close()
                 }
             }
@@ -130,7 +130,7 @@ class PendingProfileUpdateActor(
         // edited.
         var editorState = subscriberClientProfilePendingUpdateRepository.getEditorState().value.takeUnless {
             it.isEditing
-        } ?: getSelectedSubscriberClientProfileEditorState.execute()
+        } ?: getSelectedSubscriberClientProfileEditorState()
         // Updates are applied in the order they arrived, and each one receives the state produced
         // by the previous one.
         updates.forEach { update ->
@@ -144,15 +144,15 @@ class PendingProfileUpdateActor(
         // Only a state still in Loading is checked against the required fields. Any other load
         // state is saved exactly as the updates left it.
         if (editorState.loadState !is ProfileLoadState.Loading) {
-            subscriberClientProfilePendingUpdateRepository.saveEditorState(editorState)
+            subscriberClientProfilePendingUpdateRepository.setEditorState(editorState)
             return
         }
         // If the required fields are not valid, the loading state is turned into Failed with no
         // cause.
-        if (!getRequiredSubscriberProfileFields.execute().isValid()) {
+        if (!getRequiredSubscriberProfileFields().isValid()) {
             editorState = editorState.copy(loadState = ProfileLoadState.Failed(null))
         }
-        subscriberClientProfilePendingUpdateRepository.saveEditorState(editorState)
+        subscriberClientProfilePendingUpdateRepository.setEditorState(editorState)
     }
 
     fun offerIntention(intention: ProfileIntention) {

@@ -7,7 +7,7 @@ import com.weldaza.fma.feature.profile.presentation.LiabilitySignature
 import com.weldaza.fma.feature.profile.presentation.SubscriberClientProfileEditorState
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import result.ProfileResult
+import results.ProfileResult
 
 /**
  * Holds a pending subscriber client profile update, together with an optional liability waiver
@@ -53,7 +53,7 @@ class SubscriberClientProfilePendingUpdateRepositoryImpl(
                 // if there is a signature captured, upload it
                 uploadSubscriberClientLiabilityWaiverSignature(
                     WaiverSignatureParams(
-                        id = result.data.id,
+                        id = result.profile.id,
                         liabilitySignature = signature,
                     )
                 )

@@ -1,7 +1,7 @@
 package com.weldaza.fma.feature.profile.domain.interactor
 
 import auth.GetProvincesParam
-import clientprofile.ProfileResult
+import results.ProfileResult
 import clientprofile.SiteSettings
 import com.weldaza.fma.core.domain.Country
 import com.weldaza.fma.core.domain.FlowUseCase
@@ -35,7 +35,9 @@ import kotlinx.coroutines.flow.transformLatest
 import profilemapper.findGender
 import profilemapper.findReferralType
 import profilemapper.toEditorState
-import region.UserRegionParam
+import params.GetUserRegionParam
+import genderoptions.GenderOptionsRequest
+import kotlinx.coroutines.flow.first
 
 class GetEditSubscriberClientProfileView(
     private val getSelectedSubscriberClientProfile: GetSelectedSubscriberClientProfile,
@@ -50,7 +52,7 @@ class GetEditSubscriberClientProfileView(
     private val getReferralTypes: GetReferralTypes,
     private val getPendingSubscriberClientProfileUpdate: PendingSubscriberClientProfileUpdate,
     private val getAllowCreateSubscriberClientProfileSetting: GetAllowCreateSubscriberClientProfileSetting
-) : FlowUseCase<GetProfileEditViewParam, ProfileState> {
+) : FlowUseCase<GetProfileEditViewParam?, ProfileState> {
 
     override fun invoke(param: GetProfileEditViewParam?): Flow<ProfileState> {
         // A null param is rejected with IllegalStateException at call time, not inside the flow.
@@ -59,13 +61,13 @@ class GetEditSubscriberClientProfileView(
                 if (identity == null) {
                     // A null identity means no selected user; Empty is emitted and no profile or
                     // settings are fetched.
-                    emitAll(flowOf(ProfileState.Empty))
+                    emitAll(flowOf(ProfileState.LoggedOut))
                     return@transformLatest
                 }
                 // Both settings are read once per identity and do not react to later changes until
                 // the identity emits again.
                 val siteSettings = getAllowCreateSubscriberClientProfileSetting.invoke()
-                val gymSettings = getGymSettings()
+                val gymSettings = getGymSettings().first()
                 emitAll(
                     getProfileViewForLoggedInUser(
                         requiredParam,
@@ -142,7 +144,7 @@ class GetEditSubscriberClientProfileView(
                 }
             }
 
-            is ProfileResult.SubscriberClientProfileResultFactory -> {
+            ProfileResult.NotFound, ProfileResult.Stub -> {
                 if (siteSettings.allowCreateProfile){
                     emitAll(
                         getInitialProfileView(
@@ -165,7 +167,7 @@ class GetEditSubscriberClientProfileView(
                 }
 
             }
-            is ProfileResult.Failure -> throw clientProfile.error
+            is ProfileResult.Error -> throw clientProfile.throwable
         }
     }
 
@@ -292,7 +294,7 @@ class GetEditSubscriberClientProfileView(
         val genders = if (requiredFields.isGenderRequired) {
             // Gender options are looked up for the site of the param and only when gender is
             // required; otherwise an empty list is returned.
-            getGenderOptions(param.site.siteId)
+            getGenderOptions(GenderOptionsRequest())
         } else emptyList()
         return genders
 
@@ -315,10 +317,10 @@ class GetEditSubscriberClientProfileView(
         referralOptions: List<ReferralType>,
         genderOptions: List<Gender>
     ): SubscriberClientProfileEditorState {
-        val clientProfile = data.clientProfile
+        val clientProfile = profile.toCoreProfile()
         // The region is resolved from the client profile against the site's locations.
         val region = getUserRegion(
-            UserRegionParam(
+            GetUserRegionParam(
                 clientProfile = clientProfile,
                 locations = param.site.locations
             )

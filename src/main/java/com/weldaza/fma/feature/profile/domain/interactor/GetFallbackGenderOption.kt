@@ -2,11 +2,12 @@ package com.weldaza.fma.feature.profile.domain.interactor
 
 import com.weldaza.fma.core.domain.Gender
 import com.weldaza.fma.core.domain.SuspendUseCase
+import com.weldaza.fma.core.domain.invoke
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocationSubscriberId
 
 class GetFallbackGenderOption(
     private val subscriberId: GetSelectedLocationSubscriberId
-) : SuspendUseCase<GenderRequest, Gender> {
+) : SuspendUseCase<GenderRequest?, Gender> {
 
     /**
      * Null param falls back to a default GenderRequest. The option's value is the selected

@@ -8,7 +8,7 @@ import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocation
 import genderoptions.ClassFilterQuery
 import genderoptions.GenderOptionsRequest
 import app.profile.api.ClassFilterRepository
-import repository.DataSource
+import app.profile.api.DataSource2 as DataSource
 
 @Suppress("UseDataClass")
 class GetGenderOptions(
@@ -18,7 +18,7 @@ class GetGenderOptions(
 
     private val volleyErrorParser: ResponseErrorMapper,
     private val getRequiredFields: GetRequiredSubscriberProfileFields
-) : SuspendUseCase<GenderOptionsRequest, List<Gender>> {
+) : SuspendUseCase<GenderOptionsRequest?, List<Gender>> {
 
     /**
      * Returns an empty list when required profile fields are incomplete. A logged-out error yields
@@ -51,8 +51,8 @@ class GetGenderOptions(
             when {
                 // Either the error code 105 or the exact message "User is required." counts as
                 // logged out. A message with different text or casing won't match.
-                reason != null && reason.errorCode == LOGGED_OUT_CODE -> listOf(getFallbackGenderOption())
-                reason?.message == "User is required." -> listOf(getFallbackGenderOption())
+                reason != null && reason.errorCode == LOGGED_OUT_CODE -> listOf(getFallbackGenderOption(null))
+                reason?.message == "User is required." -> listOf(getFallbackGenderOption(null))
                 else -> throw err
             }
         }
