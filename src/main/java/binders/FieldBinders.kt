@@ -20,11 +20,9 @@ private fun TextInputLayout.bindField(field: FieldState) {
 object TextFieldBinder {
     fun bind(field: FieldState, inputLayout: TextInputLayout, inputView: EditText, textWatcher: TextWatcher) {
         inputLayout.bindField(field)
-        if (inputView.text.toString() != field.text) {
-            inputView.removeTextChangedListener(textWatcher)
-            inputView.setText(field.text)
-            inputView.addTextChangedListener(textWatcher)
-        }
+        inputView.removeTextChangedListener(textWatcher)
+        if (inputView.text.toString() != field.text) inputView.setText(field.text)
+        inputView.addTextChangedListener(textWatcher)
     }
 }
 

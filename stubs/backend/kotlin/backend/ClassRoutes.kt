@@ -35,14 +35,14 @@ object ClassRoutes : RouteSet {
         routes.post("connect/User/{userId}/Enrollments") { call -> enroll(store, call) }
         routes.get("connect/User/{userId}/Subscriber/{subscriberid}") { call ->
             subscriber(store, call)?.let { c -> Reply.json(JsonObject().apply {
-                listOf("firstName", "lastName", "email").forEach { add(it, c.get(it)) }
+                EditProfileRoutes.PROFILE_FIELDS.forEach { add(it, c.get(it)) }
             }) } ?: Reply.error(404, "No such subscriber")
         }
         routes.put("connect/User/{userId}/Subscriber/{subscriberid}") { call ->
             store.write {
                 val client = subscriber(this, call) ?: return@write Reply.error(404, "No such subscriber")
                 val body = call.json()
-                listOf("firstName", "lastName", "email").forEach { f -> body.get(f)?.takeIf { !it.isJsonNull }?.let { client.add(f, it) } }
+                EditProfileRoutes.PROFILE_FIELDS.forEach { f -> body.get(f)?.takeIf { !it.isJsonNull }?.let { client.add(f, it) } }
                 Reply.empty()
             }
         }

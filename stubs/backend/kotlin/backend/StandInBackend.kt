@@ -35,7 +35,7 @@ class StandInBackend private constructor(
 
     companion object {
         /** Each area's endpoints; an area adds its RouteSet here. */
-        private val routeSets: List<RouteSet> = listOf(ClassRoutes, CheckoutRoutes, IdentityRoutes, StartRoutes, AppointmentRoutes, VideoRoutes, MoreRoutes, ProfileRoutes, PushRoutes, PosRoutes, ReviewRoutes)
+        private val routeSets: List<RouteSet> = listOf(ClassRoutes, CheckoutRoutes, IdentityRoutes, StartRoutes, AppointmentRoutes, VideoRoutes, MoreRoutes, ProfileRoutes, PushRoutes, PosRoutes, ReviewRoutes, EditProfileRoutes)
 
         fun start(seed: JsonObject = readSeed()): StandInBackend {
             val store = Store(seed)

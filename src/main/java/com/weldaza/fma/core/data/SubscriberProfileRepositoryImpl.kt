@@ -60,8 +60,8 @@ class SubscriberProfileRepositoryImpl(
 
     private fun UserProfile.toClientProfile(id: SubscriberClientId) = ClientProfile(
         id = id, firstName = firstName, lastName = lastName, email = email, middleName = middleName,
-        cellPhone = mobilePhone, homePhone = homePhone, workPhone = workPhone, addressLine1 = addressLine1,
-        city = city, provinceCode = state, postalCode = postalCode, country = country, birthDate = birthDate,
+        cellPhone = phone, homePhone = homePhone, workPhone = workPhone, addressLine1 = addressLine1,
+        city = city, provinceCode = state, postalCode = postalCode, country = countryCode, birthDate = birthDate,
         gender = gender, referredBy = referredBy, emergencyContactName = emergencyContactName,
         emergencyContactRelationship = emergencyContactRelationship, emergencyContactPhone = emergencyContactPhone,
         emergencyContactEmail = emergencyContactEmail, emailOptIn = emailOptIn, liabilityWaiverSigned = liabilityWaiverSigned,
@@ -69,8 +69,8 @@ class SubscriberProfileRepositoryImpl(
 
     private fun ClientProfile.toUserProfile() = UserProfile(
         firstName = firstName, lastName = lastName, email = email, middleName = middleName,
-        mobilePhone = cellPhone, homePhone = homePhone, workPhone = workPhone, addressLine1 = addressLine1,
-        city = city, state = provinceCode, postalCode = postalCode, country = country, birthDate = birthDate,
+        phone = cellPhone, homePhone = homePhone, workPhone = workPhone, addressLine1 = addressLine1,
+        city = city, state = provinceCode, postalCode = postalCode, countryCode = country, birthDate = birthDate,
         gender = gender, referredBy = referredBy, emergencyContactName = emergencyContactName,
         emergencyContactRelationship = emergencyContactRelationship, emergencyContactPhone = emergencyContactPhone,
         emergencyContactEmail = emergencyContactEmail, emailOptIn = emailOptIn, liabilityWaiverSigned = liabilityWaiverSigned,

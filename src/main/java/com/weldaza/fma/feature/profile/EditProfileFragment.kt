@@ -79,20 +79,20 @@ class EditProfileFragment : Fragment(R.layout.fragment_edit_profile) {
         val similarity = SimilarityMatcher.LEVENSHTEIN
         viewModelOf.countries.observe(viewLifecycleOwner) { items ->
             countryAdapterOf = CountryAdapterFactory(this, android.R.layout.simple_dropdown_item_1line, 0, items, similarity, FILTER_THRESHOLD) { "" }()
-                .also { onItemClick(binding.countryInput, CountryItemClickListener(it, this)) }
+                .also { binding.countryInput.setAdapter(it); onItemClick(binding.countryInput, CountryItemClickListener(it, this)) }
         }
         viewModelOf.provinces.observe(viewLifecycleOwner) { items ->
             provinceAdapterOf = ProvinceAdapterFactory(this, android.R.layout.simple_dropdown_item_1line, 0, items, similarity, FILTER_THRESHOLD) { "" }()
-                .also { onItemClick(binding.stateInput, ProvinceItemClickListener(it, this)) }
+                .also { binding.stateInput.setAdapter(it); onItemClick(binding.stateInput, ProvinceItemClickListener(it, this)) }
         }
         viewModelOf.provinces.observe(viewLifecycleOwner, StateListObserver(binding))
         viewModelOf.genders.observe(viewLifecycleOwner) { items ->
             genderAdapterOf = GenderAdapterFactory(this, android.R.layout.simple_dropdown_item_1line, 0, items)()
-                .also { onItemClick(binding.genderInput, GenderItemClickListener(it, this)) }
+                .also { binding.genderInput.setAdapter(it); onItemClick(binding.genderInput, GenderItemClickListener(it, this)) }
         }
         viewModelOf.referralTypes.observe(viewLifecycleOwner) { items ->
             referralAdapterOf = ReferralTypeAdapterFactory(this, android.R.layout.simple_dropdown_item_1line, 0, items)()
-                .also { onItemClick(binding.referredByInput, ReferralTypeItemClickListener(it, this)) }
+                .also { binding.referredByInput.setAdapter(it); onItemClick(binding.referredByInput, ReferralTypeItemClickListener(it, this)) }
         }
         viewModelOf.state.observe(viewLifecycleOwner, renderer)
     }

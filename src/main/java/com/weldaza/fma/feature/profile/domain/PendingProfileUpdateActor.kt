@@ -16,6 +16,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.ObsoleteCoroutinesApi
 import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -37,12 +38,12 @@ class PendingProfileUpdateActor(
 
     private val pendingUpdates = mutableListOf<ProfileIntention.Update>()
 
-    private val scope = CoroutineScope(dispatcherProvider.default)
+    private val scope = CoroutineScope(dispatcherProvider.main)
 
     private var job: Job? = null
 
     @OptIn(ObsoleteCoroutinesApi::class)
-    private val intentionChannel = scope.actor<ProfileIntention> {
+    private val intentionChannel = scope.actor<ProfileIntention>(capacity = Channel.UNLIMITED) {
         for (intention in channel) {
             when (intention) {
                 is ProfileIntention.Update -> {
@@ -106,21 +107,21 @@ class PendingProfileUpdateActor(
     private suspend fun delayExecuteUpdates() {
         // The timer runs outside the actor loop so the loop never suspends on the delay and can
         // keep taking intentions while a batch is pending.
-        scope.launch {
-            job?.cancelAndJoin()
-            val newJob = launch {
-                // start a new job after a delay before executing the updates
-                delay(throttleMillis)
-                // The copy and clear happen together under NonCancellable, so a later
-                // cancelAndJoin waits for this batch to be saved and never leaves the updates
-                // drained but unapplied.
-                withContext(NonCancellable) {
-                    val updates = pendingUpdates.toList()
-                    pendingUpdates.clear()
-                    executeUpdates(updates)
-                }
+        // The new timer is recorded before anything suspends, so a burst of updates leaves one
+        // timer running, each one cancelling the one before.
+        val previous = job
+        job = scope.launch {
+            previous?.cancelAndJoin()
+            // start a new job after a delay before executing the updates
+            delay(throttleMillis)
+            // The copy and clear happen together under NonCancellable, so a later
+            // cancelAndJoin waits for this batch to be saved and never leaves the updates
+            // drained but unapplied.
+            withContext(NonCancellable) {
+                val updates = pendingUpdates.toList()
+                pendingUpdates.clear()
+                executeUpdates(updates)
             }
-            job = newJob
         }
     }
 
@@ -128,7 +129,7 @@ class PendingProfileUpdateActor(
         // An existing stored state is used as the base only while it is in editing mode. Otherwise
         // the base is rebuilt from the use case, so updates always apply to a state that is being
         // edited.
-        var editorState = subscriberClientProfilePendingUpdateRepository.getEditorState().value.takeUnless {
+        var editorState = subscriberClientProfilePendingUpdateRepository.getEditorState().value.takeIf {
             it.isEditing
         } ?: getSelectedSubscriberClientProfileEditorState()
         // Updates are applied in the order they arrived, and each one receives the state produced

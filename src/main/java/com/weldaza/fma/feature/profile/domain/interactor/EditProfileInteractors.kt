@@ -92,13 +92,17 @@ class GetSelectedUserProfileType(private val getSelectedIdentityUserId: GetSelec
         if (getSelectedIdentityUserId() == getSelectedIdentityUserId.signedInUserId()) UserProfileType.PRIMARY else UserProfileType.DEPENDENT
 }
 
-/** Saves the edited profile (a refused save throws) and answers the client's profile as now stored. */
+/** Saves the edited profile and answers the client's profile as now stored; a save that cannot be made throws. */
 class UpdateSubscriberClientProfile(
     private val repository: SubscriberProfileRepository,
     private val getSelectedSubscriberClientProfile: GetSelectedSubscriberClientProfile,
 ) {
     suspend operator fun invoke(editorState: SubscriberClientProfileEditorState): ProfileResult {
-        val stored = getSelectedSubscriberClientProfile() as? ProfileResult.Success ?: return ProfileResult.NotFound
+        val stored = when (val result = getSelectedSubscriberClientProfile()) {
+            is ProfileResult.Success -> result
+            is ProfileResult.Error -> throw result.throwable
+            else -> throw IllegalStateException("No client record to update")
+        }
         repository.saveSubscriberProfile(editorState.toClientProfile(stored.profile.toCoreProfile()))
         return getSelectedSubscriberClientProfile()
     }
