@@ -22,6 +22,7 @@ import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import rest.UsersRestApi
 import app.profile.api.ConnectUserProfileRepository
 import app.profile.api.CreditCardRepository
 import app.profile.api.FamilyAccountRepository
@@ -73,7 +74,7 @@ val moreModule = module {
     single { PaymentMethodDao() }
     single { get<Retrofit>().create(RemoteUserProfileApi::class.java) }
     single<ConnectUserProfileRepository> { ConnectUserProfileRepositoryImpl(get()) }
-    single<SubscriberProfileRepository> { SubscriberProfileRepositoryImpl(get(), get(), get(), get()) }
+    single<SubscriberProfileRepository> { SubscriberProfileRepositoryImpl(get(), get(), get(), get<Retrofit>().create(UsersRestApi::class.java)) }
     single<FamilyAccountRepository> { FamilyAccountRepositoryImpl(get()) }
     single<PaymentMethodRepository> { PaymentMethodRepositoryImpl(get()) }
     single<CreditCardRepository> { CreditCardRepositoryDefinition(this, it) }
