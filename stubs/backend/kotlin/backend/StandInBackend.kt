@@ -53,7 +53,7 @@ class StandInBackend private constructor(
 
     companion object {
         /** Each area's endpoints; an area adds its RouteSet here. */
-        private val routeSets: List<RouteSet> = listOf(ClassRoutes, CheckoutRoutes, IdentityRoutes, StartRoutes, AppointmentRoutes, VideoRoutes, MoreRoutes, ProfileRoutes, PushRoutes, PosRoutes, ReviewRoutes, ThirdPartyPaymentRoutes, WalletRoutes)
+        private val routeSets: List<RouteSet> = listOf(ClassRoutes, CheckoutRoutes, IdentityRoutes, StartRoutes, AppointmentRoutes, VideoRoutes, MoreRoutes, ProfileRoutes, PushRoutes, PosRoutes, ReviewRoutes, ThirdPartyPaymentRoutes, WalletRoutes, EditProfileRoutes)
 
         fun start(seed: JsonObject = readSeed()): StandInBackend {
             val store = Store(seed)

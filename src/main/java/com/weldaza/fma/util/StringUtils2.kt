@@ -20,4 +20,8 @@ object StringUtils2 {
     /** The number written, 0 for null or text that is not a number. */
     @JvmStatic
     fun toInt(value: String?): Int = value?.trim()?.toIntOrNull() ?: 0
+
+    /** Text as it is shown: markup removed, null as "". */
+    @JvmStatic
+    fun toDisplayString(value: String?): String = stripHtml(value)
 }

@@ -16,11 +16,12 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.ObsoleteCoroutinesApi
 import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import result.ProfileResult
+import results.ProfileResult
 import intention.ProfileIntention
 import logging.AppLogger
 
@@ -37,12 +38,12 @@ class PendingProfileUpdateActor(
 
     private val pendingUpdates = mutableListOf<ProfileIntention.Update>()
 
-    private val scope = CoroutineScope(dispatcherProvider.dispatcher)
+    private val scope = CoroutineScope(dispatcherProvider.main)
 
     private var job: Job? = null
 
     @OptIn(ObsoleteCoroutinesApi::class)
-    private val intentionChannel = scope.actor<ProfileIntention> {
+    private val intentionChannel = scope.actor<ProfileIntention>(capacity = Channel.UNLIMITED) {
         for (intention in channel) {
             when (intention) {
                 is ProfileIntention.Update -> {
@@ -59,29 +60,29 @@ class PendingProfileUpdateActor(
                     }
                     // Flush pending updates, then re-validate the merged editor state
                     val repositoryEditorState = subscriberClientProfilePendingUpdateRepository.getEditorState().value
-                    val useCaseEditorState = getSelectedSubscriberClientProfileEditorState.execute()
+                    val useCaseEditorState = getSelectedSubscriberClientProfileEditorState()
                     val editorState = useCaseEditorState.mergeEditorState(repositoryEditorState)
                     val validatedEditorState = validator.validate(
                         editorState = editorState,
                         mode = ProfileFieldValidator.ValidationMode.STRICT,
-                        userProfileType = getSelectedUserProfileType.execute()
+                        userProfileType = getSelectedUserProfileType()
                     )
-                    subscriberClientProfilePendingUpdateRepository.saveEditorState(validatedEditorState)
+                    subscriberClientProfilePendingUpdateRepository.setEditorState(validatedEditorState)
                 }
                 is ProfileIntention.Fetch -> {
                     try {
                         // The repository is prepared before the profile is read. Every result,
                         // including a thrown error, completes the deferred, so a caller that
                         // awaits it is never left waiting.
-                        subscriberClientProfilePendingUpdateRepository.prepare()
-                        when (val result = getSelectedSubscriberClientProfile.execute()) {
+                        subscriberClientProfilePendingUpdateRepository.reset()
+                        when (val result = getSelectedSubscriberClientProfile()) {
                             is ProfileResult.Success -> {
-                                intention.deferred.complete(result.value)
+                                intention.deferred.complete(result.profile)
                             }
-                            is ProfileResult.Failure -> {
+                            is ProfileResult.Error -> {
                                 intention.deferred.completeExceptionally(result.throwable)
                             }
-                            ProfileResult.SubscriberClientProfileResultFactory -> {
+                            ProfileResult.NotFound, ProfileResult.Stub -> {
                                 intention.deferred.completeExceptionally(
                                     DataNotFoundException(message = "No subscriber client profile was created")
                                 )
@@ -96,7 +97,7 @@ class PendingProfileUpdateActor(
                     // and closes the channel, so later intentions are not processed.
                     job?.cancelAndJoin()
                     pendingUpdates.clear()
-                    subscriberClientProfilePendingUpdateRepository.clear()
+                    subscriberClientProfilePendingUpdateRepository.reset()
                     channel.close()
                 }
             }
@@ -106,21 +107,21 @@ class PendingProfileUpdateActor(
     private suspend fun delayExecuteUpdates() {
         // The timer runs outside the actor loop so the loop never suspends on the delay and can
         // keep taking intentions while a batch is pending.
-        scope.launch {
-            job?.cancelAndJoin()
-            val newJob = launch {
-                // start a new job after a delay before executing the updates
-                delay(throttleMillis)
-                // The copy and clear happen together under NonCancellable, so a later
-                // cancelAndJoin waits for this batch to be saved and never leaves the updates
-                // drained but unapplied.
-                withContext(NonCancellable) {
-                    val updates = pendingUpdates.toList()
-                    pendingUpdates.clear()
-                    executeUpdates(updates)
-                }
+        // The new timer is recorded before anything suspends, so a burst of updates leaves one
+        // timer running, each one cancelling the one before.
+        val previous = job
+        job = scope.launch {
+            previous?.cancelAndJoin()
+            // start a new job after a delay before executing the updates
+            delay(throttleMillis)
+            // The copy and clear happen together under NonCancellable, so a later
+            // cancelAndJoin waits for this batch to be saved and never leaves the updates
+            // drained but unapplied.
+            withContext(NonCancellable) {
+                val updates = pendingUpdates.toList()
+                pendingUpdates.clear()
+                executeUpdates(updates)
             }
-            job = newJob
         }
     }
 
@@ -128,9 +129,9 @@ class PendingProfileUpdateActor(
         // An existing stored state is used as the base only while it is in editing mode. Otherwise
         // the base is rebuilt from the use case, so updates always apply to a state that is being
         // edited.
-        var editorState = subscriberClientProfilePendingUpdateRepository.getEditorState().value.takeUnless {
+        var editorState = subscriberClientProfilePendingUpdateRepository.getEditorState().value.takeIf {
             it.isEditing
-        } ?: getSelectedSubscriberClientProfileEditorState.execute()
+        } ?: getSelectedSubscriberClientProfileEditorState()
         // Updates are applied in the order they arrived, and each one receives the state produced
         // by the previous one.
         updates.forEach { update ->
@@ -144,15 +145,15 @@ class PendingProfileUpdateActor(
         // Only a state still in Loading is checked against the required fields. Any other load
         // state is saved exactly as the updates left it.
         if (editorState.loadState !is ProfileLoadState.Loading) {
-            subscriberClientProfilePendingUpdateRepository.saveEditorState(editorState)
+            subscriberClientProfilePendingUpdateRepository.setEditorState(editorState)
             return
         }
         // If the required fields are not valid, the loading state is turned into Failed with no
         // cause.
-        if (!getRequiredSubscriberProfileFields.execute().isValid()) {
+        if (!getRequiredSubscriberProfileFields().isValid()) {
             editorState = editorState.copy(loadState = ProfileLoadState.Failed(null))
         }
-        subscriberClientProfilePendingUpdateRepository.saveEditorState(editorState)
+        subscriberClientProfilePendingUpdateRepository.setEditorState(editorState)
     }
 
     fun offerIntention(intention: ProfileIntention) {
