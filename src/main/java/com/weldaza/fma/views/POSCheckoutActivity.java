@@ -112,7 +112,7 @@ import com.stripe.android.paymentsheet.PaymentSheetResult;
 
 import databinding.CheckoutUserBinding;
 
-import dialogs.TodaysTotalDialogFragment;
+import dialog.TodaysTotalDialogFragment;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
@@ -272,12 +272,12 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
             return;
         }
         try {
-            this.checkoutViewModel.getValue().logFtcBreadCrumb(FTCBreadCrumbStatus.STARTED, this.checkoutViewModel.getValue().getPaymentIntent().getUserId(), this.cache.getCart().getId(), this.cartPackage.getCatalogPackage().getId(), siteId, null);
+            this.checkoutViewModel.getValue().logFtcBreadCrumb(FTCBreadCrumbStatus.STARTED, this.checkoutViewModel.getValue().getPaymentIntent().getConnectUserId(), this.cache.getCart().getId(), this.cartPackage.getCatalogPackage().getId(), siteId, null);
             // The capture is asynchronous. The upload and the COMPLETED breadcrumb happen in the
             // bitmap callback, not on this line.
             ScreenshotUtil.INSTANCE.captureScreenshot(this.contentView, (ScrollView) findViewById(R.id.scroll_view), findViewById(R.id.toolbar), findViewById(R.id.layout_footer), bitmap -> uploadScreenshot(siteId, bitmap));
         } catch (Exception e) {
-            this.checkoutViewModel.getValue().logFtcBreadCrumb(FTCBreadCrumbStatus.FAILED, this.checkoutViewModel.getValue().getPaymentIntent().getUserId(), this.cache.getCart().getId(), this.cartPackage.getCatalogPackage().getId(), siteId, e);
+            this.checkoutViewModel.getValue().logFtcBreadCrumb(FTCBreadCrumbStatus.FAILED, this.checkoutViewModel.getValue().getPaymentIntent().getConnectUserId(), this.cache.getCart().getId(), this.cartPackage.getCatalogPackage().getId(), siteId, e);
             AppLogger.tag("FTCAuditLogs").error("error in captureScreenshotAndUpload function + %s", e.getMessage());
         }
     }
@@ -446,7 +446,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     }
 
     private void logCartEvent(String str, String str2, String str3) {
-        AnalyticsTracker.logCheckout("Cart", str2 == null ? "" : str2, str, this.checkoutViewModel.getValue().getPaymentIntent().getUserId(), this.cache.getCart(), this.locale, str3);
+        AnalyticsTracker.logCheckout("Cart", str2 == null ? "" : str2, str, this.checkoutViewModel.getValue().getPaymentIntent().getConnectUserId(), this.cache.getCart(), this.locale, str3);
     }
 
     /**
@@ -1027,8 +1027,8 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
 
     private Unit uploadScreenshot(String str, Bitmap bitmap) {
         AppLogger.tag("FTCAuditLogs").info("uploadFtcScreenshot called in QuickBookDialog");
-        this.screenshotManager.getValue().addScreenshotAndUpload(bitmap, this, str, String.valueOf(this.cartPackage.getCatalogPackage().getId()), this.cache.getCart().getId(), String.valueOf(this.checkoutViewModel.getValue().getPaymentIntent().getUserId()), FTCScreenShotSource.CART_SCREEN);
-        this.checkoutViewModel.getValue().logFtcBreadCrumb(FTCBreadCrumbStatus.COMPLETED, this.checkoutViewModel.getValue().getPaymentIntent().getUserId(), this.cache.getCart().getId(), this.cartPackage.getCatalogPackage().getId(), str, null);
+        this.screenshotManager.getValue().addScreenshotAndUpload(bitmap, this, str, String.valueOf(this.cartPackage.getCatalogPackage().getId()), this.cache.getCart().getId(), String.valueOf(this.checkoutViewModel.getValue().getPaymentIntent().getConnectUserId()), FTCScreenShotSource.CART_SCREEN);
+        this.checkoutViewModel.getValue().logFtcBreadCrumb(FTCBreadCrumbStatus.COMPLETED, this.checkoutViewModel.getValue().getPaymentIntent().getConnectUserId(), this.cache.getCart().getId(), this.cartPackage.getCatalogPackage().getId(), str, null);
         return Unit.INSTANCE;
     }
 
@@ -1575,7 +1575,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         giftCard.setBalance(NumberUtils.toDouble(paymentMethod.getBalance()));
         giftCard.setSiteID(this.appComponent.getSiteId());
         giftCard.setBusinessName(((Application) getApplication()).getCurrentGym().getName());
-        giftCard.setUserId(this.checkoutViewModel.getValue().getPaymentIntent().getUserId());
+        giftCard.setUserId(this.checkoutViewModel.getValue().getPaymentIntent().getConnectUserId());
         GiftCardStore.getInstance().save(giftCard);
         if (this.cache.addPaymentMethod(paymentMethod)) {
             completeWithGiftCard();
