@@ -14,4 +14,8 @@ object JsonUtils {
     /** Null for null text. */
     @JvmStatic
     fun <T> fromJson(json: String?, type: Class<T>): T? = json?.let { gson.fromJson(it, type) }
+
+    /** Null for null text. */
+    @JvmStatic
+    fun <T> fromJson(json: String?, type: TypeReference<T>): T? = json?.let { gson.fromJson<T>(it, type.type) }
 }
