@@ -794,7 +794,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         String strB = new StripeKeyManager(this).getPublishableKey("GooglePay", "production");
         if (strB != null) {
             com.galrelor.android.api.sales.model.payments.PaymentConfiguration.init(this, strB);
-            this.googlePayLauncher = new GooglePayLauncher(this, this.checkoutViewModel.getValue().getGooglePayConfig(this), isReady -> setPaymentSelectionAllowed(isReady), result -> onGooglePayResult(result));
+            this.googlePayLauncher = new GooglePayLauncher(this, this.checkoutViewModel.getValue().createGooglePayLauncherConfig(this), isReady -> setPaymentSelectionAllowed(isReady), result -> onGooglePayResult(result));
             observeGooglePay();
         }
     }
@@ -962,7 +962,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         if (stripeConfiguration instanceof StripeConfiguration.StripeGatewayConfiguration) {
             PaymentSheet paymentSheet = this.paymentSheet;
             StripeConfiguration.StripeGatewayConfiguration stripeGatewayConfiguration = (StripeConfiguration.StripeGatewayConfiguration) stripeConfiguration;
-            paymentSheet.a(stripeGatewayConfiguration.getStripeGatewayClientSecret(), stripeGatewayConfiguration.getStripeConfiguration());
+            paymentSheet.presentWithPaymentIntent(stripeGatewayConfiguration.getStripeGatewayClientSecret(), stripeGatewayConfiguration.getStripeConfiguration());
             return;
         }
         if (stripeConfiguration instanceof StripeConfiguration.GooglePayConfiguration) {
@@ -987,7 +987,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * hides its view.
      */
     private void bindServiceFees(ServiceFee[] serviceFeeArr) {
-        Pair pairF = this.checkoutViewModel.getValue().splitServiceFees(ServiceFeeArrays.asList(serviceFeeArr));
+        Pair pairF = this.checkoutViewModel.getValue().partitionServiceFees(ServiceFeeArrays.asList(serviceFeeArr));
         boolean hasTaxedFees = !((List) pairF.getFirst()).isEmpty();
         this.totalsRow.recyclerViewServiceFeeWithTax.setVisibility(hasTaxedFees ? 0 : 8);
         if (hasTaxedFees) {
@@ -1101,7 +1101,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         updateTotals();
         setupAddCardDialog();
         if (!this.cartUpdated) {
-            this.checkoutViewModel.getValue().trackCheckoutViewed(this.cache.getCart(), this.region);
+            this.checkoutViewModel.getValue().logCartView(this.cache.getCart(), this.region);
             this.cartUpdated = true;
         }
     }
@@ -1258,7 +1258,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     }
 
     private void observeGooglePay() {
-        this.checkoutViewModel.getValue().getStripeConfiguration().observe(this, configuration -> handlePaymentConfiguration(configuration));
+        this.checkoutViewModel.getValue().getStripeConfigurations().observe(this, configuration -> handlePaymentConfiguration(configuration));
     }
 
     private void onAuthCancel(DialogInterface dialogInterface, int i) {
@@ -1353,7 +1353,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
                     MetricsRegistry.INSTANCE.startMetricMeasure(System.currentTimeMillis(), MetricsName.CHECKOUT_APM, null);
                 }
                 ensureProgressShown();
-                this.checkoutViewModel.getValue().startAlternatePayment(this, this.selectedUserIdUseCase.execute().getUserId(), this.cache.getPaymentMethodType(), this.cache.getCart(), this.userViewModel.getValue());
+                this.checkoutViewModel.getValue().fetchStripeUIPaymentKey(this, this.selectedUserIdUseCase.execute().getUserId(), this.cache.getPaymentMethodType(), this.cache.getCart(), this.userViewModel.getValue());
             }
         } else {
             showErrorDialog();
@@ -1480,7 +1480,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
                 this.checkoutViewModel.getValue().logCartError(cart, this.region, this.locale, BreadCrumbErrorTypes.NEGATIVE_CART_TOTAL);
             }
         }
-        this.checkoutViewModel.getValue().logCartResult(cart, this.region, true);
+        this.checkoutViewModel.getValue().trackPaymentOutcome(cart, this.region, true);
         this.cache.setCart(cart);
         this.cache.setConsumptionMap(new PaymentConsumptionMap(cart));
         this.cartPackage = POSPaymentUtils.findCartPackage(this.cache.getCart());
@@ -1513,7 +1513,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         this.paymentInProgress = false;
         if (POSPaymentUtils.isContractPurchase(this.cache.getCart()) && FlagsUtilsClassKt.isFtcAuditEnabled(CredentialsManager.getInstance(this).getFeatureSettings()) && Application.getSharedInstance().getCredentialsManager().getGym().getSiteId() != null && this.cartPackage != null) {
             AppLogger.tag("FTCAuditLogs").info("confirmContractUpload called in QuickBookDialog");
-            this.checkoutViewModel.getValue().confirmContractUpload(Application.getSharedInstance().getCredentialsManager().getGym().getSiteId(), this.cartPackage.getCatalogPackage().getId(), this.cache.getCart().getEndUser().getUser().getId(), this.cache.getCart().getId(), this.cache.getCart().getOrderId());
+            this.checkoutViewModel.getValue().requestUploadConfirmation(Application.getSharedInstance().getCredentialsManager().getGym().getSiteId(), this.cartPackage.getCatalogPackage().getId(), this.cache.getCart().getEndUser().getUser().getId(), this.cache.getCart().getId(), this.cache.getCart().getOrderId());
         }
         Map<String, String> map = new HashMap<>();
         map.put("clientID", String.valueOf(this.checkoutViewModel.getValue().getPaymentIntent()));
@@ -1597,7 +1597,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
 
     @Override
     public void onCartFailed(Exception exc) {
-        this.checkoutViewModel.getValue().logCartResult(null, this.region, false);
+        this.checkoutViewModel.getValue().trackPaymentOutcome(null, this.region, false);
         this.progressDialogHelper.dismiss();
         this.cartFailureDialog.showIn(getSupportFragmentManager());
     }
@@ -1672,7 +1672,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
             if (stringExtra != null) {
                 POSCache pOSCache = this.cache;
                 pOSCache.setSelectedPaymentMethod(CartPaymentUtilsKt.findPaymentMethodByType(stringExtra, pOSCache));
-                this.checkoutViewModel.getValue().trackPaymentMethodSelected(this.cache, stringExtra);
+                this.checkoutViewModel.getValue().selectPaymentMethod(this.cache, stringExtra);
                 if (CartPaymentUtilsKt.isApmContractPaymentEnabled() && this.cartPackage != null && POSPaymentUtils.isContractPurchase(this.cache.getCart()) && this.cache.getSelectedPaymentMethod() != null) {
                     this.cartPackage.setContractPaymentMethod(this.cache.getSelectedPaymentMethod());
                 }
@@ -1693,7 +1693,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
                 this.cardAddedDialog.show(getSupportFragmentManager(), "CARD_ADDED_DIALOG_TAG");
             }
         }
-        this.checkoutViewModel.getValue().trackPaymentsUpdated(this.cache.getCart(), this.cache.getConsumptionMap().getEntries(), this.region);
+        this.checkoutViewModel.getValue().trackPaymentMethodSelected(this.cache.getCart(), this.cache.getConsumptionMap().getEntries(), this.region);
     }
 
     /**
@@ -1758,7 +1758,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         this.checkoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                POSCheckoutActivity.this.checkoutViewModel.getValue().trackCheckoutClicked(POSCheckoutActivity.this.cache.getCart(), POSCheckoutActivity.this.region);
+                POSCheckoutActivity.this.checkoutViewModel.getValue().trackCartPurchase(POSCheckoutActivity.this.cache.getCart(), POSCheckoutActivity.this.region);
                 POSCheckoutActivity.this.onCheckoutClick();
                 // The audit screenshot is taken after checkout starts, while the screen still
                 // shows the cart.
