@@ -1,6 +1,7 @@
 package com.weldaza.fma.views.viewmodels
 
 import android.os.Looper
+import androidx.lifecycle.viewModelScope
 import app.action.CheckoutViewData
 import app.action.ErrorType
 import backend.StandInBackend
@@ -74,6 +75,8 @@ class CheckoutViewModelTest {
     @After
     fun close() {
         scope.cancel()
+        // The view model is not cleared by an owner here; its work would go on into the next test.
+        viewModel.viewModelScope.cancel()
         CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null)
         stopKoin()
         backend.stop()
