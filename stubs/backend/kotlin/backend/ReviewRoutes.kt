@@ -1,5 +1,6 @@
 package backend
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 /**
@@ -8,6 +9,13 @@ import com.google.gson.JsonObject
  */
 object ReviewRoutes : RouteSet {
     override fun register(routes: Routes, store: Store) {
+        routes.get("reviews/classes") { call ->
+            val scheduleId = call.query["classScheduleId"]
+            val reviews = store.collection("reviews").map { it.asJsonObject }
+                .filter { it.get("classScheduleId")?.asString == scheduleId }
+            Reply.json(JsonArray().apply { reviews.forEach { add(withVotes(store, it, call.header("Authorization"))) } })
+        }
+
         routes.get("reviews/classes/{reviewId}") { call ->
             val review = store.find("reviews", "id", call.pathParams.getValue("reviewId"))
                 ?: return@get Reply.error(404, "No such review")

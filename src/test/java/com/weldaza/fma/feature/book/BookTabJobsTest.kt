@@ -18,12 +18,14 @@ import com.galrelor.android.auth.okhttp.domain.interactor.param.TokenStorage
 import com.galrelor.android.auth.okhttp.domain.model.AccessToken
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.weldaza.fma.feature.navigation.BottomNavigationActivity
+import com.weldaza.fma.feature.reviews.ReviewDetailsDialog
 import com.weldaza.fma.feature.splash.SplashActivity
 import com.weldaza.luckypunch36601.R
 import credentials.CredentialsManager
 import java.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,7 +38,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The Book tab from the app's start: appointments (#9 job 1: the services, a service opening its
- * bookable times) and an enrollment opened from the schedule and signed up for (#8 job 7).
+ * bookable times), an enrollment opened from the schedule and signed up for (#8 job 7), and a class's
+ * reviews (#14 job 3).
  */
 @RunWith(RobolectricTestRunner::class)
 class BookTabJobsTest {
@@ -80,6 +83,19 @@ class BookTabJobsTest {
         compose.onNodeWithTag("enrollment_sign_up").performClick()
         waitForTag("enrollment_signed_up")
         waitForText("0 spots left")
+    }
+
+    @Test
+    fun `a class's details list its reviews, and a review opens its details (#14 job 3)`() {
+        val main = startAtBookTab()
+        compose.onNodeWithTag("day_${LocalDate.now(ClassesHarness.ZONE).plusDays(3)}").performScrollTo().performClick()
+        waitForTag("class_3005")
+        compose.onNodeWithTag("class_3005").performClick()
+        waitForTag("review_8001")
+        compose.onNodeWithTag("review_8001").performClick()
+        compose.waitForIdle()
+        val classDetail = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.single()
+        assertTrue(classDetail.childFragmentManager.findFragmentByTag("review") is ReviewDetailsDialog)
     }
 
     /** Splash with a chosen location opens the main screen; its Book tab is picked. */

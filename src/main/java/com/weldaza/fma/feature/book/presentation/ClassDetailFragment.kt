@@ -20,6 +20,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
@@ -36,11 +37,14 @@ import com.galrelor.pickaspot.domain.usecase.GetSpotMap
 import com.galrelor.pickaspot.ui.param.ClassConfiguration
 import com.galrelor.pickaspot.ui.result.PickASpotResult
 import classconfig.toConfiguration
+import com.weldaza.fma.core.data.remote.service.ReviewDetails
+import com.weldaza.fma.core.data.remote.service.ReviewDetailsApi
 import com.weldaza.fma.core.domain.ClassEntity
 import com.weldaza.fma.core.domain.cancellationDeadline
 import com.weldaza.fma.core.flags.DevelopmentFlags
 import com.weldaza.fma.feature.book.BookableState
 import com.weldaza.fma.feature.book.presentation.viewmodel.ClassDetailViewModel
+import com.weldaza.fma.feature.reviews.ReviewDetailsDialog
 import com.weldaza.luckypunch36601.R
 import java.time.ZonedDateTime
 import kotlinx.coroutines.launch
@@ -54,6 +58,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class ClassDetailFragment : Fragment() {
     private val viewModel: ClassDetailViewModel by viewModel()
     private val getSpotMap: GetSpotMap by inject()
+    private val reviewDetailsApi: ReviewDetailsApi by inject()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_class_detail, container, false)
@@ -162,6 +167,22 @@ class ClassDetailFragment : Fragment() {
             if (loaded != null) {
                 TextButton(onClick = { shareInvite() }, modifier = Modifier.testTag("invite")) { Text(stringResource(R.string.class_invite_friend)) }
             }
+            loaded?.let { ClassReviews(it.classScheduleId) }
+        }
+    }
+
+    /** The class's reviews; each opens its details. */
+    @Composable
+    private fun ClassReviews(classScheduleId: Long) {
+        val reviews by produceState(emptyList<ReviewDetails>(), classScheduleId) {
+            value = runCatching { reviewDetailsApi.getClassReviews(classScheduleId) }.getOrDefault(emptyList())
+        }
+        reviews.forEach { review ->
+            Text(
+                "${review.title} · ${stringResource(R.string.rating_by, review.author.name)}",
+                Modifier.fillMaxWidth().padding(vertical = 8.dp).testTag("review_${review.id}")
+                    .clickable { ReviewDetailsDialog.newInstance(review.id).show(childFragmentManager, "review") },
+            )
         }
     }
 

@@ -4,9 +4,14 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
+import retrofit2.http.Query
 
 /** A class review, and the votes of the users who found it helpful or not. */
 interface ReviewDetailsApi {
+    /** The reviews of a class schedule's visits, listed on the class's details. */
+    @GET("reviews/classes")
+    suspend fun getClassReviews(@Query("classScheduleId") classScheduleId: Long): List<ReviewDetails>
+
     @GET("reviews/classes/{reviewId}")
     suspend fun getReview(@Path("reviewId") reviewId: Long): ReviewDetails
 
