@@ -34,24 +34,24 @@ class StandInBackend private constructor(
         awaitAppSetUp()
     }
 
-    /**
-     * Waits (up to 10 s) for the started Application's set-up on its IO thread (initServices), which
-     * ends by handing pick-a-spot its environment: a test that went on sooner could have the API
-     * clients it set up reset under it, or stop Koin while the set-up still reads it.
-     */
-    private fun awaitAppSetUp() {
-        if (runCatching { RuntimeEnvironment.getApplication() }.getOrNull() !is com.weldaza.fma.Application) return
-        val environment = GlobalContext.getOrNull()?.get<PickASpotApi.Environment>() ?: return
-        val field = PickASpotConfig::class.java.getDeclaredField("environment").apply { isAccessible = true }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (field.get(PickASpotConfig) !== environment && System.currentTimeMillis() < deadline) Thread.sleep(10)
-    }
-
     fun stop() {
         server.stop(0)
     }
 
     companion object {
+        /**
+         * Waits (up to 10 s) for the started Application's set-up on its IO thread (initServices), which
+         * ends by handing pick-a-spot its environment: a test that went on sooner could have the API
+         * clients it set up reset under it, or stop Koin while the set-up still reads it.
+         */
+        fun awaitAppSetUp() {
+            if (runCatching { RuntimeEnvironment.getApplication() }.getOrNull() !is com.weldaza.fma.Application) return
+            val environment = GlobalContext.getOrNull()?.get<PickASpotApi.Environment>() ?: return
+            val field = PickASpotConfig::class.java.getDeclaredField("environment").apply { isAccessible = true }
+            val deadline = System.currentTimeMillis() + 10_000
+            while (field.get(PickASpotConfig) !== environment && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        }
+
         /** Each area's endpoints; an area adds its RouteSet here. */
         private val routeSets: List<RouteSet> = listOf(ClassRoutes, CheckoutRoutes, IdentityRoutes, StartRoutes, AppointmentRoutes, VideoRoutes, MoreRoutes, ProfileRoutes, PushRoutes, PosRoutes, ReviewRoutes, ThirdPartyPaymentRoutes, WalletRoutes, EditProfileRoutes)
 

@@ -1,6 +1,7 @@
 package com.weldaza.fma.views
 
 import android.content.Context
+import backend.StandInBackend
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.createGraph
@@ -33,6 +34,7 @@ class SettingsTest {
     @After
     fun tearDown() {
         CredentialsManager.getInstance(context).setGymId(null)
+        StandInBackend.awaitAppSetUp()
         stopKoin()
     }
 

@@ -79,6 +79,7 @@ abstract class SignInTestSupport {
     @After
     fun stopApp() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        StandInBackend.awaitAppSetUp()
         stopKoin()
     }
 
