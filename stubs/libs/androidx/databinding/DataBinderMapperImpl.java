@@ -6,6 +6,7 @@ package androidx.databinding;
 
 import android.view.View;
 
+import app.databinding.NewVideosModuleBindingImpl;
 import app.databinding.RatingRowBindingImpl;
 import app.databinding.ReviewDetailsBinding;
 import com.weldaza.luckypunch36601.R;
@@ -18,6 +19,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     if (layoutId == R.layout.review_details) {
       return new ReviewDetailsBinding(component, view);
+    }
+    if (layoutId == R.layout.view_new_videos_module) {
+      return new NewVideosModuleBindingImpl(component, view);
     }
     return null;
   }
@@ -35,6 +39,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         return R.layout.review_header;
       case "layout/review_details_0":
         return R.layout.review_details;
+      case "layout/view_new_videos_module_0":
+        return R.layout.view_new_videos_module;
       default:
         return 0;
     }

@@ -65,7 +65,7 @@ public class StaffBinding extends BookingBaseBinding implements BindingClickList
     }
 
     @Override
-    public final void onClick(int i, View view) {
+    public final void onCallbackClick(int i, View view) {
         // Read into a local so a concurrent setViewModel cannot null it between check and use; a
         // null model or null click action makes a click do nothing.
         BookingViewModel viewModel = this.viewModel;
@@ -144,11 +144,11 @@ public class StaffBinding extends BookingBaseBinding implements BindingClickList
             }
             // The color resource is resolved even when no view model is set
             titleColor = getRoot().getContext().getColor(colorRes);
-            AccessibilityUtils.setVisible(this.firstLabel, firstLabelVisible);
-            AccessibilityUtils.setVisible(this.secondLabel, secondLabelVisible);
+            AccessibilityUtils.applyFlag(this.firstLabel, firstLabelVisible);
+            AccessibilityUtils.applyFlag(this.secondLabel, secondLabelVisible);
             TextViewBindingAdapter.setText(this.titleText, title);
             this.titleText.setTextColor(titleColor);
-            AccessibilityUtils.setVisible(this.thirdLabel, thirdLabelVisible);
+            AccessibilityUtils.applyFlag(this.thirdLabel, thirdLabelVisible);
         }
         // The click listener is set only on full invalidation, not on each view model change.
         if ((flags & 2) != 0) {

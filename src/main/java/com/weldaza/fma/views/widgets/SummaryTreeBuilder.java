@@ -1,6 +1,6 @@
 package com.weldaza.fma.views.widgets;
 
-import com.weldaza.fma.core.domain.CatalogItem2;
+import com.galrelor.android.api.sales.model.pos.catalog.CatalogItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,15 +17,15 @@ public class SummaryTreeBuilder {
      * payment occurrence.
      */
     private static Map<String, Object> buildMap(Map<String, Object> map,
-                                                List<CatalogItem2> items) {
-        for (CatalogItem2 item : items) {
+                                                List<CatalogItem> items) {
+        for (CatalogItem item : items) {
             putItem(map, item);
         }
 
         return map;
     }
 
-    public static List<SpinnerItem> buildTree(List<CatalogItem2> items) {
+    public static List<SpinnerItem> buildTree(List<CatalogItem> items) {
         HashMap<String, Object> map = new HashMap<>();
         buildMap(map, items);
         return toItems(map);
@@ -46,7 +46,7 @@ public class SummaryTreeBuilder {
         return child;
     }
 
-    private static void putItem(Map<String, Object> map, CatalogItem2 item) {
+    private static void putItem(Map<String, Object> map, CatalogItem item) {
         map = getOrCreateChild(map, item.getType()); // type
         map = getOrCreateChild(map, item.getProgram()); // program
         // A duplicate type, program and occurrence replaces the earlier item, so only the last one
@@ -62,7 +62,7 @@ public class SummaryTreeBuilder {
 
 
             if (value instanceof Map) {
-                // Nested maps become parents with children; leaves carry the CatalogItem2 as their
+                // Nested maps become parents with children; leaves carry the CatalogItem as their
                 // value.
                 List<SpinnerItem> children = toItems((HashMap<String, Object>)value);
                 item = new SpinnerItem(entry.getKey(), children, null);

@@ -16,4 +16,10 @@ data class CatalogItem(
     val salePrice: BigDecimal? = null,
     /** The classes one unit of this pricing option pays for. */
     val sessionCount: Int = 1,
+    /** What the option pays for ("Class", "Appointment"): the type of its program. */
+    val type: String? = null,
+    /** The name of the program (service category) whose visits it pays for. */
+    val program: String? = null,
+    /** How often it is paid: once, or each period of an autopay ("Monthly"). */
+    val paymentOccurrence: String? = null,
 ) : Serializable
