@@ -9,6 +9,7 @@ import android.view.View;
 import app.databinding.NewVideosModuleBindingImpl;
 import app.databinding.RatingRowBindingImpl;
 import app.databinding.ReviewDetailsBinding;
+import app.databinding.ViewFragmentHomeShimmerBinding;
 import com.weldaza.luckypunch36601.R;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -22,6 +23,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     if (layoutId == R.layout.view_new_videos_module) {
       return new NewVideosModuleBindingImpl(component, view);
+    }
+    if (layoutId == R.layout.view_fragment_home_shimmer) {
+      return new ViewFragmentHomeShimmerBinding(component, view);
     }
     return null;
   }
@@ -41,6 +45,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         return R.layout.review_details;
       case "layout/view_new_videos_module_0":
         return R.layout.view_new_videos_module;
+      case "layout/view_fragment_home_shimmer_0":
+        return R.layout.view_fragment_home_shimmer;
       default:
         return 0;
     }

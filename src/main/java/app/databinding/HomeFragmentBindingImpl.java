@@ -13,9 +13,9 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import bindingadapters.AccessibilityUtils;
+import util.AccessibilityUtils;
 import bindingadapters.ImageBindingHelpers;
-import bindingadapters.RecyclerBindingHelpers;
+import adapters.RecyclerBindingHelpers;
 import callback.BindingClickListener;
 import com.weldaza.fma.feature.familyaccounts.presentation.FamilyAccountUser;
 import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel;
@@ -814,7 +814,7 @@ public class HomeFragmentBindingImpl extends HomeFragmentBinding implements Bind
             welcome = null;
         }
         if ((dirtyFlags & 0xc410L) != 0L) {
-            AccessibilityUtils.setVisible(this.headerLayout, notMultiUser);
+            AccessibilityUtils.applyFlag(this.headerLayout, notMultiUser);
         }
         // Click listeners are attached only on invalidate-all, since they hold no view-model data
         // and never change.
@@ -824,10 +824,10 @@ public class HomeFragmentBindingImpl extends HomeFragmentBinding implements Bind
             this.closeButton.setOnClickListener(mCallback5);
         }
         if ((dirtyFlags & 0xc100L) != 0L) {
-            AccessibilityUtils.setVisible(this.floatingButton, switchEnabledValue);
+            AccessibilityUtils.applyFlag(this.floatingButton, switchEnabledValue);
         }
         if ((dirtyFlags & 0xd000L) != 0L) {
-            AccessibilityUtils.setVisible(this.closeButton, showShimmerValue);
+            AccessibilityUtils.applyFlag(this.closeButton, showShimmerValue);
         }
         if (welcomeTextDirtyFlags != 0L) {
             TextViewBindingAdapter.setText(this.welcomeText, welcome);
@@ -836,21 +836,21 @@ public class HomeFragmentBindingImpl extends HomeFragmentBinding implements Bind
             ImageBindingHelpers.setColor(this.welcomeText, navigationBadge);
         }
         if (sectionsDirtyFlags != 0L) {
-            AccessibilityUtils.setVisible(this.sectionsGroup, sectionsGroupVisible);
-            AccessibilityUtils.setVisible(this.mboundView10, sectionsVisible);
+            AccessibilityUtils.applyFlag(this.sectionsGroup, sectionsGroupVisible);
+            AccessibilityUtils.applyFlag(this.mboundView10, sectionsVisible);
         }
         if ((dirtyFlags & 0xc020L) != 0L) {
             RecyclerBindingHelpers.setItems(this.sectionsRecyclerView, homeSections);
         }
         if ((0xc010L & dirtyFlags) != 0L) {
-            AccessibilityUtils.setShimmerVisible(this.shimmerInclude.getRoot(), headerFlagValue);
+            AccessibilityUtils.applyFlag(this.shimmerInclude.getRoot(), headerFlagValue);
         }
         if (greetingDirtyFlags != 0L) {
             TextViewBindingAdapter.setText(this.greetingText, greeting);
         }
         if ((0xa080L & dirtyFlags) != 0L) {
             ImageBindingHelpers.setDrawable(this.greetingText, expandDrawable);
-            AccessibilityUtils.setAccessibilityInfo(this.greetingText, switchUserRoleDescription, switchUserActionLabel, switchVisibleValue);
+            accessibility.AccessibilityUtils.setRole(this.greetingText, switchUserRoleDescription, switchUserActionLabel, switchVisible);
             // The greeting is clickable only while the user switch is visible. switchVisible gates
             // mCallback6.
             ViewBindingAdapter.setOnClick(this.greetingText, mCallback6, switchVisible);
@@ -864,7 +864,7 @@ public class HomeFragmentBindingImpl extends HomeFragmentBinding implements Bind
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onCallbackClick(int sourceId , android.view.View callbackArg_0) {
         if (sourceId != 1) {
             if (sourceId != 2) {
                 if (sourceId != 3) {
