@@ -6,8 +6,10 @@ package androidx.databinding;
 
 import android.view.View;
 
+import app.databinding.NewVideosModuleBindingImpl;
 import app.databinding.RatingRowBindingImpl;
 import app.databinding.ReviewDetailsBinding;
+import app.databinding.ViewFragmentHomeShimmerBinding;
 import com.weldaza.luckypunch36601.R;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -18,6 +20,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     if (layoutId == R.layout.review_details) {
       return new ReviewDetailsBinding(component, view);
+    }
+    if (layoutId == R.layout.view_new_videos_module) {
+      return new NewVideosModuleBindingImpl(component, view);
+    }
+    if (layoutId == R.layout.view_fragment_home_shimmer) {
+      return new ViewFragmentHomeShimmerBinding(component, view);
     }
     return null;
   }
@@ -35,6 +43,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         return R.layout.review_header;
       case "layout/review_details_0":
         return R.layout.review_details;
+      case "layout/view_new_videos_module_0":
+        return R.layout.view_new_videos_module;
+      case "layout/view_fragment_home_shimmer_0":
+        return R.layout.view_fragment_home_shimmer;
       default:
         return 0;
     }
