@@ -144,7 +144,7 @@ object PosRoutes : RouteSet {
                 val body = call.json()
                 val catalogPackage = body.getAsJsonObject("catalogPackage")
                     ?: return@authorized Reply.error(400, "No package")
-                store.find("contracts", "id", catalogPackage["id"].asString)
+                val contract = store.find("contracts", "id", catalogPackage["id"].asString)
                     ?: return@authorized Reply.error(404, "No such package")
                 val key = "${call.pathParams["siteId"]}/${call.pathParams["userId"]}"
                 val cartPackage = store.write {
@@ -159,6 +159,7 @@ object PosRoutes : RouteSet {
                     val existing = packages.map { it.asJsonObject }.firstOrNull { it["id"].asString == id }
                     (existing ?: JsonObject().apply { addProperty("id", newId()); packages.add(this) }).apply {
                         add("catalogPackage", catalogPackage)
+                        add("pricing", ContractPricing.cartPricing(contract))
                         body["contractPaymentMethod"]?.let { add("contractPaymentMethod", it) }
                     }
                 }
@@ -200,10 +201,7 @@ object PosRoutes : RouteSet {
             }
     }
 
-    private fun catalogPackage(contract: JsonObject) = JsonObject().apply {
-        add("id", contract["id"]); add("name", contract["name"]); add("price", contract["price"])
-        add("contractTemplate", JsonObject().apply { add("contractTextHtml", contract["terms"]) })
-    }
+    private fun catalogPackage(contract: JsonObject) = ContractPricing.catalogPackage(contract)
 
     private fun newFeed(store: Store, rows: JsonArray): JsonObject = store.write {
         JsonObject().apply { addProperty("id", newId()); add("rows", rows); collection("catalogFeeds").add(this) }

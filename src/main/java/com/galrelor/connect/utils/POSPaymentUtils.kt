@@ -8,6 +8,8 @@ import com.galrelor.android.api.sales.model.payments.PaymentConfiguration
 import com.galrelor.android.api.sales.model.payments.PaymentMethod
 import com.galrelor.android.api.sales.model.pos.cart.Cart
 import com.galrelor.android.api.sales.model.pos.cart.CartDiscountItem
+import com.galrelor.android.api.sales.model.pos.catalog.CatalogItem
+import metadata.ItemMetadataHelper
 import com.google.gson.JsonParser
 import com.weldaza.luckypunch36601.R
 import java.math.BigDecimal
@@ -44,6 +46,10 @@ object POSPaymentUtils {
 
     @JvmStatic
     fun getCurrencyFormat(): NumberFormat = getCurrencyFormatter()
+
+    /** A contract's start date can be picked when it has an autopay item, whose payments it starts. */
+    @JvmStatic
+    fun canChangeStartDate(items: List<CatalogItem>?): Boolean = items.orEmpty().any(ItemMetadataHelper::isAutoPayItem)
 
     /** Loads the payment methods the site accepts from the signed-in client. */
     @JvmStatic

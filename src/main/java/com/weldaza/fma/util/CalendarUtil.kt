@@ -8,6 +8,7 @@ import android.provider.CalendarContract
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
 import com.weldaza.luckypunch36601.R
+import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
 import logging.AppLogger
@@ -24,6 +25,15 @@ object CalendarUtil {
         var location: String? = null
         var startDate: Date? = null
         var endDate: Date? = null
+    }
+
+    /** Sets the calendar to midnight of its day. */
+    @JvmStatic
+    fun clearTime(calendar: Calendar) {
+        calendar.set(Calendar.HOUR_OF_DAY, 0)
+        calendar.set(Calendar.MINUTE, 0)
+        calendar.set(Calendar.SECOND, 0)
+        calendar.set(Calendar.MILLISECOND, 0)
     }
 
     @JvmStatic

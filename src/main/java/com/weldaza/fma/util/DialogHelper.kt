@@ -1,12 +1,16 @@
 package com.weldaza.fma.util
 
 import android.app.Activity
+import android.app.DatePickerDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.widget.CheckBox
 import android.widget.ProgressBar
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import com.weldaza.fma.views.fragments.dialogs.DatePickerDialogFragment
+import java.util.Calendar
 import com.weldaza.luckypunch36601.R
 
 /**
@@ -104,6 +108,13 @@ class DialogHelper(private val activity: Activity) {
     fun showProgressDialog() = showProgress()
 
     fun dismissProgressDialog() = dismiss()
+
+    /** A date picker at [date], limited as [options] say (see DatePickerDialogFragment). */
+    fun showDatePickerDialog(@StringRes title: Int, min: Int, max: Int, date: Calendar, options: Int, listener: DatePickerDialog.OnDateSetListener) {
+        val fragment = DatePickerDialogFragment.newInstance(title, min, max, date, options)
+        fragment.listener = listener
+        fragment.show((activity as FragmentActivity).supportFragmentManager, DatePickerDialogFragment.TAG)
+    }
 
     fun isShowing(): Boolean = dialog?.isShowing == true
 

@@ -3,6 +3,8 @@ package com.weldaza.fma.util
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
@@ -13,6 +15,13 @@ import dialog.TodaysTotalDialogFragment.OnButtonClickListener
 
 /** The purchase screens' dialogs. */
 object DialogUtils {
+
+    /** A thin full-width line that separates rows in a list. */
+    @JvmStatic
+    fun createDivider(context: Context): View = View(context).apply {
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1)
+        setBackgroundColor(0x1F000000)
+    }
 
     /**
      * The purchase-success dialog: "<first name> bought <product>" (either part may be absent);

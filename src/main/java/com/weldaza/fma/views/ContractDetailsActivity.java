@@ -60,9 +60,9 @@ import norsator.VolleyErrorParser;
 import payments.PaymentIntentApi;
 import credentials.CredentialsManager;
 import metadata.ItemMetadataHelper;
-import dialogs.TodaysTotalDialogFragment;
+import dialog.TodaysTotalDialogFragment;
 import codec.StringCodec;
-import json.JsonHelper;
+import json.JsonUtils;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
@@ -96,7 +96,7 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
 
     public static Intent createIntent(Context context, CatalogPackage contract, String region) {
         Intent intent = new Intent(context, ContractDetailsActivity.class);
-        intent.putExtra(BUNDLE_KEY_CONTRACT, StringCodec.encode(JsonHelper.toJson(contract)));
+        intent.putExtra(BUNDLE_KEY_CONTRACT, StringCodec.encode(JsonUtils.toJson(contract)));
         intent.putExtra(REGION, region);
         return intent;
     }
@@ -205,18 +205,18 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
         // On a restore, saved state wins over the intent. The cart is rebuilt from the saved JSON,
         // and no cart request is made.
         if (icicle != null) {
-            cartPackageTemp = JsonHelper.fromJson(
+            cartPackageTemp = JsonUtils.fromJson(
                 StringCodec.decode(icicle.getString(BUNDLE_KEY_CONTRACT)),
                 CartPackage.class);
-            catalogPackageTemp = JsonHelper.fromJson(
+            catalogPackageTemp = JsonUtils.fromJson(
                 StringCodec.decode(icicle.getString(BUNDLE_KEY_ORIGINAL_CATALOGPACKAGE)),
                 CatalogPackage.class);
-            this.paymentConfiguration = JsonHelper.fromJson(
+            this.paymentConfiguration = JsonUtils.fromJson(
                 icicle.getString(SAVED_INSTANCE_STATE_PAYMENT_CONFIGURATION),
                 PaymentConfiguration.class);
             region = icicle.getString(REGION, region);
         } else if (getIntent().hasExtra(BUNDLE_KEY_CONTRACT)) {
-            catalogPackageTemp = JsonHelper.fromJson(
+            catalogPackageTemp = JsonUtils.fromJson(
                 StringCodec.decode(getIntent().getStringExtra(BUNDLE_KEY_CONTRACT)),
                 CatalogPackage.class);
             // This can be null if the caller put no region extra, which replaces the empty
@@ -259,7 +259,7 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
     private void addPackageToCart(CatalogPackage packageToAdd) {
         // Load package into a cart
         getProgressHelper().showProgressDialog();
-        int siteId = Application.getSharedInstance().getCredentialsManager().getSiteIdAsInt();
+        int siteId = Integer.parseInt(Application.getSharedInstance().getCredentialsManager().siteId());
         AddPackageToCartRequest request = new AddPackageToCartRequest();
         request.setCatalogPackage(packageToAdd);
 
@@ -285,7 +285,7 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
         // and no result can be shown.
         if (abandonCartOnDestroy) {
             // Abandon the cart unless the state was saved for a restore
-            String siteId = Application.getSharedInstance().getCredentialsManager().getCurrentLocation().getSiteId();
+            String siteId = Application.getSharedInstance().getCredentialsManager().siteId();
             // Without a current site id there is no cart to address, so nothing is sent.
             if (siteId != null) {
                 PaymentIntentApi.abandonCart(
@@ -310,7 +310,7 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
             if (error.getMessage() != null) {
                 progressHelper.showErrorDialog(error.getMessage(), error.getCause());
             } else if (error.networkResponse != null) {
-                progressHelper.showErrorDialog(VolleyErrorParser.parse(error).getDetail(), error.fillInStackTrace());
+                progressHelper.showErrorDialog(VolleyErrorParser.parseApiErrorResponse(error).getDetail(), error.fillInStackTrace());
             } else {
                 progressHelper.showGenericErrorDialog(error.fillInStackTrace());
             }
@@ -341,11 +341,11 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
         PaymentConfiguration paymentConfiguration
     ) {
         this.paymentConfiguration = paymentConfiguration;
-        PaymentIntentApi.addPackageToCart(
+        PaymentIntentApi.buildPackageRequest(
             siteId,
             accountId,
             packageToAdd,
-            this::onCartCreated,
+            response -> onCartCreated((CartPackage) response),
             this::onCartError);
     }
 
@@ -439,9 +439,9 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
                     ? catalog.getPricing().getAutopayPrice()
                     : cart.getPricing().getAutopayPrice();
             // Recurring contract
-            if (FlagsUtilsClassKt.isFtcFinePrintEnabled(this)) {
-                scheduleString = finePrintGenerator.getScheduleText(template);
-                startDateText = finePrintGenerator.getStartDateText(template);
+            if (FlagsUtilsClassKt.isLocationBlockedForContext(this)) {
+                scheduleString = finePrintGenerator.getAutoRenewalText(template);
+                startDateText = finePrintGenerator.formatProrateDate(template);
                 // The tax notice is added only when the cart charges tax and prices are not
                 // tax-inclusive. Before the payment configuration has loaded, no notice is shown.
                 if (paymentConfiguration != null) {
@@ -516,7 +516,7 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
         String buttonText = getString(R.string.next);
         FinePrintParam params =
                 new FinePrintParam(priceText, cancelDestination, template, buttonText, taxNotice);
-        Spanned result = finePrintGenerator.generate(params);
+        Spanned result = finePrintGenerator.buildFinePrint(params);
         // A null result hides the fine print instead of leaving old text on screen.
         if (result != null) {
             finePrintView.setVisibility(View.VISIBLE);
@@ -546,7 +546,7 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
         if (cartPackage == null)
             return;
 
-        if (FlagsUtilsClassKt.isFtcScreenshotEnabled(CredentialsManager.getInstance(this).getSettings())) {
+        if (FlagsUtilsClassKt.isFtcAuditLogEnabled(CredentialsManager.getInstance(this).getLocationSettings())) {
             screenshotManager.getValue().setTermsScreenEnabled(
                     Boolean.TRUE.equals(cartPackage.getCatalogPackage().
                             getContractTemplate().isContractTextConfigured()));
@@ -589,7 +589,7 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
 
     private void captureScreenshot() {
         String catalogId = String.valueOf(cartPackage.getCatalogPackage().getId());
-        String siteId = Application.getSharedInstance().getCredentialsManager().getCurrentLocation().getSiteId();
+        String siteId = Application.getSharedInstance().getCredentialsManager().siteId();
         final String SOURCE = "contract-details";
         // A capture failure is logged and swallowed, so the contract flow continues without the
         // screenshot.
@@ -634,10 +634,10 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
         todaysTotalDialog = (TodaysTotalDialogFragment) getSupportFragmentManager().
             findFragmentByTag("TODAYS_TOTAL_DIALOG_TAG");
         if (todaysTotalDialog == null) {
-            todaysTotalDialog = new TodaysTotalDialogFragment<>()
-                    .setDialogTag("TODAYS_TOTAL_DIALOG_TAG")
-                    .setMessageRes(R.string.total_dialog_message)
-                    .setPositiveButtonRes(android.R.string.ok);
+            todaysTotalDialog = new TodaysTotalDialogFragment<>();
+            todaysTotalDialog.setFragmentTag("TODAYS_TOTAL_DIALOG_TAG");
+            todaysTotalDialog.setMessage(R.string.total_dialog_message);
+            todaysTotalDialog.setPositiveText(android.R.string.ok);
         }
     }
 
@@ -699,12 +699,13 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
         catalogPackage.getContractTemplate().setProrateDate(startDateClone);
         catalogPackage.getContractTemplate().setStartDate(contractStart);
 
-        int siteId = Application.getSharedInstance().getCredentialsManager().getSiteIdAsInt();
+        int siteId = Integer.parseInt(Application.getSharedInstance().getCredentialsManager().siteId());
         // Update the cart with the new dates
         progressHelper.showProgressDialog();
-        PaymentIntentApi.updateCartPackage(
+        PaymentIntentApi.addPackage(
                 siteId,
                 cartPackage,
+                familyAccountInteractor.getValue().getAccountId(),
                 cartPackage -> onCartUpdated(cartPackage),
                 errorListener
         );
@@ -743,16 +744,16 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
         if (cartPackage != null) {
             outState.putString(
                     BUNDLE_KEY_CONTRACT,
-                    StringCodec.encode(JsonHelper.toJson(cartPackage))
+                    StringCodec.encode(JsonUtils.toJson(cartPackage))
             );
         }
         outState.putString(
                 BUNDLE_KEY_ORIGINAL_CATALOGPACKAGE,
-                StringCodec.encode(JsonHelper.toJson(catalogPackage))
+                StringCodec.encode(JsonUtils.toJson(catalogPackage))
         );
         outState.putString(
             SAVED_INSTANCE_STATE_PAYMENT_CONFIGURATION,
-            JsonHelper.toJson(paymentConfiguration));
+            JsonUtils.toJson(paymentConfiguration));
         outState.putString(REGION, region);
         // Clearing this flag keeps onDestroy from abandoning the cart when the activity is torn
         // down to be restored. The recreated instance rebinds the saved cart without calling the

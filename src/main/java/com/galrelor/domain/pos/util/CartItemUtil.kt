@@ -2,6 +2,8 @@ package com.galrelor.domain.pos.util
 
 import com.galrelor.android.api.sales.model.pos.catalog.CatalogFeedResponse
 import com.galrelor.android.api.sales.model.pos.catalog.CatalogItemOrPackageContainer
+import com.galrelor.android.api.sales.model.pos.packages.CatalogPackage
+import metadata.ItemMetadataHelper
 
 object CartItemUtil {
     /** The feed's pricing options, then its packages, as one list (empty for no feed). */
@@ -12,4 +14,8 @@ object CartItemUtil {
         response?.packages?.forEach { list.add(CatalogItemOrPackageContainer(`package` = it)) }
         return list
     }
+
+    /** The package has an item paid once, not on each autopay. */
+    @JvmStatic
+    fun hasOneTimeItems(catalogPackage: CatalogPackage): Boolean = catalogPackage.items.any { !ItemMetadataHelper.isAutoPayItem(it) }
 }

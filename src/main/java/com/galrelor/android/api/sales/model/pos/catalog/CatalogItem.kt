@@ -16,4 +16,6 @@ data class CatalogItem(
     val salePrice: BigDecimal? = null,
     /** The classes one unit of this pricing option pays for. */
     val sessionCount: Int = 1,
+    /** The item's metadata templates (e.g. "ContractItem", for an item sold in a contract). */
+    val metadataTemplates: List<ItemMetadataTemplate>? = null,
 ) : Serializable
