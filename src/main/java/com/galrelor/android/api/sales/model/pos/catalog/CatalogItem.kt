@@ -22,4 +22,6 @@ data class CatalogItem(
     val program: String? = null,
     /** How often it is paid: once, or each period of an autopay ("Monthly"). */
     val paymentOccurrence: String? = null,
+    /** The item's metadata templates (e.g. "ContractItem", for an item sold in a contract). */
+    val metadataTemplates: List<ItemMetadataTemplate>? = null,
 ) : Serializable
