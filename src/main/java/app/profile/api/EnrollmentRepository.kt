@@ -1,13 +1,13 @@
 package app.profile.api
 
-import com.weldaza.fma.core.domain.EnrollmentResult
+import com.galrelor.domain.Enrollment
 import com.galrelor.domain.EnrollmentSchedule
 
 /**
  * Ids are all Strings; only the schedule lookup accepts a source.
  */
 interface EnrollmentRepository {
-    suspend fun getEnrollment(classScheduleId: String, userId: String, siteId: String): EnrollmentResult
+    suspend fun getEnrollment(classScheduleId: String, userId: String, siteId: String): Enrollment
     suspend fun getEnrollmentSchedule(
         classScheduleId: String,
         siteId: String,

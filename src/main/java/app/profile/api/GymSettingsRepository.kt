@@ -1,6 +1,6 @@
 package app.profile.api
 
-import com.weldaza.fma.core.domain.GymSummary
+import com.weldaza.fma.core.domain.GymInfo2
 import com.weldaza.fma.feature.authentication.domain.IdentityUserId
 import kotlinx.coroutines.flow.Flow
 
@@ -13,5 +13,5 @@ interface GymSettingsRepository {
         gymId: Long,
         userId: IdentityUserId,
         source: DataSource2
-    ): Flow<List<GymSummary>>
+    ): Flow<List<GymInfo2>>
 }

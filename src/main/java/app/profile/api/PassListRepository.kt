@@ -1,7 +1,7 @@
 package app.profile.api
 
-import query.PassListQuery
-import com.weldaza.fma.core.domain.PassListItem
+import query.PassesQuery
+import com.weldaza.fma.feature.profile.presentation.PassListItem
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
  */
 interface PassListRepository {
     fun observePassList(
-        params: PassListQuery,
+        params: PassesQuery,
         source: DataSource2
     ): Flow<List<PassListItem>>
 }

@@ -1,6 +1,6 @@
 package app.profile.api
 
-import com.weldaza.fma.core.domain.ReviewResponse
+import com.weldaza.fma.core.data.remote.service.ReviewDetails
 import com.weldaza.fma.core.domain.ReviewSubmission
 
 /**
@@ -24,5 +24,5 @@ interface SiteLocationRepository {
         lastName: String,
         email: String,
         review: ReviewSubmission,
-    ): ReviewResponse
+    ): ReviewDetails
 }

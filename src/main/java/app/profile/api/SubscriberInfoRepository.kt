@@ -1,6 +1,6 @@
 package app.profile.api
 
-import com.weldaza.fma.core.domain.SubscriberInfo
+import com.weldaza.fma.core.domain.OwnerSettings
 
 /**
  * The site id is a String here, unlike the typed SiteId used elsewhere.
@@ -9,5 +9,5 @@ interface SubscriberInfoRepository {
     suspend fun getSubscriberInfo(
         siteId: String,
         source: DataSource2? = null
-    ): SubscriberInfo
+    ): OwnerSettings
 }
