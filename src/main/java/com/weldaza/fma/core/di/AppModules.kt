@@ -32,7 +32,7 @@ fun appModules(extraModules: () -> Array<DiModule>): List<Module> =
         startModule, applicationModule, analyticsModule, navigationModule, signInModule, classesModule,
         appointmentsModule, videoModule, moreModule, profileModule, checkoutModule,
         pushModule, classDetailModule, posModule, reviewsModule, achievementsModule, posCheckoutModule,
-        thirdPartyPaymentModule, walletModule, editProfileModule,
+        thirdPartyPaymentModule, walletModule, editProfileModule, leftoversModule, messengerAiModule(),
     ) + extraModules()
 
 /** The OkHttpClient that calls the app's REST services with the user's token. */

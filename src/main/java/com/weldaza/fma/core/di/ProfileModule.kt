@@ -9,7 +9,6 @@ import app.profile.api.VisitRepository
 import com.weldaza.fma.core.data.UserVisitsRepositoryImpl
 import com.weldaza.fma.core.data.remote.service.UserVisitsService
 import com.weldaza.fma.feature.profile.SubscriberClientProfileViewModel
-import com.weldaza.fma.feature.profile.data.remote.ClientRanksRepositoryImpl
 import com.weldaza.fma.feature.profile.domain.interactor.GetAccomplishments
 import com.weldaza.fma.feature.profile.domain.interactor.GetPreviousVisits
 import com.weldaza.fma.feature.profile.domain.interactor.GetSignedInClassVisitCount
@@ -31,7 +30,6 @@ import com.weldaza.fma.feature.profile.domain.interactor.GetUserSites
 import connectapi.ConnectV3Api
 import org.koin.android.ext.koin.androidContext
 import okhttp3.OkHttpClient
-import repository.ClientRankStatusRepository
 import retrofit2.Retrofit
 
 /** The Profile tab: header, class count, ranks, visits, passes, wallet and family members. */
@@ -39,7 +37,6 @@ val profileModule = module {
     single<UserVisitsService> { get<Retrofit>().create(UserVisitsService::class.java) }
     single<VisitRepository> { UserVisitsRepositoryImpl(get(), get()) }
     single<ProgressTrackingService>(definition = ProgressTrackingServiceDefinition.instance)
-    single<ClientRankStatusRepository> { ClientRanksRepositoryImpl(get()) }
     factory { GetVisitCountRequestBuilder(get(), get()) }
     factory { GetVisitsRequestBuilder(get(), get(), get()) }
     factory { GetSignedInClassVisitCount(get(), get()) }
