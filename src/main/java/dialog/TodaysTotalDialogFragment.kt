@@ -32,6 +32,8 @@ open class TodaysTotalDialogFragment<T> : DialogFragment() {
 
     fun setMessage(@StringRes messageRes: Int): T = self().also { args.putInt(MESSAGE, messageRes) }
 
+    fun setMessage(message: String): T = self().also { args.putString(MESSAGE_TEXT, message) }
+
     fun setPositiveText(@StringRes textRes: Int): T = self().also { args.putInt(POSITIVE, textRes) }
 
     fun setNegativeText(@StringRes textRes: Int): T = self().also { args.putInt(NEGATIVE, textRes) }
@@ -54,6 +56,7 @@ open class TodaysTotalDialogFragment<T> : DialogFragment() {
         val builder = AlertDialog.Builder(requireContext())
         args.getInt(TITLE).takeIf { it != 0 }?.let(builder::setTitle)
         args.getInt(MESSAGE).takeIf { it != 0 }?.let(builder::setMessage)
+        args.getString(MESSAGE_TEXT)?.let(builder::setMessage)
         createContentView()?.let(builder::setView)
         builder.setPositiveButton(args.getInt(POSITIVE).takeIf { it != 0 } ?: android.R.string.ok, null)
         args.getInt(NEGATIVE).takeIf { it != 0 }?.let { builder.setNegativeButton(it, null) }
@@ -75,6 +78,7 @@ open class TodaysTotalDialogFragment<T> : DialogFragment() {
     private companion object {
         const val TITLE = "title"
         const val MESSAGE = "message"
+        const val MESSAGE_TEXT = "messageText"
         const val POSITIVE = "positive"
         const val NEGATIVE = "negative"
         const val TAG = "tag"

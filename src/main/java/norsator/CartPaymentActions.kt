@@ -21,6 +21,9 @@ object CartPaymentActions {
 
     fun hasAlternatePayment(posCache: POSCache): Boolean = posCache.cart?.hasAlternatePaymentMethod() ?: false
 
+    /** A third-party method pays the whole total, so gift cards and account credit are not offered beside it. */
+    fun isStoredBalanceHidden(posCache: POSCache): Boolean = hasAlternatePayment(posCache)
+
     fun alternatePaymentNames(): Array<String> = arrayOf("iDeal", "Klarna", "Bancontact", "GooglePay", "Alipay", "Twint", "Fpx", "PayNow", "WeChatPay")
 
     /**

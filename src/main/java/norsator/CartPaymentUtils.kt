@@ -1,6 +1,7 @@
 package norsator
 
 import com.weldaza.fma.core.flags.DevelopmentFlags
+import com.weldaza.fma.feature.buy.PaymentFeatureFlags
 import com.weldaza.fma.util.POSCache
 import com.google.gson.Gson
 import com.galrelor.android.api.sales.model.payments.CartPaymentItem
@@ -96,3 +97,9 @@ fun Cart.totalServiceFees(): BigDecimal {
     // zero.
     return (serviceFees ?: return BigDecimal.ZERO).sumOf { it.amount ?: BigDecimal.ZERO }
 }
+
+/** PayNow and WeChat Pay are paid on Stripe's web page. */
+fun isWebPayEnabled(flags: PaymentFeatureFlags): Boolean = flags.isPayNowEnabled || flags.isWeChatPayEnabled
+
+/** The methods Stripe's PaymentSheet takes (all third-party methods but Google Pay and the web ones). */
+fun isPaymentSheetEnabled(flags: PaymentFeatureFlags): Boolean = isAlternatePaymentAvailableNoGooglePay(flags.isIdealEnabled)

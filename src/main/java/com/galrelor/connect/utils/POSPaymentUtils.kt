@@ -14,6 +14,7 @@ import java.math.BigDecimal
 import java.text.NumberFormat
 import java.util.Calendar
 import java.util.Locale
+import norsator.hasAlternatePaymentMethod
 import payments.PaymentIntentApi
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.FamilyAccountInteractor
 
@@ -38,6 +39,75 @@ object POSPaymentUtils {
             }
         }
     }
+
+    /** What tapping checkout leads to: checking out, or what must come first. */
+    const val STEP_CHECKOUT = 0
+    const val STEP_PAYMENT_ERROR = 1
+    const val STEP_CARD_REQUIRED = 4
+    const val STEP_CONTRACT_CARD_REQUIRED = 6
+    const val STEP_THIRD_PARTY_PAYMENT = 7
+
+    /**
+     * A payment on the cart that cannot pay comes first, then a contract with no method for its
+     * later payments, then a third-party method (paid outside before checkout), then a total the
+     * payments do not cover.
+     */
+    @JvmStatic
+    fun getCheckoutStep(cart: Cart): Int = when {
+        cart.payments.any { validatePaymentMethod(null, it.paymentMethod) != PAYMENT_METHOD_VALID } -> STEP_PAYMENT_ERROR
+        isContractPurchase(cart) && cart.packages.any { it.contractPaymentMethod == null } -> STEP_CONTRACT_CARD_REQUIRED
+        cart.hasAlternatePaymentMethod() -> STEP_THIRD_PARTY_PAYMENT
+        !cart.hasSufficientPayment() -> STEP_CARD_REQUIRED
+        else -> STEP_CHECKOUT
+    }
+
+    /** The message for the first method in the map that cannot pay. */
+    @JvmStatic
+    fun getPaymentErrorMessage(context: Context, consumptionMap: com.weldaza.fma.util.PaymentConsumptionMap?): String =
+        when (consumptionMap?.paymentMethods.orEmpty().map { validatePaymentMethod(null, it) }.firstOrNull { it != PAYMENT_METHOD_VALID }) {
+            PAYMENT_METHOD_EXPIRED -> context.getString(R.string.error_card_expired)
+            PAYMENT_METHOD_NOT_IN_CONSUMER_MODE -> context.getString(R.string.error_not_consumer_mode_gift_card_message)
+            else -> context.getString(R.string.generic_error_message)
+        }
+
+    /** A cart that buys a contract (a package with a contract template). */
+    @JvmStatic
+    fun isContractPurchase(cart: Cart?): Boolean = cart?.packages.orEmpty().any { it.catalogPackage?.isContract == true }
+
+    /**
+     * False for a cart that is free but still charges its payments: those are to be taken off
+     * before checkout. Any other cart is paid (or checked out free) through the checkout button.
+     */
+    @JvmStatic
+    fun requiresPayment(cart: Cart): Boolean =
+        (cart.cartTotal?.signum() ?: 0) > 0 || cart.payments.none { (it.consumption.amount?.signum() ?: 0) > 0 }
+
+    @JvmStatic
+    fun findAccountCredit(paymentMethods: Collection<PaymentMethod>?): PaymentMethod? = paymentMethods?.firstOrNull { it.isAccount }
+
+    @JvmStatic
+    fun findGiftCards(paymentMethods: Collection<PaymentMethod>?): List<PaymentMethod> = paymentMethods.orEmpty().filter { it.isGiftCard }
+
+    /** The balances of the methods of one type added up. */
+    @JvmStatic
+    fun getTotalBalance(paymentMethods: Collection<PaymentMethod>?, paymentType: String): BigDecimal =
+        filterByType(paymentMethods.orEmpty(), paymentType).fold(BigDecimal.ZERO) { sum, method -> sum.add(method.balance ?: BigDecimal.ZERO) }
+
+    /** Puts the client's account credit on the map, as far as its balance and the total go. */
+    @JvmStatic
+    fun applyAccountCredit(paymentMethods: Collection<PaymentMethod>?, consumptionMap: com.weldaza.fma.util.PaymentConsumptionMap) {
+        findAccountCredit(paymentMethods)?.let(consumptionMap::applyRemainingTotal)
+    }
+
+    /** Puts each of the client's gift cards on the map, as far as its balance and the total go. */
+    @JvmStatic
+    fun applyGiftCards(paymentMethods: Collection<PaymentMethod>?, consumptionMap: com.weldaza.fma.util.PaymentConsumptionMap) {
+        findGiftCards(paymentMethods).forEach(consumptionMap::applyRemainingTotal)
+    }
+
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun getTodaysTotalMessage(cart: Cart?): Int = R.string.total_dialog_message
 
     @JvmStatic
     fun getCurrencyFormatter(): NumberFormat = NumberFormat.getCurrencyInstance(Locale.getDefault())
@@ -96,8 +166,8 @@ object POSPaymentUtils {
     fun findLastUsedContractMethod(
         paymentMethods: Collection<PaymentMethod>?,
         savedPayments: Collection<PaymentMethod>?,
-        uniqueIdentifier: String,
-    ): PaymentMethod? = (paymentMethods.orEmpty() + savedPayments.orEmpty())
+        uniqueIdentifier: String?,
+    ): PaymentMethod? = if (uniqueIdentifier == null) null else (paymentMethods.orEmpty() + savedPayments.orEmpty())
         .firstOrNull { it.uniqueIdentifier == uniqueIdentifier }
 
     /** The requested method that stands for the method of a payment already on the cart. */

@@ -32,7 +32,8 @@ class POSCache() {
         consumptionMap = bundle.getBundle(KEY_CONSUMPTION)?.let { PaymentConsumptionMap(it) }
     }
 
-    fun getPaymentMethods(): List<PaymentMethod> = paymentMethods
+    /** The client's methods: listed and saved during this checkout, each once. */
+    fun getPaymentMethods(): List<PaymentMethod> = allPaymentMethods
 
     fun setPaymentMethods(paymentMethods: List<PaymentMethod>) {
         this.paymentMethods = paymentMethods.toMutableList()
@@ -41,9 +42,9 @@ class POSCache() {
     /** Methods the client added during this checkout (a new card, a gift card). */
     fun getSavedPayments(): List<PaymentMethod> = savedPayments
 
-    fun addPaymentMethod(paymentMethod: PaymentMethod) {
-        if (paymentMethod !in savedPayments) savedPayments.add(paymentMethod)
-    }
+    /** False when the method was saved already. */
+    fun addPaymentMethod(paymentMethod: PaymentMethod): Boolean =
+        paymentMethod !in savedPayments && savedPayments.add(paymentMethod)
 
     /** Listed and saved methods, each once. */
     val allPaymentMethods: List<PaymentMethod>

@@ -33,7 +33,7 @@ import alerts.AlertDialogBuilder;
 import analytics.AnalyticsAttributes;
 import analytics.AnalyticsTracker;
 
-import auth.CredentialsManager;
+import credentials.CredentialsManager;
 
 import breadcrumbs.BreadcrumbAttributes;
 
@@ -82,7 +82,7 @@ import com.weldaza.fma.util.PaymentConsumptionMap;
 import com.weldaza.fma.util.RequestTracker;
 import com.weldaza.fma.util.ScreenshotUtil;
 import com.weldaza.fma.views.fragments.dialogs.InputDialogFragment;
-import com.weldaza.fma.views.fragments.dialogs.MessageDialogFragment;
+import com.weldaza.fma.util.DialogUtils.MessageDialog;
 import com.weldaza.fma.views.stripe.PaymentStatus;
 import com.weldaza.fma.views.stripe.StripePaymentData;
 import com.weldaza.fma.views.stripe.StripeWebViewActivity;
@@ -194,7 +194,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     private TodaysTotalDialogFragment accountCreditConfirmDialog;
     private TodaysTotalDialogFragment cartFailureDialog;
     private TodaysTotalDialogFragment errorDialog;
-    private MessageDialogFragment cardAddedDialog;
+    private MessageDialog cardAddedDialog;
     private CheckoutManager presenter;
     private Runnable pendingAction;
     private boolean isCartTemporary;
@@ -209,9 +209,9 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     private String region;
     private Appointment appointment;
     private View contentView;
-    private final Lazy<PosCheckoutViewModel> checkoutViewModel = ViewModelCompat.viewModel(this, PosCheckoutViewModel.class);
-    private final Lazy<UserViewModel> userViewModel = ViewModelCompat.viewModel(this, UserViewModel.class);
-    private final Lazy<POSViewModel> posViewModel = ViewModelCompat.viewModel(this, POSViewModel.class);
+    private final Lazy<PosCheckoutViewModel> checkoutViewModel = ViewModelCompat.viewModel(kotlin.LazyKt.lazyOf(this), PosCheckoutViewModel.class);
+    private final Lazy<UserViewModel> userViewModel = ViewModelCompat.viewModel(kotlin.LazyKt.lazyOf(this), UserViewModel.class);
+    private final Lazy<POSViewModel> posViewModel = ViewModelCompat.viewModel(kotlin.LazyKt.lazyOf(this), POSViewModel.class);
     GetSelectedIdentityUserId selectedUserIdUseCase = (GetSelectedIdentityUserId) KoinJavaComponent.get(GetSelectedIdentityUserId.class);
     private Lazy<GetPaymentFeatureFlags> featureFlagsLazy = KoinJavaComponent.inject(GetPaymentFeatureFlags.class);
     private PaymentSheet paymentSheet;
@@ -267,23 +267,23 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * checkout.
      */
     private void captureScreenshotAndUpload() {
-        String siteId = Application.getSharedInstance().getCredentialsManager().getGym().getSiteId();
+        String siteId = this.appComponent.siteId();
         if (siteId == null || this.cartPackage == null || this.contentView == null || this.checkoutViewModel.getValue().getPaymentIntent() == null) {
             return;
         }
         try {
-            this.checkoutViewModel.getValue().logFtcBreadCrumb(FTCBreadCrumbStatus.STARTED, this.checkoutViewModel.getValue().getPaymentIntent().getConnectUserId(), this.cache.getCart().getId(), this.cartPackage.getCatalogPackage().getId(), siteId, null);
+            this.checkoutViewModel.getValue().logFtcBreadCrumb(FTCBreadCrumbStatus.STARTED, kotlin.text.StringsKt.toIntOrNull(this.checkoutViewModel.getValue().getPaymentIntent().getConnectUserId()), this.cache.getCart().getId(), Integer.valueOf(this.cartPackage.getCatalogPackage().getId()), siteId, null);
             // The capture is asynchronous. The upload and the COMPLETED breadcrumb happen in the
             // bitmap callback, not on this line.
-            ScreenshotUtil.INSTANCE.captureScreenshot(this.contentView, (ScrollView) findViewById(R.id.scroll_view), findViewById(R.id.toolbar), findViewById(R.id.layout_footer), bitmap -> uploadScreenshot(siteId, bitmap));
+            ScreenshotUtil.INSTANCE.captureFullScreenshot(this.contentView, (ScrollView) findViewById(R.id.scroll_view), findViewById(R.id.toolbar), findViewById(R.id.layout_footer), bitmap -> uploadScreenshot(siteId, bitmap));
         } catch (Exception e) {
-            this.checkoutViewModel.getValue().logFtcBreadCrumb(FTCBreadCrumbStatus.FAILED, this.checkoutViewModel.getValue().getPaymentIntent().getConnectUserId(), this.cache.getCart().getId(), this.cartPackage.getCatalogPackage().getId(), siteId, e);
+            this.checkoutViewModel.getValue().logFtcBreadCrumb(FTCBreadCrumbStatus.FAILED, kotlin.text.StringsKt.toIntOrNull(this.checkoutViewModel.getValue().getPaymentIntent().getConnectUserId()), this.cache.getCart().getId(), Integer.valueOf(this.cartPackage.getCatalogPackage().getId()), siteId, e);
             AppLogger.tag("FTCAuditLogs").error("error in captureScreenshotAndUpload function + %s", e.getMessage());
         }
     }
 
     private void launchCustomTab(String str) {
-        this.customTabLauncher.launch(SCACustomTabActivity.createIntent(this, str));
+        this.customTabLauncher.launch(SCACustomTabActivity.Companion.createIntent(this, str));
     }
 
     /**
@@ -294,7 +294,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      */
     private void restoreCheckoutState() {
         if (this.uploadsOngoing) {
-            MessageDialogFragment cardAddedDialog = this.cardAddedDialog;
+            MessageDialog cardAddedDialog = this.cardAddedDialog;
             if (cardAddedDialog == null || cardAddedDialog.isAdded()) {
                 return;
             }
@@ -361,7 +361,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         }
         String str2 = this.region;
         AnalyticsAttributes.Keys keys = AnalyticsAttributes.Keys.INSTANCE;
-        AnalyticsTracker.logFeatureBreadcrumb("Select third party payment method", str2 == null ? "" : str2, "cart-checkout", "select", str, GooglePayBreadcrumbAttributes.create(BreadcrumbAttributes.ScreenName.INSTANCE, PaymentMethodUIData.Companion.getPaymentMethodUIData(this.cache.getPaymentMethodType()).getBreadcrumbScreenName(), keys.isContractPurchase(), POSPaymentUtils.isContractPurchase(this.cache.getCart()), keys.getPaymentMethods(), this.cache.getPaymentMethodType(), keys.getServiceFeeMap(), CartPaymentUtilsKt.getServiceFeeMap(this.cache.getCart()), keys.getServiceFeeTotalAmount(), CartPaymentUtilsKt.getServiceFeeTotal(this.cache.getCart())));
+        AnalyticsTracker.logFeatureBreadcrumb("Select third party payment method", str2 == null ? "" : str2, "cart-checkout", "select", str, GooglePayBreadcrumbAttributes.create(BreadcrumbAttributes.ScreenName.INSTANCE, PaymentMethodUIData.Companion.getPaymentMethodUIData(this.cache.getPaymentMethodType()).getBreadcrumbScreenName(), keys.isContractPurchase(), POSPaymentUtils.isContractPurchase(this.cache.getCart()), keys.getPaymentMethods(), this.cache.getPaymentMethodType(), keys.getServiceFeeMap(), CartPaymentUtilsKt.serviceFeesToJsonString(this.cache.getCart()), keys.getServiceFeeTotalAmount(), CartPaymentUtilsKt.totalServiceFees(this.cache.getCart())));
     }
 
     public static Intent createItemIntent(Context context, CatalogItem catalogItem, ClassTypeObject classTypeObject, Appointment appointment, ClassSchedule classSchedule, String str) {
@@ -386,7 +386,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         }
         String str2 = this.region;
         AnalyticsAttributes.Keys keys = AnalyticsAttributes.Keys.INSTANCE;
-        AnalyticsTracker.logFeatureBreadcrumb("Select third party payment method", str2 == null ? "" : str2, "cart-checkout", "select", str, PaymentSheetBreadcrumbAttributes.create(BreadcrumbAttributes.ScreenName.INSTANCE, PaymentMethodUIData.Companion.getPaymentMethodUIData(this.cache.getPaymentMethodType()).getBreadcrumbScreenName(), keys.isContractPurchase(), POSPaymentUtils.isContractPurchase(this.cache.getCart()), keys.getPaymentMethods(), this.cache.getPaymentMethodType(), keys.getServiceFeeMap(), CartPaymentUtilsKt.getServiceFeeMap(this.cache.getCart()), keys.getServiceFeeTotalAmount(), CartPaymentUtilsKt.getServiceFeeTotal(this.cache.getCart())));
+        AnalyticsTracker.logFeatureBreadcrumb("Select third party payment method", str2 == null ? "" : str2, "cart-checkout", "select", str, PaymentSheetBreadcrumbAttributes.create(BreadcrumbAttributes.ScreenName.INSTANCE, PaymentMethodUIData.Companion.getPaymentMethodUIData(this.cache.getPaymentMethodType()).getBreadcrumbScreenName(), keys.isContractPurchase(), POSPaymentUtils.isContractPurchase(this.cache.getCart()), keys.getPaymentMethods(), this.cache.getPaymentMethodType(), keys.getServiceFeeMap(), CartPaymentUtilsKt.serviceFeesToJsonString(this.cache.getCart()), keys.getServiceFeeTotalAmount(), CartPaymentUtilsKt.totalServiceFees(this.cache.getCart())));
     }
 
     /**
@@ -407,14 +407,14 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      */
     private void restoreState(Bundle bundle) {
         this.catalogItem = (CatalogItem) JsonUtils.fromJson(bundle.getString("ShoppingCart.ARG_SERVICE"), new TypeReference<CatalogItem>() {
-        }.getType());
+        });
         if (bundle.containsKey("ShoppingCart.ARG_PRODUCT_ID")) {
             this.productId = Long.valueOf(bundle.getLong("ShoppingCart.ARG_PRODUCT_ID"));
         }
         this.catalogPackage = (CatalogPackage) JsonUtils.fromJson(bundle.getString("ShoppingCart.ARG_PACKAGE"), new TypeReference<CatalogPackage>() {
-        }.getType());
+        });
         this.cartPackage = (CartPackage) JsonUtils.fromJson(bundle.getString("ShoppingCart.ARG_CONTRACT"), new TypeReference<CartPackage>() {
-        }.getType());
+        });
         this.classObject = (ClassTypeObject) bundle.getParcelable("ShoppingCart.ARG_CLASS");
         this.appointment = (Appointment) bundle.getParcelable("ShoppingCart.ARG_APPOINTMENT");
         this.enrollment = (ClassSchedule) bundle.getParcelable("ShoppingCart.ARG_ENROLLMENT");
@@ -446,7 +446,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     }
 
     private void logCartEvent(String str, String str2, String str3) {
-        AnalyticsTracker.logCheckout("Cart", str2 == null ? "" : str2, str, this.checkoutViewModel.getValue().getPaymentIntent().getConnectUserId(), this.cache.getCart(), this.locale, str3);
+        AnalyticsTracker.logCheckout("Cart", str2 == null ? "" : str2, str, kotlin.text.StringsKt.toIntOrNull(this.checkoutViewModel.getValue().getPaymentIntent().getConnectUserId()), this.cache.getCart(), this.locale, str3);
     }
 
     /**
@@ -481,7 +481,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
             if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
                 MetricsRegistry.INSTANCE.cancelMetric(MetricsName.CHECKOUT_STANDARD);
             }
-            DialogUtils.createPurchaseSuccessDialog(this, getSupportFragmentManager(), MessageDialogFragment.class.getSimpleName(), dialogInterface -> finishWithSuccess(dialogInterface), name, s).show(getSupportFragmentManager(), MessageDialogFragment.class.getName());
+            DialogUtils.createPurchaseSuccessDialog(this, getSupportFragmentManager(), MessageDialog.class.getSimpleName(), dialogInterface -> finishWithSuccess(dialogInterface), name, s).show(getSupportFragmentManager(), MessageDialog.class.getName());
         } else {
             Intent intent = new Intent();
             intent.putExtra("ShoppingCart.ARG_PRODUCT_NAME", name);
@@ -497,7 +497,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * nothing is owed.
      */
     private void updateDisclaimer() {
-        if (FlagsUtilsClassKt.isContractLegalTextEnabled(this)) {
+        if (FlagsUtilsClassKt.isLocationBlockedForUser(this)) {
             this.buyMessageText.setVisibility(0);
             this.buyMessageText.setMovementMethod(LinkMovementMethod.getInstance());
             this.buyMessageText.setLinkTextColor(getResources().getColor(R.color.info_dark));
@@ -517,7 +517,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * a total of 50.00 with 20.00 already assigned to a credit card gives 30.00 due.
      */
     private BigDecimal getAmountDue() {
-        return getCartTotal().subtract(POSPaymentUtils.getAmountByType(this.cache.getCart(), "CreditCard", true));
+        return getCartTotal().subtract(POSPaymentUtils.getAmountByType(this.cache.getConsumptionMap().getConsumptionMap(), "CreditCard", true));
     }
 
     /**
@@ -531,10 +531,10 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
             return;
         }
         PaymentMethod methodE = POSPaymentUtils.findAccountCredit(this.cache.getPaymentMethods());
-        boolean z = POSPaymentUtils.findAccountCredit(this.cache.getConsumptionMap().getConsumedMethods()) != null;
+        boolean z = POSPaymentUtils.findAccountCredit(this.cache.getConsumptionMap().getPaymentMethods()) != null;
         BigDecimal bigDecimalValue = methodE != null ? methodE.getBalance() : BigDecimal.ZERO;
         if (z) {
-            bigDecimalValue = this.cache.getConsumptionMap().getAmount(methodE);
+            bigDecimalValue = this.cache.getConsumptionMap().getAmount2(methodE);
         }
         bindBalanceRow(this.accountBalanceLayout, this.accountBalanceText, this.accountBalanceAmountText, R.string.account_credit_label, bigDecimalValue, z);
         setupAccountCreditDialog();
@@ -558,16 +558,16 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         if (catalogPackage != null) {
             return catalogPackage.getName();
         }
-        if (this.productId == null || this.cache.getCart() == null || this.cache.getCart().getItems().length <= 0) {
+        if (this.productId == null || this.cache.getCart() == null || this.cache.getCart().getItems().isEmpty()) {
             return null;
         }
-        return this.cache.getCart().getItems()[0].getItem().getName();
+        return this.cache.getCart().getItems().get(0).getItem().getName();
     }
 
     private void setupAccountCreditDialog() {
-        this.accountCreditConfirmDialog = DialogUtils.createConfirmationDialog(getSupportFragmentManager(), "ACCOUNT_CREDIT_CONFIRMATION_DIALOG_TAG", R.string.message_account_credit_usage, new TodaysTotalDialogFragment.OnButtonClickListener() {
+        this.accountCreditConfirmDialog = DialogUtils.showConfirmDialog(getSupportFragmentManager(), "ACCOUNT_CREDIT_CONFIRMATION_DIALOG_TAG", R.string.message_account_credit_usage, new TodaysTotalDialogFragment.OnButtonClickListener<TodaysTotalDialogFragment<?>>() {
             @Override
-            public void onClick(TodaysTotalDialogFragment todaysTotalDialogFragment, View view) {
+            public void onClick(TodaysTotalDialogFragment<?> todaysTotalDialogFragment, View view) {
                 todaysTotalDialogFragment.dismiss();
                 POSCheckoutActivity.this.completeWithAccountCredit();
             }
@@ -581,8 +581,8 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      */
     private String getQuantityLabel() {
         int quantity;
-        if (this.cartPackage == null && this.cache.getCart() != null && this.cache.getCart().getItems().length > 0) {
-            quantity = this.cache.getCart().getItems()[0].getQuantity();
+        if (this.cartPackage == null && this.cache.getCart() != null && !this.cache.getCart().getItems().isEmpty()) {
+            quantity = this.cache.getCart().getItems().get(0).getQuantity();
         } else {
             quantity = 1;
         }
@@ -594,7 +594,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
 
     private void setupAddCardDialog() {
         this.addCardDialog = DialogUtils.createAddCardDialog(getSupportFragmentManager(), this.cartPackage != null, "ADD_A_CARD_DIALOG_TAG");
-        this.addCardDialog.setPositiveListener((dialog, view) -> onAddCardClick(dialog, view));
+        this.addCardDialog.setOnConfirm((dialog, view) -> onAddCardClick((TodaysTotalDialogFragment) dialog, view));
     }
 
     /**
@@ -648,9 +648,14 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     private void setupCartFailureDialog() {
         this.cartFailureDialog = (TodaysTotalDialogFragment) getSupportFragmentManager().findFragmentByTag("CART_FAILURE_DIALOG_TAG");
         if (this.cartFailureDialog == null) {
-            this.cartFailureDialog = new TodaysTotalDialogFragment().withMessage(R.string.generic_messsage_cart_error).withNegativeButton(android.R.string.cancel).withPositiveButton(R.string.try_again).withCancelable(true).withTag("CART_FAILURE_DIALOG_TAG");
+            TodaysTotalDialogFragment<TodaysTotalDialogFragment<?>> dialog = new TodaysTotalDialogFragment<>();
+            dialog.setMessage(R.string.generic_messsage_cart_error);
+            dialog.setNegativeText(android.R.string.cancel);
+            dialog.setPositiveText(R.string.try_again);
+            dialog.setFragmentTag("CART_FAILURE_DIALOG_TAG");
+            this.cartFailureDialog = dialog;
         }
-        this.cartFailureDialog.setPositiveListener((dialog, view) -> onCartFailureRetry(dialog, view));
+        this.cartFailureDialog.setOnConfirm((dialog, view) -> onCartFailureRetry((TodaysTotalDialogFragment) dialog, view));
     }
 
     private BigDecimal getSubtotal() {
@@ -729,13 +734,13 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * If gift cards are disabled, both gift card rows are hidden and no dialog is prepared.
      */
     private void updateGiftCardRow() {
-        boolean zJ = this.cache.getConsumptionMap().isGiftCardDisabled();
+        boolean zJ = CartPaymentActions.INSTANCE.isStoredBalanceHidden(this.cache);
         this.addGiftCardText.setVisibility(zJ ? 8 : 0);
         this.giftCardAppliedLayout.setVisibility(zJ ? 8 : 0);
         if (zJ) {
             return;
         }
-        boolean z = !POSPaymentUtils.findGiftCards(this.cache.getConsumptionMap().getConsumedMethods()).isEmpty();
+        boolean z = !POSPaymentUtils.findGiftCards(this.cache.getConsumptionMap().getPaymentMethods()).isEmpty();
         Cart cartC = this.cache.getCart();
         // When gift cards are consumed, the row shows the amount the cart applied. Otherwise it
         // shows the combined balance of all the user's gift cards.
@@ -750,9 +755,9 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     }
 
     private void setupGiftCardDialog() {
-        this.giftCardConfirmDialog = DialogUtils.createConfirmationDialog(getSupportFragmentManager(), "GIFT_CARD_CONFIRMATION_DIALOG_TAG", R.string.message_gift_card_usage, new TodaysTotalDialogFragment.OnButtonClickListener() {
+        this.giftCardConfirmDialog = DialogUtils.showConfirmDialog(getSupportFragmentManager(), "GIFT_CARD_CONFIRMATION_DIALOG_TAG", R.string.message_gift_card_usage, new TodaysTotalDialogFragment.OnButtonClickListener<TodaysTotalDialogFragment<?>>() {
             @Override
-            public void onClick(TodaysTotalDialogFragment todaysTotalDialogFragment, View view) {
+            public void onClick(TodaysTotalDialogFragment<?> todaysTotalDialogFragment, View view) {
                 todaysTotalDialogFragment.dismiss();
                 POSCheckoutActivity.this.completeWithGiftCard();
             }
@@ -793,7 +798,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     private void setupGooglePay() {
         String strB = new StripeKeyManager(this).getPublishableKey("GooglePay", "production");
         if (strB != null) {
-            com.galrelor.android.api.sales.model.payments.PaymentConfiguration.init(this, strB);
+            com.stripe.android.PaymentConfiguration.init(this, strB);
             this.googlePayLauncher = new GooglePayLauncher(this, this.checkoutViewModel.getValue().createGooglePayLauncherConfig(this), isReady -> setPaymentSelectionAllowed(isReady), result -> onGooglePayResult(result));
             observeGooglePay();
         }
@@ -824,7 +829,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * shown the next time it opens.
      */
     private void onGiftCardEntered(InputDialogFragment inputDialogFragment, View view) {
-        String strW = inputDialogFragment.getInputText();
+        String strW = inputDialogFragment.getText();
         if (!TextUtils.isEmpty(strW)) {
             if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
                 MetricsRegistry.INSTANCE.startMetricMeasure(System.currentTimeMillis(), MetricsName.ADD_GC, null);
@@ -832,12 +837,12 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
             ensureProgressShown();
             this.presenter.loadPaymentMethod(strW);
         }
-        inputDialogFragment.setInputText(null);
+        inputDialogFragment.setText(null);
         inputDialogFragment.dismiss();
     }
 
     private void onGiftCardClick(View view) {
-        this.giftCardDialog.showIn(getSupportFragmentManager());
+        this.giftCardDialog.showDialog(getSupportFragmentManager());
     }
 
     /**
@@ -852,9 +857,9 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         BigDecimal discount = this.cache.getCart().getTotals().getDiscount();
         PaymentMethod methodE = POSPaymentUtils.findAccountCredit(this.cache.getPaymentMethods());
         // A missing consumption entry for account credit shows as zero in the totals.
-        BigDecimal bigDecimalJ = this.cache.getConsumptionMap().getAmount(methodE) != null ? this.cache.getConsumptionMap().getAmount(methodE) : BigDecimal.ZERO;
+        BigDecimal bigDecimalJ = this.cache.getConsumptionMap().getAmount2(methodE) != null ? this.cache.getConsumptionMap().getAmount2(methodE) : BigDecimal.ZERO;
         this.totalsRow.setTotals(bigDecimalAmountDue, subtotal, tax, discount, bigDecimalJ, this.cache.getCart().getTotalAppliedGiftCardBalance(), this.cache.getPaymentConfiguration());
-        if (DevelopmentFlags.ENABLE_SERVICE_FEE_LOGIC.isEnabled() && this.cache.getCart().getServiceFees() != null && this.cache.getCart().getServiceFees().length > 0) {
+        if (DevelopmentFlags.ENABLE_SERVICE_FEE_LOGIC.isEnabled() && this.cache.getCart().getServiceFees() != null && !this.cache.getCart().getServiceFees().isEmpty()) {
             bindServiceFees(this.cache.getCart().getServiceFees());
         } else {
             this.totalsRow.recyclerViewServiceFeeWithTax.setVisibility(8);
@@ -866,7 +871,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
             updateDisclaimer();
             if (this.cache.getSelectedPaymentMethod() != null && (this.cache.getSelectedPaymentMethod().isPayNow() || this.cache.getSelectedPaymentMethod().isWeChatPAY())) {
                 this.buySubMessageText.setVisibility(0);
-                this.buySubMessageText.setText(getString(R.string.apm_message_for_polling, Integer.valueOf(FlagsUtilsClassKt.getApmPollingConfig().getTimeoutMinutes()), getString(R.string.bma_app_name)));
+                this.buySubMessageText.setText(getString(R.string.apm_message_for_polling, Integer.valueOf(FlagsUtilsClassKt.getStripePollingParameters().getPollingMinutes()), getString(R.string.bma_app_name)));
                 this.buySubMessageText.setTextColor(getResources().getColor(R.color.bma_black, null));
             }
         }
@@ -875,7 +880,11 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         if (this.cartPackage != null) {
             this.totalsDialog = (TodaysTotalDialogFragment) getSupportFragmentManager().findFragmentByTag("TODAYS_TOTAL_DIALOG_TAG");
             if (this.totalsDialog == null) {
-                this.totalsDialog = new TodaysTotalDialogFragment().withTag("TODAYS_TOTAL_DIALOG_TAG").withMessage(POSPaymentUtils.getTodaysTotalMessage(this.cache.getCart())).withPositiveButton(android.R.string.ok);
+                TodaysTotalDialogFragment<TodaysTotalDialogFragment<?>> dialog = new TodaysTotalDialogFragment<>();
+                dialog.setFragmentTag("TODAYS_TOTAL_DIALOG_TAG");
+                dialog.setMessage(POSPaymentUtils.getTodaysTotalMessage(this.cache.getCart()));
+                dialog.setPositiveText(android.R.string.ok);
+                this.totalsDialog = dialog;
             }
             this.totalsRow.getTodaysTotalLabel().setOnClickListener(view -> onTodaysTotalClick(view));
         }
@@ -888,17 +897,22 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     private void showCheckoutFailure() {
         TodaysTotalDialogFragment todaysTotalDialogFragment = (TodaysTotalDialogFragment) getSupportFragmentManager().findFragmentByTag("CHECKOUT_FAILURE_DIALOG_TAG");
         if (todaysTotalDialogFragment == null) {
-            todaysTotalDialogFragment = new TodaysTotalDialogFragment().withPositiveButton(android.R.string.ok).withTitle(R.string.error_checkout_failed_title).withMessage(R.string.error_checkout_failed_message).withTag("CHECKOUT_FAILURE_DIALOG_TAG");
+            TodaysTotalDialogFragment<TodaysTotalDialogFragment<?>> dialog = new TodaysTotalDialogFragment<>();
+            dialog.setPositiveText(android.R.string.ok);
+            dialog.setLabel(R.string.error_checkout_failed_title);
+            dialog.setMessage(R.string.error_checkout_failed_message);
+            dialog.setFragmentTag("CHECKOUT_FAILURE_DIALOG_TAG");
+            todaysTotalDialogFragment = dialog;
         }
         if (todaysTotalDialogFragment.isVisible()) {
             return;
         }
-        todaysTotalDialogFragment.showIn(getSupportFragmentManager());
+        todaysTotalDialogFragment.showDialog(getSupportFragmentManager());
     }
 
     private void onPromoCodeEntered(InputDialogFragment inputDialogFragment, View view) {
         KeyboardUtils.hideKeyboard(view.getContext(), view);
-        String strW = inputDialogFragment.getInputText();
+        String strW = inputDialogFragment.getText();
         if (!TextUtils.isEmpty(strW)) {
             if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
                 MetricsRegistry.INSTANCE.startMetricMeasure(System.currentTimeMillis(), MetricsName.ADD_PROMO_CODE, null);
@@ -906,7 +920,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
             ensureProgressShown();
             this.presenter.submitDiscountPayment(strW, this.cache);
         }
-        inputDialogFragment.setInputText(null);
+        inputDialogFragment.setText(null);
         inputDialogFragment.dismiss();
     }
 
@@ -919,7 +933,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     }
 
     private void onPromoClick(View view) {
-        this.promoCodeDialog.showIn(getSupportFragmentManager());
+        this.promoCodeDialog.showDialog(getSupportFragmentManager());
     }
 
     /**
@@ -943,9 +957,13 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         String strV = POSPaymentUtils.getPaymentErrorMessage(this, this.cache.getConsumptionMap());
         this.errorDialog = (TodaysTotalDialogFragment) getSupportFragmentManager().findFragmentByTag("ERROR_DIALOG_TAG");
         if (this.errorDialog == null) {
-            this.errorDialog = new TodaysTotalDialogFragment().withMessage(strV).withPositiveButton(android.R.string.ok).withTag("ERROR_DIALOG_TAG");
+            TodaysTotalDialogFragment<TodaysTotalDialogFragment<?>> dialog = new TodaysTotalDialogFragment<>();
+            dialog.setMessage(strV);
+            dialog.setPositiveText(android.R.string.ok);
+            dialog.setFragmentTag("ERROR_DIALOG_TAG");
+            this.errorDialog = dialog;
         }
-        this.errorDialog.showIn(getSupportFragmentManager());
+        this.errorDialog.showDialog(getSupportFragmentManager());
     }
 
     /**
@@ -986,8 +1004,8 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * splitServiceFees, and the field names label them as with and without tax. An empty list
      * hides its view.
      */
-    private void bindServiceFees(ServiceFee[] serviceFeeArr) {
-        Pair pairF = this.checkoutViewModel.getValue().partitionServiceFees(ServiceFeeArrays.asList(serviceFeeArr));
+    private void bindServiceFees(List<ServiceFee> serviceFeeArr) {
+        Pair pairF = this.checkoutViewModel.getValue().partitionServiceFees(serviceFeeArr);
         boolean hasTaxedFees = !((List) pairF.getFirst()).isEmpty();
         this.totalsRow.recyclerViewServiceFeeWithTax.setVisibility(hasTaxedFees ? 0 : 8);
         if (hasTaxedFees) {
@@ -1028,7 +1046,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     private Unit uploadScreenshot(String str, Bitmap bitmap) {
         AppLogger.tag("FTCAuditLogs").info("uploadFtcScreenshot called in QuickBookDialog");
         this.screenshotManager.getValue().addScreenshotAndUpload(bitmap, this, str, String.valueOf(this.cartPackage.getCatalogPackage().getId()), this.cache.getCart().getId(), String.valueOf(this.checkoutViewModel.getValue().getPaymentIntent().getConnectUserId()), FTCScreenShotSource.CART_SCREEN);
-        this.checkoutViewModel.getValue().logFtcBreadCrumb(FTCBreadCrumbStatus.COMPLETED, this.checkoutViewModel.getValue().getPaymentIntent().getConnectUserId(), this.cache.getCart().getId(), this.cartPackage.getCatalogPackage().getId(), str, null);
+        this.checkoutViewModel.getValue().logFtcBreadCrumb(FTCBreadCrumbStatus.COMPLETED, kotlin.text.StringsKt.toIntOrNull(this.checkoutViewModel.getValue().getPaymentIntent().getConnectUserId()), this.cache.getCart().getId(), Integer.valueOf(this.cartPackage.getCatalogPackage().getId()), str, null);
         return Unit.INSTANCE;
     }
 
@@ -1049,14 +1067,14 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * true result makes onCartReady submit the payment straight away.
      */
     private boolean applyAccountCredit() {
-        PaymentMethod paymentMethodN0 = POSPaymentUtils.findLastUsedContractMethod(this.cache.getPaymentConfiguration(), this.cache.getPaymentMethods(), this.preferences.getString(getString(R.string.last_used_contract_payment_method), null));
-        if (getAmountDue().compareTo(BigDecimal.ZERO) <= 0 || !this.cache.getConsumptionMap().isEmpty() || paymentMethodN0 == null) {
+        PaymentMethod paymentMethodN0 = POSPaymentUtils.findLastUsedContractMethod(this.cache.getPaymentMethods(), this.cache.getSavedPayments(), this.preferences.getString(getString(R.string.last_used_contract_payment_method), null));
+        if (getAmountDue().compareTo(BigDecimal.ZERO) <= 0 || !this.cache.getConsumptionMap().isEmpty2() || paymentMethodN0 == null) {
             return false;
         }
         // The map is rebuilt around the cart total, so the single consume call covers the whole
         // amount.
         this.cache.setConsumptionMap(new PaymentConsumptionMap(getCartTotal()));
-        this.cache.getConsumptionMap().consume(paymentMethodN0, getCartTotal());
+        this.cache.getConsumptionMap().applyPayment(paymentMethodN0, getCartTotal());
         return true;
     }
 
@@ -1095,7 +1113,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         updateAccountBalanceRow();
         updateItemSummary();
         if (DevelopmentFlags.ENABLE_SERVICE_FEE_LOGIC.isEnabled() && this.cache.getCart() != null && this.cache.getPaymentConfiguration() != null) {
-            this.contractSummary.setContractRecurringSubText(this.cache.getCart().getServiceFees(), this.cache.getPaymentConfiguration());
+            this.contractSummary.setContractRecurringSubText(this.cache.getCart().getServiceFees() == null ? null : this.cache.getCart().getServiceFees().toArray(new ServiceFee[0]), this.cache.getPaymentConfiguration());
         }
         updatePaymentMethods();
         updateTotals();
@@ -1129,11 +1147,11 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * submits again.
      */
     private void onPaymentMethodClick(View view) {
-        boolean z = POSPaymentUtils.findAccountCredit(this.cache.getConsumptionMap().getConsumedMethods()) != null;
+        boolean z = POSPaymentUtils.findAccountCredit(this.cache.getConsumptionMap().getPaymentMethods()) != null;
         POSPaymentUtils.findAccountCredit(this.cache.getPaymentMethods());
         if (!z) {
             setupAccountCreditDialog();
-            this.accountCreditConfirmDialog.showIn(getSupportFragmentManager());
+            this.accountCreditConfirmDialog.showDialog(getSupportFragmentManager());
         } else {
             completeWithAccountCredit();
         }
@@ -1156,11 +1174,11 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * applied, they are applied without asking.
      */
     private void onGiftCardAppliedClick(View view) {
-        boolean z = !POSPaymentUtils.findGiftCards(this.cache.getConsumptionMap().getConsumedMethods()).isEmpty();
+        boolean z = !POSPaymentUtils.findGiftCards(this.cache.getConsumptionMap().getPaymentMethods()).isEmpty();
         BigDecimal giftCardBalance = POSPaymentUtils.getTotalBalance(this.cache.getPaymentMethods(), "GiftCard");
         if (!z && giftCardBalance.compareTo(getAmountDue()) <= 0) {
             setupGiftCardDialog();
-            this.giftCardConfirmDialog.showIn(getSupportFragmentManager());
+            this.giftCardConfirmDialog.showDialog(getSupportFragmentManager());
         } else {
             completeWithGiftCard();
         }
@@ -1191,7 +1209,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     }
 
     private void onTodaysTotalClick(View view) {
-        this.totalsDialog.showIn(getSupportFragmentManager());
+        this.totalsDialog.showDialog(getSupportFragmentManager());
     }
 
     private void bindAccountBalanceViews() {
@@ -1214,10 +1232,10 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     private void bindGiftCardViews() {
         this.giftCardDialog = (InputDialogFragment) getSupportFragmentManager().findFragmentByTag("GIFT_CARD_DIALOG_TAG");
         if (this.giftCardDialog == null) {
-            this.giftCardDialog = (InputDialogFragment) new InputDialogFragment().withHint(R.string.gift_card_hint).withTitle(R.string.gift_card_label).withMessage(R.string.gift_card_message).withPositiveButton(R.string.redeem).withInputType(1).withTag("GIFT_CARD_DIALOG_TAG");
+            this.giftCardDialog = (InputDialogFragment) new InputDialogFragment().setHint(R.string.gift_card_hint).setLabel(R.string.gift_card_label).setMessage(R.string.gift_card_message).setPositiveText(R.string.redeem).setInputType(1).setFragmentTag("GIFT_CARD_DIALOG_TAG");
         }
-        TodaysTotalDialogFragment.OnButtonClickListener listener = (TodaysTotalDialogFragment.OnButtonClickListener<InputDialogFragment>) (dialog, view) -> onGiftCardEntered(dialog, view);
-        this.giftCardDialog.setPositiveListener(listener);
+        TodaysTotalDialogFragment.OnButtonClickListener<InputDialogFragment> listener = (dialog, view) -> onGiftCardEntered(dialog, view);
+        this.giftCardDialog.setOnConfirm(listener);
         this.addGiftCardText = (TextView) findViewById(R.id.text_add_gc);
         TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.addGiftCardText, this.utilities.getTintedDrawable(this, 2131231118, R.color.successAction), (Drawable) null, (Drawable) null, (Drawable) null);
         this.addGiftCardText.setOnClickListener(view -> onGiftCardClick(view));
@@ -1232,17 +1250,17 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      */
     private Unit submitAfterAuthentication() {
         this.progressDialogHelper.showProgress();
-        this.checkoutViewModel.getValue().submitFreeCheckout(this.cache.getCart(), this.selectedUserIdUseCase.execute().getUserId(), result -> onCheckoutResult(result));
+        this.checkoutViewModel.getValue().applyPromotionCodes(this.cache.getCart(), this.selectedUserIdUseCase.execute().getValue(), result -> onCheckoutResult(result));
         return Unit.INSTANCE;
     }
 
     private void bindPromoCodeViews() {
         this.promoCodeDialog = (InputDialogFragment) getSupportFragmentManager().findFragmentByTag("PROMO_CODE_DIALOG_TAG");
         if (this.promoCodeDialog == null) {
-            this.promoCodeDialog = (InputDialogFragment) new InputDialogFragment().withHint(R.string.promo_code_hint).withTitle(R.string.promo_code_title).withInputType(1).withMessage(R.string.promo_code_message).withPositiveButton(R.string.redeem).withTag("PROMO_CODE_DIALOG_TAG");
+            this.promoCodeDialog = (InputDialogFragment) new InputDialogFragment().setHint(R.string.promo_code_hint).setLabel(R.string.promo_code_title).setInputType(1).setMessage(R.string.promo_code_message).setPositiveText(R.string.redeem).setFragmentTag("PROMO_CODE_DIALOG_TAG");
         }
-        TodaysTotalDialogFragment.OnButtonClickListener listener = (TodaysTotalDialogFragment.OnButtonClickListener<InputDialogFragment>) (dialog, view) -> onPromoCodeEntered(dialog, view);
-        this.promoCodeDialog.setPositiveListener(listener);
+        TodaysTotalDialogFragment.OnButtonClickListener<InputDialogFragment> listener = (dialog, view) -> onPromoCodeEntered(dialog, view);
+        this.promoCodeDialog.setOnConfirm(listener);
         this.promoCodeAddText = (TextView) findViewById(R.id.text_add_promo_code);
         TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.promoCodeAddText, this.utilities.getTintedDrawable(this, 2131231118, R.color.successAction), (Drawable) null, (Drawable) null, (Drawable) null);
         this.promoCodeAddText.setOnClickListener(view -> onPromoClick(view));
@@ -1329,7 +1347,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
             BreadcrumbAttributes.ScreenName screenName = BreadcrumbAttributes.ScreenName.INSTANCE;
             String breadcrumbScreenName = PaymentMethodUIData.Companion.getPaymentMethodUIData(this.cache.getPaymentMethodType()).getBreadcrumbScreenName();
             AnalyticsAttributes.Keys keys = AnalyticsAttributes.Keys.INSTANCE;
-            AnalyticsTracker.logFeatureBreadcrumb("Select third party payment method", str2, "cart-checkout", "select", "started", CheckoutStartBreadcrumbAttributes.create(screenName, breadcrumbScreenName, keys.isContractPurchase(), POSPaymentUtils.isContractPurchase(this.cache.getCart()), keys.getPaymentMethods(), this.cache.getPaymentMethodType(), keys.getServiceFeeMap(), CartPaymentUtilsKt.getServiceFeeMap(this.cache.getCart()), keys.getServiceFeeTotalAmount(), CartPaymentUtilsKt.getServiceFeeTotal(this.cache.getCart())));
+            AnalyticsTracker.logFeatureBreadcrumb("Select third party payment method", str2, "cart-checkout", "select", "started", CheckoutStartBreadcrumbAttributes.create(screenName, breadcrumbScreenName, keys.isContractPurchase(), POSPaymentUtils.isContractPurchase(this.cache.getCart()), keys.getPaymentMethods(), this.cache.getPaymentMethodType(), keys.getServiceFeeMap(), CartPaymentUtilsKt.serviceFeesToJsonString(this.cache.getCart()), keys.getServiceFeeTotalAmount(), CartPaymentUtilsKt.totalServiceFees(this.cache.getCart())));
         }
         if (step == 0) {
             ensureProgressShown();
@@ -1347,13 +1365,13 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         if (step != 1) {
             if (step == 4 || step == 6) {
                 setupAddCardDialog();
-                this.addCardDialog.showIn(getSupportFragmentManager());
+                this.addCardDialog.showDialog(getSupportFragmentManager());
             } else if (step == 7) {
                 if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
                     MetricsRegistry.INSTANCE.startMetricMeasure(System.currentTimeMillis(), MetricsName.CHECKOUT_APM, null);
                 }
                 ensureProgressShown();
-                this.checkoutViewModel.getValue().fetchStripeUIPaymentKey(this, this.selectedUserIdUseCase.execute().getUserId(), this.cache.getPaymentMethodType(), this.cache.getCart(), this.userViewModel.getValue());
+                this.checkoutViewModel.getValue().fetchStripeUIPaymentKey(this, this.selectedUserIdUseCase.execute().getValue(), this.cache.getPaymentMethodType(), this.cache.getCart(), this.userViewModel.getValue());
             }
         } else {
             showErrorDialog();
@@ -1368,7 +1386,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * card, then the first assigned credit card.
      */
     public void updatePaymentMethods() {
-        List<PaymentMethod> listK = this.cache.getConsumptionMap().getPaymentMethods();
+        List<PaymentMethod> listK = new ArrayList<>(this.cache.getConsumptionMap().getPaymentMethods());
         CartPaymentActions cartPaymentActions = CartPaymentActions.INSTANCE;
         boolean zH = cartPaymentActions.hasAlternatePayment(this.cache);
         boolean zHasBalanceDue = hasBalanceDue() || hasAutopay();
@@ -1389,10 +1407,10 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         this.paymentMethodLayout.setVisibility(z ? 8 : 0);
         if (zH) {
             PaymentMethodUIData paymentMethodUIData = PaymentMethodUIData.Companion.getPaymentMethodUIData(this.cache.getPaymentMethodType());
-            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.paymentMethodText, AppCompatResources.getDrawable(this, paymentMethodUIData.getIconResource()), (Drawable) null, (Drawable) null, (Drawable) null);
-            this.paymentMethodText.setText(getString(paymentMethodUIData.getMethodName()));
+            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.paymentMethodText, AppCompatResources.getDrawable(this, paymentMethodUIData.getIconResource() != null ? paymentMethodUIData.getIconResource() : POSPaymentUtils.getCardIcon(null, this)), (Drawable) null, (Drawable) null, (Drawable) null);
+            this.paymentMethodText.setText(paymentMethodUIData.getPaymentType());
         } else if (methodK2 != null) {
-            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.paymentMethodText, POSPaymentUtils.getCardDrawable(POSPaymentUtils.getCardType(methodK2), this), (Drawable) null, (Drawable) null, (Drawable) null);
+            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.paymentMethodText, POSPaymentUtils.getDrawable(POSPaymentUtils.getCardIcon(POSPaymentUtils.getCardType(methodK2), this), this), (Drawable) null, (Drawable) null, (Drawable) null);
             this.paymentMethodText.setText(getString(R.string.pos_card_format, methodK2.getCardLastFour()));
         } else if (z2 && zHasBalanceDue) {
             Iterator<PaymentMethod> it = listK.iterator();
@@ -1400,7 +1418,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
                 if (it.hasNext()) {
                     PaymentMethod next = it.next();
                     if (next.isCreditCard()) {
-                        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.paymentMethodText, POSPaymentUtils.getCardDrawable(POSPaymentUtils.getCardType(next), this), (Drawable) null, (Drawable) null, (Drawable) null);
+                        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.paymentMethodText, POSPaymentUtils.getDrawable(POSPaymentUtils.getCardIcon(POSPaymentUtils.getCardType(next), this), this), (Drawable) null, (Drawable) null, (Drawable) null);
                         this.paymentMethodText.setText(getString(R.string.pos_card_format, next.getCardLastFour()));
                         break;
                     }
@@ -1460,7 +1478,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     @Override
     public void onPaymentConfigFailed(Exception exc) {
         this.progressDialogHelper.dismiss();
-        this.cartFailureDialog.showIn(getSupportFragmentManager());
+        this.cartFailureDialog.showDialog(getSupportFragmentManager());
     }
 
     /**
@@ -1472,7 +1490,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     @Override
     public void onCartReady(Cart cart) {
         // These two anomalies are logged only for carts that have service fees.
-        if (cart.getServiceFees() != null && cart.getServiceFees().length > 0) {
+        if (cart.getServiceFees() != null && !cart.getServiceFees().isEmpty()) {
             if (!DevelopmentFlags.ENABLE_SERVICE_FEE_LOGIC.isEnabled()) {
                 this.checkoutViewModel.getValue().logCartError(cart, this.region, this.locale, BreadCrumbErrorTypes.SERVICE_FEE_DISABLED);
             }
@@ -1483,18 +1501,18 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         this.checkoutViewModel.getValue().trackPaymentOutcome(cart, this.region, true);
         this.cache.setCart(cart);
         this.cache.setConsumptionMap(new PaymentConsumptionMap(cart));
-        this.cartPackage = POSPaymentUtils.findCartPackage(this.cache.getCart());
+        this.cartPackage = POSPaymentUtils.getCartPackage(this.cache.getCart());
         boolean zApplyAccountCredit = applyAccountCredit();
         boolean zApplySavedContractMethod = applySavedContractMethod();
         // Submits when account credit was applied or the cart needs no payment.
         boolean z = zApplyAccountCredit || !POSPaymentUtils.requiresPayment(this.cache.getCart());
         BigDecimal total = this.cache.getCart().getTotals().getTotal();
         if (z) {
-            this.cache.getConsumptionMap().recalculate();
+            this.cache.getConsumptionMap().redistribute();
             submitCheckout();
         } else if (zApplySavedContractMethod) {
             submitWithStoredCard();
-        } else if (POSPaymentUtils.isContractPurchase(this.cache.getCart()) && total != null && total.compareTo(BigDecimal.ZERO) < 1 && cart.getDiscounts().length > 0 && this.cache.getSelectedPaymentMethod() != null) {
+        } else if (POSPaymentUtils.isContractPurchase(this.cache.getCart()) && total != null && total.compareTo(BigDecimal.ZERO) < 1 && cart.getDiscounts() != null && !cart.getDiscounts().isEmpty() && this.cache.getSelectedPaymentMethod() != null) {
             showZeroTotalWarning();
         } else if (total != null && total.compareTo(BigDecimal.ZERO) < 1 && this.cache.getSelectedPaymentMethod() != null) {
             CartPaymentActions.INSTANCE.removeAlternatePayments(this.cache.getCart(), result -> onNoPayRequired(result));
@@ -1511,19 +1529,19 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     @Override
     public void onCartRefreshNeeded() {
         this.paymentInProgress = false;
-        if (POSPaymentUtils.isContractPurchase(this.cache.getCart()) && FlagsUtilsClassKt.isFtcAuditEnabled(CredentialsManager.getInstance(this).getFeatureSettings()) && Application.getSharedInstance().getCredentialsManager().getGym().getSiteId() != null && this.cartPackage != null) {
+        if (POSPaymentUtils.isContractPurchase(this.cache.getCart()) && FlagsUtilsClassKt.isFtcAuditLogEnabled(CredentialsManager.getInstance(this).getLocationSettings()) && this.appComponent.siteId() != null && this.cartPackage != null) {
             AppLogger.tag("FTCAuditLogs").info("confirmContractUpload called in QuickBookDialog");
-            this.checkoutViewModel.getValue().requestUploadConfirmation(Application.getSharedInstance().getCredentialsManager().getGym().getSiteId(), this.cartPackage.getCatalogPackage().getId(), this.cache.getCart().getEndUser().getUser().getId(), this.cache.getCart().getId(), this.cache.getCart().getOrderId());
+            this.checkoutViewModel.getValue().requestUploadConfirmation(this.appComponent.siteId(), Integer.valueOf(this.cartPackage.getCatalogPackage().getId()), this.cache.getCart().getEndUser().getUser().getId(), this.cache.getCart().getId(), this.cache.getCart().getOrderId());
         }
         Map<String, String> map = new HashMap<>();
         map.put("clientID", String.valueOf(this.checkoutViewModel.getValue().getPaymentIntent()));
         if (this.cache.getConsumptionMap() != null) {
-            map.put("UseAccountBalance", String.valueOf(POSPaymentUtils.findAccountCredit(this.cache.getConsumptionMap().getConsumedMethods()) != null));
+            map.put("UseAccountBalance", String.valueOf(POSPaymentUtils.findAccountCredit(this.cache.getConsumptionMap().getPaymentMethods()) != null));
         }
         logCartEvent("completed", this.region, null);
         Analytics.getInstance().logEvent("CheckoutShoppingCartWithClient", map);
         this.progressDialogHelper.dismiss();
-        this.checkoutViewModel.getValue().onCheckoutCompleted();
+        this.checkoutViewModel.getValue().purgeCachedPasses();
         Runnable runnable = this.pendingAction;
         if (runnable != null) {
             runnable.run();
@@ -1554,7 +1572,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      */
     @Override
     public void onPaymentMethodSelected(PaymentMethod paymentMethod, String str) {
-        if (!POSPaymentUtils.isConsumerModeGiftCard(paymentMethod)) {
+        if (!POSPaymentUtils.isAvailableInConsumerMode(paymentMethod)) {
             this.progressDialogHelper.dismiss();
             Snackbar snackbar = Snackbar.make(this.contentView, getString(R.string.error_not_consumer_mode_gift_card_message), -1);
             snackbar.addCallback(this.snackbarCallback);
@@ -1573,9 +1591,9 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         giftCard.setNumber(str);
         giftCard.setAmount(NumberUtils.toDouble(paymentMethod.getBalance()));
         giftCard.setBalance(NumberUtils.toDouble(paymentMethod.getBalance()));
-        giftCard.setSiteID(this.appComponent.getSiteId());
+        giftCard.setSiteID(this.appComponent.siteId());
         giftCard.setBusinessName(((Application) getApplication()).getCurrentGym().getName());
-        giftCard.setUserId(this.checkoutViewModel.getValue().getPaymentIntent().getConnectUserId());
+        giftCard.setUserId(String.valueOf(this.checkoutViewModel.getValue().getPaymentIntent().getConnectUserId()));
         GiftCardStore.getInstance().save(giftCard);
         if (this.cache.addPaymentMethod(paymentMethod)) {
             completeWithGiftCard();
@@ -1591,15 +1609,15 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     protected void submitCheckout() {
         this.uploadsOngoing = true;
         ensureProgressShown();
-        int siteId = Integer.valueOf(Application.getSharedInstance().getCredentialsManager().getGym().getSiteId());
-        POSPaymentUtils.updateNorsaTor(this.cache.getCart(), this.cache.getConsumptionMap().getEntries(), siteId, result -> onUserChanged(result));
+        int siteId = Integer.valueOf(this.appComponent.siteId());
+        POSPaymentUtils.applyPayments(this.cache.getCart(), this.cache.getConsumptionMap().getConsumptionMap(), siteId, result -> onUserChanged(result));
     }
 
     @Override
     public void onCartFailed(Exception exc) {
         this.checkoutViewModel.getValue().trackPaymentOutcome(null, this.region, false);
         this.progressDialogHelper.dismiss();
-        this.cartFailureDialog.showIn(getSupportFragmentManager());
+        this.cartFailureDialog.showDialog(getSupportFragmentManager());
     }
 
     /**
@@ -1609,20 +1627,20 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     protected void refreshNorsaTor() {
         this.uploadsOngoing = true;
         ensureProgressShown();
-        this.presenter.submitPayment(this.cache.getCart(), this.cache.getConsumptionMap().getEntries());
+        this.presenter.submitPayment(this.cache.getCart(), this.cache.getConsumptionMap().getConsumptionMap());
     }
 
     protected void submitWithStoredCard() {
         this.uploadsOngoing = true;
         ensureProgressShown();
-        this.presenter.addPackageToCart(this.cartPackage, this.selectedUserIdUseCase.execute().getUserId());
+        this.presenter.addPackageToCart(this.cartPackage, this.selectedUserIdUseCase.execute().getValue());
     }
 
     @Override
     public void onCartPaymentFailed(Exception exc) {
         this.progressDialogHelper.dismiss();
-        int messageRes = POSPaymentUtils.getErrorMessageRes(exc);
-        if (messageRes != 0) {
+        Integer messageRes = POSPaymentUtils.getErrorMessageRes(exc);
+        if (messageRes != null) {
             Snackbar snackbar = Snackbar.make(this.contentView, messageRes, -1);
             snackbar.addCallback(this.snackbarCallback);
             snackbar.show();
@@ -1652,7 +1670,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * that has none yet. The choice is saved back to preferences.
      */
     private boolean applySavedContractMethod() {
-        PaymentMethod methodN0 = POSPaymentUtils.findLastUsedContractMethod(this.cache.getPaymentConfiguration(), this.cache.getPaymentMethods(), this.preferences.getString(getString(R.string.last_used_contract_payment_method), null));
+        PaymentMethod methodN0 = POSPaymentUtils.findLastUsedContractMethod(this.cache.getPaymentMethods(), this.cache.getSavedPayments(), this.preferences.getString(getString(R.string.last_used_contract_payment_method), null));
         boolean z = (this.cartPackage == null || methodN0 == null || this.cartPackage.getContractPaymentMethod() != null || !POSPaymentUtils.isContractPurchase(this.cache.getCart())) ? false : true;
         if (z) {
             this.cartPackage.setContractPaymentMethod(methodN0);
@@ -1671,9 +1689,9 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
             String stringExtra = intent.getStringExtra("paymentMethodType");
             if (stringExtra != null) {
                 POSCache pOSCache = this.cache;
-                pOSCache.setSelectedPaymentMethod(CartPaymentUtilsKt.findPaymentMethodByType(stringExtra, pOSCache));
+                pOSCache.setSelectedPaymentMethod(CartPaymentUtilsKt.getPaymentMethodByType(stringExtra, pOSCache));
                 this.checkoutViewModel.getValue().selectPaymentMethod(this.cache, stringExtra);
-                if (CartPaymentUtilsKt.isApmContractPaymentEnabled() && this.cartPackage != null && POSPaymentUtils.isContractPurchase(this.cache.getCart()) && this.cache.getSelectedPaymentMethod() != null) {
+                if (CartPaymentUtilsKt.isContractPaymentEnabled() && this.cartPackage != null && POSPaymentUtils.isContractPurchase(this.cache.getCart()) && this.cache.getSelectedPaymentMethod() != null) {
                     this.cartPackage.setContractPaymentMethod(this.cache.getSelectedPaymentMethod());
                 }
             }
@@ -1685,7 +1703,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
             PaymentMethod paymentMethod = JsonUtils.fromJson(intent.getStringExtra("ADD_CARD_EXTRA"), PaymentMethod.class);
             if (paymentMethod != null) {
                 this.cache.addPaymentMethod(paymentMethod);
-                this.cache.getConsumptionMap().add(paymentMethod);
+                this.cache.getConsumptionMap().applyRemainingTotal(paymentMethod);
                 if (this.cartPackage != null && POSPaymentUtils.isContractPurchase(this.cache.getCart())) {
                     this.cartPackage.setContractPaymentMethod(paymentMethod);
                 }
@@ -1693,7 +1711,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
                 this.cardAddedDialog.show(getSupportFragmentManager(), "CARD_ADDED_DIALOG_TAG");
             }
         }
-        this.checkoutViewModel.getValue().trackPaymentMethodSelected(this.cache.getCart(), this.cache.getConsumptionMap().getEntries(), this.region);
+        this.checkoutViewModel.getValue().trackPaymentMethodSelected(this.cache.getCart(), this.cache.getConsumptionMap().getConsumptionMap(), this.region);
     }
 
     /**
@@ -1762,7 +1780,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
                 POSCheckoutActivity.this.onCheckoutClick();
                 // The audit screenshot is taken after checkout starts, while the screen still
                 // shows the cart.
-                if (POSPaymentUtils.isContractPurchase(POSCheckoutActivity.this.cache.getCart()) && FlagsUtilsClassKt.isFtcAuditEnabled(CredentialsManager.getInstance(view.getContext()).getFeatureSettings())) {
+                if (POSPaymentUtils.isContractPurchase(POSCheckoutActivity.this.cache.getCart()) && FlagsUtilsClassKt.isFtcAuditLogEnabled(CredentialsManager.getInstance(view.getContext()).getLocationSettings())) {
                     AppLogger.tag("FTCAuditLogs").info("captureScreenshotAndUpload called in QuickBookDialog");
                     POSCheckoutActivity.this.captureScreenshotAndUpload();
                 }
@@ -1770,7 +1788,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         });
         this.cardAddedDialog = DialogUtils.createCardAddedDialog(getSupportFragmentManager(), "CARD_ADDED_DIALOG_TAG", dialogInterface -> onCardAddedDismiss(dialogInterface));
         setupDialogs();
-        this.checkoutViewModel.getValue().getErrorEvent().observe(this, unit -> onCartError(unit));
+        this.checkoutViewModel.getValue().getNavigationEvents().observe(this, unit -> onCartError(unit));
     }
 
     @Override

@@ -12,4 +12,10 @@ object CartItemUtil {
         response?.packages?.forEach { list.add(CatalogItemOrPackageContainer(`package` = it)) }
         return list
     }
+
+    /** The cart charges items once beside the contract (a fee, a first pass), not only the package. */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun hasOneTimeItems(cart: com.galrelor.android.api.sales.model.pos.cart.Cart?, cartPackage: com.galrelor.android.api.sales.model.pos.packages.CartPackage?): Boolean =
+        cart?.items.orEmpty().isNotEmpty()
 }

@@ -26,7 +26,9 @@ import com.weldaza.fma.core.compose.theme.AppTheme
 import com.weldaza.fma.core.domain.invoke
 import com.weldaza.fma.feature.common.activity.BmaAppCompatActivity
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocation
+import com.weldaza.fma.model.Appointment
 import com.weldaza.fma.views.CheckoutActivity
+import com.weldaza.fma.views.POSCheckoutActivity
 import com.weldaza.fma.views.viewmodels.CheckoutValues
 import com.weldaza.fma.feature.common.composables.EmptyErrorAction
 import com.weldaza.fma.feature.common.composables.EmptyErrorConfig
@@ -40,7 +42,9 @@ import payments.PaymentIntentApi
 
 /**
  * The Buy flow's services screen: the pricing options of the category in the
- * "posServicesFragment_ARG_CATEGORY" extra, at the chosen location.
+ * "posServicesFragment_ARG_CATEGORY" extra, at the chosen location. Opened to pay for an
+ * appointment ("posServicesFragment_ARG_APPOINTMENT"), it lists the appointment pricing options,
+ * and the one chosen is bought at the POS checkout under the appointment's header.
  */
 class BuyServicesActivity : BmaAppCompatActivity() {
 
@@ -60,7 +64,8 @@ class BuyServicesActivity : BmaAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         @Suppress("DEPRECATION")
-        val category = intent.getSerializableExtra(ARG_CATEGORY) as CategoryArgument
+        val category = intent.getSerializableExtra(ARG_CATEGORY) as? CategoryArgument
+            ?: CategoryArgument(APPOINTMENTS_CATEGORY, APPOINTMENTS_CATEGORY, appointment()?.sessionType?.name.orEmpty())
         val currency = NumberFormat.getCurrencyInstance()
         setContent {
             AppTheme {
@@ -102,10 +107,19 @@ class BuyServicesActivity : BmaAppCompatActivity() {
 
     private fun checkout(item: CatalogItem) {
         val region = intent.getStringExtra("posServicesFragment_ARG_REGION")
-        checkoutLauncher.launch(CheckoutActivity.createIntent(this, item, CheckoutValues(checkoutName = region)))
+        val appointment = appointment()
+        checkoutLauncher.launch(
+            if (appointment != null) POSCheckoutActivity.createItemIntent(this, item, null, appointment, null, region)
+            else CheckoutActivity.createIntent(this, item, CheckoutValues(checkoutName = region))
+        )
     }
+
+    @Suppress("DEPRECATION")
+    private fun appointment(): Appointment? = intent.getParcelableExtra(ARG_APPOINTMENT)
 
     companion object {
         const val ARG_CATEGORY = "posServicesFragment_ARG_CATEGORY"
+        const val ARG_APPOINTMENT = "posServicesFragment_ARG_APPOINTMENT"
+        private const val APPOINTMENTS_CATEGORY = "appointments"
     }
 }

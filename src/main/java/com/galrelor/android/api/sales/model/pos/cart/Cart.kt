@@ -21,7 +21,14 @@ data class Cart(
     val serviceFees: List<ServiceFee>? = null,
     val totals: Totals = Totals(),
     val paymentProcessingFailures: Map<String, PaymentProcessingFailure>? = null,
+    val endUser: EndUser? = null,
+    val orderId: Long? = null,
 ) {
+    /** The client the cart buys for. */
+    data class EndUser(val user: User? = null) {
+        data class User(val id: Long? = null)
+    }
+
     data class Location(val locationId: Int? = null, val name: String? = null)
 
     data class Totals(

@@ -1,5 +1,6 @@
 package com.galrelor.android.api.sales.model.pos.packages
 
+import java.math.BigDecimal
 import com.galrelor.android.api.sales.model.payments.PaymentMethod
 
 /**
@@ -8,5 +9,9 @@ import com.galrelor.android.api.sales.model.payments.PaymentMethod
 data class CartPackage(
     val id: String = "",
     val catalogPackage: CatalogPackage? = null,
-    val contractPaymentMethod: PaymentMethod? = null,
-)
+    var contractPaymentMethod: PaymentMethod? = null,
+    val pricing: Pricing = Pricing(),
+) {
+    /** What the contract charges at each later payment. */
+    data class Pricing(val autopayPrice: BigDecimal = BigDecimal.ZERO)
+}

@@ -1,0 +1,131 @@
+package com.weldaza.fma.views
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import backend.StandInBackend
+import com.galrelor.android.api.sales.model.pos.catalog.CatalogItem
+import com.galrelor.android.auth.okhttp.domain.interactor.param.TokenStorage
+import com.galrelor.android.auth.okhttp.domain.model.AccessToken
+import com.weldaza.fma.core.data.remote.model.Gym
+import com.weldaza.fma.core.di.signInModule
+import com.weldaza.fma.feature.buy.BuyServicesActivity
+import com.weldaza.fma.model.Appointment
+import com.weldaza.fma.model.SessionType
+import com.weldaza.fma.util.NavigationActivityHelper
+import com.weldaza.fma.views.fragments.dialogs.InputDialogFragment
+import com.weldaza.luckypunch36601.R
+import credentials.CredentialsManager
+import java.math.BigDecimal
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import payments.PaymentIntentApi
+
+/**
+ * The POS checkout as booking an appointment that needs paying opens it (the services screen's
+ * pricing option), against the stand-in backend.
+ */
+@RunWith(RobolectricTestRunner::class)
+class POSCheckoutActivityTest {
+    private lateinit var backend: StandInBackend
+    private val training = CatalogItem(id = "5003", itemId = 5003, name = "Personal Training Single", salePrice = BigDecimal("80.0"))
+
+    @Before
+    fun signIn() {
+        backend = StandInBackend.start().pointAppHere()
+        loadKoinModules(signInModule)
+        CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).apply {
+            setGyms(listOf(Gym("1", "36601", "Lucky Punch Downtown")))
+            setGymId("1")
+        }
+        val token = AccessToken("x.eyJzdWIiOiI3MDAxIn0.y", null, "Bearer", Long.MAX_VALUE)
+        GlobalContext.get().get<TokenStorage>().storeToken(token)
+        PaymentIntentApi.setAccessToken(token)
+    }
+
+    @After
+    fun close() {
+        CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null)
+        stopKoin()
+        backend.stop()
+    }
+
+    private fun <T> waitFor(read: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (read() == null && System.currentTimeMillis() < deadline) {
+            // The cart is polled with delayed posts after checkout: the main looper's clock moves on.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+        return checkNotNull(read())
+    }
+
+    private fun Activity.shown(id: Int) = findViewById<View>(id).takeIf { it.visibility == View.VISIBLE }
+
+    private fun POSCheckoutActivity.enter(tag: String, text: String) {
+        val dialog = waitFor { supportFragmentManager.findFragmentByTag(tag) as? InputDialogFragment }
+        dialog.text = text
+        (dialog.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    }
+
+    private fun POSCheckoutActivity.confirm(tag: String) {
+        val dialog = waitFor { (supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog as? AlertDialog }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    }
+
+    @Test
+    fun `an appointment's pricing option is bought with a promo code tried, account credit, a gift card and a card`() {
+        val appointment = Appointment.Builder().setSessionType(SessionType(4001, "Personal Training 60")).build()
+        val services = NavigationActivityHelper.buyServicesIntent(RuntimeEnvironment.getApplication(), Bundle().apply {
+            putParcelable(BuyServicesActivity.ARG_APPOINTMENT, appointment)
+            putString("posServicesFragment_ARG_REGION", "appointmentDetails")
+        })
+        val intent = POSCheckoutActivity.createItemIntent(RuntimeEnvironment.getApplication(), training, null,
+            services.getParcelableExtra(BuyServicesActivity.ARG_APPOINTMENT), null, services.getStringExtra("posServicesFragment_ARG_REGION"))
+        val activity = Robolectric.buildActivity(POSCheckoutActivity::class.java, intent).setup().get()
+        waitFor { activity.findViewById<View>(R.id.layout_applied_promo_code).takeIf { it.visibility == View.GONE } }
+
+        activity.findViewById<View>(R.id.text_add_promo_code).performClick()
+        activity.enter("PROMO_CODE_DIALOG_TAG", "WELCOME10")
+        waitFor { activity.shown(R.id.layout_applied_promo_code) }
+        activity.findViewById<View>(R.id.layout_applied_promo_code).performClick()
+        waitFor { activity.shown(R.id.text_add_promo_code) }
+
+        activity.findViewById<View>(R.id.layout_applied_account_balance).performClick()
+        activity.confirm("ACCOUNT_CREDIT_CONFIRMATION_DIALOG_TAG")
+        waitFor { activity.shown(R.id.text_applied_account_balance_amount) }
+        activity.findViewById<View>(R.id.text_add_gc).performClick()
+        activity.enter("GIFT_CARD_DIALOG_TAG", "GIFT-1000")
+        waitFor { activity.shown(R.id.text_applied_gift_card_amount) }
+
+        // 80 less 20 credit and 50 gift card leaves 10: checking out asks for a card.
+        activity.findViewById<View>(R.id.button_checkout).performClick()
+        activity.confirm("ADD_A_CARD_DIALOG_TAG")
+        val addCard = shadowOf(activity).nextStartedActivityForResult
+        val card = """{"id":801,"type":"CreditCard","name":"Visa 4242","cardType":"Visa","cardLastFour":"4242","expirationMonth":"12","expirationYear":"2030"}"""
+        shadowOf(activity).receiveResult(addCard.intent, Activity.RESULT_OK, Intent().putExtra("ADD_CARD_EXTRA", card))
+        activity.confirm("CARD_ADDED_DIALOG_TAG")
+        waitFor { activity.findViewById<android.widget.TextView>(R.id.text_payment_method).text.toString().takeIf { it.contains("4242") } }
+
+        activity.findViewById<View>(R.id.button_checkout).performClick()
+        waitFor { activity.isFinishing.takeIf { it } }
+        assertEquals(555, shadowOf(activity).resultCode)
+        assertEquals("Personal Training Single", shadowOf(activity).resultIntent.getStringExtra("ShoppingCart.ARG_PRODUCT_NAME"))
+        assertTrue(backend.received.any { it.first.contains("/cart/checkout") })
+    }
+}
