@@ -1534,7 +1534,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
             this.checkoutViewModel.getValue().requestUploadConfirmation(this.appComponent.siteId(), Integer.valueOf(this.cartPackage.getCatalogPackage().getId()), this.cache.getCart().getEndUser().getUser().getId(), this.cache.getCart().getId(), this.cache.getCart().getOrderId());
         }
         Map<String, String> map = new HashMap<>();
-        map.put("clientID", String.valueOf(this.checkoutViewModel.getValue().getPaymentIntent()));
+        map.put("clientID", this.checkoutViewModel.getValue().getPaymentIntent().getConnectUserId());
         if (this.cache.getConsumptionMap() != null) {
             map.put("UseAccountBalance", String.valueOf(POSPaymentUtils.findAccountCredit(this.cache.getConsumptionMap().getPaymentMethods()) != null));
         }

@@ -144,8 +144,12 @@ class PosCheckoutViewModel(
         }
 
         // The success callback fires only for the discount at the last index, so the caller gets a
-        // single true once that request succeeds; with no promotion-code discounts the loop never
-        // runs and the callback is never invoked.
+        // single true once that request succeeds; with no promotion-code discounts there is nothing
+        // to apply and the caller is told true at once.
+        if (discountItems.isEmpty()) {
+            onProcessed(true)
+            return
+        }
         val largestItemId = discountItems.lastIndex
         // Set by an error callback so that discounts not yet started in this loop are skipped; any
         // error reports false to the caller.
