@@ -1,7 +1,9 @@
 package com.galrelor.domain.pos.util
 
+import com.galrelor.android.api.sales.model.pos.cart.Cart
 import com.galrelor.android.api.sales.model.pos.catalog.CatalogFeedResponse
 import com.galrelor.android.api.sales.model.pos.catalog.CatalogItemOrPackageContainer
+import com.galrelor.android.api.sales.model.pos.packages.CartPackage
 import com.galrelor.android.api.sales.model.pos.packages.CatalogPackage
 import metadata.ItemMetadataHelper
 
@@ -18,4 +20,9 @@ object CartItemUtil {
     /** The package has an item paid once, not on each autopay. */
     @JvmStatic
     fun hasOneTimeItems(catalogPackage: CatalogPackage): Boolean = catalogPackage.items.any { !ItemMetadataHelper.isAutoPayItem(it) }
+
+    /** The cart's package has an item paid once beside the contract. */
+    @JvmStatic
+    fun hasOneTimeItems(cart: Cart?, cartPackage: CartPackage?): Boolean =
+        cartPackage?.catalogPackage?.let(::hasOneTimeItems) ?: false
 }

@@ -9,7 +9,7 @@ import java.math.BigDecimal
 data class CartPackage(
     val id: String = "",
     val catalogPackage: CatalogPackage? = null,
-    val contractPaymentMethod: PaymentMethod? = null,
+    var contractPaymentMethod: PaymentMethod? = null,
     val pricing: Pricing = Pricing(),
 ) {
     /**
