@@ -20,7 +20,11 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
+import app.checkout.cart.CheckoutManager
 import com.galrelor.android.api.sales.model.pos.catalog.CatalogItem
+import com.galrelor.android.api.sales.model.pos.catalog.CatalogItemOrPackageContainer
+import com.weldaza.fma.core.data.remote.model.ServiceCategory
+import com.weldaza.fma.views.ContractDetailsActivity
 import com.galrelor.connect.utils.suspendApiCall
 import com.weldaza.fma.core.compose.theme.AppTheme
 import com.weldaza.fma.core.domain.invoke
@@ -42,7 +46,8 @@ import payments.PaymentIntentApi
 
 /**
  * The Buy flow's services screen: the pricing options of the category in the
- * "posServicesFragment_ARG_CATEGORY" extra, at the chosen location. Opened to pay for an
+ * "posServicesFragment_ARG_CATEGORY" extra, at the chosen location; for a contracts category, the
+ * contract packages of the catalog feed, each opening its contract details. Opened to pay for an
  * appointment ("posServicesFragment_ARG_APPOINTMENT"), it lists the appointment pricing options,
  * and the one chosen is bought at the POS checkout under the appointment's header.
  */
@@ -50,7 +55,7 @@ class BuyServicesActivity : BmaAppCompatActivity() {
 
     private val getSelectedLocation: GetSelectedLocation by inject()
 
-    private var items by mutableStateOf<List<CatalogItem>?>(null)
+    private var items by mutableStateOf<List<CatalogItemOrPackageContainer>?>(null)
     private var failed by mutableStateOf(false)
 
     /** A purchase (555, with the product and buyer's name) is handed back to the Buy tab. */
@@ -77,9 +82,9 @@ class BuyServicesActivity : BmaAppCompatActivity() {
                         shown != null && shown.isEmpty() -> EmptyErrorView(EmptyErrorConfig(getString(R.string.pricing_isnt_available), EmptyErrorAction.Loading))
                         shown != null -> LazyColumn {
                             items(shown) { item ->
-                                Row(Modifier.fillMaxWidth().clickable { checkout(item) }.padding(16.dp)) {
+                                Row(Modifier.fillMaxWidth().clickable { open(item) }.padding(16.dp)) {
                                     Text(item.name.orEmpty(), Modifier.weight(1f), style = MaterialTheme.typography.body1)
-                                    Text((item.salePrice ?: item.price)?.let { currency.format(it) }.orEmpty(), style = MaterialTheme.typography.body1)
+                                    Text(item.price?.let { currency.format(it) }.orEmpty(), style = MaterialTheme.typography.body1)
                                 }
                                 Divider()
                             }
@@ -93,10 +98,15 @@ class BuyServicesActivity : BmaAppCompatActivity() {
 
     private fun load(category: CategoryArgument) {
         failed = false
+        if (category.type == "Contracts") {
+            loadContracts(category)
+            return
+        }
         lifecycleScope.launch {
             items = try {
                 val siteId = getSelectedLocation().siteId.toInt()
                 suspendApiCall<List<CatalogItem>> { ok, fail -> PaymentIntentApi.getCatalogItems(siteId, category.categoryId, ok, fail) }.orEmpty()
+                    .map { CatalogItemOrPackageContainer(item = it) }
             } catch (e: Exception) {
                 if (e is kotlinx.coroutines.CancellationException) throw e
                 failed = true
@@ -105,12 +115,31 @@ class BuyServicesActivity : BmaAppCompatActivity() {
         }
     }
 
-    private fun checkout(item: CatalogItem) {
+    /** The catalog feed's contract packages (the contracts category, 42096). */
+    private fun loadContracts(category: CategoryArgument) {
+        CheckoutManager().apply {
+            catalogListener = object : CheckoutManager.CatalogListener {
+                override fun onCatalogItemsLoaded(category: ServiceCategory, cartItems: List<CatalogItemOrPackageContainer>) {
+                    items = cartItems.toList()
+                }
+
+                override fun onError(exception: Exception) {
+                    failed = true
+                }
+            }
+        }.loadCatalogFeed(ServiceCategory(CONTRACTS_CATEGORY_ID, category.title, category.type))
+    }
+
+    private fun open(row: CatalogItemOrPackageContainer) {
         val region = intent.getStringExtra("posServicesFragment_ARG_REGION")
+        val contract = row.`package`
         val appointment = appointment()
         checkoutLauncher.launch(
-            if (appointment != null) POSCheckoutActivity.createItemIntent(this, item, null, appointment, null, region)
-            else CheckoutActivity.createIntent(this, item, CheckoutValues(checkoutName = region))
+            when {
+                contract != null -> ContractDetailsActivity.createIntent(this, contract, region.orEmpty())
+                appointment != null -> POSCheckoutActivity.createItemIntent(this, row.item, null, appointment, null, region)
+                else -> CheckoutActivity.createIntent(this, row.item!!, CheckoutValues(checkoutName = region))
+            }
         )
     }
 
@@ -121,5 +150,6 @@ class BuyServicesActivity : BmaAppCompatActivity() {
         const val ARG_CATEGORY = "posServicesFragment_ARG_CATEGORY"
         const val ARG_APPOINTMENT = "posServicesFragment_ARG_APPOINTMENT"
         private const val APPOINTMENTS_CATEGORY = "appointments"
+        private const val CONTRACTS_CATEGORY_ID = 42096
     }
 }
