@@ -71,6 +71,8 @@ class CheckoutActivityTest {
         scope.launch { viewModel.getCheckoutStateFlow().collect { views += it } }
         controller.start().resume()
         waitFor { views.lastOrNull { it is CheckoutViewData.TotalDueViewData && it.todaysTotal != null } }
+        // The card on file is paid into the cart after the totals show; checkout waits for it.
+        waitFor { views.lastOrNull { it is CheckoutViewData.PaymentMethodViewData && it.paymentIdentifyingLabel?.contains("4242") == true } }
     }
 
     @After
@@ -87,7 +89,7 @@ class CheckoutActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
-        return checkNotNull(read())
+        return checkNotNull(read()) { "nothing came; last views: ${views.takeLast(3)}; requests: ${backend.received.takeLast(12).map { it.first }}" }
     }
 
     @Test

@@ -70,6 +70,8 @@ class CheckoutViewModelTest {
         scope.launch { viewModel.getActivityFlow().collect { events += it } }
         scope.launch { viewModel.hookActivityFlow().collect { it(activity) } }
         waitFor { views.lastOrNull { it is CheckoutViewData.TotalDueViewData && it.todaysTotal != null } }
+        // The card on file is paid into the cart after the totals show; checkout waits for it.
+        waitFor { views.lastOrNull { it is CheckoutViewData.PaymentMethodViewData && it.paymentIdentifyingLabel?.contains("4242") == true } }
     }
 
     @After
@@ -88,7 +90,7 @@ class CheckoutViewModelTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
-        return checkNotNull(read())
+        return checkNotNull(read()) { "nothing came; events: $events, last views: ${views.takeLast(3)}" }
     }
 
     private inline fun <reified T : CheckoutViewData> latest(): T = views.last { it is T } as T
