@@ -294,7 +294,8 @@ object CheckoutRoutes : RouteSet {
     /** The cart with its totals, fees and each payment's amount worked out. */
     private fun priced(store: Store, cart: JsonObject): JsonObject {
         val items = cart.getAsJsonArray("items").map { it.asJsonObject }
-        val sub = items.sumOf { it.getAsJsonObject("item")["salePrice"].asBigDecimal * it["quantity"].asInt.toBigDecimal() }
+        val sub = items.sumOf { it.getAsJsonObject("item")["salePrice"].asBigDecimal * it["quantity"].asInt.toBigDecimal() } +
+            (cart.getAsJsonArray("packages") ?: JsonArray()).sumOf { it.asJsonObject.getAsJsonObject("pricing")?.get("purchasingPrice")?.asBigDecimal ?: BigDecimal.ZERO }
         val discount = cart.getAsJsonArray("discounts").map { it.asJsonObject }.sumOf { discount ->
             val amount = percent(sub, discount["percentOff"].asBigDecimal)
             discount.addProperty("amount", amount)
@@ -329,6 +330,7 @@ object CheckoutRoutes : RouteSet {
         // card or the account never pays past its balance.
         var left = total
         val owner = client(store, cart["key"].asString.substringAfter('/'))
+        cart.add("endUser", JsonObject().apply { add("user", JsonObject().apply { add("id", owner["userId"]) }) })
         cart.getAsJsonArray("payments").map { it.asJsonObject }.sortedBy { if (it["requested"].isJsonNull) 1 else 0 }
             .forEach { payment ->
                 val consumption = payment.getAsJsonObject("consumption")
@@ -376,6 +378,7 @@ object CheckoutRoutes : RouteSet {
         }
         cart.getAsJsonArray("items").forEach { addPass(store, client, it.asJsonObject.getAsJsonObject("item")["id"].asString) }
         cart.addProperty("state", "Finalized")
+        cart.addProperty("orderId", store.newId().toLong())
     }
 
     private fun cardOnFile(client: JsonObject, method: JsonObject): JsonObject? =

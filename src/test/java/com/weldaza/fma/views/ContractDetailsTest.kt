@@ -12,11 +12,15 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import app.sales.SalesApiFacade
 import backend.StandInBackend
 import com.galrelor.android.auth.okhttp.domain.interactor.param.TokenStorage
 import com.galrelor.android.auth.okhttp.domain.model.AccessToken
 import com.google.gson.JsonObject
 import com.weldaza.fma.core.data.remote.model.Gym
+import com.weldaza.fma.model.LocationMBOSettings
 import com.weldaza.fma.core.di.posModule
 import com.weldaza.fma.feature.buy.BuyServicesActivity
 import com.weldaza.fma.views.fragments.dialogs.DatePickerDialogFragment
@@ -44,9 +48,10 @@ import org.robolectric.Shadows.shadowOf
 import payments.PaymentIntentApi
 
 /**
- * Jobs 27-28 from the Buy tab's contracts category against the stand-in backend: a contract
- * package opens its details with the cart's prices, Next leads through terms and signature to the
- * POS checkout, and a new start date is sent to the cart package.
+ * Jobs 27-28, 30 and 33-34 from the Buy tab's contracts category against the stand-in backend: a
+ * contract package opens its details with the cart's prices, Next leads through terms and signature
+ * to the POS checkout, where it is paid with a card, the purchase goes back to the Buy tab and the
+ * FTC upload is confirmed; and a new start date is sent to the cart package.
  */
 @RunWith(RobolectricTestRunner::class)
 class ContractDetailsTest {
@@ -61,11 +66,13 @@ class ContractDetailsTest {
         val token = AccessToken("x.eyJzdWIiOiI3MDAxIn0.y", null, "Bearer", Long.MAX_VALUE)
         GlobalContext.get().get<TokenStorage>().storeToken(token)
         PaymentIntentApi.setAccessToken(token)
+        SalesApiFacade.setAccessToken(token)
     }
 
     @After
     fun tearDown() {
         CredentialsManager.getInstance(application).setGymId(null)
+        CredentialsManager.getInstance(application).setLocationSettings(null, emptyList())
         stopKoin()
         backend.stop()
     }
@@ -73,7 +80,8 @@ class ContractDetailsTest {
     private fun <T> waitFor(read: () -> T?): T {
         val deadline = System.currentTimeMillis() + 15_000
         while (read() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // The checkout re-reads the cart with delayed posts: the main looper's clock moves on.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
             Thread.sleep(10)
         }
         return checkNotNull(read())
@@ -97,13 +105,17 @@ class ContractDetailsTest {
     private fun cartPackage(): JsonObject? = backend.store.collection("salesCarts").map { it.asJsonObject }
         .firstOrNull { it["key"].asString.startsWith("36601/") }?.getAsJsonArray("packages")?.firstOrNull()?.asJsonObject
 
+    private lateinit var services: BuyServicesActivity
+    private lateinit var detailsIntent: android.content.Intent
+
     private fun openDetails(): ContractDetailsActivity {
         val intent = android.content.Intent(application, BuyServicesActivity::class.java)
             .putExtra(BuyServicesActivity.ARG_CATEGORY, CategoryArgument("contracts", "Contracts", "Autopays"))
-        val services = Robolectric.buildActivity(BuyServicesActivity::class.java, intent).setup().get()
+        services = Robolectric.buildActivity(BuyServicesActivity::class.java, intent).setup().get()
         waitFor { services.window.decorView.takeIf { tap(it, "Unlimited Monthly") } }
         val started = waitFor { shadowOf(services).nextStartedActivityForResult }
         assertEquals(ContractDetailsActivity::class.java.name, started.intent.component?.className)
+        detailsIntent = started.intent
         val details = Robolectric.buildActivity(ContractDetailsActivity::class.java, started.intent).setup().get()
         // The today's-total info (one-time items) is offered once the cart holds the package.
         val totals = details.findViewById<TotalsRowView>(R.id.contract_details_totals_row)
@@ -113,8 +125,14 @@ class ContractDetailsTest {
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
+    private fun POSCheckoutActivity.confirm(tag: String) {
+        val dialog = waitFor { (supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog as? AlertDialog }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    }
+
     @Test
-    fun aContractFromTheBuyTabShowsTheCartPricesAndGoesThroughTermsAndSignatureToCheckout() {
+    fun aContractFromTheBuyTabShowsTheCartPricesAndIsSignedPaidAndAuditedBackToTheBuyTab() {
+        CredentialsManager.getInstance(application).setLocationSettings(LocationMBOSettings(countryCode = "US"), emptyList())
         val details = openDetails()
         val rows = waitFor { details.findViewById<ViewGroup>(R.id.contract_details_items_list).getChildAt(0) as? ViewGroup }
         val rowTexts = (0 until rows.childCount).map { rows.getChildAt(it) }
@@ -126,7 +144,33 @@ class ContractDetailsTest {
         signThrough(details, Activity.RESULT_CANCELED)
         assertNull(shadowOf(details).nextStartedActivityForResult)
         signThrough(details, Activity.RESULT_OK)
-        assertEquals(POSCheckoutActivity::class.java.name, shadowOf(details).nextStartedActivityForResult.intent.component?.className)
+        val checkout = shadowOf(details).nextStartedActivityForResult
+        assertEquals(POSCheckoutActivity::class.java.name, checkout.intent.component?.className)
+
+        // The checkout holds the package; a contract without a card asks for one, then is paid.
+        val pos = Robolectric.buildActivity(POSCheckoutActivity::class.java, checkout.intent).setup().get()
+        val totalsLine = pos.findViewById<TotalsRowView>(R.id.view_totals_row).getTodaysTotalLabel().parent as ViewGroup
+        waitFor { (totalsLine.getChildAt(1) as TextView).text.toString().takeIf { it.contains("180.96") } }
+        pos.findViewById<View>(R.id.button_checkout).performClick()
+        pos.confirm("ADD_A_CARD_DIALOG_TAG")
+        val addCard = shadowOf(pos).nextStartedActivityForResult
+        val card = """{"id":801,"type":"CreditCard","name":"Visa 4242","cardType":"Visa","cardLastFour":"4242","expirationMonth":"12","expirationYear":"2030"}"""
+        shadowOf(pos).receiveResult(addCard.intent, Activity.RESULT_OK, android.content.Intent().putExtra("ADD_CARD_EXTRA", card))
+        pos.confirm("CARD_ADDED_DIALOG_TAG")
+        waitFor { pos.findViewById<TextView>(R.id.text_payment_method).text.toString().takeIf { it.contains("4242") } }
+        pos.findViewById<View>(R.id.button_checkout).performClick()
+        waitFor { pos.isFinishing.takeIf { it } }
+        assertEquals(555, shadowOf(pos).resultCode)
+        assertEquals("4242", cartPackage()!!.getAsJsonObject("contractPaymentMethod")["cardLastFour"].asString)
+
+        // The purchase goes back through the details to the Buy tab; the screenshots uploaded are confirmed.
+        shadowOf(details).receiveResult(checkout.intent, 555, shadowOf(pos).resultIntent)
+        assertTrue(details.isFinishing)
+        shadowOf(services).receiveResult(detailsIntent, shadowOf(details).resultCode, shadowOf(details).resultIntent)
+        assertEquals(555, shadowOf(services).resultCode)
+        assertEquals("Unlimited Monthly", shadowOf(services).resultIntent.getStringExtra("ShoppingCart.ARG_PRODUCT_NAME"))
+        val confirmed = waitFor { backend.store.collection("ftcUploads").map { it.asJsonObject }.firstOrNull { it["confirmed"].asBoolean } }
+        assertEquals("7001", confirmed["mbUserId"].asString)
     }
 
     /** Next, the terms accepted, then the signature screen ending with [result]. */
