@@ -5,10 +5,16 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import backend.StandInBackend
-import com.galrelor.android.api.sales.model.pos.catalog.CatalogItem
 import com.galrelor.android.auth.okhttp.domain.interactor.param.TokenStorage
 import com.galrelor.android.auth.okhttp.domain.model.AccessToken
 import com.weldaza.fma.core.data.remote.model.Gym
@@ -20,7 +26,8 @@ import com.weldaza.fma.util.NavigationActivityHelper
 import com.weldaza.fma.views.fragments.dialogs.InputDialogFragment
 import com.weldaza.luckypunch36601.R
 import credentials.CredentialsManager
-import java.math.BigDecimal
+import eventlog.EventLogger
+import eventlog.EventLoggers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,7 +41,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import payments.PaymentIntentApi
+import tracking.AnalyticsEvent
 
 /**
  * The POS checkout as booking an appointment that needs paying opens it (the services screen's
@@ -43,7 +53,7 @@ import payments.PaymentIntentApi
 @RunWith(RobolectricTestRunner::class)
 class POSCheckoutActivityTest {
     private lateinit var backend: StandInBackend
-    private val training = CatalogItem(id = "5003", itemId = 5003, name = "Personal Training Single", salePrice = BigDecimal("80.0"))
+    private val logged = mutableListOf<AnalyticsEvent>()
 
     @Before
     fun signIn() {
@@ -56,10 +66,16 @@ class POSCheckoutActivityTest {
         val token = AccessToken("x.eyJzdWIiOiI3MDAxIn0.y", null, "Bearer", Long.MAX_VALUE)
         GlobalContext.get().get<TokenStorage>().storeToken(token)
         PaymentIntentApi.setAccessToken(token)
+        EventLoggers.add(object : EventLogger {
+            override fun log(event: AnalyticsEvent) {
+                logged += event
+            }
+        })
     }
 
     @After
     fun close() {
+        EventLoggers.clear()
         CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null)
         stopKoin()
         backend.stop()
@@ -88,17 +104,41 @@ class POSCheckoutActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
     }
 
-    @Test
-    fun `an appointment's pricing option is bought with a promo code tried, account credit, a gift card and a card`() {
+    /** Taps the Compose node showing [text] (or the clickable node around it) in [view]. */
+    private fun tap(view: View, text: String): Boolean = when (view) {
+        is ViewRootForTest -> tapNode(view.semanticsOwner.unmergedRootSemanticsNode, text, null)
+        is ViewGroup -> (0 until view.childCount).any { tap(view.getChildAt(it), text) }
+        else -> false
+    }
+
+    private fun tapNode(node: SemanticsNode, text: String, clickable: SemanticsNode?): Boolean {
+        val here = if (node.config.getOrNull(SemanticsActions.OnClick) != null) node else clickable
+        if (node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.contains(text) } && here != null) {
+            here.config[SemanticsActions.OnClick].action?.invoke()
+            return true
+        }
+        return node.children.any { tapNode(it, text, here) }
+    }
+
+    /** The services screen opened to pay for an appointment; its pricing option tapped opens the checkout. */
+    private fun openFromServices(): ActivityController<POSCheckoutActivity> {
         val appointment = Appointment.Builder().setSessionType(SessionType(4001, "Personal Training 60")).build()
-        val services = NavigationActivityHelper.buyServicesIntent(RuntimeEnvironment.getApplication(), Bundle().apply {
+        val intent = NavigationActivityHelper.buyServicesIntent(RuntimeEnvironment.getApplication(), Bundle().apply {
             putParcelable(BuyServicesActivity.ARG_APPOINTMENT, appointment)
             putString("posServicesFragment_ARG_REGION", "appointmentDetails")
         })
-        val intent = POSCheckoutActivity.createItemIntent(RuntimeEnvironment.getApplication(), training, null,
-            services.getParcelableExtra(BuyServicesActivity.ARG_APPOINTMENT), null, services.getStringExtra("posServicesFragment_ARG_REGION"))
-        val activity = Robolectric.buildActivity(POSCheckoutActivity::class.java, intent).setup().get()
-        waitFor { activity.findViewById<View>(R.id.layout_applied_promo_code).takeIf { it.visibility == View.GONE } }
+        val services = Robolectric.buildActivity(BuyServicesActivity::class.java, intent).setup().get()
+        waitFor { services.window.decorView.takeIf { tap(it, "Personal Training Single") } }
+        val started = waitFor { shadowOf(services).nextStartedActivityForResult }
+        assertEquals(POSCheckoutActivity::class.java.name, started.intent.component?.className)
+        val checkout = Robolectric.buildActivity(POSCheckoutActivity::class.java, started.intent).setup()
+        waitFor { checkout.get().findViewById<View>(R.id.layout_applied_promo_code).takeIf { it.visibility == View.GONE } }
+        return checkout
+    }
+
+    @Test
+    fun `an appointment's pricing option is bought with a promo code tried, account credit, a gift card and a card`() {
+        val activity = openFromServices().get()
 
         activity.findViewById<View>(R.id.text_add_promo_code).performClick()
         activity.enter("PROMO_CODE_DIALOG_TAG", "WELCOME10")
@@ -127,5 +167,34 @@ class POSCheckoutActivityTest {
         assertEquals(555, shadowOf(activity).resultCode)
         assertEquals("Personal Training Single", shadowOf(activity).resultIntent.getStringExtra("ShoppingCart.ARG_PRODUCT_NAME"))
         assertTrue(backend.received.any { it.first.contains("/cart/checkout") })
+        val completed = logged.last { it.name == "Cart: completed" }
+        assertEquals("appointmentDetails", completed.attributes[analytics.Analytics.appRegionKey.key])
+        assertEquals("3", completed.attributes[analytics.Analytics.AttributeKey.numberOfPaymentMethods.key])
+    }
+
+    @Test
+    fun `another card picked asks for 3-D Secure, giving it up ends with 667 and abandons the temporary cart`() {
+        val checkout = openFromServices()
+        val activity = checkout.get()
+        activity.findViewById<View>(R.id.text_new_payment_method).performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        val methods = Robolectric.buildActivity(POSSelectPaymentsActivity::class.java, picker.intent).setup().get()
+        waitFor { methods.window.decorView.takeIf { tap(it, "MasterCard 3155") } }
+        shadowOf(activity).receiveResult(picker.intent, shadowOf(methods).resultCode, shadowOf(methods).resultIntent)
+        waitFor { activity.findViewById<TextView>(R.id.text_payment_method).text.toString().takeIf { it.contains("3155") } }
+
+        activity.findViewById<View>(R.id.button_checkout).performClick()
+        val sca = waitFor {
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.findViewById<TextView>(android.R.id.message)?.text == activity.getString(R.string.sca_authentication_message) }
+        }
+        // Giving up the authentication ends the checkout with 667.
+        sca.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        waitFor { activity.isFinishing.takeIf { it } }
+        assertEquals(667, shadowOf(activity).resultCode)
+
+        fun abandons() = backend.received.count { it.first == "POST /sales/sites/36601/consumers/me/cart/abandon" }
+        val before = abandons()
+        checkout.pause().stop().destroy()
+        waitFor { abandons().takeIf { it > before } }
     }
 }
