@@ -267,8 +267,16 @@ object CheckoutRoutes : RouteSet {
 
     private fun salesCartKey(call: Call) = "${call.pathParams["siteId"]}/${call.pathParams["userId"]}"
 
-    private fun salesCart(store: Store, call: Call): JsonObject? = store.write {
-        collection("salesCarts").map { it.asJsonObject }.firstOrNull { it["key"].asString == salesCartKey(call) }
+    /** The consumer's cart; "me" is the signed-in user, whose id the app may also send. */
+    private fun salesCart(store: Store, call: Call): JsonObject? {
+        val userId = call.pathParams.getValue("userId")
+        val signedIn = ProfileRoutes.userOf(call)
+        val same = if (userId == "me") signedIn else "me".takeIf { signedIn == userId }
+        val keys = listOfNotNull(salesCartKey(call), same?.let { "${call.pathParams["siteId"]}/$it" })
+        return store.write {
+            val carts = collection("salesCarts").map { it.asJsonObject }
+            keys.firstNotNullOfOrNull { key -> carts.firstOrNull { it["key"].asString == key } }
+        }
     }
 
     private fun openSalesCart(store: Store, call: Call): JsonObject = salesCart(store, call) ?: JsonObject().apply {

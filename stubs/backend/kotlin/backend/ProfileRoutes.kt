@@ -141,7 +141,7 @@ object ProfileRoutes : RouteSet {
     }
 
     /** The signed-in user: the subject of the bearer token. */
-    private fun userOf(call: Call): String? = runCatching {
+    internal fun userOf(call: Call): String? = runCatching {
         val token = call.header("Authorization")!!.removePrefix("Bearer ")
         val payload = String(Base64.getUrlDecoder().decode(token.split('.')[1]))
         JsonParser.parseString(payload).asJsonObject["sub"].asString
