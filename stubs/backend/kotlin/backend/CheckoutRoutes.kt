@@ -242,7 +242,9 @@ object CheckoutRoutes : RouteSet {
             authorized(call) {
                 val found = salesCart(store, call) ?: return@authorized Reply.error(404, "No cart")
                 val callback = call.json()["paymentAuthenticationCallbackUrl"]?.asString.orEmpty()
-                store.write { checkOutSalesCart(store, found, client(store, call.pathParams.getValue("userId")), callback) }
+                // The authentication page's address as the app reached this server.
+                val page = "http://${call.header("Host")}/$SALES/sca"
+                store.write { checkOutSalesCart(store, found, client(store, call.pathParams.getValue("userId")), callback, page) }
                 Reply.json(priced(store, found))
             }
         }
@@ -351,7 +353,7 @@ object CheckoutRoutes : RouteSet {
         return cart
     }
 
-    private fun checkOutSalesCart(store: Store, cart: JsonObject, client: JsonObject, callback: String) {
+    private fun checkOutSalesCart(store: Store, cart: JsonObject, client: JsonObject, callback: String, page: String) {
         priced(store, cart)
         cart.remove("paymentProcessingFailures")
         val payments = cart.getAsJsonArray("payments").map { it.asJsonObject }
@@ -369,7 +371,7 @@ object CheckoutRoutes : RouteSet {
             cart.add("paymentProcessingFailures", JsonObject().apply {
                 add(payment["id"].asString, JsonObject().apply {
                     addProperty("code", "AuthenticationRequired")
-                    addProperty("authenticationRedirectUrl", "sales/sca/${cart["id"].asString}?return=$callback")
+                    addProperty("authenticationRedirectUrl", "$page/${cart["id"].asString}?return=$callback")
                 })
             })
             return

@@ -114,6 +114,8 @@ public class CheckoutManager extends BasePresenter {
      * scheduleCartRetry, so it never blocks fetchCart unless something else sets it.
      */
     private boolean cartLoading;
+    /** The cart as the server last reported it: after checkout, finalized with its order id. */
+    private Cart reportedCart;
 
     public CheckoutManager() {
     }
@@ -311,6 +313,7 @@ public class CheckoutManager extends BasePresenter {
     private void handleCartState(Cart response) {
 
         if (response != null) {
+            reportedCart = response;
             CartState cartState = response.getState();
 
             if (cartState != null) {
@@ -444,6 +447,10 @@ public class CheckoutManager extends BasePresenter {
 
     public void setErrorListener(CheckoutErrorListener errorListener) {
         this.errorListener = errorListener;
+    }
+
+    public Cart getReportedCart() {
+        return reportedCart;
     }
 
     public CatalogListener getCatalogListener() {

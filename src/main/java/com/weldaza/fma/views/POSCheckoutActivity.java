@@ -62,6 +62,7 @@ import com.weldaza.fma.feature.buy.PosCheckoutViewModel;
 import com.weldaza.fma.feature.common.activity.BmaAppCompatActivity;
 import com.weldaza.fma.feature.common.navigation.ToolbarKt;
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetSelectedIdentityUserId;
+import com.weldaza.fma.feature.familyaccounts.domain.interactor.FamilyAccountInteractor;
 import com.weldaza.fma.feature.familyaccounts.presentation.UserSelectionActivity;
 import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel;
 import com.weldaza.fma.feature.ftc.FTCContractScreenshotManager;
@@ -213,6 +214,9 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     private final Lazy<UserViewModel> userViewModel = ViewModelCompat.viewModel(kotlin.LazyKt.lazyOf(this), UserViewModel.class);
     private final Lazy<POSViewModel> posViewModel = ViewModelCompat.viewModel(kotlin.LazyKt.lazyOf(this), POSViewModel.class);
     GetSelectedIdentityUserId selectedUserIdUseCase = (GetSelectedIdentityUserId) KoinJavaComponent.get(GetSelectedIdentityUserId.class);
+    private final FamilyAccountInteractor familyAccount = (FamilyAccountInteractor) KoinJavaComponent.get(FamilyAccountInteractor.class);
+    /** The family account whose cart is shown; the screen comes back to another one after the user selection. */
+    private String cartAccountId;
     private Lazy<GetPaymentFeatureFlags> featureFlagsLazy = KoinJavaComponent.inject(GetPaymentFeatureFlags.class);
     private PaymentSheet paymentSheet;
     private final Lazy<FTCContractScreenshotManager> screenshotManager = KoinJavaComponent.inject(FTCContractScreenshotManager.class);
@@ -1500,6 +1504,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         }
         this.checkoutViewModel.getValue().trackPaymentOutcome(cart, this.region, true);
         this.cache.setCart(cart);
+        this.cartAccountId = this.familyAccount.getAccountId();
         this.cache.setConsumptionMap(new PaymentConsumptionMap(cart));
         this.cartPackage = POSPaymentUtils.getCartPackage(this.cache.getCart());
         boolean zApplyAccountCredit = applyAccountCredit();
@@ -1531,7 +1536,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         this.paymentInProgress = false;
         if (POSPaymentUtils.isContractPurchase(this.cache.getCart()) && FlagsUtilsClassKt.isFtcAuditLogEnabled(CredentialsManager.getInstance(this).getLocationSettings()) && this.appComponent.siteId() != null && this.cartPackage != null) {
             AppLogger.tag("FTCAuditLogs").info("confirmContractUpload called in QuickBookDialog");
-            this.checkoutViewModel.getValue().requestUploadConfirmation(this.appComponent.siteId(), Integer.valueOf(this.cartPackage.getCatalogPackage().getId()), this.cache.getCart().getEndUser().getUser().getId(), this.cache.getCart().getId(), this.cache.getCart().getOrderId());
+            this.checkoutViewModel.getValue().requestUploadConfirmation(this.appComponent.siteId(), Integer.valueOf(this.cartPackage.getCatalogPackage().getId()), this.cache.getCart().getEndUser().getUser().getId(), this.cache.getCart().getId(), this.presenter.getReportedCart().getOrderId());
         }
         Map<String, String> map = new HashMap<>();
         map.put("clientID", this.checkoutViewModel.getValue().getPaymentIntent().getConnectUserId());
@@ -1848,6 +1853,11 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
             this.scaPending = true;
             this.progressDialogHelper.showProgress();
             this.presenter.loadLocationSubscriber(getScaReturnUrl());
+        } else if (this.cache.getCart() != null && !java.util.Objects.equals(this.cartAccountId, this.familyAccount.getAccountId()) && (this.catalogItem != null || this.productId != null || this.catalogPackage != null)) {
+            // Another family member was chosen: they are shown, and the item goes into their cart.
+            this.userViewModel.getValue().reloadUsers();
+            ensureProgressShown();
+            this.presenter.addItemToCart(this.catalogItem, this.productId, this.catalogPackage, this.enrollment, this);
         } else {
             restoreCheckoutState();
         }

@@ -46,6 +46,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import payments.PaymentIntentApi
+import com.weldaza.fma.views.fragments.dialogs.InputDialogFragment
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Jobs 27-28, 30 and 33-34 from the Buy tab's contracts category against the stand-in backend: a
@@ -171,6 +173,37 @@ class ContractDetailsTest {
         assertEquals("Unlimited Monthly", shadowOf(services).resultIntent.getStringExtra("ShoppingCart.ARG_PRODUCT_NAME"))
         val confirmed = waitFor { backend.store.collection("ftcUploads").map { it.asJsonObject }.firstOrNull { it["confirmed"].asBoolean } }
         assertEquals("7001", confirmed["mbUserId"].asString)
+        val order = backend.store.collection("salesCarts").map { it.asJsonObject }.first { it["state"].asString == "Finalized" }
+        assertEquals(order["orderId"].asString, confirmed["orderId"].asString)
+    }
+
+    @Test
+    fun aContractAPromoCodeMakesFreeWarnsOfTheZeroTotal() {
+        val details = openDetails()
+        signThrough(details, Activity.RESULT_OK)
+        val pos = Robolectric.buildActivity(POSCheckoutActivity::class.java, shadowOf(details).nextStartedActivityForResult.intent).setup().get()
+        val totalsLine = pos.findViewById<TotalsRowView>(R.id.view_totals_row).getTodaysTotalLabel().parent as ViewGroup
+        waitFor { (totalsLine.getChildAt(1) as TextView).text.toString().takeIf { it.contains("180.96") } }
+        // A card on file picked as the payment method, then a promo code taking the whole total.
+        pos.findViewById<View>(R.id.text_new_payment_method).performClick()
+        val picker = shadowOf(pos).nextStartedActivityForResult
+        val methods = Robolectric.buildActivity(POSSelectPaymentsActivity::class.java, picker.intent).setup().get()
+        waitFor { methods.window.decorView.takeIf { tap(it, "Visa 4242") } }
+        shadowOf(pos).receiveResult(picker.intent, shadowOf(methods).resultCode, shadowOf(methods).resultIntent)
+        waitFor { pos.findViewById<TextView>(R.id.text_payment_method).text.toString().takeIf { it.contains("4242") } }
+        pos.findViewById<View>(R.id.text_add_promo_code).performClick()
+        val promo = waitFor { pos.supportFragmentManager.findFragmentByTag("PROMO_CODE_DIALOG_TAG") as? InputDialogFragment }
+        promo.text = "FREEMONTH"
+        (promo.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        val warning = waitFor {
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.findViewById<TextView>(android.R.id.message)?.text == pos.getString(R.string.zero_total_message) }
+        }
+        // Confirming it re-applies the promotion codes and reloads the cart.
+        fun reloads() = backend.received.count { it.first == "GET /sales/sites/36601/consumers/me/cart" }
+        val before = reloads()
+        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { reloads().takeIf { it > before } }
     }
 
     /** Next, the terms accepted, then the signature screen ending with [result]. */

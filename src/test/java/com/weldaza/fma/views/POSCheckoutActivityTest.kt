@@ -44,6 +44,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import payments.PaymentIntentApi
+import com.weldaza.fma.feature.familyaccounts.domain.interactor.FamilyAccountInteractor
+import com.weldaza.fma.feature.familyaccounts.presentation.UserSelectionActivity
+import com.weldaza.fma.util.DialogUtils
+import java.net.HttpURLConnection
+import java.net.URL
 import tracking.AnalyticsEvent
 
 /**
@@ -172,10 +177,8 @@ class POSCheckoutActivityTest {
         assertEquals("3", completed.attributes[analytics.Analytics.AttributeKey.numberOfPaymentMethods.key])
     }
 
-    @Test
-    fun `another card picked asks for 3-D Secure, giving it up ends with 667 and abandons the temporary cart`() {
-        val checkout = openFromServices()
-        val activity = checkout.get()
+    /** Another card (3155, which needs 3-D Secure) picked, then checkout: the authentication dialog. */
+    private fun checkOutWithCardNeedingAuthentication(activity: POSCheckoutActivity): AlertDialog {
         activity.findViewById<View>(R.id.text_new_payment_method).performClick()
         val picker = shadowOf(activity).nextStartedActivityForResult
         val methods = Robolectric.buildActivity(POSSelectPaymentsActivity::class.java, picker.intent).setup().get()
@@ -184,11 +187,41 @@ class POSCheckoutActivityTest {
         waitFor { activity.findViewById<TextView>(R.id.text_payment_method).text.toString().takeIf { it.contains("3155") } }
 
         activity.findViewById<View>(R.id.button_checkout).performClick()
-        val sca = waitFor {
+        return waitFor {
             (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.findViewById<TextView>(android.R.id.message)?.text == activity.getString(R.string.sca_authentication_message) }
         }
+    }
+
+    @Test
+    fun `3-D Secure passed in the browser tab completes the checkout`() {
+        val checkout = openFromServices()
+        val activity = checkout.get()
+        checkOutWithCardNeedingAuthentication(activity).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The tab opens the issuer's page; the user authenticates there and comes back.
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val tab = Robolectric.buildActivity(SCACustomTabActivity::class.java, started.intent).setup()
+        val page = shadowOf(tab.get()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, page.action)
+        assertEquals(200, (URL(page.dataString).openConnection() as HttpURLConnection).responseCode)
+        tab.pause().resume()
+        assertEquals(Activity.RESULT_OK, shadowOf(tab.get()).resultCode)
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null)
+        checkout.pause().resume()
+
+        val success = waitFor { (activity.supportFragmentManager.findFragmentByTag(DialogUtils.MessageDialog::class.java.name) as? DialogFragment)?.dialog as? AlertDialog }
+        success.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { activity.isFinishing.takeIf { it } }
+        assertEquals(555, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun `another card picked asks for 3-D Secure, giving it up ends with 667 and abandons the temporary cart`() {
+        val checkout = openFromServices()
+        val activity = checkout.get()
         // Giving up the authentication ends the checkout with 667.
-        sca.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        checkOutWithCardNeedingAuthentication(activity).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         waitFor { activity.isFinishing.takeIf { it } }
         assertEquals(667, shadowOf(activity).resultCode)
 
@@ -196,5 +229,36 @@ class POSCheckoutActivityTest {
         val before = abandons()
         checkout.pause().stop().destroy()
         waitFor { abandons().takeIf { it > before } }
+    }
+
+    @Test
+    fun `a family member chosen gets the item in their own cart and is bought for`() {
+        // CheckoutManager keeps, in a static, the family-account interactor of the first app made in
+        // this JVM; this test's app is given the same one, and it is set back to the user at the end.
+        @Suppress("UNCHECKED_CAST")
+        val kept = (app.checkout.cart.CheckoutManager::class.java.getDeclaredField("accountLazy")
+            .apply { isAccessible = true }.get(null) as Lazy<FamilyAccountInteractor>).value
+        loadKoinModules(org.koin.dsl.module { single { kept } })
+        try {
+            buyForFamilyMember()
+        } finally {
+            kept.selectAccount(null)
+        }
+    }
+
+    private fun buyForFamilyMember() {
+        val checkout = openFromServices()
+        val activity = checkout.get()
+        activity.findViewById<View>(R.id.checkout_user).performClick()
+        val selection = shadowOf(activity).nextStartedActivity
+        val users = Robolectric.buildActivity(UserSelectionActivity::class.java, selection).setup().get()
+        waitFor { users.window.decorView.takeIf { tap(it, "Riley") } }
+        assertTrue(users.isFinishing)
+        checkout.pause().resume()
+
+        val name = activity.findViewById<ViewGroup>(R.id.checkout_user).getChildAt(0) as TextView
+        waitFor { name.text.toString().takeIf { it.contains("Riley") } }
+        val cart = waitFor { backend.store.collection("salesCarts").map { it.asJsonObject }.firstOrNull { it["key"].asString == "36601/7005" } }
+        assertEquals(1, cart.getAsJsonArray("items").size())
     }
 }

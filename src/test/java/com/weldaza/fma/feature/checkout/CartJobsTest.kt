@@ -196,7 +196,7 @@ class CartJobsTest {
         cartFor(challengedCard)
         val checkout = CheckoutRequest.ConnectCheckoutRequest(site, user, "bma36601://lorrenor.bma/checkout/sca")
         val challenge = await { repository.checkout(checkout) } as CartResult.AuthRequired
-        URL(backend.url + challenge.authenticationRedirectUrl).readText()
+        URL(challenge.authenticationRedirectUrl).readText()
         assertEquals(CartResult.Empty, await { repository.checkout(checkout) })
 
         cartFor(decliningCard)

@@ -161,7 +161,7 @@ class CheckoutViewModelTest {
 
         viewModel.selectionClicked(CheckoutAction.Checkout)
         val sca = waitFor { events.filterIsInstance<CheckoutEvent.ScaRequired>().firstOrNull() }
-        assertEquals(200, (URL(backend.url + sca.url).openConnection() as HttpURLConnection).responseCode)
+        assertEquals(200, (URL(sca.url).openConnection() as HttpURLConnection).responseCode)
         viewModel.selectionClicked(CheckoutAction.ScaCompleted)
         waitFor { events.firstOrNull { it == CheckoutEvent.CheckoutComplete } }
     }
