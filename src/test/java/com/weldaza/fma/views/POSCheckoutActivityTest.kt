@@ -127,7 +127,8 @@ class POSCheckoutActivityTest {
 
     /** The services screen opened to pay for an appointment; its pricing option tapped opens the checkout. */
     private fun openFromServices(): ActivityController<POSCheckoutActivity> {
-        val appointment = Appointment.Builder().setSessionType(SessionType(4001, "Personal Training 60")).build()
+        val appointment = Appointment.Builder().setSessionType(SessionType(4001, "Personal Training 60"))
+            .setStartDateTimeString("2026-12-15T10:00:00").build()
         val intent = NavigationActivityHelper.buyServicesIntent(RuntimeEnvironment.getApplication(), Bundle().apply {
             putParcelable(BuyServicesActivity.ARG_APPOINTMENT, appointment)
             putString("posServicesFragment_ARG_REGION", "appointmentDetails")

@@ -48,8 +48,8 @@ import payments.PaymentIntentApi
  * The Buy flow's services screen: the pricing options of the category in the
  * "posServicesFragment_ARG_CATEGORY" extra, at the chosen location; for a contracts category, the
  * contract packages of the catalog feed, each opening its contract details. Opened to pay for an
- * appointment ("posServicesFragment_ARG_APPOINTMENT"), it lists the appointment pricing options,
- * and the one chosen is bought at the POS checkout under the appointment's header.
+ * appointment ("posServicesFragment_ARG_APPOINTMENT"), it lists the pricing options the catalog finds
+ * for it, and the one chosen is bought at the POS checkout under the appointment's header.
  */
 class BuyServicesActivity : BmaAppCompatActivity() {
 
@@ -102,6 +102,10 @@ class BuyServicesActivity : BmaAppCompatActivity() {
             loadContracts(category)
             return
         }
+        appointment()?.let {
+            loadFor(it)
+            return
+        }
         lifecycleScope.launch {
             items = try {
                 val siteId = getSelectedLocation().siteId.toInt()
@@ -117,17 +121,24 @@ class BuyServicesActivity : BmaAppCompatActivity() {
 
     /** The catalog feed's contract packages (the contracts category, 42096). */
     private fun loadContracts(category: CategoryArgument) {
-        CheckoutManager().apply {
-            catalogListener = object : CheckoutManager.CatalogListener {
-                override fun onCatalogItemsLoaded(category: ServiceCategory, cartItems: List<CatalogItemOrPackageContainer>) {
-                    items = cartItems.toList()
-                }
+        catalog().loadCatalogFeed(ServiceCategory(CONTRACTS_CATEGORY_ID, category.title, category.type))
+    }
 
-                override fun onError(exception: Exception) {
-                    failed = true
-                }
+    /** The catalog's pricing options for the appointment. */
+    private fun loadFor(appointment: Appointment) {
+        catalog().addAppointmentToCart(appointment)
+    }
+
+    private fun catalog() = CheckoutManager().apply {
+        catalogListener = object : CheckoutManager.CatalogListener {
+            override fun onCatalogItemsLoaded(category: ServiceCategory, cartItems: List<CatalogItemOrPackageContainer>) {
+                items = cartItems.toList()
             }
-        }.loadCatalogFeed(ServiceCategory(CONTRACTS_CATEGORY_ID, category.title, category.type))
+
+            override fun onError(exception: Exception) {
+                failed = true
+            }
+        }
     }
 
     private fun open(row: CatalogItemOrPackageContainer) {
