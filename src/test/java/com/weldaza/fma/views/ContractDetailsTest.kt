@@ -7,13 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.DialogFragment
 import app.sales.SalesApiFacade
 import backend.StandInBackend
 import com.galrelor.android.auth.okhttp.domain.interactor.param.TokenStorage
@@ -46,8 +40,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import payments.PaymentIntentApi
-import com.weldaza.fma.views.fragments.dialogs.InputDialogFragment
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * Jobs 27-28, 30 and 33-34 from the Buy tab's contracts category against the stand-in backend: a
@@ -79,31 +71,6 @@ class ContractDetailsTest {
         backend.stop()
     }
 
-    private fun <T> waitFor(read: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (read() == null && System.currentTimeMillis() < deadline) {
-            // The checkout re-reads the cart with delayed posts: the main looper's clock moves on.
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
-            Thread.sleep(10)
-        }
-        return checkNotNull(read())
-    }
-
-    private fun tap(view: View, text: String): Boolean = when (view) {
-        is ViewRootForTest -> tapNode(view.semanticsOwner.unmergedRootSemanticsNode, text, null)
-        is ViewGroup -> (0 until view.childCount).any { tap(view.getChildAt(it), text) }
-        else -> false
-    }
-
-    private fun tapNode(node: SemanticsNode, text: String, clickable: SemanticsNode?): Boolean {
-        val here = if (node.config.getOrNull(SemanticsActions.OnClick) != null) node else clickable
-        if (node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } && here != null) {
-            here.config[SemanticsActions.OnClick].action?.invoke()
-            return true
-        }
-        return node.children.any { tapNode(it, text, here) }
-    }
-
     private fun cartPackage(): JsonObject? = backend.store.collection("salesCarts").map { it.asJsonObject }
         .firstOrNull { it["key"].asString.startsWith("36601/") }?.getAsJsonArray("packages")?.firstOrNull()?.asJsonObject
 
@@ -126,11 +93,6 @@ class ContractDetailsTest {
     }
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
-
-    private fun POSCheckoutActivity.confirm(tag: String) {
-        val dialog = waitFor { (supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog as? AlertDialog }
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-    }
 
     @Test
     fun aContractFromTheBuyTabShowsTheCartPricesAndIsSignedPaidAndAuditedBackToTheBuyTab() {
@@ -185,20 +147,11 @@ class ContractDetailsTest {
         val totalsLine = pos.findViewById<TotalsRowView>(R.id.view_totals_row).getTodaysTotalLabel().parent as ViewGroup
         waitFor { (totalsLine.getChildAt(1) as TextView).text.toString().takeIf { it.contains("180.96") } }
         // A card on file picked as the payment method, then a promo code taking the whole total.
-        pos.findViewById<View>(R.id.text_new_payment_method).performClick()
-        val picker = shadowOf(pos).nextStartedActivityForResult
-        val methods = Robolectric.buildActivity(POSSelectPaymentsActivity::class.java, picker.intent).setup().get()
-        waitFor { methods.window.decorView.takeIf { tap(it, "Visa 4242") } }
-        shadowOf(pos).receiveResult(picker.intent, shadowOf(methods).resultCode, shadowOf(methods).resultIntent)
-        waitFor { pos.findViewById<TextView>(R.id.text_payment_method).text.toString().takeIf { it.contains("4242") } }
+        pos.pickPaymentMethod("Visa 4242", "4242")
         pos.findViewById<View>(R.id.text_add_promo_code).performClick()
-        val promo = waitFor { pos.supportFragmentManager.findFragmentByTag("PROMO_CODE_DIALOG_TAG") as? InputDialogFragment }
-        promo.text = "FREEMONTH"
-        (promo.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        pos.enter("PROMO_CODE_DIALOG_TAG", "FREEMONTH")
 
-        val warning = waitFor {
-            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.findViewById<TextView>(android.R.id.message)?.text == pos.getString(R.string.zero_total_message) }
-        }
+        val warning = alertShowing(pos.getString(R.string.zero_total_message))
         // Confirming it re-applies the promotion codes and reloads the cart.
         fun reloads() = backend.received.count { it.first == "GET /sales/sites/36601/consumers/me/cart" }
         val before = reloads()

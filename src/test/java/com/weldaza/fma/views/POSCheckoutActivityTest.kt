@@ -8,11 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import backend.StandInBackend
 import com.galrelor.android.auth.okhttp.domain.interactor.param.TokenStorage
@@ -23,7 +18,6 @@ import com.weldaza.fma.feature.buy.BuyServicesActivity
 import com.weldaza.fma.model.Appointment
 import com.weldaza.fma.model.SessionType
 import com.weldaza.fma.util.NavigationActivityHelper
-import com.weldaza.fma.views.fragments.dialogs.InputDialogFragment
 import com.weldaza.luckypunch36601.R
 import credentials.CredentialsManager
 import eventlog.EventLogger
@@ -42,7 +36,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 import payments.PaymentIntentApi
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.FamilyAccountInteractor
 import com.weldaza.fma.feature.familyaccounts.presentation.UserSelectionActivity
@@ -86,44 +79,7 @@ class POSCheckoutActivityTest {
         backend.stop()
     }
 
-    private fun <T> waitFor(read: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (read() == null && System.currentTimeMillis() < deadline) {
-            // The cart is polled with delayed posts after checkout: the main looper's clock moves on.
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
-            Thread.sleep(10)
-        }
-        return checkNotNull(read())
-    }
-
     private fun Activity.shown(id: Int) = findViewById<View>(id).takeIf { it.visibility == View.VISIBLE }
-
-    private fun POSCheckoutActivity.enter(tag: String, text: String) {
-        val dialog = waitFor { supportFragmentManager.findFragmentByTag(tag) as? InputDialogFragment }
-        dialog.text = text
-        (dialog.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-    }
-
-    private fun POSCheckoutActivity.confirm(tag: String) {
-        val dialog = waitFor { (supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog as? AlertDialog }
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-    }
-
-    /** Taps the Compose node showing [text] (or the clickable node around it) in [view]. */
-    private fun tap(view: View, text: String): Boolean = when (view) {
-        is ViewRootForTest -> tapNode(view.semanticsOwner.unmergedRootSemanticsNode, text, null)
-        is ViewGroup -> (0 until view.childCount).any { tap(view.getChildAt(it), text) }
-        else -> false
-    }
-
-    private fun tapNode(node: SemanticsNode, text: String, clickable: SemanticsNode?): Boolean {
-        val here = if (node.config.getOrNull(SemanticsActions.OnClick) != null) node else clickable
-        if (node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.contains(text) } && here != null) {
-            here.config[SemanticsActions.OnClick].action?.invoke()
-            return true
-        }
-        return node.children.any { tapNode(it, text, here) }
-    }
 
     /** The services screen opened to pay for an appointment; its pricing option tapped opens the checkout. */
     private fun openFromServices(): ActivityController<POSCheckoutActivity> {
@@ -180,17 +136,9 @@ class POSCheckoutActivityTest {
 
     /** Another card (3155, which needs 3-D Secure) picked, then checkout: the authentication dialog. */
     private fun checkOutWithCardNeedingAuthentication(activity: POSCheckoutActivity): AlertDialog {
-        activity.findViewById<View>(R.id.text_new_payment_method).performClick()
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        val methods = Robolectric.buildActivity(POSSelectPaymentsActivity::class.java, picker.intent).setup().get()
-        waitFor { methods.window.decorView.takeIf { tap(it, "MasterCard 3155") } }
-        shadowOf(activity).receiveResult(picker.intent, shadowOf(methods).resultCode, shadowOf(methods).resultIntent)
-        waitFor { activity.findViewById<TextView>(R.id.text_payment_method).text.toString().takeIf { it.contains("3155") } }
-
+        activity.pickPaymentMethod("MasterCard 3155", "3155")
         activity.findViewById<View>(R.id.button_checkout).performClick()
-        return waitFor {
-            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.findViewById<TextView>(android.R.id.message)?.text == activity.getString(R.string.sca_authentication_message) }
-        }
+        return alertShowing(activity.getString(R.string.sca_authentication_message))
     }
 
     @Test
