@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -28,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import com.weldaza.fma.views.tap
 
 /**
  * Starts the app as a user would: the stand-in backend comes up, Robolectric creates the
@@ -81,7 +81,7 @@ class StartApp {
                 println("Screen: $screen")
                 screens += screen
             }
-            if (location == null || !tap(controller.get().window.decorView, location!!)) return finish(screens)
+            if (location == null || !tap(controller.get().window.decorView, location!!, exact = true)) return finish(screens)
             println("Taps \"$location\"")
             location = null
         }
@@ -126,22 +126,6 @@ class StartApp {
     private fun composeTexts(node: SemanticsNode): List<String> =
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
             node.children.flatMap { composeTexts(it) }
-
-    /** Taps the Compose element whose text is [text]; false when there is none. */
-    private fun tap(view: View, text: String): Boolean = when (view) {
-        is ViewRootForTest -> tapNode(view.semanticsOwner.unmergedRootSemanticsNode, text)
-        is ViewGroup -> (0 until view.childCount).any { tap(view.getChildAt(it), text) }
-        else -> false
-    }
-
-    private fun tapNode(node: SemanticsNode, text: String, clickable: SemanticsNode? = null): Boolean {
-        val here = if (node.config.getOrNull(SemanticsActions.OnClick) != null) node else clickable
-        if (node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } && here != null) {
-            here.config[SemanticsActions.OnClick].action?.invoke()
-            return true
-        }
-        return node.children.any { tapNode(it, text, here) }
-    }
 
     companion object {
         private lateinit var backend: StandInBackend

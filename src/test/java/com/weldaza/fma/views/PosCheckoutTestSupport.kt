@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** What the POS checkout and contract tests do alike on screen. */
+/** What the checkout, contract, sign-in and start tests do alike on screen. */
 
 internal fun <T> waitFor(read: () -> T?): T {
     val deadline = System.currentTimeMillis() + 15_000
@@ -29,20 +29,20 @@ internal fun <T> waitFor(read: () -> T?): T {
     return checkNotNull(read())
 }
 
-/** Taps the Compose node showing [text] (or the clickable node around it) in [view]. */
-internal fun tap(view: View, text: String): Boolean = when (view) {
-    is ViewRootForTest -> tapNode(view.semanticsOwner.unmergedRootSemanticsNode, text, null)
-    is ViewGroup -> (0 until view.childCount).any { tap(view.getChildAt(it), text) }
+/** Taps the Compose node showing [text] ([exact]ly, or within its text) or the clickable node around it in [view]. */
+internal fun tap(view: View, text: String, exact: Boolean = false): Boolean = when (view) {
+    is ViewRootForTest -> tapNode(view.semanticsOwner.unmergedRootSemanticsNode, text, exact, null)
+    is ViewGroup -> (0 until view.childCount).any { tap(view.getChildAt(it), text, exact) }
     else -> false
 }
 
-private fun tapNode(node: SemanticsNode, text: String, clickable: SemanticsNode?): Boolean {
+private fun tapNode(node: SemanticsNode, text: String, exact: Boolean, clickable: SemanticsNode?): Boolean {
     val here = if (node.config.getOrNull(SemanticsActions.OnClick) != null) node else clickable
-    if (node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.contains(text) } && here != null) {
+    if (node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { if (exact) it.text == text else it.text.contains(text) } && here != null) {
         here.config[SemanticsActions.OnClick].action?.invoke()
         return true
     }
-    return node.children.any { tapNode(it, text, here) }
+    return node.children.any { tapNode(it, text, exact, here) }
 }
 
 /** The dialog on screen last, once it shows [message]. */

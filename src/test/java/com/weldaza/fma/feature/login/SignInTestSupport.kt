@@ -14,7 +14,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -59,6 +58,7 @@ import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import query.LocationsQuery
+import com.weldaza.fma.views.tap
 
 /**
  * The sign-in jobs' common ground: the stand-in backend, the app started by Robolectric with the
@@ -145,22 +145,7 @@ abstract class SignInTestSupport {
 
     /** Taps the Compose element showing [text]. */
     protected fun Activity.tapCompose(text: String) {
-        check(tap(window.decorView, text)) { "No Compose element shows \"$text\"" }
-    }
-
-    private fun tap(view: View, text: String): Boolean = when (view) {
-        is ViewRootForTest -> tapNode(view.semanticsOwner.unmergedRootSemanticsNode, text, null)
-        is ViewGroup -> (0 until view.childCount).any { tap(view.getChildAt(it), text) }
-        else -> false
-    }
-
-    private fun tapNode(node: SemanticsNode, text: String, clickable: SemanticsNode?): Boolean {
-        val here = if (node.config.getOrNull(SemanticsActions.OnClick) != null) node else clickable
-        if (here != null && node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }) {
-            here.config[SemanticsActions.OnClick].action?.invoke()
-            return true
-        }
-        return node.children.any { tapNode(it, text, here) }
+        check(tap(window.decorView, text, exact = true)) { "No Compose element shows \"$text\"" }
     }
 
     /**

@@ -6,13 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import app.metrics.MetricsRegistry
 import backend.StandInBackend
 import com.google.firebase.messaging.RemoteMessage
@@ -34,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.weldaza.fma.views.tap
 
 /** The app's start as the launcher runs it: splash, the location screen, the main screen; and a push opening the app. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,7 +46,7 @@ class StartFlowTest {
         assertTrue(MetricsRegistry.isMeasuring(MetricsName.APP_LAUNCH))
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         val locations = open(next(InitLocationActivity::class.java))
-        assertEquals(true, tap(locations.window.decorView, "Lucky Punch Riverside"))
+        assertEquals(true, tap(locations.window.decorView, "Lucky Punch Riverside", exact = true))
         open(next(BottomNavigationActivity::class.java))
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(MetricsRegistry.isMeasuring(MetricsName.APP_LAUNCH))
@@ -90,20 +84,6 @@ class StartFlowTest {
         throw AssertionError("no screen opened after ${expected.simpleName} was expected")
     }
 
-    private fun tap(view: View, text: String): Boolean = when (view) {
-        is ViewRootForTest -> tapNode(view.semanticsOwner.unmergedRootSemanticsNode, text, null)
-        is ViewGroup -> (0 until view.childCount).any { tap(view.getChildAt(it), text) }
-        else -> false
-    }
-
-    private fun tapNode(node: SemanticsNode, text: String, clickable: SemanticsNode?): Boolean {
-        val here = if (node.config.getOrNull(SemanticsActions.OnClick) != null) node else clickable
-        if (node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } && here != null) {
-            here.config[SemanticsActions.OnClick].action?.invoke()
-            return true
-        }
-        return node.children.any { tapNode(it, text, here) }
-    }
 
     companion object {
         private lateinit var backend: StandInBackend
