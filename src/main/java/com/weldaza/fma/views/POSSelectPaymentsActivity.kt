@@ -37,7 +37,7 @@ class POSSelectPaymentsActivity : BmaAppCompatActivity() {
         setContent {
             AppTheme {
                 Column {
-                    cache.getPaymentMethods().filter { selectable || it.isCreditCard }.forEach { method ->
+                    cache.getPaymentMethods().filter { selectable || !it.isAlternatePayment }.forEach { method ->
                         Text(
                             text = method.name ?: method.type.orEmpty(),
                             modifier = Modifier.fillMaxWidth().padding(16.dp).testTag("payment_${method.id}")
