@@ -97,6 +97,7 @@ import com.galrelor.android.api.sales.model.payments.PaymentConfiguration;
 import com.galrelor.android.api.sales.model.payments.PaymentMethod;
 import com.galrelor.android.api.sales.model.payments.ServiceFee;
 import com.galrelor.android.api.sales.model.pos.cart.Cart;
+import com.galrelor.android.api.sales.model.pos.cart.CartAbandonReason;
 import com.galrelor.android.api.sales.model.pos.cart.CartDiscountItem;
 import com.galrelor.android.api.sales.model.pos.cart.CartItem;
 import com.galrelor.android.api.sales.model.pos.cart.CartItemDiscount;
@@ -141,6 +142,7 @@ import org.koin.android.compat.ViewModelCompat;
 import org.koin.java.KoinJavaComponent;
 
 import storage.GiftCardStore;
+import payments.PaymentIntentApi;
 
 /**
  * Checkout screen for a single cart. It keeps the cart, its payment methods and the consumption
@@ -1854,9 +1856,11 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
             this.progressDialogHelper.showProgress();
             this.presenter.loadLocationSubscriber(getScaReturnUrl());
         } else if (this.cache.getCart() != null && !java.util.Objects.equals(this.cartAccountId, this.familyAccount.getAccountId()) && (this.catalogItem != null || this.productId != null || this.catalogPackage != null)) {
-            // Another family member was chosen: they are shown, and the item goes into their cart.
+            // Another family member was chosen: they are shown, and the item goes into their cart
+            // instead of the temporary one.
             this.userViewModel.getValue().reloadUsers();
             ensureProgressShown();
+            PaymentIntentApi.abandonCart(Integer.parseInt(this.appComponent.siteId()), this.cartAccountId, new CartAbandonReason(), null, null);
             this.presenter.addItemToCart(this.catalogItem, this.productId, this.catalogPackage, this.enrollment, this);
         } else {
             restoreCheckoutState();

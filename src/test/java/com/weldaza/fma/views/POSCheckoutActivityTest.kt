@@ -209,5 +209,7 @@ class POSCheckoutActivityTest {
         waitFor { name.text.toString().takeIf { it.contains("Riley") } }
         val cart = waitFor { backend.store.collection("salesCarts").map { it.asJsonObject }.firstOrNull { it["key"].asString == "36601/7005" } }
         assertEquals(1, cart.getAsJsonArray("items").size())
+        // The user's own temporary cart is given up.
+        assertEquals(listOf("36601/7005"), backend.store.collection("salesCarts").map { it.asJsonObject["key"].asString })
     }
 }
