@@ -593,8 +593,12 @@ public class CheckoutManager extends BasePresenter {
      * Fire-and-forget: no success or error callback is passed.
      */
     public void abandonCart() {
+        abandonCart(accountLazy.getValue().getAccountId());
+    }
+
+    /** Gives up the cart of the family account with this token (null: the user's own). */
+    public void abandonCart(String token) {
         int siteId = Integer.parseInt(Application.getSharedInstance().getCredentialsManager().getCurrentGym().getSiteId());
-        String token = accountLazy.getValue().getAccountId();
         PaymentIntentApi.abandonCart(
                 siteId,
                 token,

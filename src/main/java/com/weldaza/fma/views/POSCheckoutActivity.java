@@ -97,7 +97,6 @@ import com.galrelor.android.api.sales.model.payments.PaymentConfiguration;
 import com.galrelor.android.api.sales.model.payments.PaymentMethod;
 import com.galrelor.android.api.sales.model.payments.ServiceFee;
 import com.galrelor.android.api.sales.model.pos.cart.Cart;
-import com.galrelor.android.api.sales.model.pos.cart.CartAbandonReason;
 import com.galrelor.android.api.sales.model.pos.cart.CartDiscountItem;
 import com.galrelor.android.api.sales.model.pos.cart.CartItem;
 import com.galrelor.android.api.sales.model.pos.cart.CartItemDiscount;
@@ -142,7 +141,6 @@ import org.koin.android.compat.ViewModelCompat;
 import org.koin.java.KoinJavaComponent;
 
 import storage.GiftCardStore;
-import payments.PaymentIntentApi;
 
 /**
  * Checkout screen for a single cart. It keeps the cart, its payment methods and the consumption
@@ -1860,7 +1858,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
             // instead of the temporary one.
             this.userViewModel.getValue().reloadUsers();
             ensureProgressShown();
-            PaymentIntentApi.abandonCart(Integer.parseInt(this.appComponent.siteId()), this.cartAccountId, new CartAbandonReason(), null, null);
+            this.presenter.abandonCart(this.cartAccountId);
             this.presenter.addItemToCart(this.catalogItem, this.productId, this.catalogPackage, this.enrollment, this);
         } else {
             restoreCheckoutState();
