@@ -9,6 +9,7 @@ import com.weldaza.fma.core.di.analyticsModule
 import com.weldaza.fma.core.domain.interactor.FlagInteractor
 import com.weldaza.fma.core.feature.analytics.mixpanel.MixpanelLogger
 import com.weldaza.fma.core.flags.DevelopmentFlags
+import com.weldaza.fma.stopKoinAfterStart
 import com.weldaza.fma.util.Analytics as AppAnalytics
 import defaultlogger.DefaultEventLogger
 import eventlog.EventLogger
@@ -19,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent
 import org.robolectric.RobolectricTestRunner
@@ -34,7 +34,7 @@ class AnalyticsLoggersTest {
     @After
     fun tearDown() {
         EventLoggers.clear()
-        stopKoin()
+        stopKoinAfterStart()
     }
 
     @Test

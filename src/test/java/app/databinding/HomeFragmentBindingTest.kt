@@ -14,6 +14,7 @@ import backend.StandInBackend
 import com.weldaza.fma.feature.home.presentation.viewmodel.HomeViewModel
 import com.weldaza.fma.feature.home.presentation.viewmodel.HomeViewModel.HomeClick
 import com.weldaza.fma.feature.home.presentation.viewmodel.HomeViewModel.HomeState
+import com.weldaza.fma.stopKoinAfterStart
 import com.weldaza.luckypunch36601.R
 import credentials.CredentialsManager
 import org.junit.After
@@ -23,7 +24,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,7 +39,7 @@ class HomeFragmentBindingTest {
     fun tearDown() {
         viewModels.clear()
         credentials.setGymId(null)
-        stopKoin()
+        stopKoinAfterStart()
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.weldaza.fma.core.data.remote.model.ServiceCategory
 import com.weldaza.fma.core.di.posCheckoutModule
 import com.weldaza.fma.model.Appointment
 import com.weldaza.fma.model.SessionType
+import com.weldaza.fma.stopKoinAfterStart
 import credentials.CredentialsManager
 import java.math.BigDecimal
 import org.junit.After
@@ -30,7 +31,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -84,7 +84,7 @@ class CheckoutManagerTest {
     @After
     fun tearDown() {
         credentials.setGymId(null)
-        stopKoin()
+        stopKoinAfterStart()
     }
 
     private fun waitFor(condition: () -> Boolean): Boolean {

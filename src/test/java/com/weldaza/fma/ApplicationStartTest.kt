@@ -22,7 +22,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import spots.PickASpotConfig
 import java.io.File
@@ -32,7 +31,7 @@ class ApplicationStartTest {
 
     @After
     fun tearDown() {
-        stopKoin()
+        stopKoinAfterStart()
     }
 
     @Test

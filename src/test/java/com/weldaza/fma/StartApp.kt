@@ -20,7 +20,6 @@ import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -44,7 +43,7 @@ class StartApp {
 
     @After
     fun tearDown() {
-        stopKoin()
+        stopKoinAfterStart()
     }
 
     @Test

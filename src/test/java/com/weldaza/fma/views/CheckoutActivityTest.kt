@@ -33,7 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
-import org.koin.core.context.stopKoin
+import com.weldaza.fma.stopKoinAfterStart
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -79,7 +79,7 @@ class CheckoutActivityTest {
     fun close() {
         scope.cancel()
         CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null)
-        stopKoin()
+        stopKoinAfterStart()
         backend.stop()
     }
 

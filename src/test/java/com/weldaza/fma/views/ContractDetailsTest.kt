@@ -34,7 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
-import org.koin.core.context.stopKoin
+import com.weldaza.fma.stopKoinAfterStart
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -67,7 +67,7 @@ class ContractDetailsTest {
     fun tearDown() {
         CredentialsManager.getInstance(application).setGymId(null)
         CredentialsManager.getInstance(application).setLocationSettings(null, emptyList())
-        stopKoin()
+        stopKoinAfterStart()
         backend.stop()
     }
 

@@ -16,6 +16,7 @@ import com.google.gson.JsonObject
 import com.weldaza.fma.core.data.remote.model.Gym
 import com.weldaza.fma.core.di.posModule
 import com.weldaza.fma.model.LocationMBOSettings
+import com.weldaza.fma.stopKoinAfterStart
 import com.weldaza.luckypunch36601.R
 import credentials.CredentialsManager
 import java.io.File
@@ -30,7 +31,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -70,7 +70,7 @@ class ContractJobsTest {
     fun tearDown() {
         credentials.setGymId(null)
         credentials.setLocationSettings(null, emptyList())
-        stopKoin()
+        stopKoinAfterStart()
     }
 
     private fun screenshot(name: String) = File(File(application.cacheDir, "ftc_screenshots"), name)

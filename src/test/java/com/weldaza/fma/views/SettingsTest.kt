@@ -20,7 +20,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
+import com.weldaza.fma.stopKoinAfterStart
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -35,7 +35,7 @@ class SettingsTest {
     fun tearDown() {
         CredentialsManager.getInstance(context).setGymId(null)
         StandInBackend.awaitAppSetUp()
-        stopKoin()
+        stopKoinAfterStart()
     }
 
     @Test

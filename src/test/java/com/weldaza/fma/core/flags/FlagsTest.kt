@@ -14,6 +14,7 @@ import com.weldaza.fma.core.domain.CatalogItem2
 import com.weldaza.fma.core.domain.ContractType
 import com.weldaza.fma.core.domain.GlobalSettings
 import com.weldaza.fma.core.domain.interactor.FlagInteractor
+import com.weldaza.fma.stopKoinAfterStart
 import com.weldaza.fma.util.Analytics
 import com.weldaza.fma.views.stripe.StripePollingParameters
 import locations.LocationChecker
@@ -26,7 +27,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent
 import org.robolectric.RobolectricTestRunner
@@ -46,7 +46,7 @@ class FlagsTest {
 
     @After
     fun tearDown() {
-        stopKoin()
+        stopKoinAfterStart()
         FirebaseRemoteConfig.getInstance().setRemoteValues(emptyMap())
         LDClient.setFlagValues(emptyMap())
     }

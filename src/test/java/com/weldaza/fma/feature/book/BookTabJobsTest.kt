@@ -20,6 +20,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.weldaza.fma.feature.navigation.BottomNavigationActivity
 import com.weldaza.fma.feature.reviews.ReviewDetailsDialog
 import com.weldaza.fma.feature.splash.SplashActivity
+import com.weldaza.fma.stopKoinAfterStart
 import com.weldaza.luckypunch36601.R
 import credentials.CredentialsManager
 import java.time.LocalDate
@@ -29,7 +30,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -55,7 +55,7 @@ class BookTabJobsTest {
     @After
     fun tearDown() {
         CredentialsManager.getInstance(application).setGymId(null)
-        stopKoin()
+        stopKoinAfterStart()
         backend.stop()
     }
 

@@ -11,12 +11,12 @@ import com.google.gson.JsonObject
 import com.weldaza.fma.core.di.appModules
 import com.weldaza.fma.core.di.classesModule
 import com.weldaza.fma.core.di.networkingQualifier
+import com.weldaza.fma.stopKoinAfterStart
 import java.time.ZoneId
 import java.time.ZonedDateTime
 import norsator.EndpointHolder
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.koin.java.KoinJavaComponent
 import spots.PickASpotConfig
 
@@ -55,7 +55,7 @@ class ClassesHarness(seedChanges: JsonObject.() -> Unit = {}) {
         KoinJavaComponent.get(T::class.java, qualifier)
 
     fun stop() {
-        stopKoin()
+        stopKoinAfterStart()
         backend.stop()
     }
 

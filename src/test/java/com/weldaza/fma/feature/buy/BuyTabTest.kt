@@ -8,6 +8,7 @@ import com.weldaza.fma.core.data.remote.exception.ServerException
 import com.weldaza.fma.core.data.remote.model.AutopaysLabel
 import com.weldaza.fma.core.di.signInModule
 import com.weldaza.fma.core.functional.Result2
+import com.weldaza.fma.stopKoinAfterStart
 import credentials.CredentialsManager
 import org.junit.After
 import org.junit.AfterClass
@@ -19,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -33,7 +33,7 @@ class BuyTabTest {
     @After
     fun tearDown() {
         CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null)
-        stopKoin()
+        stopKoinAfterStart()
     }
 
     private fun buyViewModel(signedIn: Boolean): BuyViewModel {

@@ -14,6 +14,7 @@ import backend.StandInBackend
 import com.galrelor.android.auth.okhttp.domain.interactor.param.TokenStorage
 import com.galrelor.android.auth.okhttp.domain.model.AccessToken
 import com.weldaza.fma.core.di.signInModule
+import com.weldaza.fma.stopKoinAfterStart
 import com.weldaza.luckypunch36601.R
 import credentials.CredentialsManager
 import org.junit.After
@@ -22,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -37,7 +37,7 @@ class PurchaseSuccessDialogTest {
     @After
     fun tearDown() {
         CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null)
-        stopKoin()
+        stopKoinAfterStart()
         backend.stop()
     }
 

@@ -25,7 +25,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
+import com.weldaza.fma.stopKoinAfterStart
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -42,7 +42,7 @@ class SelectPaymentsTest {
     @After
     fun tearDown() {
         credentials.setGymId(null)
-        stopKoin()
+        stopKoinAfterStart()
     }
 
     private fun <T> waitFor(read: () -> T?): T {

@@ -13,6 +13,7 @@ import com.galrelor.data.services.ServiceSettings
 import com.google.gson.JsonObject
 import com.weldaza.fma.core.di.posModule
 import com.weldaza.fma.feature.ftc.data.FTCScreenShotSource
+import com.weldaza.fma.stopKoinAfterStart
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import norsator.EndpointHolder
@@ -24,7 +25,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -52,7 +52,7 @@ class FtcAuditTest {
 
     @After
     fun stop() {
-        stopKoin()
+        stopKoinAfterStart()
         backend.stop()
     }
 

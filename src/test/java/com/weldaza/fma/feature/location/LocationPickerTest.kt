@@ -30,7 +30,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
+import com.weldaza.fma.stopKoinAfterStart
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -56,7 +56,7 @@ class LocationPickerTest {
         credentials.setGymId(null)
         Locale.setDefault(defaultLocale)
         FirebaseRemoteConfig.getInstance().setRemoteValues(emptyMap())
-        stopKoin()
+        stopKoinAfterStart()
     }
 
     private fun <T> await(value: () -> T?): T {

@@ -53,7 +53,7 @@ import org.junit.BeforeClass
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
-import org.koin.core.context.stopKoin
+import com.weldaza.fma.stopKoinAfterStart
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -80,7 +80,7 @@ abstract class SignInTestSupport {
     fun stopApp() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         StandInBackend.awaitAppSetUp()
-        stopKoin()
+        stopKoinAfterStart()
     }
 
     /** Hosted (OpenID) sign-in on or off: the frictionless login flag. */

@@ -26,7 +26,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
+import com.weldaza.fma.stopKoinAfterStart
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -51,7 +51,7 @@ class MainScreenTest {
     fun tearDown() {
         viewModels.clear()
         credentials.setGymId(null)
-        stopKoin()
+        stopKoinAfterStart()
     }
 
     /** Waits, running the main thread, until [value] gives something. */

@@ -28,7 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
-import org.koin.core.context.stopKoin
+import com.weldaza.fma.stopKoinAfterStart
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -41,7 +41,7 @@ class MoreTabTest {
     @After
     fun tearDown() {
         credentials.setGymId(null)
-        stopKoin()
+        stopKoinAfterStart()
     }
 
     private fun signIn() =

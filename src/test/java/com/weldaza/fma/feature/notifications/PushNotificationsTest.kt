@@ -50,7 +50,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
+import com.weldaza.fma.stopKoinAfterStart
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -85,7 +85,7 @@ class PushNotificationsTest {
     @After
     fun tearDown() {
         viewModels.clear()
-        stopKoin()
+        stopKoinAfterStart()
     }
 
     private fun <T> await(value: () -> T?): T {

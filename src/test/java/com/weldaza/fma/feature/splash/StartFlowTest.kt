@@ -22,7 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
+import com.weldaza.fma.stopKoinAfterStart
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -37,7 +37,7 @@ class StartFlowTest {
     @After
     fun tearDown() {
         CredentialsManager.getInstance(application).setGymId(null)
-        stopKoin()
+        stopKoinAfterStart()
     }
 
     @Test

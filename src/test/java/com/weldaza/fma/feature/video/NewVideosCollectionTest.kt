@@ -6,6 +6,7 @@ import com.galrelor.android.auth.okhttp.domain.interactor.param.TokenStorage
 import com.galrelor.android.auth.okhttp.domain.model.AccessToken
 import com.weldaza.fma.core.domain.invoke
 import com.weldaza.fma.feature.video.domain.interactor.GetNewVideosCollection
+import com.weldaza.fma.stopKoinAfterStart
 import credentials.CredentialsManager
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -17,7 +18,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -29,7 +29,7 @@ class NewVideosCollectionTest {
     @After
     fun tearDown() {
         CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null)
-        stopKoin()
+        stopKoinAfterStart()
     }
 
     @Test

@@ -22,12 +22,12 @@ import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymId
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocation
 import com.weldaza.fma.feature.location.domain.interactor.GetSiteSettings
 import com.weldaza.fma.feature.profile.domain.interactor.GetGymSettings
+import com.weldaza.fma.stopKoinAfterStart
 import credentials.CredentialsManager
 import java.time.LocalDate
 import norsator.EndpointHolder
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.loadKoinModules
-import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent
 import owner.OwnerIdSource
@@ -67,7 +67,7 @@ class AppointmentsHarness(seedChanges: JsonObject.() -> Unit = {}) {
     inline fun <reified T : Any> get(): T = KoinJavaComponent.get(T::class.java)
 
     fun stop() {
-        stopKoin()
+        stopKoinAfterStart()
         backend.stop()
     }
 

@@ -36,7 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
-import org.koin.core.context.stopKoin
+import com.weldaza.fma.stopKoinAfterStart
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -82,7 +82,7 @@ class ThirdPartyPaymentTest {
         scope.cancel()
         StandInPaymentService.answerNext(Outcome.UNPAID)
         CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null)
-        stopKoin()
+        stopKoinAfterStart()
         backend.stop()
     }
 
