@@ -2,15 +2,19 @@ package com.weldaza.fma.feature.video
 
 import android.app.Application
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
 import java.time.Duration
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.VideoCategoryBinding
+import com.google.android.exoplayer2.Player
 import com.google.gson.JsonObject
 import com.weldaza.fma.feature.book.ClassesHarness
 import com.weldaza.luckypunch36601.R
@@ -98,10 +102,21 @@ class VideoJobsTest {
     @Test
     fun `a video left at its end starts over`() {
         runBlocking { harness.get<VirtualWellnessRepository>().saveVideoState(VideoState("b6", 300_000, 300_000)) }
+        // The seeks the screen makes, heard from the time its view is made (the emulated audio
+        // output can run the clip to its end before a PLAY event reads the position).
+        val seeks = mutableListOf<Long>()
+        activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                (f as? VideoDetailFragment)?.viewModel?.player?.addListener(object : Player.Listener {
+                    override fun onPositionDiscontinuity(oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {
+                        if (reason == Player.DISCONTINUITY_REASON_SEEK) seeks += newPosition.positionMs
+                    }
+                })
+            }
+        }, true)
         openVideo()
         waitFor { events().any { it.first == "PLAY" } }
-        // Not at the clip's end (28 s), where resuming the saved position would have put it.
-        assertTrue(events().first { it.first == "PLAY" }.second < 28)
+        assertEquals(listOf(0L), seeks)
     }
 
     /** Opens the boxing category's first (newest) video, "Drill 6". */
