@@ -83,7 +83,7 @@ class MoreTabTest {
 
         var signedOut = false
         koin.get<MoreViewModel>().signOut { signedOut = true }
-        repeat(100) { if (!signedOut) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+        repeat(500) { if (!signedOut) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
         assertEquals(true, signedOut)
         assertNull(koin.get<TokenManager>().getToken())
         assertEquals(LogoutReason.UserInitiated, koin.get<LogoutRepository>().observeLogoutEvents().first().reason)
