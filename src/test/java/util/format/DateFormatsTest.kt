@@ -12,7 +12,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import com.weldaza.fma.stopKoinAfterStart
 
+/**
+ * Under the app, as the durations' PrettyTime reads its texts through the loader that the app's start
+ * sets up (for the whole JVM, so a plain test would find that loader without the app's assets).
+ */
+@RunWith(RobolectricTestRunner::class)
 class DateFormatsTest {
 
     private val saved = Locale.getDefault()
@@ -22,7 +30,10 @@ class DateFormatsTest {
     fun useUsLocale() = Locale.setDefault(Locale.US)
 
     @After
-    fun restoreLocale() = Locale.setDefault(saved)
+    fun restoreLocale() {
+        Locale.setDefault(saved)
+        stopKoinAfterStart()
+    }
 
     @Test
     fun `date ranges collapse equal ends and use the default date format`() {
@@ -48,10 +59,10 @@ class DateFormatsTest {
 
     @Test
     fun `durations split into hours and minutes, clocks pad both`() {
-        assertEquals("1 hour 30 minutes", formatMinutesWide(90, Locale.US))
+        assertEquals("1 hour and 30 minutes", formatMinutesWide(90, Locale.US))
         assertEquals("2 hours", formatMinutesWide(120, Locale.US))
-        assertEquals("90 mins", formatMinutesShort(90, Locale.US))
-        assertEquals("1 hour 2 minutes 5 seconds", formatSecondsWide(3725, Locale.US))
+        assertEquals("90 min", formatMinutesShort(90, Locale.US))
+        assertEquals("1 hour 2 minutes and 5 seconds", formatSecondsWide(3725, Locale.US))
         assertEquals("02:05", formatClock(125))
         assertEquals("25:00", formatClock(1500))
     }
