@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
 import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -29,10 +30,7 @@ class VideoCategoryFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         val binding = VideoCategoryBinding.bind(view)
         val adapter = VideosAdapter { item ->
-            parentFragmentManager.beginTransaction()
-                .replace(id, VideoDetailFragment.newInstance(item.video))
-                .addToBackStack(null)
-                .commit()
+            findNavController().navigate(R.id.action_global_videoDetail, VideoDetailFragment.args(item.video))
         }
         binding.videoCategoryActual.root.also {
             it.layoutManager = LinearLayoutManager(requireContext())
@@ -60,7 +58,7 @@ class VideoCategoryFragment : Fragment() {
         }
     }
 
-    private class VideoViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    internal class VideoViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val title: TextView = view.findViewById(android.R.id.text1)
         val instructor: TextView = view.findViewById(android.R.id.text2)
     }
@@ -68,9 +66,8 @@ class VideoCategoryFragment : Fragment() {
     companion object {
         private const val ARG_CATEGORY_ID = "categoryId"
 
-        fun newInstance(categoryId: String) = VideoCategoryFragment().apply {
-            arguments = bundleOf(ARG_CATEGORY_ID to categoryId)
-        }
+        /** The arguments of a category's screen (the navigation graph's videoCategory). */
+        fun args(categoryId: String) = bundleOf(ARG_CATEGORY_ID to categoryId)
 
         private val DIFF = object : DiffUtil.ItemCallback<VideoCollectionItem>() {
             override fun areItemsTheSame(oldItem: VideoCollectionItem, newItem: VideoCollectionItem) =

@@ -86,15 +86,14 @@ class VideoDetailFragment : Fragment() {
         private const val ARG_INSTRUCTOR = "instructor"
         private const val ARG_URL = "playbackUrl"
 
-        fun newInstance(video: VideoDto) = VideoDetailFragment().apply {
-            arguments = bundleOf(
-                ARG_ID to video.id,
-                ARG_TITLE to video.title,
-                ARG_DESCRIPTION to video.description,
-                ARG_DIFFICULTY to video.difficulty,
-                ARG_INSTRUCTOR to video.instructor,
-                ARG_URL to video.playbackUrl,
-            )
-        }
+        /** The arguments of the video's screen (the navigation graph's videoDetail). */
+        fun args(video: VideoDto) = bundleOf(
+            ARG_ID to video.id,
+            ARG_TITLE to video.title,
+            ARG_DESCRIPTION to video.description,
+            ARG_DIFFICULTY to video.difficulty,
+            ARG_INSTRUCTOR to video.instructor,
+            ARG_URL to video.playbackUrl,
+        )
     }
 }

@@ -1,6 +1,5 @@
 package com.weldaza.fma.feature.video
 
-import android.app.Application
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -10,34 +9,41 @@ import androidx.core.content.FileProvider
 import java.time.Duration
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.VideoCategoryBinding
+import backend.StandInBackend
 import com.google.android.exoplayer2.Player
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
-import com.weldaza.fma.feature.book.ClassesHarness
+import com.weldaza.fma.feature.navigation.BottomNavigationActivity
+import com.weldaza.fma.navController
+import com.weldaza.fma.startMainScreen
+import com.weldaza.fma.stopKoinAfterStart
 import com.weldaza.luckypunch36601.R
+import credentials.CredentialsManager
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+import org.koin.java.KoinJavaComponent
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 import pg.VideoState
 import virtualwellness.VirtualWellnessRepository
 
-/** Job 1, "View all" into a category's paged list; job 2, playing one of its videos. */
+/**
+ * The Video tab from the app's start: a category's row of videos (#26 job 1), "View all" into its
+ * paged list (#26 job 2), playing a video.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class VideoJobsTest {
     // Six more boxing videos: the category has eight, more than a page (5) holds.
-    private val harness = ClassesHarness {
+    private val backend = StandInBackend.start(StandInBackend.readSeed().apply {
         val videos = getAsJsonArray("videos")
         (1..6).forEach { n ->
             videos.add(JsonObject().apply {
@@ -46,37 +52,48 @@ class VideoJobsTest {
                 addProperty("instructor", "Sam Rivera"); addProperty("durationSeconds", 300)
             })
         }
-    }
-    private val controller: ActivityController<FragmentActivity> = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+    }).pointAppHere()
+    private lateinit var controller: ActivityController<BottomNavigationActivity>
     private val activity get() = controller.get()
 
     @After
-    fun stop() = harness.stop()
+    fun stop() {
+        CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null)
+        stopKoinAfterStart()
+        backend.stop()
+    }
 
     @Test
-    fun `View all lists the category's videos a page at a time`() {
-        show(VideoCategoriesFragment())
-        val categories = currentFragment().requireView().findViewById<RecyclerView>(R.id.videoCategoryList)
-        waitFor { categories.layoutAll(); categories.childCount == 2 }
-        categories.getChildAt(0).findViewById<TextView>(R.id.viewAll).performClick()
+    fun `a category's row lists its first videos, and one opens the video's screen`() {
+        val categories = openVideoTab()
+        assertEquals(listOf("Drill 6", "Drill 5", "Drill 4", "Drill 3", "Drill 2"), categories.row(0).titles())
+        assertEquals(listOf("Core Burner"), categories.row(1).titles())
+        categories.row(1).getChildAt(0).performClick()
+        waitFor { currentFragment() is VideoDetailFragment && currentFragment()!!.view != null }
+        assertEquals("Core Burner", currentFragment()!!.requireView().findViewById<TextView>(R.id.videoTitle).text.toString())
+    }
 
-        waitFor { currentFragment() is VideoCategoryFragment && currentFragment().view != null }
-        val binding = VideoCategoryBinding.bind(currentFragment().requireView())
+    @Test
+    fun `View all lists the category's videos a page at a time, and Back returns to the tab`() {
+        openVideoTab().getChildAt(0).findViewById<TextView>(R.id.viewAll).performClick()
+        waitFor { currentFragment() is VideoCategoryFragment && currentFragment()!!.view != null }
+        val binding = VideoCategoryBinding.bind(currentFragment()!!.requireView())
         val list = binding.videoCategoryActual.root
         // Reaching the end of the first page (5) fetches the second.
         waitFor { list.layoutAll(); list.adapter!!.itemCount == 8 }
         list.layoutAll()
-        val titles = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(android.R.id.text1).text.toString() }
-        assertEquals(listOf("Drill 6", "Drill 5", "Drill 4", "Drill 3", "Drill 2", "Drill 1", "Power Combos", "Jab Cross Basics"), titles)
+        assertEquals(listOf("Drill 6", "Drill 5", "Drill 4", "Drill 3", "Drill 2", "Drill 1", "Power Combos", "Jab Cross Basics"), list.titles())
         assertEquals("Boxing", binding.toolbar.toolbar.title)
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor { activity.navController.currentDestination?.id == R.id.video_nav }
     }
 
     @Test
     fun `a video plays from where it was left, its events are sent and the position saved`() {
         org.robolectric.shadows.ShadowLog.stream = System.out
-        runBlocking { harness.get<VirtualWellnessRepository>().saveVideoState(VideoState("b6", 4_000, 300_000)) }
+        runBlocking { KoinJavaComponent.get<VirtualWellnessRepository>(VirtualWellnessRepository::class.java).saveVideoState(VideoState("b6", 4_000, 300_000)) }
         openVideo()
-        val detail = currentFragment().requireView()
+        val detail = currentFragment()!!.requireView()
         assertEquals("Beginner", detail.findViewById<TextView>(R.id.videoDifficulty).text.toString())
         assertEquals("Sam Rivera", detail.findViewById<TextView>(R.id.videoInstructorCategory).text.toString())
 
@@ -94,14 +111,15 @@ class VideoJobsTest {
 
         controller.pause()
         waitFor { events().any { it.first == "STOP" } }
-        val saved = runBlocking { harness.get<VirtualWellnessRepository>().getVideoState("b6") }
+        val saved = runBlocking { KoinJavaComponent.get<VirtualWellnessRepository>(VirtualWellnessRepository::class.java).getVideoState("b6") }
         assertTrue(saved.lastPositionMs >= 4_000)
         assertTrue(saved.durationMs > 27_000)
     }
 
     @Test
     fun `a video left at its end starts over`() {
-        runBlocking { harness.get<VirtualWellnessRepository>().saveVideoState(VideoState("b6", 300_000, 300_000)) }
+        runBlocking { KoinJavaComponent.get<VirtualWellnessRepository>(VirtualWellnessRepository::class.java).saveVideoState(VideoState("b6", 300_000, 300_000)) }
+        val categories = openVideoTab()
         // The seeks the screen makes, heard from the time its view is made (the emulated audio
         // output can run the clip to its end before a PLAY event reads the position).
         val seeks = mutableListOf<Long>()
@@ -114,34 +132,42 @@ class VideoJobsTest {
                 })
             }
         }, true)
-        openVideo()
+        openVideo(categories)
         waitFor { events().any { it.first == "PLAY" } }
         assertEquals(listOf(0L), seeks)
     }
 
-    /** Opens the boxing category's first (newest) video, "Drill 6". */
-    private fun openVideo() {
-        show(VideoCategoryFragment.newInstance("boxing"))
-        val list = VideoCategoryBinding.bind(currentFragment().requireView()).videoCategoryActual.root
-        waitFor { list.layoutAll(); list.childCount > 0 }
-        list.getChildAt(0).performClick()
-        waitFor { currentFragment() is VideoDetailFragment && currentFragment().view != null }
+    /** Starts the app and picks its Video tab: the list of categories, once their rows show their videos. */
+    private fun openVideoTab(): RecyclerView {
+        controller = startMainScreen()
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.video_nav
+        waitFor { currentFragment() is VideoCategoriesFragment && currentFragment()!!.view != null }
+        val categories = currentFragment()!!.requireView().findViewById<RecyclerView>(R.id.videoCategoryList)
+        waitFor { categories.layoutAll(); categories.childCount == 2 && categories.row(1).childCount > 0 }
+        return categories
     }
 
+    /** Opens the boxing row's first (newest) video, "Drill 6". */
+    private fun openVideo(categories: RecyclerView = openVideoTab()) {
+        categories.row(0).getChildAt(0).performClick()
+        waitFor { currentFragment() is VideoDetailFragment && currentFragment()!!.view != null }
+    }
+
+    private fun RecyclerView.row(index: Int) = getChildAt(index).findViewById<RecyclerView>(R.id.videoList)
+
+    private fun RecyclerView.titles() = (0 until childCount).map { getChildAt(it).findViewById<TextView>(android.R.id.text1).text.toString() }
+
     /** The playback events the backend received: type and position in seconds. */
-    private fun events() = harness.backend.store.collection("videoEvents").map { it.asJsonObject }
+    private fun events() = backend.store.collection("videoEvents").map { it.asJsonObject }
         .filter { it.get("videoId").asString == "b6" }
         .map { it.get("eventType").asString to it.get("positionSeconds").asInt }
 
-    private fun show(fragment: Fragment) {
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-    }
-
-    private fun currentFragment(): Fragment = activity.supportFragmentManager.findFragmentById(android.R.id.content)!!
+    private fun currentFragment(): Fragment? =
+        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment
 
     private fun RecyclerView.layoutAll() {
         measure(0, 0)
-        layout(0, 0, 1000, 4000)
+        layout(0, 0, 4000, 4000)
     }
 
     private fun waitFor(condition: () -> Boolean) {
