@@ -55,7 +55,7 @@ class BookingAndVideoBindingsTest {
             listOf(binding.titleText.id, binding.seeAllText.id, binding.videosRecyclerView.id)
         )
         assertEquals(context.getString(R.string.label_view_all), binding.seeAllText.text.toString())
-        assertTrue(binding.setVariable(15, NewVideosViewModel()))
+        assertTrue(binding.setVariable(15, null as NewVideosViewModel?))
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.weldaza.fma.core.data.remote.RemoteConfig
 import com.weldaza.fma.core.data.remote.service.UserDataApi
 import com.weldaza.fma.core.feature.navigation.data.UriFactory
 import com.weldaza.fma.feature.home.presentation.viewmodel.HomeViewModel
+import com.weldaza.fma.feature.home.presentation.viewmodel.NewVideosViewModel
 import com.weldaza.fma.feature.location.data.LocationApi
 import com.weldaza.fma.feature.location.data.SettingsRepositoryImpl
 import com.weldaza.fma.feature.location.domain.interactor.GetGymInfo
@@ -82,6 +83,7 @@ val navigationModule = module {
     viewModel { BottomNavigationViewModel(get(), get(), get()) }
     viewModel { NavBarVisibilityViewModel() }
     viewModel { HomeViewModel(get(), get(), get()) }
+    viewModel { NewVideosViewModel(get()) }
     viewModel { InitLocationViewModel(get(), get()) }
     viewModel { LocationQuickPickerViewModel(androidContext(), get(), get(), get()) }
     viewModel { MultiLocationSelectorViewModel(get(), get()) }

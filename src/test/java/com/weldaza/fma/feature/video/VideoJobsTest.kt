@@ -13,6 +13,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.VideoCategoryBinding
 import backend.StandInBackend
+import com.galrelor.android.auth.okhttp.domain.interactor.param.TokenStorage
+import com.galrelor.android.auth.okhttp.domain.model.AccessToken
 import com.google.android.exoplayer2.Player
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
@@ -38,7 +40,7 @@ import virtualwellness.VirtualWellnessRepository
 
 /**
  * The Video tab from the app's start: a category's row of videos (#26 job 1), "View all" into its
- * paged list (#26 job 2), playing a video.
+ * paged list (#26 job 2), playing a video; the new videos on Home (#26 job 3).
  */
 @RunWith(RobolectricTestRunner::class)
 class VideoJobsTest {
@@ -86,6 +88,18 @@ class VideoJobsTest {
         assertEquals("Boxing", binding.toolbar.toolbar.title)
         activity.onBackPressedDispatcher.onBackPressed()
         waitFor { activity.navController.currentDestination?.id == R.id.video_nav }
+    }
+
+    @Test
+    fun `Home shows the studio's new videos to a signed-in user, and one opens its screen`() {
+        // A token whose subject is the seed client's user, 7001.
+        KoinJavaComponent.get<TokenStorage>(TokenStorage::class.java).storeToken(AccessToken("x.eyJzdWIiOiI3MDAxIn0.y", null, "Bearer", Long.MAX_VALUE))
+        controller = startMainScreen()
+        waitFor { (activity.findViewById<RecyclerView>(R.id.videosRecyclerView)?.apply { layoutAll() }?.childCount ?: 0) > 0 }
+        val videos = activity.findViewById<RecyclerView>(R.id.videosRecyclerView)
+        assertEquals(listOf("Drill 6", "Drill 5", "Drill 4", "Drill 3", "Drill 2"), videos.titles())
+        videos.getChildAt(0).performClick()
+        waitFor { currentFragment() is VideoDetailFragment && currentFragment()!!.view != null }
     }
 
     @Test

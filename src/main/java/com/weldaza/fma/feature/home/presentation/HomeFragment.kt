@@ -6,8 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.Button
@@ -20,21 +22,30 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.NewVideosModuleBinding
 import com.weldaza.fma.core.data.remote.model.HomeModule
 import com.weldaza.fma.feature.home.presentation.viewmodel.HomeViewModel
 import com.weldaza.fma.feature.home.presentation.viewmodel.HomeViewModel.HomeState
+import com.weldaza.fma.feature.home.presentation.viewmodel.NewVideosViewModel
+import com.weldaza.fma.feature.video.VideoCategoriesFragment
+import com.weldaza.fma.feature.video.VideoDetailFragment
 import com.weldaza.luckypunch36601.R
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import virtualwellness.VideoDto
 
 /**
- * The Home tab: a welcome to the chosen location, then its home modules (classes coming up, the
- * user's bookings).
+ * The Home tab: a welcome to the chosen location, the studio's new videos, then its home modules
+ * (classes coming up, the user's bookings).
  */
 class HomeFragment : Fragment() {
     private val viewModel: HomeViewModel by viewModel()
+    private val newVideosViewModel: NewVideosViewModel by viewModel()
     private val listState = LazyListState()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -42,10 +53,30 @@ class HomeFragment : Fragment() {
             setContent {
                 MaterialTheme {
                     val state = viewModel.state.observeAsState(HomeState.Loading).value
-                    HomeScreen(state, listState, viewModel::refresh)
+                    val newVideos = newVideosViewModel.videos.observeAsState(emptyList()).value
+                    HomeScreen(state, listState, viewModel::refresh) {
+                        if (newVideos.isNotEmpty()) item { NewVideosModule(newVideos) }
+                    }
                 }
             }
         }
+
+    /** The new-videos module (view_new_videos_module); a video opens its screen. */
+    @Composable
+    private fun NewVideosModule(videos: List<VideoDto>) = AndroidView(
+        modifier = Modifier.fillMaxWidth(),
+        factory = { context ->
+            NewVideosModuleBinding.inflate(LayoutInflater.from(context), null, false).also {
+                it.setNewVideosViewModel(newVideosViewModel)
+                it.titleText.setText(R.string.home_new_videos)
+            }.root
+        },
+        update = { view ->
+            view.findViewById<RecyclerView>(R.id.videosRecyclerView).adapter = VideoCategoriesFragment.VideoRowAdapter(videos) {
+                findNavController().navigate(R.id.action_global_videoDetail, VideoDetailFragment.args(it))
+            }
+        }
+    )
 
     /** Reselecting the Home tab brings the list back to its top. */
     fun scrollToTop() {
@@ -54,7 +85,7 @@ class HomeFragment : Fragment() {
 }
 
 @Composable
-private fun HomeScreen(state: HomeState, listState: LazyListState, onRetry: () -> Unit) {
+private fun HomeScreen(state: HomeState, listState: LazyListState, onRetry: () -> Unit, newVideos: LazyListScope.() -> Unit) {
     when (state) {
         HomeState.Loading -> CircularProgressIndicator(Modifier.padding(24.dp))
         HomeState.Error -> Column(Modifier.padding(16.dp)) {
@@ -69,6 +100,7 @@ private fun HomeScreen(state: HomeState, listState: LazyListState, onRetry: () -
                     style = MaterialTheme.typography.h5
                 )
             }
+            newVideos()
             state.modules.forEach { module -> homeModule(module) }
         }
     }
