@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.collection.ArrayMap;
 import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -20,6 +21,7 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import com.weldaza.fma.Application;
 import com.weldaza.fma.core.data.remote.model.GymInfo;
+import com.weldaza.fma.core.flags.DevelopmentFlags;
 import com.weldaza.fma.feature.common.navigation.ToolbarKt;
 import com.weldaza.fma.util.NavigationActivityHelper;
 import com.weldaza.fma.util.NotificationHelper;
@@ -167,6 +169,15 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
             notificationPreference.setOnPreferenceChangeListener(
                     (preference1, newValue) -> onNotificationToggled(preference1, newValue)
             );
+        }
+
+        Preference notificationSettings = findPreference(getString(R.string.preference_key_notification_settings));
+        if (notificationSettings != null) {
+            notificationSettings.setVisible(DevelopmentFlags.MPNS_NOTIFICATIONS.isEnabled());
+            notificationSettings.setOnPreferenceClickListener(preference1 -> {
+                NavHostFragment.findNavController(this).navigate(R.id.action_settings_to_notifications);
+                return true;
+            });
         }
 
         PreferenceCategory supportCategory = (PreferenceCategory) findPreference(getString(R.string.preference_key_support_category));

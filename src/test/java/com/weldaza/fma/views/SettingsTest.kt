@@ -3,6 +3,11 @@ package com.weldaza.fma.views
 import android.content.Context
 import backend.StandInBackend
 import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.weldaza.fma.navController
+import com.weldaza.fma.startMainScreen
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.createGraph
 import androidx.navigation.fragment.NavHostFragment
@@ -18,6 +23,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import com.weldaza.fma.stopKoinAfterStart
@@ -76,5 +82,25 @@ class SettingsTest {
         val language = settings.findPreference<ListPreference>(key(R.string.preference_key_language))!!
         language.callChangeListener("en")
         assertEquals(Locale.ENGLISH, Locale.getDefault())
+    }
+
+    @Test
+    fun `the notification settings item opens the per-location notification settings (#26 job 4)`() {
+        val backend = StandInBackend.start().pointAppHere()
+        try {
+            val main = startMainScreen().get()
+            main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.more_nav
+            val more = waitFor { main.findViewById<RecyclerView>(R.id.moreRecyclerView) }
+            waitFor { (0 until more.childCount).map { more.getChildAt(it) as TextView }.firstOrNull { it.text == "Settings" } }.performClick()
+            val settings = waitFor {
+                main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment as? SettingsFragment
+            }
+            val item = settings.findPreference<androidx.preference.Preference>(context.getString(R.string.preference_key_notification_settings))!!
+            assertTrue(item.isVisible)
+            item.performClick()
+            waitFor { main.navController.currentDestination?.id?.takeIf { it == R.id.notificationsFragment } }
+        } finally {
+            backend.stop()
+        }
     }
 }
