@@ -106,7 +106,8 @@ object AppointmentRoutes : RouteSet {
         val errors = JsonArray()
         if (service.get("membersOnly")?.asBoolean == true) errors.add("This service is only available for members")
         val holidays = store.item("studio")?.getAsJsonArray("holidays")?.map { LocalDate.now().plusDays(it.asLong) }.orEmpty()
-        days.filter { it in holidays }.forEach { errors.add("The studio is closed on $it for a holiday") }
+        // The holiday error only when no day of the range is open; otherwise the open days' times.
+        if (days.all { it in holidays }) days.forEach { errors.add("The studio is closed on $it for a holiday") }
 
         val types = JsonObject()
         val ranges = JsonObject()

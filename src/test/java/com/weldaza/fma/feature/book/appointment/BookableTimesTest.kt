@@ -83,9 +83,12 @@ class BookableTimesTest {
     }
 
     @Test
-    fun `a holiday alone is told as the holiday reason`() = runBlocking {
+    fun `a holiday alone is told as the holiday reason, and a range with an open day has that day's times`() = runBlocking {
         harness = AppointmentsHarness { getAsJsonObject("studio").add("holidays", JsonArray().apply { add(JsonPrimitive(2)) }) }
         val result = harness!!.get<GetBookableTimes>()(request()) as BookableTimesResult.ReasonError
         assertEquals(AppointmentBookableTimesErrors.HOLIDAY, result.reason)
+        val twoDays = BookingRequest(training, day.toStart().format(isoDateTimeFormatter), day.plusDays(1).toMidnight().format(isoDateTimeFormatter))
+        val times = (harness!!.get<GetBookableTimes>()(twoDays) as BookableTimesResult.Success).response
+        assertEquals(setOf("${day.plusDays(1)}"), times.bookableTimeRanges!!.values.flatMap { it.orEmpty().keys }.toSet())
     }
 }
