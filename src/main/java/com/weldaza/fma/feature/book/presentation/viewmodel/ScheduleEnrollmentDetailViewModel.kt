@@ -7,10 +7,13 @@ import androidx.lifecycle.viewModelScope
 import api.EnrollmentScheduleApi
 import api.UserApi
 import com.galrelor.connect.api.model.BookEnrollmentBody
+import com.google.gson.Gson
 import com.galrelor.connect.api.model.GetEnrollmentScheduleResponse
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetSelectedIdentityUserId
 import kotlinx.coroutines.launch
 import logging.AppLogger
+import m1.mapHttpException
+import retrofit2.HttpException
 
 /**
  * An enrollment's details (its sessions and the spots left) and signing the selected user up for
@@ -51,7 +54,7 @@ class ScheduleEnrollmentDetailViewModel(
                         _signedUp.value = true
                         load(siteId.toLong(), enrollment.classScheduleId)
                     } else {
-                        _error.value = response.errorBody()?.string()
+                        _error.value = mapHttpException(HttpException(response), Gson()).message
                     }
                 }
                 .onFailure { AppLogger.logError(it, "Enrollment sign-up error"); _error.value = it.message }
