@@ -27,11 +27,13 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import app.databinding.ClassHeaderBinding
 import app.databinding.ClassLocationBinding
+import app.databinding.FamilyUserBinding
 import com.galrelor.pickaspot.domain.SpotMap
 import com.galrelor.pickaspot.domain.usecase.GetSpotMap
 import com.galrelor.pickaspot.ui.param.ClassConfiguration
@@ -44,19 +46,22 @@ import com.weldaza.fma.core.domain.cancellationDeadline
 import com.weldaza.fma.core.flags.DevelopmentFlags
 import com.weldaza.fma.feature.book.BookableState
 import com.weldaza.fma.feature.book.presentation.viewmodel.ClassDetailViewModel
+import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel
 import com.weldaza.fma.feature.reviews.ReviewDetailsDialog
 import com.weldaza.luckypunch36601.R
 import java.time.ZonedDateTime
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
- * A class's details: the header and location (data-bound), the status line, staff, description and
+ * A class's details: the header, location and user (data-bound), the status line, staff, description and
  * the booking actions, with the dialogs each action leads to.
  */
 class ClassDetailFragment : Fragment() {
     private val viewModel: ClassDetailViewModel by viewModel()
+    private val userViewModel: UserViewModel by sharedViewModel()
     private val getSpotMap: GetSpotMap by inject()
     private val reviewDetailsApi: ReviewDetailsApi by inject()
 
@@ -79,6 +84,13 @@ class ClassDetailFragment : Fragment() {
         ClassLocationBinding(null, view.findViewById(R.id.class_location)).apply {
             lifecycleOwner = viewLifecycleOwner
             setViewModel(locationViewModel)
+        }
+        // Whom the class is booked for: the signed-in user or the family member chosen.
+        FamilyUserBinding(null, view.findViewById(R.id.class_user)).apply {
+            lifecycleOwner = viewLifecycleOwner
+            setUserViewModel(userViewModel)
+            setClassUserViewModel(viewModel.classUserViewModel)
+            userViewModel.selectedUser.observe(viewLifecycleOwner) { root.isVisible = it != null }
         }
         view.findViewById<ComposeView>(R.id.class_detail_compose).setContent { MaterialTheme { ClassDetailContent() } }
 
