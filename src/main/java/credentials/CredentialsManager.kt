@@ -1,6 +1,7 @@
 package credentials
 
 import android.content.Context
+import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lorrenor.dalrono.data.LocationAddress
@@ -9,6 +10,9 @@ import com.weldaza.fma.core.data.remote.model.GymInfo
 import com.weldaza.fma.core.domain.GymSettings
 import com.weldaza.fma.util.NotificationPermissions
 import com.weldaza.fma.model.LocationMBOSettings
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
 
 /**
  * The user's studio locations and the one chosen, kept in the app's private preferences.
@@ -23,6 +27,14 @@ class CredentialsManager private constructor(private val context: Context) {
 
     /** The chosen location's id, or null before one is chosen. */
     fun getGymId(): String? = preferences.getString(GYM_ID_KEY, null)
+
+    /** The chosen location's id, now and again each time it is changed. */
+    fun observeGymId(): Flow<String?> = callbackFlow {
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, key -> if (key == GYM_ID_KEY) trySend(getGymId()) }
+        preferences.registerOnSharedPreferenceChangeListener(listener)
+        send(getGymId())
+        awaitClose { preferences.unregisterOnSharedPreferenceChangeListener(listener) }
+    }
 
     /** The chosen location's contact, or null before one is chosen. */
     fun getGymInfo(): GymInfo? = getGyms()?.firstOrNull { it.id == getGymId() }

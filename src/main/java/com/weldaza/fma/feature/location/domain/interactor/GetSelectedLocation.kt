@@ -3,7 +3,7 @@ package com.weldaza.fma.feature.location.domain.interactor
 import com.weldaza.fma.core.domain.CatalogItem2
 import com.weldaza.fma.core.domain.UseCase2
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
 
 /**
  * The location the user has chosen.
@@ -17,5 +17,6 @@ class GetSelectedLocation(
 
     suspend operator fun invoke(): CatalogItem2 = invoke(Unit)
 
-    fun execute(): Flow<CatalogItem2> = flow { emit(invoke(Unit)) }
+    /** The chosen location, again each time another is chosen. */
+    fun execute(): Flow<CatalogItem2> = getSelectedGymId.execute().map { getGymInfo(it).location }
 }

@@ -10,7 +10,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
-import com.weldaza.fma.core.domain.invoke
 
 /**
  * Keeps the selected locations in memory, falling back to the home location whenever the list
@@ -30,7 +29,7 @@ class MultiLocationCache(
         // Starts the home-location collector at most once; later callers reuse the running job.
         if (observeJob == null) {
             observeJob = scope.launch {
-                getSelectedLocation().let { location ->
+                getSelectedLocation.execute().collect { location ->
                     homeLocation = location
                     // Reset to the home location when it is no longer among the cached ones
                     val match = locations.firstOrNull { it.matches(homeLocation) }
