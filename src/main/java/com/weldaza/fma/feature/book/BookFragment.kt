@@ -43,19 +43,18 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import com.weldaza.fma.core.domain.CatalogItem2
 import com.weldaza.fma.core.domain.ClassEntity
 import com.weldaza.fma.feature.book.classes.BookFilterViewModel
 import com.weldaza.fma.feature.book.classes.BookViewModel
 import com.weldaza.fma.feature.book.appointment.presentation.BookAppointmentFragment
+import com.weldaza.fma.feature.location.presentation.viewmodel.MultiLocationSelectorViewModel
+import com.weldaza.fma.feature.location.util.showMultiLocationPicker
 import com.weldaza.fma.model.ClassSchedule
 import com.weldaza.luckypunch36601.R
-import credentials.CredentialsManager
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import kotlinx.coroutines.launch
-import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -65,7 +64,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class BookFragment : Fragment() {
     private val bookViewModel: BookViewModel by viewModel()
     private val filterViewModel: BookFilterViewModel by viewModel()
-    private val credentialsManager: CredentialsManager by inject()
+    private val locationSelectorViewModel: MultiLocationSelectorViewModel by viewModel()
     private val listState = LazyListState()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -139,26 +138,13 @@ class BookFragment : Fragment() {
         val chosenLocations by bookViewModel.locations.observeAsState(emptyList())
         val selectedStaff by filterViewModel.selectedStaff.observeAsState(emptyList())
         var showStaffFilter by remember { mutableStateOf(false) }
-        val allLocations = credentialsManager.getGyms().orEmpty().map {
-            CatalogItem2(id = it.id.toLong(), siteId = it.siteId?.toLongOrNull() ?: 0, name = it.name.orEmpty())
-        }
         Column(Modifier.fillMaxSize()) {
-            if (allLocations.size > 1) {
-                Row(Modifier.horizontalScroll(rememberScrollState()).padding(horizontal = 8.dp)) {
-                    allLocations.forEach { location ->
-                        val chosen = chosenLocations.any { it.id == location.id }
-                        FilterChip(
-                            selected = chosen,
-                            onClick = {
-                                bookViewModel.selectLocations(
-                                    if (chosen) chosenLocations.filterNot { it.id == location.id } else chosenLocations + location
-                                )
-                            },
-                            label = { Text(location.name) },
-                            modifier = Modifier.padding(4.dp).testTag("location_${location.id}"),
-                        )
-                    }
-                }
+            // The location filter opens the multi-location selector; Done reloads the chosen locations' classes.
+            TextButton(
+                onClick = { showMultiLocationPicker(locationSelectorViewModel) { bookViewModel.load() } },
+                modifier = Modifier.testTag("location_filter"),
+            ) {
+                Text(chosenLocations.joinToString { it.name }.ifEmpty { stringResource(R.string.more_tab_locations) })
             }
             Row(Modifier.horizontalScroll(rememberScrollState()).padding(horizontal = 8.dp)) {
                 (0L until DAYS_SHOWN).map { LocalDate.now().plusDays(it) }.forEach { day ->

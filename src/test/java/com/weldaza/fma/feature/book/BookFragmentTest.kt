@@ -18,7 +18,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Jobs 1 to 3 on the Book tab: the day's classes, then filtered by location and by staff. */
+/**
+ * Jobs 1 and 3 on the Book tab: the day's classes, then filtered by staff (the location filter, the
+ * multi-location selector, is tried from the app's start in BookTabJobsTest).
+ */
 @RunWith(RobolectricTestRunner::class)
 // Tall enough for the day's three classes below the Classes/Appointments tabs and the filters.
 @Config(application = Application::class, qualifiers = "h800dp")
@@ -46,15 +49,12 @@ class BookFragmentTest {
     private fun gone(tag: String) = compose.onAllNodesWithTag(tag).fetchSemanticsNodes().isEmpty()
 
     @Test
-    fun `the day's classes of the home location, then both locations, then one teacher's`() {
+    fun `the day's classes of the home location, then one teacher's`() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, BookFragment()).commitNow()
         waitForTag("class_3001")
         compose.onNodeWithTag("class_3002").assertExists()
         check(gone("class_3003")) { "a Riverside class shows before Riverside is chosen" }
-
-        compose.onNodeWithTag("location_2").performClick()
-        waitForTag("class_3003")
 
         compose.onNodeWithTag("staff_filter").performClick()
         compose.onNodeWithTag("staff_11").performClick()

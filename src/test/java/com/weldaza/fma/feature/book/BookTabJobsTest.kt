@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.util.Base64
+import android.view.View
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
@@ -17,6 +18,7 @@ import backend.StandInBackend
 import com.galrelor.android.auth.okhttp.domain.interactor.param.TokenStorage
 import com.galrelor.android.auth.okhttp.domain.model.AccessToken
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonObject
 import com.weldaza.fma.feature.navigation.BottomNavigationActivity
 import com.weldaza.fma.feature.reviews.ReviewDetailsDialog
 import com.weldaza.fma.feature.splash.SplashActivity
@@ -39,7 +41,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The Book tab from the app's start: appointments (#9 job 1: the services, a service opening its
  * bookable times), an enrollment opened from the schedule and signed up for (#8 job 7), and a class's
- * reviews (#14 job 3).
+ * reviews (#14 job 3); #25: the class details' user row, a full enrollment's message, the chosen location
+ * and the multi-location selector.
  */
 @RunWith(RobolectricTestRunner::class)
 class BookTabJobsTest {
@@ -74,9 +77,7 @@ class BookTabJobsTest {
     fun `an enrollment's session on the schedule opens the enrollment, and signing up takes its last spot`() {
         val main = startAtBookTab(signedIn = true)
         // The session is six days ahead at the studio (its time zone in the seed).
-        compose.onNodeWithTag("day_${LocalDate.now(ClassesHarness.ZONE).plusDays(6)}").performScrollTo().performClick()
-        waitForTag("class_500101")
-        compose.onNodeWithTag("class_500101").performClick()
+        openClass(6, "class_500101")
         compose.waitForIdle()
         assertEquals(R.id.scheduleEnrollmentDetail, navController(main).currentDestination?.id)
         waitForText("1 spots left")
@@ -86,16 +87,63 @@ class BookTabJobsTest {
     }
 
     @Test
+    fun `signing up for a full enrollment shows the server's message (#25 job 2)`() {
+        backend.store.write {
+            collection("enrollmentSignUps").add(JsonObject().apply { addProperty("enrollmentId", "5001"); addProperty("userId", "7003") })
+        }
+        startAtBookTab(signedIn = true)
+        openClass(6, "class_500101")
+        waitForText("0 spots left")
+        compose.onNodeWithTag("enrollment_sign_up").performClick()
+        waitForText("The enrollment is full")
+    }
+
+    @Test
     fun `a class's details list its reviews, and a review opens its details (#14 job 3)`() {
         val main = startAtBookTab()
-        compose.onNodeWithTag("day_${LocalDate.now(ClassesHarness.ZONE).plusDays(3)}").performScrollTo().performClick()
-        waitForTag("class_3005")
-        compose.onNodeWithTag("class_3005").performClick()
+        openClass(3, "class_3005")
         waitForTag("review_8001")
         compose.onNodeWithTag("review_8001").performClick()
         compose.waitForIdle()
         val classDetail = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.single()
         assertTrue(classDetail.childFragmentManager.findFragmentByTag("review") is ReviewDetailsDialog)
+    }
+
+    @Test
+    fun `a class's details show the signed-in user it is booked for (#25 job 1)`() {
+        val main = startAtBookTab(signedIn = true)
+        openClass(3, "class_3005")
+        waitForView(main, "Booking for Alex Kim")
+    }
+
+    @Test
+    fun `a location chosen in the Buy screen's quick picker is the one the Book tab lists (#25 job 3)`() {
+        val main = startAtBookTab()
+        navController(main).navigate(R.id.buy_nav)
+        compose.waitForIdle()
+        main.findViewById<View>(R.id.locationSelector).performClick()
+        waitForText("Lucky Punch Riverside")
+        compose.onNodeWithText("Lucky Punch Riverside").performClick()
+        // Back to the Book tab, which lists the chosen location's classes.
+        navController(main).popBackStack()
+        openClass(1, "class_3003")
+    }
+
+    @Test
+    fun `the Book tab's location filter opens the multi-location selector, whose choice the tab lists (#25 job 4)`() {
+        startAtBookTab()
+        compose.onNodeWithTag("location_filter").performClick()
+        waitForText("Lucky Punch Riverside")
+        compose.onNodeWithText("Lucky Punch Riverside").performClick()
+        compose.onNodeWithText("Done").performClick()
+        openClass(1, "class_3003")
+    }
+
+    /** Picks the day [days] ahead at the studio (its time zone in the seed) and opens the class tagged [tag] there. */
+    private fun openClass(days: Long, tag: String) {
+        compose.onNodeWithTag("day_${LocalDate.now(ClassesHarness.ZONE).plusDays(days)}").performScrollTo().performClick()
+        waitForTag(tag)
+        compose.onNodeWithTag(tag).performClick()
     }
 
     /** Splash with a chosen location opens the main screen; its Book tab is picked. */
@@ -111,12 +159,18 @@ class BookTabJobsTest {
         }
         val main = Robolectric.buildActivity(BottomNavigationActivity::class.java, intent).setup().get()
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.book_nav
-        compose.waitForIdle()
+        // Today's classes at the location, before a day is picked.
+        waitForTag("class_3001")
         return main
     }
 
     private fun navController(activity: FragmentActivity) =
         (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+
+    private fun waitForView(activity: FragmentActivity, text: String) = compose.waitUntil(10_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+        arrayListOf<View>().also { activity.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.any { it.isShown }
+    }
 
     private fun waitForTag(tag: String) = compose.waitUntil(10_000) { compose.onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty() }
 
