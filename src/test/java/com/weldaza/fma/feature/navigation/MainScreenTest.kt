@@ -14,7 +14,18 @@ import com.weldaza.fma.feature.navigation.NavigationTab.MoreTab
 import com.weldaza.fma.feature.navigation.NavigationTab.ProfileTab
 import com.weldaza.fma.feature.navigation.NavigationTab.VideoTab
 import com.weldaza.fma.feature.splash.domain.interactor.InitializeApplicationData
+import com.weldaza.fma.feature.splash.SplashActivity
 import com.weldaza.fma.views.viewmodels.InitLocationViewModel
+import com.weldaza.fma.views.waitFor
+import com.weldaza.luckypunch36601.R
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStore
 import credentials.CredentialsManager
@@ -23,6 +34,7 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -39,6 +51,8 @@ import state.SplashState
  */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
     private val koin get() = GlobalContext.get()
     private val credentials get() = CredentialsManager.getInstance(RuntimeEnvironment.getApplication())
     private val viewModels = ViewModelStore()
@@ -127,6 +141,18 @@ class MainScreenTest {
         assertEquals(listOf("Sparring Night"), home.modules.single { it.type == "myBookings" }.items.map { it.title })
     }
 
+    @Test
+    @Config(qualifiers = "w320dp-h400dp")
+    fun `reselecting Home brings its list back to the top`() {
+        val main = startMainScreen()
+        val welcome = "Welcome to Lucky Punch Downtown"
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Coming up at Lucky Punch Downtown").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasScrollToIndexAction()).performScrollToIndex(6)
+        compose.onAllNodesWithText(welcome).assertCountEquals(0)
+        main.bar.selectedItemId = R.id.home_nav
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(welcome).fetchSemanticsNodes().isNotEmpty() }
+    }
+
     companion object {
         private lateinit var backend: StandInBackend
 
@@ -142,4 +168,17 @@ class MainScreenTest {
             backend.stop()
         }
     }
+}
+
+internal val BottomNavigationActivity.bar: BottomNavigationView get() = findViewById(R.id.bottom_navigation)
+
+/** The app's start with the seed's first location chosen: the splash, then the main screen it opens, once its bar is built. */
+internal fun startMainScreen(): BottomNavigationActivity {
+    val application = RuntimeEnvironment.getApplication()
+    CredentialsManager.getInstance(application).setGymId("1")
+    Robolectric.buildActivity(SplashActivity::class.java).setup()
+    waitFor { shadowOf(application).peekNextStartedActivity() }
+    val intent = shadowOf(application).nextStartedActivity
+    return Robolectric.buildActivity(BottomNavigationActivity::class.java, intent).setup().get()
+        .also { main -> waitFor<Any> { main.bar.menu.findItem(R.id.more_nav) } }
 }

@@ -17,6 +17,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -47,9 +48,9 @@ class HomeFragment : Fragment() {
             }
         }
 
-    /** Reselecting the Home tab brings the list back to its top. */
+    /** Reselecting the Home tab brings the list back to its top (the animation runs on Compose's frame clock). */
     fun scrollToTop() {
-        viewLifecycleOwner.lifecycleScope.launch { listState.animateScrollToItem(0) }
+        viewLifecycleOwner.lifecycleScope.launch(AndroidUiDispatcher.Main) { listState.animateScrollToItem(0) }
     }
 }
 
