@@ -18,6 +18,7 @@ import com.weldaza.fma.util.NavigationActivityHelper
 import com.weldaza.luckypunch36601.R
 import kotlinx.coroutines.launch
 import navigation.TabItem
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -26,6 +27,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class MoreFragment : Fragment() {
 
     private val viewModel: MoreViewModel by viewModel()
+    private val navigationViewModel: BottomNavigationViewModel by sharedViewModel()
 
     private var recyclerView: RecyclerView? = null
 
@@ -44,6 +46,8 @@ class MoreFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.uriEvents.collect { startActivity(Intent(Intent.ACTION_VIEW, it)) }
         }
+        // The tabs that don't fit in the bar (Buy) join the list.
+        viewModel.refreshExtraItems(navigationViewModel.secondaryTabs.value.orEmpty())
         viewModel.fetchData()
     }
 

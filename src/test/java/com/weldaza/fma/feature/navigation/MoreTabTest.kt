@@ -12,6 +12,11 @@ import app.profile.api.TokenManager
 import app.profile.api.LogoutRepository
 import com.weldaza.fma.feature.profile.domain.param.LogoutReason
 import android.os.Looper
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.weldaza.fma.views.waitFor
+import com.weldaza.luckypunch36601.R
 import org.junit.Assert.assertNull
 import org.robolectric.Shadows.shadowOf
 import com.weldaza.fma.feature.splash.domain.interactor.InitializeApplicationData
@@ -88,6 +93,28 @@ class MoreTabTest {
         assertNull(koin.get<TokenManager>().getToken())
         assertEquals(LogoutReason.UserInitiated, koin.get<LogoutRepository>().observeLogoutEvents().first().reason)
         assertEquals(listOf("Settings", "Home", "Schedule", "Classes", "SignIn", "Register"), names(items().first()))
+    }
+
+    /** The More tab of the main screen, once its list shows [row]. */
+    private fun BottomNavigationActivity.more(row: String): List<TextView> {
+        bar.selectedItemId = R.id.more_nav
+        return waitFor {
+            val list = findViewById<RecyclerView>(R.id.moreRecyclerView)
+            (0 until (list?.childCount ?: 0)).map { list.getChildAt(it) as TextView }.takeIf { rows -> rows.any { it.text == row } }
+        }
+    }
+
+    private fun BottomNavigationActivity.tapRow(row: String) = more(row).single { it.text == row }.performClick()
+
+    private val BottomNavigationActivity.destination
+        get() = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.currentDestination?.id
+
+    @Test
+    fun `Buy, which doesn't fit in the bar, is More's second row and opens the Buy screen`() {
+        val main = startMainScreen()
+        assertEquals(listOf("Settings", "Buy", "Home", "Schedule", "Classes", "Sign in", "Register"), main.more("Buy").map { it.text })
+        main.tapRow("Buy")
+        assertEquals(R.id.buy_nav, main.destination)
     }
 
     companion object {
