@@ -7,11 +7,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.navigation.NavigationBarView
 import com.weldaza.fma.feature.authentication.AuthenticationActivity
 import com.weldaza.fma.feature.authentication.AuthenticationArgs
 import com.weldaza.fma.util.NavigationActivityHelper
@@ -64,8 +66,8 @@ class MoreFragment : Fragment() {
         when (item) {
             TabItem.Settings -> findNavController().navigate(R.id.action_more_to_settings)
             TabItem.Locations -> NavigationActivityHelper.launchInitLocation(requireContext(), true, Analytics.Origin.more)
-            TabItem.Home -> findNavController().navigate(R.id.home_nav)
-            TabItem.Schedule, TabItem.Classes -> findNavController().navigate(R.id.book_nav)
+            TabItem.Home -> selectTab(R.id.home_nav)
+            TabItem.Schedule, TabItem.Classes -> selectTab(R.id.book_nav)
             TabItem.Buy -> findNavController().navigate(R.id.buy_nav)
             TabItem.SignIn -> openAuthentication(AuthenticationActivity.StartMode.LOGIN)
             TabItem.Register -> openAuthentication(AuthenticationActivity.StartMode.CREATE_ACCOUNT)
@@ -73,6 +75,11 @@ class MoreFragment : Fragment() {
             // The other screens are built by other issues; their rows open them once they land.
             else -> Unit
         }
+    }
+
+    /** A row for a tab of the bar selects that tab, so the More tab keeps its own history. */
+    private fun selectTab(@IdRes id: Int) {
+        requireActivity().findViewById<NavigationBarView>(R.id.bottom_navigation).selectedItemId = id
     }
 
     private fun openAuthentication(mode: AuthenticationActivity.StartMode) {

@@ -117,6 +117,16 @@ class MoreTabTest {
         assertEquals(R.id.buy_nav, main.destination)
     }
 
+    @Test
+    fun `the Schedule row selects the Book tab, and More then opens More again`() {
+        val main = startMainScreen()
+        main.tapRow("Schedule")
+        assertEquals(R.id.book_nav, main.bar.selectedItemId)
+        assertEquals(R.id.book_nav, main.destination)
+        main.more("Schedule")
+        assertEquals(R.id.more_nav, main.destination)
+    }
+
     companion object {
         private lateinit var backend: StandInBackend
 
