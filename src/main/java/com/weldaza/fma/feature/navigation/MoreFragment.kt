@@ -69,10 +69,10 @@ class MoreFragment : Fragment() {
             TabItem.Home -> selectTab(R.id.home_nav)
             TabItem.Schedule, TabItem.Classes -> selectTab(R.id.book_nav)
             TabItem.Buy -> findNavController().navigate(R.id.buy_nav)
+            TabItem.Membership -> viewModel.onManageContractsClick()
             TabItem.SignIn -> openAuthentication(AuthenticationActivity.StartMode.LOGIN)
             TabItem.Register -> openAuthentication(AuthenticationActivity.StartMode.CREATE_ACCOUNT)
             TabItem.SignOutTabItem -> viewModel.signOut { viewModel.fetchData(forceRefresh = true) }
-            // The other screens are built by other issues; their rows open them once they land.
             else -> Unit
         }
     }

@@ -11,6 +11,7 @@ import com.weldaza.fma.feature.navigation.domain.interactor.GetMoreUserState
 import app.profile.api.TokenManager
 import app.profile.api.LogoutRepository
 import com.weldaza.fma.feature.profile.domain.param.LogoutReason
+import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
@@ -125,6 +126,16 @@ class MoreTabTest {
         assertEquals(R.id.book_nav, main.destination)
         main.more("Schedule")
         assertEquals(R.id.more_nav, main.destination)
+    }
+
+    @Test
+    fun `the Membership row opens the studio's contracts page`() {
+        signIn()
+        val main = startMainScreen()
+        main.tapRow("Membership")
+        val page = waitFor { shadowOf(main).peekNextStartedActivity() }
+        assertEquals(Intent.ACTION_VIEW, page.action)
+        assertEquals("https://clients.example.com/contracts?siteId=36601", page.dataString)
     }
 
     companion object {
