@@ -286,7 +286,14 @@ class BottomNavigationActivity : BmaAppCompatActivity() {
                 navController.navigate(uri)
             }
         }
+        showBookingAction()
+    }
 
+    /**
+     * The snackbar for the booking change a class's details reported in `booking_action`: read at
+     * the start, and again when the class details opened in a tab close.
+     */
+    fun showBookingAction() {
         if (DevelopmentFlags.EXIT_CLASS_DETAILS_POST_BOOKING.isEnabled) {
             intent?.extras?.getString("booking_action")?.let { bookingAction ->
                 when (bookingAction) {

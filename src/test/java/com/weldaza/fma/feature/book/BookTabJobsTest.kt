@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.util.Base64
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
@@ -21,6 +23,8 @@ import com.weldaza.fma.feature.navigation.BottomNavigationActivity
 import com.weldaza.fma.feature.reviews.ReviewDetailsDialog
 import com.weldaza.fma.feature.splash.SplashActivity
 import com.weldaza.fma.stopKoinAfterStart
+import com.weldaza.fma.views.alertShowing
+import com.weldaza.fma.views.waitFor
 import com.weldaza.luckypunch36601.R
 import credentials.CredentialsManager
 import java.time.LocalDate
@@ -96,6 +100,22 @@ class BookTabJobsTest {
         compose.waitForIdle()
         val classDetail = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.single()
         assertTrue(classDetail.childFragmentManager.findFragmentByTag("review") is ReviewDetailsDialog)
+    }
+
+    @Test
+    fun `cancelling a booking made on the Book tab returns there with the snackbar (#23 job 5)`() {
+        val main = startAtBookTab(signedIn = true)
+        compose.onNodeWithTag("day_${LocalDate.now(ClassesHarness.ZONE).plusDays(4)}").performScrollTo().performClick()
+        waitForTag("class_3006")
+        compose.onNodeWithTag("class_3006").performClick()
+        waitForTag("primary_action")
+        compose.onNodeWithTag("primary_action").performClick()
+        alertShowing("You're booked for HIIT Conditioning.").getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitForTag("secondary_action")
+        compose.onNodeWithTag("secondary_action").performClick()
+        alertShowing("Cancel your booking for HIIT Conditioning?").getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { main.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.takeIf { it == "Your booking was cancelled." } }
+        assertEquals(R.id.book_nav, navController(main).currentDestination?.id)
     }
 
     /** Splash with a chosen location opens the main screen; its Book tab is picked. */

@@ -44,6 +44,7 @@ import com.weldaza.fma.core.domain.cancellationDeadline
 import com.weldaza.fma.core.flags.DevelopmentFlags
 import com.weldaza.fma.feature.book.BookableState
 import com.weldaza.fma.feature.book.presentation.viewmodel.ClassDetailViewModel
+import com.weldaza.fma.feature.navigation.BottomNavigationActivity
 import com.weldaza.fma.feature.reviews.ReviewDetailsDialog
 import com.weldaza.luckypunch36601.R
 import java.time.ZonedDateTime
@@ -284,6 +285,7 @@ class ClassDetailFragment : Fragment() {
             } else {
                 requireActivity().intent.putExtra("booking_action", result::class.qualifiedName)
                 findNavController().popBackStack()
+                (activity as? BottomNavigationActivity)?.showBookingAction()
             }
         }
     }
