@@ -7,17 +7,20 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.navigation.NavigationBarView
 import com.weldaza.fma.feature.authentication.AuthenticationActivity
 import com.weldaza.fma.feature.authentication.AuthenticationArgs
 import com.weldaza.fma.util.NavigationActivityHelper
 import com.weldaza.luckypunch36601.R
 import kotlinx.coroutines.launch
 import navigation.TabItem
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -26,6 +29,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class MoreFragment : Fragment() {
 
     private val viewModel: MoreViewModel by viewModel()
+    private val navigationViewModel: BottomNavigationViewModel by sharedViewModel()
 
     private var recyclerView: RecyclerView? = null
 
@@ -44,6 +48,8 @@ class MoreFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.uriEvents.collect { startActivity(Intent(Intent.ACTION_VIEW, it)) }
         }
+        // The tabs that don't fit in the bar (Buy) join the list.
+        viewModel.refreshExtraItems(navigationViewModel.secondaryTabs.value.orEmpty())
         viewModel.fetchData()
     }
 
@@ -60,15 +66,20 @@ class MoreFragment : Fragment() {
         when (item) {
             TabItem.Settings -> findNavController().navigate(R.id.action_more_to_settings)
             TabItem.Locations -> NavigationActivityHelper.launchInitLocation(requireContext(), true, Analytics.Origin.more)
-            TabItem.Home -> findNavController().navigate(R.id.home_nav)
-            TabItem.Schedule, TabItem.Classes -> findNavController().navigate(R.id.book_nav)
+            TabItem.Home -> selectTab(R.id.home_nav)
+            TabItem.Schedule, TabItem.Classes -> selectTab(R.id.book_nav)
             TabItem.Buy -> findNavController().navigate(R.id.buy_nav)
+            TabItem.Membership -> viewModel.onManageContractsClick()
             TabItem.SignIn -> openAuthentication(AuthenticationActivity.StartMode.LOGIN)
             TabItem.Register -> openAuthentication(AuthenticationActivity.StartMode.CREATE_ACCOUNT)
             TabItem.SignOutTabItem -> viewModel.signOut { viewModel.fetchData(forceRefresh = true) }
-            // The other screens are built by other issues; their rows open them once they land.
             else -> Unit
         }
+    }
+
+    /** A row for a tab of the bar selects that tab, so the More tab keeps its own history. */
+    private fun selectTab(@IdRes id: Int) {
+        requireActivity().findViewById<NavigationBarView>(R.id.bottom_navigation).selectedItemId = id
     }
 
     private fun openAuthentication(mode: AuthenticationActivity.StartMode) {
