@@ -78,7 +78,7 @@ val classesModule = module {
     factory { GetFamilyAccountSettings(get()) }
     factory { HasRelatedUsers(get()) }
     factory { GetSelectedIdentityUserId(get(), get()) }
-    viewModel { UserViewModel(get(), get(), get()) }
+    viewModel { UserViewModel(get(), get(), get(), get()) }
     factory { GetSelectedSubscriberClientId(get(), get()) }
     factory { GetSubscriberClientHasRequiredInfo(get(), get()) }
     factory { GetSubscriberClientCheckInId() }

@@ -3,6 +3,7 @@ package com.weldaza.fma.feature.profile
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.liveData
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
@@ -39,8 +40,9 @@ class SubscriberClientProfileViewModel(
     private val _items = MutableLiveData<List<ClientRankEntity>?>()
     val items: LiveData<List<ClientRankEntity>?> = _items
 
-    val enableMetrics: LiveData<Boolean> = liveData {
-        emit(runCatching { siteApi.getSiteSettings(null).fitmetrixEnabled == true }.getOrDefault(false))
+    /** Read again on each sign-in or sign-out, so the tabs are set up (or dropped) for it. */
+    val enableMetrics: LiveData<Boolean> = _loggedIn.distinctUntilChanged().switchMap {
+        liveData { emit(runCatching { siteApi.getSiteSettings(null).fitmetrixEnabled == true }.getOrDefault(false)) }
     }
 
     private val loads = MutableLiveData(Unit)

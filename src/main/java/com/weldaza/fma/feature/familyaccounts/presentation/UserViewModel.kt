@@ -18,6 +18,7 @@ import com.weldaza.fma.core.functional.SingleLiveEvent
 import com.weldaza.fma.feature.authentication.domain.IdentityUserId
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.FamilyAccountInteractor
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetSelectedIdentityUserId
+import com.weldaza.fma.feature.profile.domain.interactor.GetUserLoginStatus
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -29,6 +30,7 @@ class UserViewModel(
     private val siteApi: SiteApi,
     private val familyAccountInteractor: FamilyAccountInteractor,
     private val getSelectedIdentityUserId: GetSelectedIdentityUserId,
+    private val getUserLoginStatus: GetUserLoginStatus,
 ) : ViewModel() {
 
     private val users = MutableLiveData<List<FamilyAccountUser>>(emptyList())
@@ -78,7 +80,8 @@ class UserViewModel(
     fun userEmail(): String? = selectedClient()?.email
 
     init {
-        reloadUsers()
+        // The users load when the view model is made and again whenever the user signs in or out.
+        viewModelScope.launch { getUserLoginStatus.observeLoginStatus().collect { reloadUsers() } }
     }
 
     /** The users load when the view model is made; [reloadUsers] loads them again. */
