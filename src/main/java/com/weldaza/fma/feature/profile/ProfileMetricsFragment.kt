@@ -105,7 +105,7 @@ class ProfileMetricsFragment : Fragment(R.layout.fragment_profile_metrics) {
             visits = runCatching { visitService.fetchVisits(clientId.value, VisitQuery(), DataSource2.Remote) }
                 .getOrDefault(emptyList())
             adapter.submit(visits.map { (it.name ?: "") to (it.startDateTime ?: "") })
-            visits.firstOrNull { it.hasMetrics == true }?.let(::showMetrics)
+            visits.firstOrNull { it.hasMetrics == true }?.let(::showMetrics) ?: bind(null)
         }
     }
 
@@ -115,15 +115,16 @@ class ProfileMetricsFragment : Fragment(R.layout.fragment_profile_metrics) {
             val metrics = visit.metrics ?: runCatching {
                 val clientId = getSelectedSubscriberClientId(Unit) ?: return@launch
                 visitService.fetchVisit(clientId.value, visit.appointmentId ?: return@launch, null)
-            }.getOrNull() ?: return@launch
+            }.getOrNull()
             bind(metrics)
         }
     }
 
-    private fun bind(metrics: MetricsEntity) {
+    /** Charts [metrics], or hides the chart when there are none. */
+    private fun bind(metrics: MetricsEntity?) {
         val chart = chart ?: return
-        val details = metrics.details
-        chart.root.isVisible = true
+        chart.root.isVisible = metrics != null
+        val details = (metrics ?: return).details
         chart.bpmHeader.text = getString(R.string.performance_metrics_bpm_header, details.averageHeartRate, details.maxHeartRate)
         chart.lineChart.values = details.heartRateBreakdown.mapNotNull { it.toFloatOrNull() }
         chart.durationLabel.text = getString(

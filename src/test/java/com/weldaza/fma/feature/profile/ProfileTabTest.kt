@@ -115,4 +115,24 @@ class ProfileTabTest {
         waitFor { main.row("Sam Lee") }
         waitFor { main.row("Schedule") }
     }
+
+    @Test
+    fun `the metrics chart shows the chosen appointment's metrics, and none for a member without any`() {
+        val main = startAtProfileTab { getAsJsonArray("classSettings")[0].asJsonObject.addProperty("fitmetrixEnabled", true) }
+        val metrics = main.tab<ProfileMetricsFragment>()
+        val chart = metrics.findViewById<View>(R.id.performanceMetrics)
+        waitFor { chart.row("Avg 138 BPM · Max 171 BPM") }
+        // Open Gym has no metrics.
+        waitFor { metrics.row("Open Gym") }.performClick()
+        waitFor { chart.takeIf { it.visibility != View.VISIBLE } }
+        metrics.row("Boxing Fundamentals")!!.performClick()
+        waitFor { chart.row("Avg 138 BPM · Max 171 BPM") }
+
+        // Riley has no appointments.
+        main.row("Alex Kim")!!.performClick()
+        val users = shadowOf(application).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.list)
+        waitFor { users.row("Riley Kim") }.performClick()
+        waitFor { main.row("Riley Kim") }
+        waitFor { chart.takeIf { it.visibility != View.VISIBLE } }
+    }
 }
