@@ -14,10 +14,13 @@ import com.weldaza.fma.feature.profile.domain.VisitEntityDirection
 import com.weldaza.fma.feature.profile.domain.interactor.GetPreviousVisits
 import com.weldaza.luckypunch36601.R
 import filter.VisitFilter
+import java.time.LocalDateTime
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import util.format.DateFormats
+import util.format.formatTime
 
 /** The profile's Schedule tab: the selected user's upcoming classes. */
 class ProfileScheduleFragment : Fragment(R.layout.purchase_list) {
@@ -45,9 +48,14 @@ class ProfileScheduleFragment : Fragment(R.layout.purchase_list) {
             val page = runCatching {
                 getPreviousVisits(VisitFilter(direction = VisitEntityDirection.UPCOMING, limit = PAGE_SIZE)).first()
             }.getOrNull()
-            adapter.submit(page?.items.orEmpty().map { (it.name ?: "") to (it.startDateTime ?: "") })
+            adapter.submit(page?.items.orEmpty().map { (it.name ?: "") to (it.startDateTime?.let(::dateTimeText) ?: "") })
             refresh.isRefreshing = false
         }
+    }
+
+    /** The visit's start as the appointment details show it, e.g. "Thu, Dec 17, 7:00 PM". */
+    private fun dateTimeText(start: String): String = LocalDateTime.parse(start).let {
+        DateFormats.defaultFormatter().format(it) + ", " + formatTime(it.toLocalTime())
     }
 
     override fun onDestroyView() {
