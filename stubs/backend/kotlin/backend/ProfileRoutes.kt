@@ -3,6 +3,8 @@ package backend
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import java.time.LocalDateTime
+import java.time.ZoneId
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Base64
@@ -11,7 +13,7 @@ import java.util.Base64
  * The Profile tab: the signed-in user's visits (`UserDataApi`: list, signed-in count and
  * accomplishments), their progress-tracking ranks (`progresstracking/v1/clientRanks`, SiteId
  * header) and the client's appointments with workout metrics (`profile/{clientId}/appointments-for-metrics`). Visits are the ones booking keeps; a rank's class count adds the client's signed-in
- * visits to the count the seed starts it at.
+ * visits to the count the seed starts it at. The visits list the booked appointments too.
  */
 object ProfileRoutes : RouteSet {
     override fun register(routes: Routes, store: Store) {
@@ -118,27 +120,42 @@ object ProfileRoutes : RouteSet {
         val signedInOnly = call.query["signedInStatus"] == "IS_SIGNED_IN"
         val limit = call.query["limit"]?.toInt() ?: 20
         val descending = call.query["orderBy"]?.endsWith("desc") == true
-        val matching = store.write { visitsOf(this, call.pathParams.getValue("userId")) }
-            .filter { (visit, start) ->
+        val userId = call.pathParams.getValue("userId")
+        val matching = store.write {
+            visitsOf(this, userId).filter { (visit) -> !signedInOnly || visit["signedIn"].asBoolean }.map { (visit, start, cls) ->
+                start to JsonObject().apply { addProperty("id", visit["id"].asLong); addProperty("name", cls["name"].asString) }
+            } + if (signedInOnly) emptyList() else appointmentsOf(this, userId)
+        }
+            .filter { (start) ->
                 (startDate == null || (!start.isBefore(startDate) && start.isBefore(startDate.plusDays(upcomingDays)))) &&
-                    (minDate == null || start.isBefore(minDate)) &&
-                    (!signedInOnly || visit["signedIn"].asBoolean)
+                    (minDate == null || start.isBefore(minDate))
             }
-            .sortedBy { it.second }
+            .sortedBy { it.first }
             .let { if (descending) it.reversed() else it }
         return Reply.json(JsonObject().apply {
             addProperty("resultCount", matching.size)
             add("results", JsonArray().apply {
-                matching.take(limit).forEach { (visit, start, cls) ->
-                    add(JsonObject().apply {
-                        addProperty("id", visit["id"].asLong)
-                        addProperty("name", cls["name"].asString)
-                        addProperty("startDateTime", start.format(SERVER_DATE_TIME))
-                    })
+                matching.take(limit).forEach { (start, visit) ->
+                    add(visit.apply { addProperty("startDateTime", start.format(SERVER_DATE_TIME)) })
                 }
             })
         })
     }
+
+    /** The user's booked (not cancelled) appointments as visits, with the ids that open them; their times are the studio's. */
+    private fun appointmentsOf(store: Store, userId: String): List<Pair<ZonedDateTime, JsonObject>> =
+        store.collection("appointments").map { it.asJsonObject }
+            .filter { it["userId"].asString == userId && !it["cancelled"].asBoolean }
+            .map { appointment ->
+                val zone = ZoneId.of(store.item("studio")?.get("timeZone")?.asString ?: "UTC")
+                LocalDateTime.parse(appointment["start"].asString).atZone(zone) to JsonObject().apply {
+                    addProperty("id", appointment["id"].asLong)
+                    addProperty("name", store.find("appointmentServices", "id", appointment["serviceId"].asString)?.get("name")?.asString)
+                    addProperty("appointmentId", appointment["id"].asLong)
+                    addProperty("siteId", store.find("locations", "id", appointment["locationId"].asString)?.get("siteId")?.asLong)
+                    addProperty("locationId", appointment["locationId"].asLong)
+                }
+            }
 
     /** The signed-in user: the subject of the bearer token. */
     internal fun userOf(call: Call): String? = runCatching {

@@ -1,5 +1,7 @@
 package com.weldaza.fma.feature.profile
 
+import analytics.Analytics.Origin
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -9,6 +11,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.weldaza.fma.core.domain.Visit2
+import com.weldaza.fma.feature.book.AppointmentDetailsActivity
+import com.weldaza.fma.feature.book.AppointmentDetailsActivityArgs
 import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel
 import com.weldaza.fma.feature.profile.domain.VisitEntityDirection
 import com.weldaza.fma.feature.profile.domain.interactor.GetPreviousVisits
@@ -22,12 +27,13 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import util.format.DateFormats
 import util.format.formatTime
 
-/** The profile's Schedule tab: the selected user's upcoming classes. */
+/** The profile's Schedule tab: the selected user's upcoming classes and appointments. */
 class ProfileScheduleFragment : Fragment(R.layout.purchase_list) {
 
     private val getPreviousVisits: GetPreviousVisits by inject()
     private val userViewModel: UserViewModel by sharedViewModel()
-    private val adapter = TwoLineRowAdapter()
+    private var visits: List<Visit2> = emptyList()
+    private val adapter = TwoLineRowAdapter { position -> visits.getOrNull(position)?.let(::openAppointment) }
     private var list: RecyclerView? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -48,9 +54,17 @@ class ProfileScheduleFragment : Fragment(R.layout.purchase_list) {
             val page = runCatching {
                 getPreviousVisits(VisitFilter(direction = VisitEntityDirection.UPCOMING, limit = PAGE_SIZE)).first()
             }.getOrNull()
-            adapter.submit(page?.items.orEmpty().map { (it.name ?: "") to (it.startDateTime?.let(::dateTimeText) ?: "") })
+            visits = page?.items.orEmpty()
+            adapter.submit(visits.map { (it.name ?: "") to (it.startDateTime?.let(::dateTimeText) ?: "") })
             refresh.isRefreshing = false
         }
+    }
+
+    /** A booked appointment's row opens its details. */
+    private fun openAppointment(visit: Visit2) {
+        val appointmentId = visit.appointmentId ?: return
+        val args = AppointmentDetailsActivityArgs(appointmentId, visit.siteId ?: return, visit.locationId ?: return, Origin.profile)
+        startActivity(Intent(requireContext(), AppointmentDetailsActivity::class.java).putExtras(args.toBundle()))
     }
 
     /** The visit's start as the appointment details show it, e.g. "Thu, Dec 17, 7:00 PM". */

@@ -135,4 +135,21 @@ class ProfileTabTest {
         waitFor { main.row("Riley Kim") }
         waitFor { chart.takeIf { it.visibility != View.VISIBLE } }
     }
+
+    @Test
+    fun `a booked appointment's row shows its date and time and opens its details`() {
+        val day = LocalDate.now(ClassesHarness.ZONE).plusDays(2)
+        val main = startAtProfileTab {
+            add("appointments", JsonParser.parseString(
+                """[{"id": "9301", "userId": "7001", "serviceId": "4001", "staffId": "10", "locationId": "1", "start": "${day}T10:00:00",
+                    "end": "${day}T11:00:00", "notes": "", "addOnIds": [], "passId": "7101", "cancelled": false}]"""
+            ))
+        }
+        val schedule = main.tab<ProfileScheduleFragment>()
+        waitFor { schedule.row("Personal Training 60") }
+        schedule.row(day.format(DateTimeFormatter.ofPattern("EEE, MMM d")) + ", 10:00 AM")!!.performClick()
+        val details = nextScreen()
+        assertEquals(AppointmentDetailsActivity::class.java.name, details.component!!.className)
+        assertEquals(AppointmentDetailsActivityArgs(9301, 36601, 1, Analytics.Origin.profile), AppointmentDetailsActivityArgs.fromBundle(details.extras!!))
+    }
 }
