@@ -1224,8 +1224,9 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     }
 
     private Unit onCheckoutResult(Boolean bool) {
+        // The free checkout's cart is followed as a paid one is, to its finalized state.
         if (bool.booleanValue()) {
-            onCartUpdated();
+            this.presenter.fetchCart();
         } else {
             this.progressDialogHelper.dismiss();
             Toast.makeText(this, R.string.generic_error_message, 0).show();
@@ -1254,7 +1255,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      */
     private Unit submitAfterAuthentication() {
         this.progressDialogHelper.showProgress();
-        this.checkoutViewModel.getValue().applyPromotionCodes(this.cache.getCart(), this.selectedUserIdUseCase.execute().getValue(), result -> onCheckoutResult(result));
+        this.checkoutViewModel.getValue().submitFreeCheckout(this.cache.getCart(), this.selectedUserIdUseCase.execute().getValue(), result -> onCheckoutResult(result));
         return Unit.INSTANCE;
     }
 

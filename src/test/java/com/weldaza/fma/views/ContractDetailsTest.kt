@@ -140,7 +140,7 @@ class ContractDetailsTest {
     }
 
     @Test
-    fun aContractAPromoCodeMakesFreeWarnsOfTheZeroTotal() {
+    fun aContractAPromoCodeMakesFreeWarnsOfTheZeroTotalAndIsBought() {
         val details = openDetails()
         signThrough(details, Activity.RESULT_OK)
         val pos = Robolectric.buildActivity(POSCheckoutActivity::class.java, shadowOf(details).nextStartedActivityForResult.intent).setup().get()
@@ -151,12 +151,11 @@ class ContractDetailsTest {
         pos.findViewById<View>(R.id.text_add_promo_code).performClick()
         pos.enter("PROMO_CODE_DIALOG_TAG", "FREEMONTH")
 
-        val warning = alertShowing(pos.getString(R.string.zero_total_message))
-        // Confirming it re-applies the promotion codes and reloads the cart.
-        fun reloads() = backend.received.count { it.first == "GET /sales/sites/36601/consumers/me/cart" }
-        val before = reloads()
-        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor { reloads().takeIf { it > before } }
+        // Confirming it checks the cart out with nothing to pay: the purchase goes back to the caller.
+        alertShowing(pos.getString(R.string.zero_total_message)).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { pos.isFinishing.takeIf { it } }
+        assertEquals(555, shadowOf(pos).resultCode)
+        assertEquals("Finalized", backend.store.collection("salesCarts")[0].asJsonObject["state"].asString)
     }
 
     /** Next, the terms accepted, then the signature screen ending with [result]. */

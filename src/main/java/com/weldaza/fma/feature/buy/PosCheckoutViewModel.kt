@@ -32,6 +32,7 @@ import com.weldaza.fma.util.POSCache
 import com.weldaza.luckypunch36601.R
 import com.galrelor.android.api.sales.model.payments.PaymentMethod
 import com.galrelor.android.api.sales.model.payments.ServiceFee
+import com.galrelor.android.api.sales.model.pos.ConsumerCheckoutRequest
 import com.galrelor.android.api.sales.model.pos.cart.Cart
 import com.galrelor.android.api.sales.model.pos.cart.StripeUIPayment
 import com.stripe.android.PaymentConfiguration
@@ -173,6 +174,22 @@ class PosCheckoutViewModel(
                 )
             }
         }
+    }
+
+    /**
+     * Checks out a cart whose total is zero, with no payment taken, and tells the caller whether
+     * the checkout was accepted.
+     */
+    fun submitFreeCheckout(cart: Cart, userId: String, onProcessed: (Boolean) -> Unit) {
+        val siteId = Application.getSharedInstance().getCurrentGym()?.siteId?.toIntOrNull()
+            ?: return onProcessed(false)
+        PaymentIntentApi.consumerCheckout(
+            siteId,
+            userId,
+            ConsumerCheckoutRequest(null, true, null, cart.location?.locationId?.toString()),
+            { onProcessed(true) },
+            { onProcessed(false) }
+        )
     }
 
     fun trackPaymentMethodSelected(
