@@ -1,8 +1,10 @@
 package com.weldaza.fma.views
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import app.action.CheckoutViewData
@@ -69,7 +71,7 @@ class CheckoutActivityTest {
         activity = controller.get()
         viewModel = ViewModelProvider(activity)[CheckoutViewModel::class.java]
         scope.launch { viewModel.getCheckoutStateFlow().collect { views += it } }
-        controller.start().resume()
+        controller.start().resume().visible()
         waitFor { views.lastOrNull { it is CheckoutViewData.TotalDueViewData && it.todaysTotal != null } }
         // The card on file is paid into the cart after the totals show; checkout waits for it.
         waitFor { views.lastOrNull { it is CheckoutViewData.PaymentMethodViewData && it.paymentIdentifyingLabel?.contains("4242") == true } }
@@ -90,6 +92,24 @@ class CheckoutActivityTest {
             Thread.sleep(10)
         }
         return checkNotNull(read()) { "nothing came; last views: ${views.takeLast(3)}; requests: ${backend.received.takeLast(12).map { it.first }}" }
+    }
+
+    /** The payment row tapped opens the picker, as the screen opens it. */
+    private fun openPicker(): Pair<Intent, POSSelectPaymentsActivity> {
+        waitFor { activity.window.decorView.takeIf { tap(it, "Card ending in 4242") } }
+        val started = waitFor { shadowOf(activity).nextStartedActivityForResult }.intent
+        return started to Robolectric.buildActivity(POSSelectPaymentsActivity::class.java, started).setup().get()
+    }
+
+    private fun returnFrom(started: Intent, picker: Activity) =
+        shadowOf(activity).receiveResult(started, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+
+    @Test
+    fun `account credit picked in the payment picker is paid into the cart and shown`() {
+        val (started, picker) = openPicker()
+        waitFor { picker.window.decorView.takeIf { tap(it, "Account credit") } }
+        returnFrom(started, picker)
+        waitFor { views.lastOrNull { it is CheckoutViewData.AccountCreditViewData && !it.noAccountCreditApplied && it.accountCreditAmount == "$20.00" } }
     }
 
     @Test

@@ -1367,10 +1367,10 @@ class CheckoutViewModel(
     private fun getPaymentRepository(): WalletRepository = paymentRepositoryLazy.value
 
     suspend fun createIntentForSelectPaymentsActivity(context: Context): Intent {
-        var cart: Cart? = null
+        var cart: Cart? = (cartResponse as? CartResult.CartResponse)?.cart
         // For CONS_PLAT the cart is fetched first, with processingState true during the fetch. A
         // missing site id is sent as 0 and a missing user id as an empty string. The Connect path
-        // puts no cart in the cache.
+        // hands over the cart it shows.
         if (getCheckoutInteractor().serviceType == CartServiceType.CONS_PLAT) {
             processingState.value = true
             cart = cartRules.getConnectCart(
