@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
@@ -13,6 +14,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.galrelor.android.api.sales.model.payments.PaymentMethod
 import com.weldaza.fma.core.compose.theme.AppTheme
@@ -20,15 +22,24 @@ import com.weldaza.fma.feature.common.activity.BmaAppCompatActivity
 import com.weldaza.fma.util.POSCache
 import com.weldaza.fma.util.PaymentConsumptionMap
 import com.weldaza.fma.views.viewmodels.SelectPaymentsViewModel
+import com.weldaza.luckypunch36601.R
 import java.math.BigDecimal
 
 /**
  * The payment method picker: lists the methods in the cache handed over; picking one makes it the
- * cart's method and returns the updated cache under argPosCacheKey.
+ * cart's method and returns the updated cache under argPosCacheKey. Its add-card row opens the
+ * card form and returns the new card as the form gives it (under ADD_CARD_EXTRA).
  */
 class POSSelectPaymentsActivity : BmaAppCompatActivity() {
 
     private val viewModel: SelectPaymentsViewModel by viewModels()
+
+    private val addCard = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        result.data?.takeIf { result.resultCode == Activity.RESULT_OK }?.let { card ->
+            setResult(Activity.RESULT_OK, card.putExtra(argPosCacheKey, intent.getBundleExtra(argPosCacheKey)))
+            finish()
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,6 +55,11 @@ class POSSelectPaymentsActivity : BmaAppCompatActivity() {
                                 .clickable { select(cache, method) },
                         )
                     }
+                    Text(
+                        text = stringResource(R.string.add_card_button),
+                        modifier = Modifier.fillMaxWidth().padding(16.dp).testTag("add_card")
+                            .clickable { addCard.launch(AddPaymentCardActivity.createIntent(this@POSSelectPaymentsActivity, cache.paymentConfiguration, false)) },
+                    )
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
+import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import app.action.CheckoutViewData
@@ -110,6 +111,20 @@ class CheckoutActivityTest {
         waitFor { picker.window.decorView.takeIf { tap(it, "Account credit") } }
         returnFrom(started, picker)
         waitFor { views.lastOrNull { it is CheckoutViewData.AccountCreditViewData && !it.noAccountCreditApplied && it.accountCreditAmount == "$20.00" } }
+    }
+
+    @Test
+    fun `a card added from the picker's card form becomes the checkout's`() {
+        val (started, picker) = openPicker()
+        waitFor { picker.window.decorView.takeIf { tap(it, "Add card") } }
+        val formStarted = waitFor { shadowOf(picker).nextStartedActivityForResult }.intent
+        val form = Robolectric.buildActivity(AddPaymentCardActivity::class.java, formStarted).setup().get()
+        val fields = form.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        listOf("Alex Kim", "4111111111111111", "09", "2031").forEachIndexed { i, text -> (fields.getChildAt(i) as EditText).setText(text) }
+        fields.getChildAt(4).performClick()
+        shadowOf(picker).receiveResult(formStarted, shadowOf(form).resultCode, shadowOf(form).resultIntent)
+        returnFrom(started, picker)
+        waitFor { views.lastOrNull { it is CheckoutViewData.PaymentMethodViewData && it.paymentIdentifyingLabel?.contains("1111") == true } }
     }
 
     @Test
