@@ -6,6 +6,11 @@ import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.EditText
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import app.action.CheckoutViewData
@@ -125,6 +130,23 @@ class CheckoutActivityTest {
         shadowOf(picker).receiveResult(formStarted, shadowOf(form).resultCode, shadowOf(form).resultIntent)
         returnFrom(started, picker)
         waitFor { views.lastOrNull { it is CheckoutViewData.PaymentMethodViewData && it.paymentIdentifyingLabel?.contains("1111") == true } }
+    }
+
+    private fun android.view.View.composeRoot(): ViewRootForTest? = this as? ViewRootForTest
+        ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).composeRoot() } }
+
+    private fun SemanticsNode.tagged(tag: String): SemanticsNode? =
+        takeIf { config.getOrNull(SemanticsProperties.TestTag) == tag } ?: children.firstNotNullOfOrNull { it.tagged(tag) }
+
+    @Test
+    fun `an applied gift card shows its row and is removed from it`() {
+        viewModel.selectionClicked(CheckoutAction.GiftCardUpdated("GIFT-1000"))
+        val root = activity.window.decorView.composeRoot()!!.semanticsOwner
+        val remove = waitFor { root.unmergedRootSemanticsNode.tagged("gift_card")?.tagged("remove") }
+        remove.config[SemanticsActions.OnClick].action?.invoke()
+        fun payments() = backend.store.collection("salesCarts")[0].asJsonObject.getAsJsonArray("payments").map { it.asJsonObject.getAsJsonObject("paymentMethod")["type"].asString }
+        waitFor { payments().takeIf { "GiftCard" !in it && "CreditCard" in it } }
+        waitFor { (views.last { it is CheckoutViewData.GiftCardViewData } as CheckoutViewData.GiftCardViewData).takeIf { it.gcAmountToShow == null } }
     }
 
     @Test

@@ -992,7 +992,7 @@ class CheckoutViewModel(
         if (!cartRules.isGiftCardApplied && !giftCardState.value.balanceApplied) {
             val balanceString = formatAvailableBalance("GiftCard")
             giftCardState.update {
-                it.copy(availableBalance = balanceString, displayAvailableBalance = true)
+                it.copy(gcAmountToShow = null, noGiftCardApplied = true, availableBalance = balanceString, displayAvailableBalance = true)
             }
         }
         if (!cartRules.hasAccountPayment() && !accountState.value.balanceApplied) {
@@ -1077,6 +1077,8 @@ class CheckoutViewModel(
             if (it == BigDecimal.ZERO) null else it
         }?.let {
             giftCardState.value = CheckoutViewData.GiftCardViewData(
+                gcAmountToShow = currencyFormat.format(it),
+                noGiftCardApplied = false,
                 availableBalance = currencyFormat.format(it),
                 displayAvailableBalance = false,
                 isSupported = supported
