@@ -270,7 +270,7 @@ object CheckoutRoutes : RouteSet {
     private fun salesCartKey(call: Call) = "${call.pathParams["siteId"]}/${call.pathParams["userId"]}"
 
     /** The consumer's cart; "me" is the signed-in user, whose id the app may also send. */
-    private fun salesCart(store: Store, call: Call): JsonObject? {
+    internal fun salesCart(store: Store, call: Call): JsonObject? {
         val userId = call.pathParams.getValue("userId")
         val signedIn = ProfileRoutes.userOf(call)
         val same = if (userId == "me") signedIn else "me".takeIf { signedIn == userId }

@@ -22,9 +22,8 @@ object PosRoutes : RouteSet {
         registerCatalogFeeds(routes, store)
         routes.post("sales/sites/{siteId}/consumers/{userId}/cart/packages/{packageId}/signature") { call ->
             authorized(call) {
-                val key = "${call.pathParams["siteId"]}/${call.pathParams["userId"]}"
-                val cartPackage = store.collection("salesCarts").map { it.asJsonObject }
-                    .firstOrNull { it["key"].asString == key }
+                // As in the sales cart, "me" and the signed-in client's id are one cart.
+                val cartPackage = CheckoutRoutes.salesCart(store, call)
                     ?.getAsJsonArray("packages")?.map { it.asJsonObject }
                     ?.firstOrNull { it["id"].asString == call.pathParams["packageId"] }
                     ?: return@authorized Reply.json(JsonObject().apply { addProperty("ErrorCode", 404); addProperty("Message", "No such package in the cart") }, 404)

@@ -103,6 +103,10 @@ class ContractDetailsTest {
             .filterIsInstance<com.weldaza.fma.views.listrow.SimplePricingListRowView>()
             .map { it.nameView.text.toString() + " / " + it.subtextView.text }
         assertEquals(listOf("Unlimited membership / Recurring payment", "Registration fee / One-time payment"), rowTexts)
+        // The monthly contract starts on the first of next month and is due on that day each month.
+        val start = java.time.LocalDate.now().plusMonths(1).withDayOfMonth(1)
+        assertEquals("Starts " + start.format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy")), text(details, R.id.contract_details_payment_start_date))
+        assertEquals("On the 1st of every month", text(details, R.id.contract_details_payment_date_value))
 
         // A signature screen left without sending leads nowhere; a sent one opens the checkout.
         signThrough(details, Activity.RESULT_CANCELED)

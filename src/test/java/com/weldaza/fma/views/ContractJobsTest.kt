@@ -84,16 +84,17 @@ class ContractJobsTest {
         return condition()
     }
 
+    /** The package in the "me" cart, as the app puts it there; the signature is sent for the client's id. */
     private fun putPackageInCart() = backend.store.write {
         collection("salesCarts").add(JsonObject().apply {
-            addProperty("key", "36601/7001"); addProperty("id", newId()); addProperty("state", "Open")
+            addProperty("key", "36601/me"); addProperty("id", newId()); addProperty("state", "Open")
             add("items", JsonArray()); add("discounts", JsonArray()); add("payments", JsonArray())
             add("packages", JsonArray().apply { add(JsonObject().apply { addProperty("id", "pkg-1") }) })
         })
     }
 
     private fun signedPackage(): JsonObject? = backend.store.collection("salesCarts").map { it.asJsonObject }
-        .firstOrNull { it["key"].asString == "36601/7001" }?.getAsJsonArray("packages")?.get(0)?.asJsonObject
+        .firstOrNull { it["key"].asString == "36601/me" }?.getAsJsonArray("packages")?.get(0)?.asJsonObject
 
     private fun sign(activity: ContractSignatureActivity) {
         val pad = activity.signatureView
