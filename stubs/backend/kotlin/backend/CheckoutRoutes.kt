@@ -91,6 +91,8 @@ object CheckoutRoutes : RouteSet {
                         addProperty("balance", credit)
                     })
                 }
+                // The third-party methods the studio takes (Stripe's PaymentSheet, Google Pay, web pay).
+                store.collection("thirdPartyPaymentMethods").forEach { methods.add(it) }
                 Reply.json(JsonObject().apply {
                     add("paymentMethods", methods)
                     addProperty("isTaxInclusivePricing", false)

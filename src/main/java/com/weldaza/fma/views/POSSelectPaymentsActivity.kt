@@ -48,7 +48,8 @@ class POSSelectPaymentsActivity : BmaAppCompatActivity() {
         setContent {
             AppTheme {
                 Column {
-                    cache.getPaymentMethods().filter { selectable || !it.isAlternatePayment }.forEach { method ->
+                    // Google Pay is offered only where the checkout says it is ready.
+                    cache.getPaymentMethods().filter { selectable || it.type != "GooglePay" }.forEach { method ->
                         Text(
                             text = method.name ?: method.type.orEmpty(),
                             modifier = Modifier.fillMaxWidth().padding(16.dp).testTag("payment_${method.id}")

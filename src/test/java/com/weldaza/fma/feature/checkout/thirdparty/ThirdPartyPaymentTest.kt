@@ -15,6 +15,8 @@ import com.stripe.android.standin.StandInPaymentService.Outcome
 import com.weldaza.fma.core.data.remote.model.Gym
 import com.weldaza.fma.core.di.signInModule
 import com.weldaza.fma.views.CheckoutActivity
+import com.weldaza.fma.views.POSSelectPaymentsActivity
+import com.weldaza.fma.views.tap
 import com.weldaza.fma.views.stripe.StripeWebViewActivity
 import com.weldaza.fma.views.viewmodels.CheckoutAction
 import com.weldaza.fma.views.viewmodels.CheckoutValues
@@ -72,7 +74,7 @@ class ThirdPartyPaymentTest {
         activity = controller.get()
         viewModel = ViewModelProvider(activity)[CheckoutViewModel::class.java]
         scope.launch { viewModel.getCheckoutStateFlow().collect { views += it } }
-        controller.start().resume()
+        controller.start().resume().visible()
         waitFor { views.lastOrNull { it is CheckoutViewData.TotalDueViewData && it.todaysTotal != null } }
         StandInPaymentService.presented.clear()
     }
@@ -114,8 +116,14 @@ class ThirdPartyPaymentTest {
     private fun cancelledIntents() = backend.store.collection("cancelledPaymentIntents").map { it.asString }
 
     @Test
-    fun `an unpaid WeChat Pay payment is cancelled and the checkout says it failed`() {
-        checkOutWith("WeChatPay", "WeChat Pay")
+    fun `an unpaid WeChat Pay payment, picked from the studio's methods, is cancelled and the checkout says it failed`() {
+        waitFor { activity.window.decorView.takeIf { tap(it, "Card ending in 4242") } }
+        val started = waitFor { shadowOf(activity).nextStartedActivity }
+        val picker = Robolectric.buildActivity(POSSelectPaymentsActivity::class.java, started).setup().get()
+        waitFor { picker.window.decorView.takeIf { tap(it, "WeChat Pay") } }
+        shadowOf(activity).receiveResult(started, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        waitFor { views.lastOrNull { it is CheckoutViewData.PaymentMethodViewData && it.paymentIdentifyingLabel?.contains("WeChat Pay") == true } }
+        viewModel.selectionClicked(CheckoutAction.Checkout)
         payOnTheWeb()
         waitFor { views.lastOrNull { it is CheckoutViewData.DisclaimerViewData.PaymentErrorPurchaseDisclaimer } }
         val disclaimer = views.last { it is CheckoutViewData.DisclaimerViewData } as CheckoutViewData.DisclaimerViewData.PaymentErrorPurchaseDisclaimer
