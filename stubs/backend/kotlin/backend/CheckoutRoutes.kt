@@ -8,7 +8,7 @@ import java.math.RoundingMode
 
 /**
  * Buying: the catalog (pricing options and contracts from the seed), the client's payment methods
- * (cards on file, account credit) and gift cards with their balances, and carts on both cart
+ * (cards on file, account credit, the studio's third-party methods) and gift cards with their balances, and carts on both cart
  * services the app has: the sales API's POS cart ("sales/…", Volley) and the Consumer Platform's
  * cart ("consumer-platform/…", ktor). A cart sums its items, takes off a promo code's discount,
  * adds the site's service fees and spreads its total over its payments; checkout charges each
