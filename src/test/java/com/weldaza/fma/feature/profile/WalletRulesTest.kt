@@ -28,10 +28,11 @@ class WalletRulesTest {
     fun `payment methods - a local read answers from the cache, a forced one reads the server again`() = runBlocking {
         val repository = harness.get<PaymentMethodRepository>()
         val query = PaymentMethodsQuery(36601, "100001")
-        assertEquals(4, repository.getPaymentMethods(query, DataSource2.Local).size)
+        // Three cards, the account credit and the studio's four third-party methods.
+        assertEquals(8, repository.getPaymentMethods(query, DataSource2.Local).size)
         harness.backend.store.find("clients", "id", "100001")!!.getAsJsonArray("cardsOnFile").remove(0)
-        assertEquals(4, repository.getPaymentMethods(query, DataSource2.Local).size)
-        assertEquals(3, repository.getPaymentMethods(query, DataSource2.CacheBypass).size)
+        assertEquals(8, repository.getPaymentMethods(query, DataSource2.Local).size)
+        assertEquals(7, repository.getPaymentMethods(query, DataSource2.CacheBypass).size)
         // Removing an id the server does not hold answers false.
         assertEquals(false, repository.deletePaymentMethod(query, "801"))
     }

@@ -13,7 +13,10 @@ import kotlinx.coroutines.flow.map
 import payments.PaymentMethodsRequest
 import query.PaymentMethodsQuery
 
-/** The selected client's stored payment methods as wallet rows; none when no client is selected. */
+/**
+ * The selected client's stored payment methods as wallet rows (the studio's third-party methods are
+ * not stored ones); none when no client is selected.
+ */
 class GetProfilePaymentMethodItems(
     private val paymentMethodRepository: PaymentMethodRepository,
     private val getSelectedSubscriberClientId: GetSelectedSubscriberClientId,
@@ -24,7 +27,7 @@ class GetProfilePaymentMethodItems(
         val source = if (param.forceRefresh) DataSource2.CacheBypass else DataSource2.Local
         emitAll(
             paymentMethodRepository.observePaymentMethods(PaymentMethodsQuery(client.siteId.toInt(), client.value), source)
-                .map { methods -> methods.map(::PaymentMethodItem) }
+                .map { methods -> methods.filterNot { it.isAlternatePayment }.map(::PaymentMethodItem) }
         )
     }
 }
