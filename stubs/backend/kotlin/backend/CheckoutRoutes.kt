@@ -8,7 +8,7 @@ import java.math.RoundingMode
 
 /**
  * Buying: the catalog (pricing options and contracts from the seed), the client's payment methods
- * (cards on file, account credit) and gift cards with their balances, and carts on both cart
+ * (cards on file, account credit, the studio's third-party methods) and gift cards with their balances, and carts on both cart
  * services the app has: the sales API's POS cart ("sales/…", Volley) and the Consumer Platform's
  * cart ("consumer-platform/…", ktor). A cart sums its items, takes off a promo code's discount,
  * adds the site's service fees and spreads its total over its payments; checkout charges each
@@ -91,6 +91,8 @@ object CheckoutRoutes : RouteSet {
                         addProperty("balance", credit)
                     })
                 }
+                // The third-party methods the studio takes (Stripe's PaymentSheet, Google Pay, web pay).
+                store.collection("thirdPartyPaymentMethods").forEach { methods.add(it) }
                 Reply.json(JsonObject().apply {
                     add("paymentMethods", methods)
                     addProperty("isTaxInclusivePricing", false)
@@ -270,7 +272,7 @@ object CheckoutRoutes : RouteSet {
     private fun salesCartKey(call: Call) = "${call.pathParams["siteId"]}/${call.pathParams["userId"]}"
 
     /** The consumer's cart; "me" is the signed-in user, whose id the app may also send. */
-    private fun salesCart(store: Store, call: Call): JsonObject? {
+    internal fun salesCart(store: Store, call: Call): JsonObject? {
         val userId = call.pathParams.getValue("userId")
         val signedIn = ProfileRoutes.userOf(call)
         val same = if (userId == "me") signedIn else "me".takeIf { signedIn == userId }

@@ -1,8 +1,16 @@
 package com.weldaza.fma.views
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import app.action.CheckoutViewData
@@ -69,7 +77,7 @@ class CheckoutActivityTest {
         activity = controller.get()
         viewModel = ViewModelProvider(activity)[CheckoutViewModel::class.java]
         scope.launch { viewModel.getCheckoutStateFlow().collect { views += it } }
-        controller.start().resume()
+        controller.start().resume().visible()
         waitFor { views.lastOrNull { it is CheckoutViewData.TotalDueViewData && it.todaysTotal != null } }
         // The card on file is paid into the cart after the totals show; checkout waits for it.
         waitFor { views.lastOrNull { it is CheckoutViewData.PaymentMethodViewData && it.paymentIdentifyingLabel?.contains("4242") == true } }
@@ -90,6 +98,55 @@ class CheckoutActivityTest {
             Thread.sleep(10)
         }
         return checkNotNull(read()) { "nothing came; last views: ${views.takeLast(3)}; requests: ${backend.received.takeLast(12).map { it.first }}" }
+    }
+
+    /** The payment row tapped opens the picker, as the screen opens it. */
+    private fun openPicker(): Pair<Intent, POSSelectPaymentsActivity> {
+        waitFor { activity.window.decorView.takeIf { tap(it, "Card ending in 4242") } }
+        val started = waitFor { shadowOf(activity).nextStartedActivityForResult }.intent
+        return started to Robolectric.buildActivity(POSSelectPaymentsActivity::class.java, started).setup().get()
+    }
+
+    private fun returnFrom(started: Intent, picker: Activity) =
+        shadowOf(activity).receiveResult(started, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+
+    @Test
+    fun `account credit picked in the payment picker is paid into the cart and shown`() {
+        val (started, picker) = openPicker()
+        waitFor { picker.window.decorView.takeIf { tap(it, "Account credit") } }
+        returnFrom(started, picker)
+        waitFor { views.lastOrNull { it is CheckoutViewData.AccountCreditViewData && !it.noAccountCreditApplied && it.accountCreditAmount == "$20.00" } }
+    }
+
+    @Test
+    fun `a card added from the picker's card form becomes the checkout's`() {
+        val (started, picker) = openPicker()
+        waitFor { picker.window.decorView.takeIf { tap(it, "Add card") } }
+        val formStarted = waitFor { shadowOf(picker).nextStartedActivityForResult }.intent
+        val form = Robolectric.buildActivity(AddPaymentCardActivity::class.java, formStarted).setup().get()
+        val fields = form.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        listOf("Alex Kim", "4111111111111111", "09", "2031").forEachIndexed { i, text -> (fields.getChildAt(i) as EditText).setText(text) }
+        fields.getChildAt(4).performClick()
+        shadowOf(picker).receiveResult(formStarted, shadowOf(form).resultCode, shadowOf(form).resultIntent)
+        returnFrom(started, picker)
+        waitFor { views.lastOrNull { it is CheckoutViewData.PaymentMethodViewData && it.paymentIdentifyingLabel?.contains("1111") == true } }
+    }
+
+    private fun android.view.View.composeRoot(): ViewRootForTest? = this as? ViewRootForTest
+        ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).composeRoot() } }
+
+    private fun SemanticsNode.tagged(tag: String): SemanticsNode? =
+        takeIf { config.getOrNull(SemanticsProperties.TestTag) == tag } ?: children.firstNotNullOfOrNull { it.tagged(tag) }
+
+    @Test
+    fun `an applied gift card shows its row and is removed from it`() {
+        viewModel.selectionClicked(CheckoutAction.GiftCardUpdated("GIFT-1000"))
+        val root = activity.window.decorView.composeRoot()!!.semanticsOwner
+        val remove = waitFor { root.unmergedRootSemanticsNode.tagged("gift_card")?.tagged("remove") }
+        remove.config[SemanticsActions.OnClick].action?.invoke()
+        fun payments() = backend.store.collection("salesCarts")[0].asJsonObject.getAsJsonArray("payments").map { it.asJsonObject.getAsJsonObject("paymentMethod")["type"].asString }
+        waitFor { payments().takeIf { "GiftCard" !in it && "CreditCard" in it } }
+        waitFor { (views.last { it is CheckoutViewData.GiftCardViewData } as CheckoutViewData.GiftCardViewData).takeIf { it.gcAmountToShow == null } }
     }
 
     @Test

@@ -103,6 +103,10 @@ class ContractDetailsTest {
             .filterIsInstance<com.weldaza.fma.views.listrow.SimplePricingListRowView>()
             .map { it.nameView.text.toString() + " / " + it.subtextView.text }
         assertEquals(listOf("Unlimited membership / Recurring payment", "Registration fee / One-time payment"), rowTexts)
+        // The monthly contract starts on the first of next month and is due on that day each month.
+        val start = java.time.LocalDate.now().plusMonths(1).withDayOfMonth(1)
+        assertEquals("Starts " + start.format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy")), text(details, R.id.contract_details_payment_start_date))
+        assertEquals("On the 1st of every month", text(details, R.id.contract_details_payment_date_value))
 
         // A signature screen left without sending leads nowhere; a sent one opens the checkout.
         signThrough(details, Activity.RESULT_CANCELED)
@@ -140,7 +144,7 @@ class ContractDetailsTest {
     }
 
     @Test
-    fun aContractAPromoCodeMakesFreeWarnsOfTheZeroTotal() {
+    fun aContractAPromoCodeMakesFreeWarnsOfTheZeroTotalAndIsBought() {
         val details = openDetails()
         signThrough(details, Activity.RESULT_OK)
         val pos = Robolectric.buildActivity(POSCheckoutActivity::class.java, shadowOf(details).nextStartedActivityForResult.intent).setup().get()
@@ -151,12 +155,11 @@ class ContractDetailsTest {
         pos.findViewById<View>(R.id.text_add_promo_code).performClick()
         pos.enter("PROMO_CODE_DIALOG_TAG", "FREEMONTH")
 
-        val warning = alertShowing(pos.getString(R.string.zero_total_message))
-        // Confirming it re-applies the promotion codes and reloads the cart.
-        fun reloads() = backend.received.count { it.first == "GET /sales/sites/36601/consumers/me/cart" }
-        val before = reloads()
-        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor { reloads().takeIf { it > before } }
+        // Confirming it checks the cart out with nothing to pay: the purchase goes back to the caller.
+        alertShowing(pos.getString(R.string.zero_total_message)).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { pos.isFinishing.takeIf { it } }
+        assertEquals(555, shadowOf(pos).resultCode)
+        assertEquals("Finalized", backend.store.collection("salesCarts")[0].asJsonObject["state"].asString)
     }
 
     /** Next, the terms accepted, then the signature screen ending with [result]. */

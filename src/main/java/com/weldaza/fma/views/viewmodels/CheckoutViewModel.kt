@@ -992,7 +992,7 @@ class CheckoutViewModel(
         if (!cartRules.isGiftCardApplied && !giftCardState.value.balanceApplied) {
             val balanceString = formatAvailableBalance("GiftCard")
             giftCardState.update {
-                it.copy(availableBalance = balanceString, displayAvailableBalance = true)
+                it.copy(gcAmountToShow = null, noGiftCardApplied = true, availableBalance = balanceString, displayAvailableBalance = true)
             }
         }
         if (!cartRules.hasAccountPayment() && !accountState.value.balanceApplied) {
@@ -1077,6 +1077,8 @@ class CheckoutViewModel(
             if (it == BigDecimal.ZERO) null else it
         }?.let {
             giftCardState.value = CheckoutViewData.GiftCardViewData(
+                gcAmountToShow = currencyFormat.format(it),
+                noGiftCardApplied = false,
                 availableBalance = currencyFormat.format(it),
                 displayAvailableBalance = false,
                 isSupported = supported
@@ -1367,10 +1369,10 @@ class CheckoutViewModel(
     private fun getPaymentRepository(): WalletRepository = paymentRepositoryLazy.value
 
     suspend fun createIntentForSelectPaymentsActivity(context: Context): Intent {
-        var cart: Cart? = null
+        var cart: Cart? = (cartResponse as? CartResult.CartResponse)?.cart
         // For CONS_PLAT the cart is fetched first, with processingState true during the fetch. A
         // missing site id is sent as 0 and a missing user id as an empty string. The Connect path
-        // puts no cart in the cache.
+        // hands over the cart it shows.
         if (getCheckoutInteractor().serviceType == CartServiceType.CONS_PLAT) {
             processingState.value = true
             cart = cartRules.getConnectCart(
