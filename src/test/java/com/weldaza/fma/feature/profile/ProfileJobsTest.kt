@@ -114,6 +114,7 @@ class ProfileJobsTest {
 
         // Metrics are off at this site, so the tabs are Schedule, Passes, Wallet and "passes" is the second.
         val pager = activity.findViewById<ViewPager2>(R.id.pager)
+        waitFor("the tabs") { pager.adapter != null }
         val adapter = pager.adapter as ProfileTabsAdapter
         assertEquals(listOf("Schedule", "Passes", "Wallet"), (0 until adapter.itemCount).map { adapter.getTabTitle(it) })
         assertEquals(1, pager.currentItem)
