@@ -7,6 +7,9 @@ import android.util.Base64
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
@@ -177,8 +180,14 @@ class BookTabJobsTest {
         }
         val main = Robolectric.buildActivity(BottomNavigationActivity::class.java, intent).setup().get()
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.book_nav
-        // Today's classes at the location, before a day is picked.
-        waitForTag("class_3001")
+        // The first day's classes (or none, when the studio's day is not yet the device's), before a day is picked.
+        val empty = application.getString(R.string.class_list_empty)
+        compose.waitUntil(10_000) {
+            compose.onAllNodes(SemanticsMatcher("the first load") {
+                it.config.getOrNull(SemanticsProperties.TestTag)?.startsWith("class_") == true ||
+                    it.config.getOrNull(SemanticsProperties.Text)?.any { text -> text.text == empty } == true
+            }).fetchSemanticsNodes().isNotEmpty()
+        }
         return main
     }
 
