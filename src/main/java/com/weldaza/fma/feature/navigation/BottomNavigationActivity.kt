@@ -333,12 +333,12 @@ class BottomNavigationActivity : BmaAppCompatActivity() {
             fragment.scrollToTop()
         } else if (fragment is MoreFragment) {
             fragment.scrollToTop()
-        } else if (fragment is CategoriesFragment) {
+        } else if (fragment is CategoriesFragment && it.itemId != R.id.more_nav) {
             fragment.scrollToTop()
         } else {
-            // Reselecting a tab whose visible screen is not one of these roots pops one entry off
-            // the back stack.
-            navHost?.childFragmentManager?.popBackStack()
+            // Reselecting a tab whose visible screen is not one of these roots (Buy opened from More
+            // included) pops one entry off the navigation's back stack.
+            navHost?.navController?.popBackStack()
         }
     }
 }

@@ -20,6 +20,7 @@ import com.weldaza.fma.views.waitFor
 import com.weldaza.luckypunch36601.R
 import org.junit.Assert.assertNull
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import com.weldaza.fma.feature.splash.domain.interactor.InitializeApplicationData
 import credentials.CredentialsManager
 import kotlinx.coroutines.flow.first
@@ -111,11 +112,14 @@ class MoreTabTest {
         get() = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.currentDestination?.id
 
     @Test
-    fun `Buy, which doesn't fit in the bar, is More's second row and opens the Buy screen`() {
+    fun `Buy, which doesn't fit in the bar, is More's second row and opens the Buy screen, from which More returns to More`() {
         val main = startMainScreenWithBar()
         assertEquals(listOf("Settings", "Buy", "Home", "Schedule", "Classes", "Sign in", "Register"), main.more("Buy").map { it.text })
         main.tapRow("Buy")
         assertEquals(R.id.buy_nav, main.destination)
+        ShadowLooper.idleMainLooper()
+        main.more("Buy")
+        assertEquals(R.id.more_nav, main.destination)
     }
 
     @Test
