@@ -2,7 +2,6 @@ package backend
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 
@@ -119,7 +118,7 @@ object StartRoutes : RouteSet {
     }
 
     private fun classItem(store: Store, item: JsonObject) = JsonObject().apply {
-        val day = LocalDate.now().plusDays(item.get("dayOffset").asLong)
+        val day = ClassRoutes.start(store, item).toLocalDate()
         val staff = store.find("staff", "id", item.get("staffId").asString)
         addProperty("id", item.get("id").asLong)
         addProperty("title", item.get("name").asString)

@@ -108,7 +108,8 @@ class BookFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (savedInstanceState == null) bookViewModel.load()
+        // The view model loads the chosen locations' classes itself; a return to the tab reloads what it shows.
+        if (savedInstanceState == null && bookViewModel.state.value is BookViewModel.ScheduleState.Loaded) bookViewModel.load()
     }
 
     /** Called when the Book tab is picked again. */
@@ -139,9 +140,9 @@ class BookFragment : Fragment() {
         val selectedStaff by filterViewModel.selectedStaff.observeAsState(emptyList())
         var showStaffFilter by remember { mutableStateOf(false) }
         Column(Modifier.fillMaxSize()) {
-            // The location filter opens the multi-location selector; Done reloads the chosen locations' classes.
+            // The location filter opens the multi-location selector; the chosen locations' classes load once they are cached.
             TextButton(
-                onClick = { showMultiLocationPicker(locationSelectorViewModel) { bookViewModel.load() } },
+                onClick = { showMultiLocationPicker(locationSelectorViewModel) {} },
                 modifier = Modifier.testTag("location_filter"),
             ) {
                 Text(chosenLocations.joinToString { it.name }.ifEmpty { stringResource(R.string.more_tab_locations) })

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.IdRes
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
@@ -68,7 +69,7 @@ class MoreFragment : Fragment() {
             TabItem.Locations -> NavigationActivityHelper.launchInitLocation(requireContext(), true, Analytics.Origin.more)
             TabItem.Home -> selectTab(R.id.home_nav)
             TabItem.Schedule, TabItem.Classes -> selectTab(R.id.book_nav)
-            TabItem.Buy -> findNavController().navigate(R.id.buy_nav)
+            TabItem.Buy -> findNavController().navigate(R.id.action_more_to_buy, bundleOf("isFromOverflow" to true))
             TabItem.Membership -> viewModel.onManageContractsClick()
             TabItem.SignIn -> openAuthentication(AuthenticationActivity.StartMode.LOGIN)
             TabItem.Register -> openAuthentication(AuthenticationActivity.StartMode.CREATE_ACCOUNT)

@@ -22,7 +22,6 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chartmarker.createBpmLineChartMarker
@@ -32,6 +31,7 @@ import app.visit.VisitService
 import app.visit.metrics.MetricsEntity
 import app.visit.metrics.VisitMetricsEntity
 import app.visit.request.VisitQuery
+import com.google.android.material.navigation.NavigationBarView
 import com.weldaza.fma.core.compose.theme.AppTheme
 import com.weldaza.fma.feature.familyaccounts.domain.GetSelectedSubscriberClientId
 import com.weldaza.fma.feature.location.util.showClassCountMilestoneDetails
@@ -141,7 +141,7 @@ class ProfileMetricsFragment : Fragment(R.layout.fragment_profile_metrics) {
         showClassCountMilestoneDetails(
             milestone,
             onShareClick = {},
-            onBookAnotherClass = { findNavController().navigate(R.id.book_nav) }
+            onBookAnotherClass = { requireActivity().findViewById<NavigationBarView>(R.id.bottom_navigation).selectedItemId = R.id.book_nav }
         )
     }
 

@@ -10,6 +10,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
@@ -124,15 +126,22 @@ class BookTabJobsTest {
     }
 
     @Test
-    fun `a location chosen in the Buy screen's quick picker is the one the Book tab lists (#25 job 3)`() {
+    fun `a location chosen in the Buy screen's quick picker is the one Home and the Book tab, opened before, show (#25 job 3, #30 jobs 3, 4)`() {
         val main = startAtBookTab()
-        navController(main).navigate(R.id.buy_nav)
+        val bar = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        bar.selectedItemId = R.id.more_nav
+        navController(main).navigate(R.id.action_more_to_buy)
         compose.waitForIdle()
         main.findViewById<View>(R.id.locationSelector).performClick()
         waitForText("Lucky Punch Riverside")
         compose.onNodeWithText("Lucky Punch Riverside").performClick()
-        // Back to the Book tab, which lists the chosen location's classes.
-        navController(main).popBackStack()
+        bar.selectedItemId = R.id.home_nav
+        waitForText("Welcome to Lucky Punch Riverside")
+        // Back to the Book tab, which lists the chosen location's classes before a day is picked.
+        bar.selectedItemId = R.id.book_nav
+        compose.waitUntil(10_000) {
+            compose.onAllNodes(hasTestTag("location_filter") and hasText("Lucky Punch Riverside")).fetchSemanticsNodes().isNotEmpty()
+        }
         openClass(1, "class_3003")
     }
 
@@ -164,7 +173,7 @@ class BookTabJobsTest {
         compose.onNodeWithTag("secondary_action").performClick()
         alertShowing("Cancel your booking for HIIT Conditioning?").getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { main.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.takeIf { it == "Your booking was cancelled." } }
-        assertEquals(R.id.book_nav, navController(main).currentDestination?.id)
+        assertEquals(R.id.navigationBook, navController(main).currentDestination?.id)
     }
 
     /** Splash with a chosen location opens the main screen; its Book tab is picked. */

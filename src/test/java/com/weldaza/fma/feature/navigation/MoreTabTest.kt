@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.weldaza.fma.views.waitFor
 import com.weldaza.luckypunch36601.R
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import com.weldaza.fma.navController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import com.weldaza.fma.feature.splash.domain.interactor.InitializeApplicationData
@@ -112,14 +114,20 @@ class MoreTabTest {
         get() = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.currentDestination?.id
 
     @Test
-    fun `Buy, which doesn't fit in the bar, is More's second row and opens the Buy screen, from which More returns to More`() {
+    fun `Buy, which doesn't fit in the bar, is More's second row and opens Buy in More, kept there over a visit to Home, from which More returns to More (#30 jobs 1, 2)`() {
         val main = startMainScreenWithBar()
         assertEquals(listOf("Settings", "Buy", "Home", "Schedule", "Classes", "Sign in", "Register"), main.more("Buy").map { it.text })
         main.tapRow("Buy")
-        assertEquals(R.id.buy_nav, main.destination)
+        assertEquals(R.id.moreBuy, main.destination)
+        assertTrue(main.navController.currentBackStackEntry!!.arguments!!.getBoolean("isFromOverflow"))
+        main.bar.selectedItemId = R.id.home_nav
+        assertEquals(R.id.navigationHome, main.destination)
+        main.bar.selectedItemId = R.id.more_nav
+        assertEquals(R.id.more_nav, main.bar.selectedItemId)
+        assertEquals(R.id.moreBuy, main.destination)
         ShadowLooper.idleMainLooper()
         main.more("Buy")
-        assertEquals(R.id.more_nav, main.destination)
+        assertEquals(R.id.navigationMore, main.destination)
     }
 
     @Test
@@ -127,9 +135,9 @@ class MoreTabTest {
         val main = startMainScreenWithBar()
         main.tapRow("Schedule")
         assertEquals(R.id.book_nav, main.bar.selectedItemId)
-        assertEquals(R.id.book_nav, main.destination)
+        assertEquals(R.id.navigationBook, main.destination)
         main.more("Schedule")
-        assertEquals(R.id.more_nav, main.destination)
+        assertEquals(R.id.navigationMore, main.destination)
     }
 
     @Test

@@ -87,7 +87,7 @@ class VideoJobsTest {
         assertEquals(listOf("Drill 6", "Drill 5", "Drill 4", "Drill 3", "Drill 2", "Drill 1", "Power Combos", "Jab Cross Basics"), list.titles())
         assertEquals("Boxing", binding.toolbar.toolbar.title)
         activity.onBackPressedDispatcher.onBackPressed()
-        waitFor { activity.navController.currentDestination?.id == R.id.video_nav }
+        waitFor { activity.navController.currentDestination?.id == R.id.navigationVideo }
     }
 
     @Test
@@ -100,6 +100,16 @@ class VideoJobsTest {
         assertEquals(listOf("Drill 6", "Drill 5", "Drill 4", "Drill 3", "Drill 2"), videos.titles())
         videos.getChildAt(0).performClick()
         waitFor { currentFragment() is VideoDetailFragment && currentFragment()!!.view != null }
+    }
+
+    @Test
+    fun `the new videos' View all on Home opens the Video tab (#30 job 5)`() {
+        KoinJavaComponent.get<TokenStorage>(TokenStorage::class.java).storeToken(AccessToken("x.eyJzdWIiOiI3MDAxIn0.y", null, "Bearer", Long.MAX_VALUE))
+        controller = startMainScreen()
+        waitFor { activity.findViewById<View>(R.id.seeAllText) != null }
+        activity.findViewById<View>(R.id.seeAllText).performClick()
+        waitFor { currentFragment() is VideoCategoriesFragment }
+        assertEquals(R.id.video_nav, activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId)
     }
 
     @Test

@@ -41,6 +41,13 @@ class BookViewModel(
     private val mutableLocations = MutableLiveData<List<CatalogItem2>>(emptyList())
     val locations: LiveData<List<CatalogItem2>> = mutableLocations
 
+    init {
+        // The list follows the chosen locations: a choice in a picker, or another home location, reloads it.
+        viewModelScope.launch {
+            locationCache.observeCachedLocations().collect { if (it.isNotEmpty() && it != mutableLocations.value) load() }
+        }
+    }
+
     fun selectDate(date: LocalDate) {
         mutableDate.value = date
         load()

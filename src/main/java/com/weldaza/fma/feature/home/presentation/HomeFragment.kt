@@ -29,6 +29,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.NewVideosModuleBinding
+import com.google.android.material.navigation.NavigationBarView
 import com.weldaza.fma.core.data.remote.model.HomeModule
 import com.weldaza.fma.feature.home.presentation.viewmodel.HomeViewModel
 import com.weldaza.fma.feature.home.presentation.viewmodel.HomeViewModel.HomeState
@@ -62,7 +63,7 @@ class HomeFragment : Fragment() {
             }
         }
 
-    /** The new-videos module (view_new_videos_module); a video opens its screen. */
+    /** The new-videos module (view_new_videos_module); a video opens its screen, View all the Video tab. */
     @Composable
     private fun NewVideosModule(videos: List<VideoDto>) = AndroidView(
         modifier = Modifier.fillMaxWidth(),
@@ -70,6 +71,10 @@ class HomeFragment : Fragment() {
             NewVideosModuleBinding.inflate(LayoutInflater.from(context), null, false).also {
                 it.setNewVideosViewModel(newVideosViewModel)
                 it.titleText.setText(R.string.home_new_videos)
+                // View all opens the video library, the Video tab's screen.
+                it.seeAllText.setOnClickListener {
+                    requireActivity().findViewById<NavigationBarView>(R.id.bottom_navigation).selectedItemId = R.id.video_nav
+                }
             }.root
         },
         update = { view ->

@@ -74,7 +74,8 @@ class HomeViewModel(
     }
 
     init {
-        refresh()
+        // The home loads for the chosen location, and again each time another is chosen.
+        viewModelScope.launch { getSelectedLocation.execute().collect { refresh() } }
     }
 
     fun refresh() {
