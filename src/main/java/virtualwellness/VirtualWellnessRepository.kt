@@ -30,7 +30,7 @@ interface VirtualWellnessRepository {
     fun getVideoCollectionFlow(): Flow<VideoQuery>
     /** Shows another collection: the cached pages of the last one are dropped. */
     fun setVideoCollection(videoQuery: VideoQuery)
-    /** Adds a page fetched from the backend to the cached collection. */
+    /** Adds a page fetched from the backend to the cached collection, replacing the videos it already holds. */
     suspend fun saveVideoCollectionPage(videos: List<VideoDto>)
     /** The cached videos of the collection, for a paged list. */
     fun getDataSourceFactory(): DataSource.Factory<Int, VideoCollectionItem>
@@ -105,7 +105,7 @@ class VirtualWellnessRepositoryImpl(
     }
 
     override suspend fun saveVideoCollectionPage(videos: List<VideoDto>) {
-        collectionVideos.update { cached -> cached + videos.map(::VideoCollectionItem) }
+        collectionVideos.update { cached -> (cached + videos.map(::VideoCollectionItem)).associateBy { it.video.id }.values.toList() }
         collectionDataSource?.invalidate()
     }
 

@@ -91,6 +91,22 @@ class VideoJobsTest {
     }
 
     @Test
+    fun `back from a video, View all lists each of the category's videos once`() {
+        openVideoTab().getChildAt(0).findViewById<TextView>(R.id.viewAll).performClick()
+        waitFor { categoryList()?.apply { layoutAll() }?.adapter?.itemCount == 8 }
+        categoryList()!!.getChildAt(0).performClick()
+        waitFor { currentFragment() is VideoDetailFragment && currentFragment()!!.view != null }
+        // Away from the list longer than its flow's LiveData keeps collecting (5 s).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        val fetches = videoFetches()
+        activity.onBackPressedDispatcher.onBackPressed()
+        // Back on the list, its two pages are fetched again.
+        waitFor { categoryList()?.layoutAll(); videoFetches() == fetches + 2 }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(8, categoryList()!!.adapter!!.itemCount)
+    }
+
+    @Test
     fun `Home shows the studio's new videos to a signed-in user, and one opens its screen`() {
         // A token whose subject is the seed client's user, 7001.
         KoinJavaComponent.get<TokenStorage>(TokenStorage::class.java).storeToken(AccessToken("x.eyJzdWIiOiI3MDAxIn0.y", null, "Bearer", Long.MAX_VALUE))
@@ -170,6 +186,12 @@ class VideoJobsTest {
     private fun RecyclerView.row(index: Int) = getChildAt(index).findViewById<RecyclerView>(R.id.videoList)
 
     private fun RecyclerView.titles() = (0 until childCount).map { getChildAt(it).findViewById<TextView>(android.R.id.text1).text.toString() }
+
+    /** The list of "View all", once its screen shows. */
+    private fun categoryList() = (currentFragment() as? VideoCategoryFragment)?.view
+        ?.let { VideoCategoryBinding.bind(it).videoCategoryActual.root }
+
+    private fun videoFetches() = backend.received.count { it.first == "GET /v1/studios/1/videos" }
 
     /** The playback events the backend received: type and position in seconds. */
     private fun events() = backend.store.collection("videoEvents").map { it.asJsonObject }
