@@ -69,7 +69,7 @@ class POSSelectPaymentsActivity : BmaAppCompatActivity() {
     private fun select(cache: POSCache, method: PaymentMethod) {
         val total = cache.cart?.totals?.total ?: BigDecimal.ZERO
         cache.selectedPaymentMethod = method
-        cache.consumptionMap = PaymentConsumptionMap(total).apply { applyPayment(method, total) }
+        cache.consumptionMap = PaymentConsumptionMap(cache.cart).apply { applyPayment(method, total) }
         viewModel.updatePaymentMethodsIfChanged(cache)
         setResult(Activity.RESULT_OK, Intent().putExtra(argPosCacheKey, cache.toBundle()))
         finish()

@@ -119,6 +119,21 @@ class CheckoutActivityTest {
     }
 
     @Test
+    fun `account credit smaller than the total pays its part, the card the rest, and BUY pays with both`() {
+        val (started, picker) = openPicker()
+        assertTrue(tap(picker.window.decorView, "Account credit"))
+        returnFrom(started, picker)
+        waitFor { views.lastOrNull { it is CheckoutViewData.TotalDueViewData && it.accountTotal == "$20.00" && it.todaysTotal == "$6.00" } }
+        assertTrue(tap(activity.window.decorView, "BUY", exact = true))
+        waitFor { activity.isFinishing.takeIf { it } }
+        assertEquals(555, shadowOf(activity).resultCode)
+        val sent = backend.store.collection("salesCarts")[0].asJsonObject.getAsJsonArray("payments")
+            .associate { it.asJsonObject.getAsJsonObject("paymentMethod")["type"].asString to it.asJsonObject["requested"].asBigDecimal.setScale(2) }
+        assertEquals(mapOf("Account" to BigDecimal("20.00"), "CreditCard" to BigDecimal("6.00")), sent)
+        assertEquals(0, backend.store.find("clients", "userId", "7001")!!["accountCredit"].asBigDecimal.signum())
+    }
+
+    @Test
     fun `a card added from the picker's card form becomes the checkout's`() {
         val (started, picker) = openPicker()
         waitFor { picker.window.decorView.takeIf { tap(it, "Add card") } }
