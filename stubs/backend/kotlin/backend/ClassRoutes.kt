@@ -31,16 +31,13 @@ object ClassRoutes : RouteSet {
             Reply.json(JsonObject().apply {
                 addProperty("resultCount", staff.size)
                 add("results", JsonArray().apply {
-                    staff.drop(offset).take(limit).forEach { s ->
-                        add(JsonObject().apply {
-                            addProperty("id", s.get("id").asLong)
-                            listOf("firstName", "lastName", "bio").forEach { add(it, s.get(it)) }
-                            addProperty("name", "${s.get("firstName").asString} ${s.get("lastName").asString}")
-                            addProperty("offersClasses", true)
-                        })
-                    }
+                    staff.drop(offset).take(limit).forEach { add(staffJson(it)) }
                 })
             })
+        }
+        routes.get("rest/v3/Studios/{studioId}/Staff/{staffId}") { call ->
+            store.find("staff", "id", call.pathParams.getValue("staffId"))?.let { Reply.json(staffJson(it)) }
+                ?: Reply.error(404, "No such staff member")
         }
         routes.get("rest/user/{userId}/client") { call -> client(store, call) }
         routes.get("pickaspot/classes/{classId}/spots") { call -> spots(store, call) }
@@ -72,6 +69,14 @@ object ClassRoutes : RouteSet {
                 Reply.json(JsonObject().apply { addProperty("shortUrl", "http://${call.header("Host")}/s/$id") }, 201)
             }
         }
+    }
+
+    /** A staff member as the studio's staff list and the member's own answer show them. */
+    private fun staffJson(s: JsonObject) = JsonObject().apply {
+        addProperty("id", s.get("id").asLong)
+        listOf("firstName", "lastName", "bio", "imageUrl").forEach { add(it, s.get(it)) }
+        addProperty("name", "${s.get("firstName").asString} ${s.get("lastName").asString}")
+        addProperty("offersClasses", true)
     }
 
     /** The client record of the user named in the path; the subscriber id is the client's id. */

@@ -1,9 +1,11 @@
 package com.weldaza.fma.core.di
 
+import app.profile.api.StaffRepository
 import com.google.gson.Gson
 import com.weldaza.fma.core.data.remote.RemoteConfig
 import com.weldaza.fma.core.data.remote.model.gsonadapter.JsonParser
 import com.weldaza.fma.core.data.remote.service.AppointmentApi
+import com.weldaza.fma.core.data.remote.service.StudioStaffApi
 import com.weldaza.fma.feature.book.appointment.data.repository.AppointmentRepository
 import com.weldaza.fma.feature.book.appointment.data.repository.AppointmentRepositoryImpl
 import com.weldaza.fma.feature.book.appointment.domain.interactor.GetAppointmentAddOnServices
@@ -13,6 +15,7 @@ import com.weldaza.fma.feature.book.appointment.domain.interactor.GetBookableTim
 import com.weldaza.fma.feature.book.domain.interactor.CancelAppointment
 import com.weldaza.fma.feature.book.domain.interactor.GetAppointment
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.BookAppointment
+import com.weldaza.fma.feature.staff.data.StaffRepositoryImpl
 import com.weldaza.fma.feature.staff.domain.interactor.GetStaffForAppointmentType
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -34,6 +37,7 @@ val appointmentsModule = module {
     single<AppointmentConnectService> { retrofit(userApiUrl(get())).create(AppointmentConnectService::class.java) }
     factory { JsonParser(get()) }
     single<AppointmentRepository> { AppointmentRepositoryImpl(get(), get(), get(), get()) }
+    single<StaffRepository> { StaffRepositoryImpl(retrofit(get<RemoteConfig>().getEndpoint2().baseUrl.toHttpUrl()).create(StudioStaffApi::class.java)) }
     factory { GetAppointmentServices(get(), get()) }
     factory { GetAppointmentAddOnServices(get(), get()) }
     factory { GetBookableTimes(get(), get()) }

@@ -197,6 +197,8 @@ class AppointmentDetailFragment: BaseFragment() {
         val userId = userViewModel.selectedIdentityUserId()
         val events = mutableListOf<CalendarUtil.CalendarEvent>()
         userViewModel.setRefreshing(true)
+        // Opened as AppointmentDetailsActivity, the screen that listed the visit learns of the cancel from the result.
+        activity?.setResult(Activity.RESULT_OK)
 
         val latestState = appointmentDetailViewModel.appointmentDataLive.value
         // Calendar removal and reminder cancellation run only for a booked appointment; in any

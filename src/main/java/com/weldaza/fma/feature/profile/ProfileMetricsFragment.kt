@@ -104,7 +104,7 @@ class ProfileMetricsFragment : Fragment(R.layout.fragment_profile_metrics) {
             val clientId = getSelectedSubscriberClientId(Unit) ?: return@launch
             visits = runCatching { visitService.fetchVisits(clientId.value, VisitQuery(), DataSource2.Remote) }
                 .getOrDefault(emptyList())
-            adapter.submit(visits.map { (it.name ?: "") to (it.startDateTime ?: "") })
+            adapter.submit(visits.map { (it.name ?: "") to (it.startDateTime?.let(ProfileScheduleFragment::dateTimeText) ?: "") })
             visits.firstOrNull { it.hasMetrics == true }?.let(::showMetrics) ?: bind(null)
         }
     }

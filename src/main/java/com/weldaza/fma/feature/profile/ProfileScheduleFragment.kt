@@ -1,10 +1,12 @@
 package com.weldaza.fma.feature.profile
 
 import analytics.Analytics.Origin
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
@@ -36,6 +38,11 @@ class ProfileScheduleFragment : Fragment(R.layout.purchase_list) {
     private val adapter = TwoLineRowAdapter { position -> visits.getOrNull(position)?.let(::openAppointment) }
     private var list: RecyclerView? = null
 
+    // The details report a cancel with RESULT_OK; the user's tabs (Schedule, Passes) load again.
+    private val detailsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == Activity.RESULT_OK) userViewModel.reloadUsers()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val refresh = view.findViewById<SwipeRefreshLayout>(R.id.container)
@@ -64,12 +71,7 @@ class ProfileScheduleFragment : Fragment(R.layout.purchase_list) {
     private fun openAppointment(visit: Visit2) {
         val appointmentId = visit.appointmentId ?: return
         val args = AppointmentDetailsActivityArgs(appointmentId, visit.siteId ?: return, visit.locationId ?: return, Origin.profile)
-        startActivity(Intent(requireContext(), AppointmentDetailsActivity::class.java).putExtras(args.toBundle()))
-    }
-
-    /** The visit's start as the appointment details show it, e.g. "Thu, Dec 17, 7:00 PM". */
-    private fun dateTimeText(start: String): String = LocalDateTime.parse(start).let {
-        DateFormats.defaultFormatter().format(it) + ", " + formatTime(it.toLocalTime())
+        detailsLauncher.launch(Intent(requireContext(), AppointmentDetailsActivity::class.java).putExtras(args.toBundle()))
     }
 
     override fun onDestroyView() {
@@ -84,6 +86,11 @@ class ProfileScheduleFragment : Fragment(R.layout.purchase_list) {
     companion object {
         private const val PAGE_SIZE = 20
         const val ARG_DEEP_LINK = "deepLinkDataUri"
+
+        /** A visit's start as the appointment details show it, e.g. "Thu, Dec 17, 7:00 PM" (the Metrics tab's rows too). */
+        fun dateTimeText(start: String): String = LocalDateTime.parse(start).let {
+            DateFormats.defaultFormatter().format(it) + ", " + formatTime(it.toLocalTime())
+        }
 
         fun newInstance(deepLinkDataUri: Uri?): ProfileScheduleFragment =
             ProfileScheduleFragment().apply { arguments = bundleOf(ARG_DEEP_LINK to deepLinkDataUri) }

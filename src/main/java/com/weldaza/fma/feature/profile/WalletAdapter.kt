@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.CardInfoBinding
+import com.galrelor.connect.utils.POSPaymentUtils
 import com.weldaza.fma.feature.profile.presentation.PaymentMethodItem
 import com.weldaza.luckypunch36601.R
 
@@ -51,7 +52,7 @@ class WalletAdapter(
             binding.cardLastFourDigits.isVisible = method.cardLastFour != null
             binding.cardExpirationInfo.text = method.expirationMonth?.let { "$it/${method.expirationYear}" }
             binding.cardExpirationInfo.isVisible = method.expirationMonth != null
-            binding.giftCardBalance.text = method.balance?.toPlainString()
+            binding.giftCardBalance.text = method.balance?.let { POSPaymentUtils.getCurrencyFormat().format(it) }
             binding.giftCardBalance.isVisible = method.balance != null
             binding.trashCanImage.isVisible = item.isRemovable
             binding.trashCanImage.setOnClickListener { onRemove(item) }

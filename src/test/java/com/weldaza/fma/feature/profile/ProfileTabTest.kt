@@ -1,10 +1,12 @@
 package com.weldaza.fma.feature.profile
 
 import analytics.Analytics
+import android.content.Intent
 import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -14,13 +16,16 @@ import com.galrelor.android.auth.okhttp.domain.model.AccessToken
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.weldaza.fma.core.data.remote.model.Gym
 import com.weldaza.fma.feature.authentication.AuthenticationActivity
 import com.weldaza.fma.feature.book.AppointmentDetailsActivity
 import com.weldaza.fma.feature.book.AppointmentDetailsActivityArgs
 import com.weldaza.fma.feature.book.ClassesHarness
 import com.weldaza.fma.feature.navigation.BottomNavigationActivity
 import com.weldaza.fma.feature.splash.SplashActivity
+import com.weldaza.fma.feature.staff.StaffActivity
 import com.weldaza.fma.stopKoinAfterStart
+import com.weldaza.fma.views.alertShowing
 import com.weldaza.fma.views.tap
 import com.weldaza.fma.views.waitFor
 import com.weldaza.luckypunch36601.R
@@ -29,6 +34,7 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
@@ -36,10 +42,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The Profile tab from the app's start (#24): it follows sign-out and sign-in, the metrics chart
- * follows the member and the appointment chosen, and a booked appointment's row opens its details.
+ * follows the member and the appointment chosen, and a booked appointment's row opens its details;
+ * there the coach opens their screen and a cancel takes the row off (#31); the metrics rows' dates
+ * and the wallet's credit read as the app shows dates and money.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTabTest {
@@ -56,7 +65,8 @@ class ProfileTabTest {
     /** Splash with a chosen location opens the main screen, signed in as the seed's client; its Profile tab is picked. */
     private fun startAtProfileTab(seed: JsonObject.() -> Unit = {}): FragmentActivity {
         backend = StandInBackend.start(StandInBackend.readSeed().apply(seed)).pointAppHere()
-        CredentialsManager.getInstance(application).setGymId("1")
+        // As choosing the location does (SelectGym): the studio's locations, and the one chosen.
+        CredentialsManager.getInstance(application).apply { setGyms(listOf(Gym("1", "36601", "Lucky Punch Downtown"))) }.setGymId("1")
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         val intent = nextScreen()
         signIn("7001")
@@ -93,6 +103,19 @@ class ProfileTabTest {
     }
 
     private fun FragmentActivity.row(text: String) = window.decorView.row(text)
+
+    /** A Personal Training 60 with Maya on [day] at 10:00, booked on the 10 Class Pack. */
+    private fun JsonObject.bookedAppointment(day: LocalDate) = add("appointments", JsonParser.parseString(
+        """[{"id": "9301", "userId": "7001", "serviceId": "4001", "staffId": "10", "locationId": "1", "start": "${day}T10:00:00",
+            "end": "${day}T11:00:00", "notes": "", "addOnIds": [], "passId": "7101", "cancelled": false}]"""
+    ))
+
+    /** Taps the booked appointment's row in the Schedule tab and opens the details it starts. */
+    private fun FragmentActivity.openAppointmentDetails(): Pair<Intent, AppointmentDetailsActivity> {
+        waitFor { tab<ProfileScheduleFragment>().row("Personal Training 60") }.performClick()
+        val intent = nextScreen()
+        return intent to Robolectric.buildActivity(AppointmentDetailsActivity::class.java, intent).setup().get()
+    }
 
     private inline fun <reified T : Fragment> FragmentActivity.tab(): View = waitFor {
         supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
@@ -139,17 +162,58 @@ class ProfileTabTest {
     @Test
     fun `a booked appointment's row shows its date and time and opens its details`() {
         val day = LocalDate.now(ClassesHarness.ZONE).plusDays(2)
-        val main = startAtProfileTab {
-            add("appointments", JsonParser.parseString(
-                """[{"id": "9301", "userId": "7001", "serviceId": "4001", "staffId": "10", "locationId": "1", "start": "${day}T10:00:00",
-                    "end": "${day}T11:00:00", "notes": "", "addOnIds": [], "passId": "7101", "cancelled": false}]"""
-            ))
-        }
+        val main = startAtProfileTab { bookedAppointment(day) }
         val schedule = main.tab<ProfileScheduleFragment>()
         waitFor { schedule.row("Personal Training 60") }
         schedule.row(day.format(DateTimeFormatter.ofPattern("EEE, MMM d")) + ", 10:00 AM")!!.performClick()
         val details = nextScreen()
         assertEquals(AppointmentDetailsActivity::class.java.name, details.component!!.className)
         assertEquals(AppointmentDetailsActivityArgs(9301, 36601, 1, Analytics.Origin.profile), AppointmentDetailsActivityArgs.fromBundle(details.extras!!))
+    }
+
+    @Test
+    fun `cancelling the appointment in its details takes it off the Schedule tab and gives the pass its session back`() {
+        val main = startAtProfileTab { bookedAppointment(LocalDate.now(ClassesHarness.ZONE).plusDays(2)) }
+        waitFor { main.tab<ProfilePassesFragment>().row("7 classes remaining") }
+        val (intent, details) = main.openAppointmentDetails()
+        waitFor { details.takeIf { tap(it.window.decorView, "Cancel appointment", exact = true) } }
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        alertShowing("Your appointment has been cancelled.").getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { details.takeIf { it.isFinishing } }
+        // The details close: the system hands their result to the screen that started them for one.
+        if (shadowOf(main).nextStartedActivityForResult != null) {
+            shadowOf(main).receiveResult(intent, shadowOf(details).resultCode, shadowOf(details).resultIntent)
+        }
+        waitFor { main.tab<ProfilePassesFragment>().row("8 classes remaining") }
+        waitFor { main.tab<ProfileScheduleFragment>().takeIf { it.row("Personal Training 60") == null } }
+    }
+
+    @Test
+    fun `the coach in the appointment's details opens the coach's screen with their name and bio`() {
+        val main = startAtProfileTab { bookedAppointment(LocalDate.now(ClassesHarness.ZONE).plusDays(2)) }
+        val (_, details) = main.openAppointmentDetails()
+        waitFor { details.takeIf { tap(it.window.decorView, "Maya Ortiz", exact = true) } }
+        val coach = nextScreen()
+        assertEquals(StaffActivity::class.java.name, coach.component!!.className)
+        val screen = Robolectric.buildActivity(StaffActivity::class.java, coach).setup().get()
+        waitFor { screen.row("Head boxing coach.") }
+        assertNotNull(screen.row("Maya Ortiz"))
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.staff_photo).visibility)
+    }
+
+    @Test
+    fun `a metrics row shows its appointment's date and time as the Schedule tab does`() {
+        val main = startAtProfileTab { getAsJsonArray("classSettings")[0].asJsonObject.addProperty("fitmetrixEnabled", true) }
+        val metrics = main.tab<ProfileMetricsFragment>()
+        waitFor { metrics.row("Boxing Fundamentals") }
+        assertNotNull(metrics.row("Tue, Dec 1, 9:00 AM"))
+    }
+
+    @Test
+    fun `the wallet shows the account credit as money`() {
+        val main = startAtProfileTab()
+        val wallet = main.tab<ProfileWalletFragment>()
+        waitFor { wallet.row("Account credit") }
+        assertNotNull(wallet.row("\$20.00"))
     }
 }

@@ -12,9 +12,12 @@ import java.net.URL
 
 /** Shows a user's photo, or the default avatar while it loads and when they have none. */
 object UserPhotoLoader {
-    fun load(user: FamilyAccountUser, imageView: ImageView) {
+    fun load(user: FamilyAccountUser, imageView: ImageView) = load(user.imageUrl, imageView)
+
+    /** Shows the photo at [imageUrl] (a staff member's too), or the default avatar. */
+    fun load(imageUrl: String?, imageView: ImageView) {
         imageView.setImageResource(R.drawable.profile_picture_default)
-        val url = user.imageUrl?.takeIf { it.isNotBlank() } ?: return
+        val url = imageUrl?.takeIf { it.isNotBlank() } ?: return
         imageView.tag = url
         imageView.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             val bitmap = withContext(Dispatchers.IO) {

@@ -1,5 +1,6 @@
 package com.weldaza.fma.core.data.remote.service
 
+import com.weldaza.fma.core.data.remote.model.ConnectStaffModel
 import com.weldaza.fma.core.data.remote.model.ConnectStaffResponse
 import retrofit2.Response
 import retrofit2.http.GET
@@ -17,4 +18,11 @@ interface StudioStaffApi {
         @Query("request.page.limit") requestPageLimit: Int,
         @Query("request.page.offset") requestPageOffset: Int
     ): Response<ConnectStaffResponse>
+
+    /** One staff member of the studio, e.g. for the coach's screen. */
+    @GET("rest/v3/Studios/{studioId}/Staff/{staffId}")
+    suspend fun getStaffMember(
+        @Path("studioId") studioId: String,
+        @Path("staffId") staffId: Long
+    ): ConnectStaffModel
 }
