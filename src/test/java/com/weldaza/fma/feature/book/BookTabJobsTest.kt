@@ -132,7 +132,7 @@ class BookTabJobsTest {
         bar.selectedItemId = R.id.more_nav
         navController(main).navigate(R.id.action_more_to_buy)
         compose.waitForIdle()
-        main.findViewById<View>(R.id.locationSelector).performClick()
+        waitFor { main.findViewById<View>(R.id.locationSelector) }.performClick()
         waitForText("Lucky Punch Riverside")
         compose.onNodeWithText("Lucky Punch Riverside").performClick()
         bar.selectedItemId = R.id.home_nav
