@@ -38,7 +38,7 @@ class CredentialsManager private constructor(private val context: Context) {
 
     /** The chosen location's contact, or null before one is chosen. */
     fun getGymInfo(): GymInfo? = getGyms()?.firstOrNull { it.id == getGymId() }
-        ?.let { GymInfo(GymInfo.Contact(website = null, siteId = it.siteId, title = it.name)) }
+        ?.let { GymInfo(GymInfo.Contact(website = null, siteId = it.siteId, title = it.name), siteId = it.siteId) }
 
     /** The chosen location's business site id, or null before one is chosen. */
     fun siteId(): String? = getGyms()?.firstOrNull { it.id == getGymId() }?.siteId

@@ -25,6 +25,7 @@ object ClassRoutes : RouteSet {
         routes.delete("rest/user/{userId}/waitlist/{visitId}") { call -> leaveWaitlist(store, call) }
         routes.get("rest/site/settings") { Reply.json(settings(store)) }
         routes.get("rest/v3/Studios/{studioId}/Staff") { call ->
+            if (!ownStudio(store, call)) return@get Reply.error(404, "No such studio")
             val staff = store.collection("staff").map { it.asJsonObject }
             val offset = call.query["request.page.offset"]?.toIntOrNull() ?: 0
             val limit = call.query["request.page.limit"]?.toIntOrNull() ?: staff.size
@@ -36,8 +37,8 @@ object ClassRoutes : RouteSet {
             })
         }
         routes.get("rest/v3/Studios/{studioId}/Staff/{staffId}") { call ->
-            store.find("staff", "id", call.pathParams.getValue("staffId"))?.let { Reply.json(staffJson(it)) }
-                ?: Reply.error(404, "No such staff member")
+            store.find("staff", "id", call.pathParams.getValue("staffId"))?.takeIf { ownStudio(store, call) }
+                ?.let { Reply.json(staffJson(it)) } ?: Reply.error(404, "No such staff member")
         }
         routes.get("rest/user/{userId}/client") { call -> client(store, call) }
         routes.get("pickaspot/classes/{classId}/spots") { call -> spots(store, call) }
@@ -70,6 +71,10 @@ object ClassRoutes : RouteSet {
             }
         }
     }
+
+    /** The call names the studio's own site id (the seed's studio) as its studioId. */
+    private fun ownStudio(store: Store, call: Call) =
+        call.pathParams["studioId"] == store.item("studio")?.get("siteId")?.asString
 
     /** A staff member as the studio's staff list and the member's own answer show them. */
     private fun staffJson(s: JsonObject) = JsonObject().apply {
