@@ -9,6 +9,7 @@ import com.weldaza.fma.core.di.analyticsModule
 import com.weldaza.fma.core.domain.interactor.FlagInteractor
 import com.weldaza.fma.core.feature.analytics.mixpanel.MixpanelLogger
 import com.weldaza.fma.core.flags.DevelopmentFlags
+import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import com.weldaza.fma.util.Analytics as AppAnalytics
 import defaultlogger.DefaultEventLogger
@@ -32,10 +33,10 @@ import tracking.AnalyticsLogger
 class AnalyticsLoggersTest {
 
     @After
-    fun tearDown() {
-        EventLoggers.clear()
-        stopKoinAfterStart()
-    }
+    fun tearDown() = runEach(
+        { EventLoggers.clear() },
+        ::stopKoinAfterStart,
+    )
 
     @Test
     fun `events reach every logger that splash registers`() {

@@ -14,6 +14,7 @@ import backend.StandInBackend
 import com.weldaza.fma.feature.home.presentation.viewmodel.HomeViewModel
 import com.weldaza.fma.feature.home.presentation.viewmodel.HomeViewModel.HomeClick
 import com.weldaza.fma.feature.home.presentation.viewmodel.HomeViewModel.HomeState
+import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import com.weldaza.luckypunch36601.R
 import credentials.CredentialsManager
@@ -36,11 +37,11 @@ class HomeFragmentBindingTest {
     private val viewModels = ViewModelStore()
 
     @After
-    fun tearDown() {
-        viewModels.clear()
-        credentials.setGymId(null)
-        stopKoinAfterStart()
-    }
+    fun tearDown() = runEach(
+        { viewModels.clear() },
+        { credentials.setGymId(null) },
+        ::stopKoinAfterStart,
+    )
 
     @Test
     fun `a signed-out user sees the shimmer while loading, then the location's welcome, its sections and the buttons`() {

@@ -14,6 +14,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 
 /**
@@ -30,10 +31,10 @@ class DateFormatsTest {
     fun useUsLocale() = Locale.setDefault(Locale.US)
 
     @After
-    fun restoreLocale() {
-        Locale.setDefault(saved)
-        stopKoinAfterStart()
-    }
+    fun restoreLocale() = runEach(
+        { Locale.setDefault(saved) },
+        ::stopKoinAfterStart,
+    )
 
     @Test
     fun `date ranges collapse equal ends and use the default date format`() {

@@ -16,6 +16,7 @@ import com.weldaza.fma.core.data.remote.model.ServiceCategory
 import com.weldaza.fma.core.di.posCheckoutModule
 import com.weldaza.fma.model.Appointment
 import com.weldaza.fma.model.SessionType
+import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import credentials.CredentialsManager
 import java.math.BigDecimal
@@ -82,10 +83,10 @@ class CheckoutManagerTest {
     }
 
     @After
-    fun tearDown() {
-        credentials.setGymId(null)
-        stopKoinAfterStart()
-    }
+    fun tearDown() = runEach(
+        { credentials.setGymId(null) },
+        ::stopKoinAfterStart,
+    )
 
     private fun waitFor(condition: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + 15_000

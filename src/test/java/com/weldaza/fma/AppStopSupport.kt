@@ -2,6 +2,8 @@ package com.weldaza.fma
 
 import appcontext.ApplicationContextProvider
 import appcontext.ContextRegistry
+import org.junit.rules.TestRule
+import org.junit.runners.model.Statement
 import org.koin.core.context.stopKoin
 import org.robolectric.RuntimeEnvironment
 
@@ -23,4 +25,35 @@ fun stopKoinAfterStart() {
         Thread.sleep(10)
     }
     stopKoin()
+}
+
+/**
+ * A rule that runs [stop] once the test has ended, however it ends. Ordered outside the compose
+ * rule, it runs even when that rule's own wait for idleness fails before or after the test, where an
+ * `@After` method would not run and would leave Koin or a stand-in backend to the next test.
+ */
+fun stopAfterTest(stop: () -> Unit) = TestRule { base, _ ->
+    object : Statement() {
+        override fun evaluate() = try {
+            base.evaluate()
+        } finally {
+            stop()
+        }
+    }
+}
+
+/**
+ * A teardown's steps, each run even when one before it failed (the first failure is thrown once all
+ * have run), so that a failed step never leaves Koin or a stand-in backend running.
+ */
+fun runEach(vararg steps: () -> Unit) {
+    var failure: Throwable? = null
+    steps.forEach { step ->
+        try {
+            step()
+        } catch (e: Throwable) {
+            failure?.addSuppressed(e) ?: run { failure = e }
+        }
+    }
+    failure?.let { throw it }
 }

@@ -41,6 +41,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
+import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -84,12 +85,12 @@ class CheckoutActivityTest {
     }
 
     @After
-    fun close() {
-        scope.cancel()
-        CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null)
-        stopKoinAfterStart()
-        backend.stop()
-    }
+    fun close() = runEach(
+        { scope.cancel() },
+        { CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null) },
+        ::stopKoinAfterStart,
+        { backend.stop() },
+    )
 
     private fun <T> waitFor(read: () -> T?): T {
         val deadline = System.currentTimeMillis() + 15_000

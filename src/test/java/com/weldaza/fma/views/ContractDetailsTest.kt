@@ -34,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
+import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -64,12 +65,12 @@ class ContractDetailsTest {
     }
 
     @After
-    fun tearDown() {
-        CredentialsManager.getInstance(application).setGymId(null)
-        CredentialsManager.getInstance(application).setLocationSettings(null, emptyList())
-        stopKoinAfterStart()
-        backend.stop()
-    }
+    fun tearDown() = runEach(
+        { CredentialsManager.getInstance(application).setGymId(null) },
+        { CredentialsManager.getInstance(application).setLocationSettings(null, emptyList()) },
+        ::stopKoinAfterStart,
+        { backend.stop() },
+    )
 
     private fun cartPackage(): JsonObject? = backend.store.collection("salesCarts").map { it.asJsonObject }
         .firstOrNull { it["key"].asString.startsWith("36601/") }?.getAsJsonArray("packages")?.firstOrNull()?.asJsonObject

@@ -16,6 +16,7 @@ import com.google.gson.JsonObject
 import com.weldaza.fma.core.data.remote.model.Gym
 import com.weldaza.fma.core.di.posModule
 import com.weldaza.fma.model.LocationMBOSettings
+import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import com.weldaza.luckypunch36601.R
 import credentials.CredentialsManager
@@ -67,11 +68,11 @@ class ContractJobsTest {
     }
 
     @After
-    fun tearDown() {
-        credentials.setGymId(null)
-        credentials.setLocationSettings(null, emptyList())
-        stopKoinAfterStart()
-    }
+    fun tearDown() = runEach(
+        { credentials.setGymId(null) },
+        { credentials.setLocationSettings(null, emptyList()) },
+        ::stopKoinAfterStart,
+    )
 
     private fun screenshot(name: String) = File(File(application.cacheDir, "ftc_screenshots"), name)
 

@@ -30,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
+import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -72,12 +73,12 @@ class POSCheckoutActivityTest {
     }
 
     @After
-    fun close() {
-        EventLoggers.clear()
-        CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null)
-        stopKoinAfterStart()
-        backend.stop()
-    }
+    fun close() = runEach(
+        { EventLoggers.clear() },
+        { CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null) },
+        ::stopKoinAfterStart,
+        { backend.stop() },
+    )
 
     private fun Activity.shown(id: Int) = findViewById<View>(id).takeIf { it.visibility == View.VISIBLE }
 

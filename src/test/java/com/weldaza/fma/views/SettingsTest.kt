@@ -26,6 +26,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -38,11 +39,11 @@ class SettingsTest {
     private val context: Context = RuntimeEnvironment.getApplication()
 
     @After
-    fun tearDown() {
-        CredentialsManager.getInstance(context).setGymId(null)
-        StandInBackend.awaitAppSetUp()
-        stopKoinAfterStart()
-    }
+    fun tearDown() = runEach(
+        { CredentialsManager.getInstance(context).setGymId(null) },
+        { StandInBackend.awaitAppSetUp() },
+        ::stopKoinAfterStart,
+    )
 
     @Test
     fun `settings show the version and policy pages and store the options where they are read`() {

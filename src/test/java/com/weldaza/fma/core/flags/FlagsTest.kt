@@ -14,6 +14,7 @@ import com.weldaza.fma.core.domain.CatalogItem2
 import com.weldaza.fma.core.domain.ContractType
 import com.weldaza.fma.core.domain.GlobalSettings
 import com.weldaza.fma.core.domain.interactor.FlagInteractor
+import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import com.weldaza.fma.util.Analytics
 import com.weldaza.fma.views.stripe.StripePollingParameters
@@ -45,11 +46,11 @@ class FlagsTest {
     }
 
     @After
-    fun tearDown() {
-        stopKoinAfterStart()
-        FirebaseRemoteConfig.getInstance().setRemoteValues(emptyMap())
-        LDClient.setFlagValues(emptyMap())
-    }
+    fun tearDown() = runEach(
+        ::stopKoinAfterStart,
+        { FirebaseRemoteConfig.getInstance().setRemoteValues(emptyMap()) },
+        { LDClient.setFlagValues(emptyMap()) },
+    )
 
     @Test
     fun `flags take remote values once the clients have started, with the user's context after sign-in`() {

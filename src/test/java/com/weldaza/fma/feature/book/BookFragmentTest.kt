@@ -7,11 +7,11 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.FragmentActivity
+import com.weldaza.fma.stopAfterTest
 import org.robolectric.Robolectric
 import com.weldaza.fma.feature.book.ClassesHarness.Companion.moveClass
 import java.time.LocalDate
 import java.time.ZonedDateTime
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +26,10 @@ import org.robolectric.annotation.Config
 // Tall enough for the day's three classes below the Classes/Appointments tabs and the filters.
 @Config(application = Application::class, qualifiers = "h800dp")
 class BookFragmentTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val stop = stopAfterTest { harness.stop() }
+
+    @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
 
     // Two Downtown classes and a Riverside one moved to late on the device's today, so the day
@@ -38,9 +41,6 @@ class BookFragmentTest {
         moveClass("3003", today.withMinute(30))
         moveClass("3006", today.plusDays(2).withHour(12))
     }
-
-    @After
-    fun stop() = harness.stop()
 
     private fun waitForTag(tag: String) = compose.waitUntil(10_000) {
         compose.onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty()

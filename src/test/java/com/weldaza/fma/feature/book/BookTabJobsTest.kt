@@ -29,6 +29,8 @@ import com.google.gson.JsonObject
 import com.weldaza.fma.feature.navigation.BottomNavigationActivity
 import com.weldaza.fma.feature.reviews.ReviewDetailsDialog
 import com.weldaza.fma.feature.splash.SplashActivity
+import com.weldaza.fma.runEach
+import com.weldaza.fma.stopAfterTest
 import com.weldaza.fma.stopKoinAfterStart
 import com.weldaza.fma.views.alertShowing
 import com.weldaza.fma.views.waitFor
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * The Book tab from the app's start: appointments (#9 job 1: the services, a service opening its
@@ -55,7 +58,10 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class BookTabJobsTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val stop = stopAfterTest { runEach(::stopKoinAfterStart, backend::stop) }
+
+    @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
 
     // The enrollment's first session is brought into the week the Book tab shows: six days ahead.
@@ -64,11 +70,17 @@ class BookTabJobsTest {
     }).pointAppHere()
     private val application get() = RuntimeEnvironment.getApplication()
 
+    /** The screens the test started. */
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    // The screens close with their test, ending the loads they started: a class's reviews that came
+    // back after the test (once the backend stopped) wrote their state then, and the main thread's
+    // Compose work this set off was dropped with the test's looper, so Compose never got idle again.
     @After
     fun tearDown() {
+        screens.forEach { it.close() }
+        shadowOf(Looper.getMainLooper()).idle()
         CredentialsManager.getInstance(application).setGymId(null)
-        stopKoinAfterStart()
-        backend.stop()
     }
 
     @Test
@@ -179,7 +191,7 @@ class BookTabJobsTest {
     /** Splash with a chosen location opens the main screen; its Book tab is picked. */
     private fun startAtBookTab(signedIn: Boolean = false): FragmentActivity {
         CredentialsManager.getInstance(application).setGymId("1")
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        screens += Robolectric.buildActivity(SplashActivity::class.java).setup()
         val intent = next(BottomNavigationActivity::class.java)
         if (signedIn) {
             val payload = Base64.encodeToString("""{"sub":"7001"}""".toByteArray(), Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
@@ -187,7 +199,7 @@ class BookTabJobsTest {
                 AccessToken("access", "refresh", "Bearer", System.currentTimeMillis() + 3_600_000, idToken = "e30.$payload.sig")
             )
         }
-        val main = Robolectric.buildActivity(BottomNavigationActivity::class.java, intent).setup().get()
+        val main = Robolectric.buildActivity(BottomNavigationActivity::class.java, intent).setup().also { screens += it }.get()
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.book_nav
         // The first day's classes (or none, when the studio's day is not yet the device's), before a day is picked.
         val empty = application.getString(R.string.class_list_empty)

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject
 import com.weldaza.fma.core.di.appModules
 import com.weldaza.fma.core.di.classesModule
 import com.weldaza.fma.core.di.networkingQualifier
+import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import java.time.ZoneId
 import java.time.ZonedDateTime
@@ -29,19 +30,25 @@ class ClassesHarness(seedChanges: JsonObject.() -> Unit = {}) {
     val backend: StandInBackend = StandInBackend.start(StandInBackend.readSeed().apply(seedChanges)).pointAppHere()
     private val context: Context = ApplicationProvider.getApplicationContext()
 
+    // A start that fails stops what it started: the test's teardown does not run then.
     init {
-        EndpointHolder.initialize()
-        context.getSharedPreferences("bma.credentials", Context.MODE_PRIVATE).edit()
-            .putString("gyms", """[{"id":"1","siteId":"36601","name":"Lucky Punch Downtown"},{"id":"2","siteId":"36601","name":"Lucky Punch Riverside"}]""")
-            .putString("gym_id", "1")
-            .commit()
-        startKoin {
-            androidContext(context)
-            modules(appModules { arrayOf(classesModule) })
+        try {
+            EndpointHolder.initialize()
+            context.getSharedPreferences("bma.credentials", Context.MODE_PRIVATE).edit()
+                .putString("gyms", """[{"id":"1","siteId":"36601","name":"Lucky Punch Downtown"},{"id":"2","siteId":"36601","name":"Lucky Punch Riverside"}]""")
+                .putString("gym_id", "1")
+                .commit()
+            startKoin {
+                androidContext(context)
+                modules(appModules { arrayOf(classesModule) })
+            }
+            PickASpotConfig.setHttpClient(get(networkingQualifier()))
+            PickASpotConfig.setEnvironment(get<PickASpotApi.Environment>())
+            PickASpotConfig.initialize()
+        } catch (e: Throwable) {
+            stop()
+            throw e
         }
-        PickASpotConfig.setHttpClient(get(networkingQualifier()))
-        PickASpotConfig.setEnvironment(get<PickASpotApi.Environment>())
-        PickASpotConfig.initialize()
     }
 
     fun signIn(userId: String = "7001") {
@@ -54,10 +61,7 @@ class ClassesHarness(seedChanges: JsonObject.() -> Unit = {}) {
     inline fun <reified T : Any> get(qualifier: org.koin.core.qualifier.Qualifier? = null): T =
         KoinJavaComponent.get(T::class.java, qualifier)
 
-    fun stop() {
-        stopKoinAfterStart()
-        backend.stop()
-    }
+    fun stop() = runEach(::stopKoinAfterStart, backend::stop)
 
     companion object {
         /** The studio's time zone in the seed. */

@@ -8,6 +8,7 @@ import com.weldaza.fma.core.data.remote.exception.ServerException
 import com.weldaza.fma.core.data.remote.model.AutopaysLabel
 import com.weldaza.fma.core.di.signInModule
 import com.weldaza.fma.core.functional.Result2
+import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import credentials.CredentialsManager
 import org.junit.After
@@ -31,10 +32,10 @@ class BuyTabTest {
     private val koin get() = GlobalContext.get()
 
     @After
-    fun tearDown() {
-        CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null)
-        stopKoinAfterStart()
-    }
+    fun tearDown() = runEach(
+        { CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null) },
+        ::stopKoinAfterStart,
+    )
 
     private fun buyViewModel(signedIn: Boolean): BuyViewModel {
         loadKoinModules(signInModule)

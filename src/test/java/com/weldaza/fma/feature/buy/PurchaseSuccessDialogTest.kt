@@ -14,6 +14,7 @@ import backend.StandInBackend
 import com.galrelor.android.auth.okhttp.domain.interactor.param.TokenStorage
 import com.galrelor.android.auth.okhttp.domain.model.AccessToken
 import com.weldaza.fma.core.di.signInModule
+import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import com.weldaza.luckypunch36601.R
 import credentials.CredentialsManager
@@ -35,11 +36,11 @@ class PurchaseSuccessDialogTest {
     private val backend = StandInBackend.start().pointAppHere()
 
     @After
-    fun tearDown() {
-        CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null)
-        stopKoinAfterStart()
-        backend.stop()
-    }
+    fun tearDown() = runEach(
+        { CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null) },
+        ::stopKoinAfterStart,
+        { backend.stop() },
+    )
 
     private fun <T> waitFor(read: () -> T?): T {
         val deadline = System.currentTimeMillis() + 15_000

@@ -25,6 +25,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -40,10 +41,10 @@ class SelectPaymentsTest {
     private val otherCard = PaymentMethod(id = 802, type = "CreditCard", cardType = "MasterCard", cardLastFour = "3155")
 
     @After
-    fun tearDown() {
-        credentials.setGymId(null)
-        stopKoinAfterStart()
-    }
+    fun tearDown() = runEach(
+        { credentials.setGymId(null) },
+        ::stopKoinAfterStart,
+    )
 
     private fun <T> waitFor(read: () -> T?): T {
         val deadline = System.currentTimeMillis() + 15_000

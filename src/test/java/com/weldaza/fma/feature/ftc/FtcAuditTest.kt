@@ -13,6 +13,7 @@ import com.galrelor.data.services.ServiceSettings
 import com.google.gson.JsonObject
 import com.weldaza.fma.core.di.posModule
 import com.weldaza.fma.feature.ftc.data.FTCScreenShotSource
+import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -51,10 +52,10 @@ class FtcAuditTest {
     }
 
     @After
-    fun stop() {
-        stopKoinAfterStart()
-        backend.stop()
-    }
+    fun stop() = runEach(
+        ::stopKoinAfterStart,
+        { backend.stop() },
+    )
 
     private fun upload(): JsonObject? = backend.store.collection("ftcUploads").firstOrNull()?.asJsonObject
 

@@ -30,6 +30,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -51,13 +52,13 @@ class LocationPickerTest {
         koin.get<T>().also { viewModels.put(T::class.java.name + viewModels.keys().size, it) }
 
     @After
-    fun tearDown() {
-        viewModels.clear()
-        credentials.setGymId(null)
-        Locale.setDefault(defaultLocale)
-        FirebaseRemoteConfig.getInstance().setRemoteValues(emptyMap())
-        stopKoinAfterStart()
-    }
+    fun tearDown() = runEach(
+        { viewModels.clear() },
+        { credentials.setGymId(null) },
+        { Locale.setDefault(defaultLocale) },
+        { FirebaseRemoteConfig.getInstance().setRemoteValues(emptyMap()) },
+        ::stopKoinAfterStart,
+    )
 
     private fun <T> await(value: () -> T?): T {
         val deadline = System.currentTimeMillis() + 10_000

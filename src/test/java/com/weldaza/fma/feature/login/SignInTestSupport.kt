@@ -53,6 +53,7 @@ import org.junit.BeforeClass
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
+import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import org.koin.dsl.module
 import org.robolectric.Robolectric
@@ -77,11 +78,11 @@ abstract class SignInTestSupport {
     }
 
     @After
-    fun stopApp() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        StandInBackend.awaitAppSetUp()
-        stopKoinAfterStart()
-    }
+    fun stopApp() = runEach(
+        { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) },
+        { StandInBackend.awaitAppSetUp() },
+        ::stopKoinAfterStart,
+    )
 
     /** Hosted (OpenID) sign-in on or off: the frictionless login flag. */
     protected fun useHostedSignIn(on: Boolean) =

@@ -16,6 +16,7 @@ import com.weldaza.fma.feature.navigation.NavigationTab.ProfileTab
 import com.weldaza.fma.feature.navigation.NavigationTab.VideoTab
 import com.weldaza.fma.feature.splash.domain.interactor.InitializeApplicationData
 import com.weldaza.fma.feature.splash.SplashActivity
+import com.weldaza.fma.stopAfterTest
 import com.weldaza.fma.views.viewmodels.InitLocationViewModel
 import com.weldaza.fma.views.waitFor
 import com.weldaza.luckypunch36601.R
@@ -52,7 +53,10 @@ import state.SplashState
  */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val stop = stopAfterTest(::stopKoinAfterStart)
+
+    @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
     private val koin get() = GlobalContext.get()
     private val credentials get() = CredentialsManager.getInstance(RuntimeEnvironment.getApplication())
@@ -66,7 +70,6 @@ class MainScreenTest {
     fun tearDown() {
         viewModels.clear()
         credentials.setGymId(null)
-        stopKoinAfterStart()
     }
 
     /** Waits, running the main thread, until [value] gives something. */

@@ -37,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
+import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -48,10 +49,10 @@ class MoreTabTest {
     private val credentials get() = CredentialsManager.getInstance(RuntimeEnvironment.getApplication())
 
     @After
-    fun tearDown() {
-        credentials.setGymId(null)
-        stopKoinAfterStart()
-    }
+    fun tearDown() = runEach(
+        { credentials.setGymId(null) },
+        ::stopKoinAfterStart,
+    )
 
     private fun signIn() =
         koin.get<TokenStorage>().storeToken(AccessToken("x.eyJzdWIiOiI3MDAxIn0.y", null, "Bearer", Long.MAX_VALUE))

@@ -33,6 +33,7 @@ import com.weldaza.fma.feature.notifications.presentation.NotificationDialog
 import com.weldaza.fma.feature.notifications.presentation.NotificationView
 import com.weldaza.fma.feature.notifications.presentation.NotificationsFragment
 import com.weldaza.fma.geofence.GeofenceRegistrationReceiver
+import com.weldaza.fma.stopAfterTest
 import com.weldaza.fma.util.AnalyticsEvent
 import com.weldaza.fma.util.SharedPrefsWriter
 import com.google.firebase.FirebaseApp
@@ -64,7 +65,10 @@ import result.InteractorResult
  */
 @RunWith(RobolectricTestRunner::class)
 class PushNotificationsTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val stop = stopAfterTest(::stopKoinAfterStart)
+
+    @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
 
     private val application = RuntimeEnvironment.getApplication()
@@ -85,7 +89,6 @@ class PushNotificationsTest {
     @After
     fun tearDown() {
         viewModels.clear()
-        stopKoinAfterStart()
     }
 
     private fun <T> await(value: () -> T?): T {

@@ -19,11 +19,11 @@ import com.weldaza.fma.core.di.walletModule
 import com.weldaza.fma.feature.book.ClassesHarness
 import com.weldaza.fma.feature.book.ClassesHarness.Companion.moveClass
 import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel
+import com.weldaza.fma.stopAfterTest
 import com.weldaza.luckypunch36601.R
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.loadKoinModules
 import java.time.ZonedDateTime
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -44,7 +44,10 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ProfileJobsTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val stop = stopAfterTest { harness.stop() }
+
+    @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
 
     // The client (user 7001) signed in to yesterday's Boxing Fundamentals.
@@ -59,9 +62,6 @@ class ProfileJobsTest {
         // The Wallet tab's module, until the app's module list names it.
         loadKoinModules(walletModule)
     }
-
-    @After
-    fun stop() = harness.stop()
 
     private fun openProfile(deepLink: Uri? = null): FragmentActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), FragmentActivity::class.java).setData(deepLink)

@@ -15,10 +15,10 @@ import com.weldaza.fma.feature.book.ClassesHarness
 import com.weldaza.fma.feature.book.ClassesHarness.Companion.moveClass
 import com.weldaza.fma.feature.milestones.data.MilestoneStorage
 import com.weldaza.fma.feature.milestones.data.MilestoneViewModel
+import com.weldaza.fma.stopAfterTest
 import com.weldaza.luckypunch36601.R
 import java.time.ZonedDateTime
 import util.format.DateFormats
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -33,7 +33,10 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ProfileMetricsTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val stop = stopAfterTest { harness.stop() }
+
+    @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
 
     private val yesterday = ZonedDateTime.now(ClassesHarness.ZONE).minusDays(1).withHour(9).withMinute(0).withSecond(0).withNano(0)
@@ -48,9 +51,6 @@ class ProfileMetricsTest {
             )
         }
     }
-
-    @After
-    fun stop() = harness.stop()
 
     private fun waitFor(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

@@ -24,6 +24,7 @@ import com.weldaza.fma.feature.book.ClassesHarness
 import com.weldaza.fma.feature.navigation.BottomNavigationActivity
 import com.weldaza.fma.feature.splash.SplashActivity
 import com.weldaza.fma.feature.staff.StaffActivity
+import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import com.weldaza.fma.views.alertShowing
 import com.weldaza.fma.views.tap
@@ -56,11 +57,11 @@ class ProfileTabTest {
     private val application get() = RuntimeEnvironment.getApplication()
 
     @After
-    fun tearDown() {
-        CredentialsManager.getInstance(application).setGymId(null)
-        stopKoinAfterStart()
-        backend.stop()
-    }
+    fun tearDown() = runEach(
+        { CredentialsManager.getInstance(application).setGymId(null) },
+        ::stopKoinAfterStart,
+        { backend.stop() },
+    )
 
     /** Splash with a chosen location opens the main screen, signed in as the seed's client; its Profile tab is picked. */
     private fun startAtProfileTab(seed: JsonObject.() -> Unit = {}): FragmentActivity {

@@ -30,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
+import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
@@ -56,10 +57,10 @@ class ReviewDetailsDialogTest {
     }
 
     @After
-    fun stop() {
-        stopKoinAfterStart()
-        backend.stop()
-    }
+    fun stop() = runEach(
+        ::stopKoinAfterStart,
+        { backend.stop() },
+    )
 
     @Test
     fun `signed out, a vote or a report sends the user to log in`() {

@@ -22,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -35,10 +36,10 @@ class StartFlowTest {
     private val application get() = RuntimeEnvironment.getApplication()
 
     @After
-    fun tearDown() {
-        CredentialsManager.getInstance(application).setGymId(null)
-        stopKoinAfterStart()
-    }
+    fun tearDown() = runEach(
+        { CredentialsManager.getInstance(application).setGymId(null) },
+        ::stopKoinAfterStart,
+    )
 
     @Test
     fun `a first start asks for the location, and choosing one opens the main screen`() {

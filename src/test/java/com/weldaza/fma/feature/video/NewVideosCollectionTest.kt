@@ -6,6 +6,7 @@ import com.galrelor.android.auth.okhttp.domain.interactor.param.TokenStorage
 import com.galrelor.android.auth.okhttp.domain.model.AccessToken
 import com.weldaza.fma.core.domain.invoke
 import com.weldaza.fma.feature.video.domain.interactor.GetNewVideosCollection
+import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import credentials.CredentialsManager
 import kotlinx.coroutines.flow.first
@@ -27,10 +28,10 @@ class NewVideosCollectionTest {
     private val koin get() = GlobalContext.get()
 
     @After
-    fun tearDown() {
-        CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null)
-        stopKoinAfterStart()
-    }
+    fun tearDown() = runEach(
+        { CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null) },
+        ::stopKoinAfterStart,
+    )
 
     @Test
     fun `signed out the module asks to sign in, signed in it shows the studio's newest videos`() = runBlocking {

@@ -21,6 +21,7 @@ import com.google.gson.JsonObject
 import com.weldaza.fma.feature.navigation.BottomNavigationActivity
 import com.weldaza.fma.navController
 import com.weldaza.fma.startMainScreen
+import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import com.weldaza.luckypunch36601.R
 import credentials.CredentialsManager
@@ -59,11 +60,11 @@ class VideoJobsTest {
     private val activity get() = controller.get()
 
     @After
-    fun stop() {
-        CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null)
-        stopKoinAfterStart()
-        backend.stop()
-    }
+    fun stop() = runEach(
+        { CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null) },
+        ::stopKoinAfterStart,
+        { backend.stop() },
+    )
 
     @Test
     fun `a category's row lists its first videos, and one opens the video's screen`() {

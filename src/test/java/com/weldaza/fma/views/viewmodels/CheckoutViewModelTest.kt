@@ -31,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
+import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -75,14 +76,14 @@ class CheckoutViewModelTest {
     }
 
     @After
-    fun close() {
-        scope.cancel()
+    fun close() = runEach(
+        { scope.cancel() },
         // The view model is not cleared by an owner here; its work would go on into the next test.
-        viewModel.viewModelScope.cancel()
-        CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null)
-        stopKoinAfterStart()
-        backend.stop()
-    }
+        { viewModel.viewModelScope.cancel() },
+        { CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null) },
+        ::stopKoinAfterStart,
+        { backend.stop() },
+    )
 
     private fun <T> waitFor(read: () -> T?): T {
         val deadline = System.currentTimeMillis() + 15_000

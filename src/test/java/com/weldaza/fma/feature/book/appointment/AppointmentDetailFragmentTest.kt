@@ -14,11 +14,11 @@ import com.weldaza.fma.feature.book.AppointmentDetailsActivity
 import com.weldaza.fma.feature.book.AppointmentDetailsActivityArgs
 import com.weldaza.fma.feature.book.appointment.AppointmentsHarness.Companion.personalTrainingPass
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.BookAppointment
+import com.weldaza.fma.stopAfterTest
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.Date
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -32,16 +32,16 @@ import org.robolectric.shadows.ShadowLooper
 /** Job 5 through the screen: a booked appointment opens with its details and is cancelled there. */
 @RunWith(RobolectricTestRunner::class)
 class AppointmentDetailFragmentTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val stop = stopAfterTest { harness.stop() }
+
+    @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
 
     private val harness = AppointmentsHarness { personalTrainingPass() }.apply {
         signIn()
         loadKoinModules(classesModule)
     }
-
-    @After
-    fun stop() = harness.stop()
 
     private fun waitForText(text: String) = compose.waitUntil(10_000) {
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()

@@ -38,6 +38,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
+import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -80,13 +81,13 @@ class ThirdPartyPaymentTest {
     }
 
     @After
-    fun close() {
-        scope.cancel()
-        StandInPaymentService.answerNext(Outcome.UNPAID)
-        CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null)
-        stopKoinAfterStart()
-        backend.stop()
-    }
+    fun close() = runEach(
+        { scope.cancel() },
+        { StandInPaymentService.answerNext(Outcome.UNPAID) },
+        { CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null) },
+        ::stopKoinAfterStart,
+        { backend.stop() },
+    )
 
     private fun <T> waitFor(read: () -> T?): T {
         val deadline = System.currentTimeMillis() + 15_000
