@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
 import norsator.EndpointHolder
 import org.koin.core.context.GlobalContext
 import org.robolectric.RuntimeEnvironment
@@ -21,7 +22,11 @@ class StandInBackend private constructor(
     val store: Store,
     /** Each request received: "METHOD /path" and its headers, names in lower case. */
     val received: List<Pair<String, Map<String, String>>>,
+    private val answering: AtomicInteger,
 ) {
+
+    /** Whether a request is being answered. */
+    val busy: Boolean get() = answering.get() > 0
 
     /** The base URL the app's services are given. */
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
@@ -60,14 +65,20 @@ class StandInBackend private constructor(
             val routes = Routes()
             routeSets.forEach { it.register(routes, store) }
             val received = CopyOnWriteArrayList<Pair<String, Map<String, String>>>()
+            val answering = AtomicInteger()
             val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
             server.createContext("/") { exchange ->
-                received += "${exchange.requestMethod} ${exchange.requestURI.path}" to
-                    exchange.requestHeaders.entries.associate { (name, values) -> name.lowercase() to values.joinToString(",") }
-                routes.handle(exchange)
+                answering.incrementAndGet()
+                try {
+                    received += "${exchange.requestMethod} ${exchange.requestURI.path}" to
+                        exchange.requestHeaders.entries.associate { (name, values) -> name.lowercase() to values.joinToString(",") }
+                    routes.handle(exchange)
+                } finally {
+                    answering.decrementAndGet()
+                }
             }
             server.start()
-            return StandInBackend(server, store, received)
+            return StandInBackend(server, store, received, answering)
         }
 
         fun readSeed(): JsonObject {

@@ -1,11 +1,18 @@
 package com.weldaza.fma
 
+import android.os.Looper
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import appcontext.ApplicationContextProvider
 import appcontext.ContextRegistry
+import backend.StandInBackend
 import org.junit.rules.TestRule
 import org.junit.runners.model.Statement
 import org.koin.core.context.stopKoin
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Stops Koin once the app's start in the background (`Application.initServices`, on an IO thread)
@@ -56,4 +63,34 @@ fun runEach(vararg steps: () -> Unit) {
         }
     }
     failure?.let { throw it }
+}
+
+/**
+ * Ends the work a test set going, before its teardown stops Koin and the stand-in backend: waits
+ * (up to 10 s, running the main looper) until [backend] has answered every request and none has
+ * come for 200 ms, so the last screen's loads are over; then closes every screen still open
+ * (paused, stopped and destroyed, as Robolectric's controller does), which ends what they run.
+ */
+fun endWork(backend: StandInBackend? = null) {
+    val mainLooper = shadowOf(Looper.getMainLooper())
+    if (backend != null) {
+        val deadline = System.currentTimeMillis() + 10_000
+        var seen = -1
+        var quietSince = System.currentTimeMillis()
+        while (System.currentTimeMillis() < deadline) {
+            mainLooper.idle()
+            if (backend.busy || backend.received.size != seen) {
+                seen = backend.received.size
+                quietSince = System.currentTimeMillis()
+            } else if (System.currentTimeMillis() - quietSince >= 200) {
+                break
+            }
+            Thread.sleep(10)
+        }
+    }
+    val monitor = ActivityLifecycleMonitorRegistry.getInstance()
+    Stage.values().filter { it != Stage.DESTROYED }.flatMap { monitor.getActivitiesInStage(it) }.forEach {
+        ReflectionHelpers.getField<ActivityController<*>?>(shadowOf(it), "controller")?.close()
+    }
+    mainLooper.idle()
 }

@@ -41,6 +41,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
+import com.weldaza.fma.endWork
 import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import org.robolectric.Robolectric
@@ -86,6 +87,7 @@ class CheckoutActivityTest {
 
     @After
     fun close() = runEach(
+        { endWork(backend) },
         { scope.cancel() },
         { CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null) },
         ::stopKoinAfterStart,

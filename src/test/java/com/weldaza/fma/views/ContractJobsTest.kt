@@ -16,6 +16,7 @@ import com.google.gson.JsonObject
 import com.weldaza.fma.core.data.remote.model.Gym
 import com.weldaza.fma.core.di.posModule
 import com.weldaza.fma.model.LocationMBOSettings
+import com.weldaza.fma.endWork
 import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import com.weldaza.luckypunch36601.R
@@ -69,6 +70,7 @@ class ContractJobsTest {
 
     @After
     fun tearDown() = runEach(
+        { endWork(backend) },
         { credentials.setGymId(null) },
         { credentials.setLocationSettings(null, emptyList()) },
         ::stopKoinAfterStart,

@@ -26,6 +26,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.weldaza.fma.endWork
 import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import org.robolectric.Robolectric
@@ -40,6 +41,7 @@ class SettingsTest {
 
     @After
     fun tearDown() = runEach(
+        { endWork() },
         { CredentialsManager.getInstance(context).setGymId(null) },
         { StandInBackend.awaitAppSetUp() },
         ::stopKoinAfterStart,

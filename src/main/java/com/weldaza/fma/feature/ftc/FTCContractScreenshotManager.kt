@@ -325,7 +325,7 @@ class FTCContractScreenshotManager internal constructor(
                     // A missing record id means the upload has not returned yet. The confirmation
                     // is marked as queued here, and handleConfirmationIfNeeded sends it once the
                     // record id is stored.
-                    if (state.recordId() == null || state.job().isActive) {
+                    if (state.recordId() == null) {
                         BreadCrumbLogger.sendEvent(
                             action = Analytics.EventName.confirmContractStatus,
                             status = FTCBreadCrumbStatus.IMAGE_UPLOAD_IN_PROGRESS,

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject
 import com.weldaza.fma.core.di.appModules
 import com.weldaza.fma.core.di.classesModule
 import com.weldaza.fma.core.di.networkingQualifier
+import com.weldaza.fma.endWork
 import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import java.time.ZoneId
@@ -61,7 +62,7 @@ class ClassesHarness(seedChanges: JsonObject.() -> Unit = {}) {
     inline fun <reified T : Any> get(qualifier: org.koin.core.qualifier.Qualifier? = null): T =
         KoinJavaComponent.get(T::class.java, qualifier)
 
-    fun stop() = runEach(::stopKoinAfterStart, backend::stop)
+    fun stop() = runEach({ endWork(backend) }, ::stopKoinAfterStart, backend::stop)
 
     companion object {
         /** The studio's time zone in the seed. */

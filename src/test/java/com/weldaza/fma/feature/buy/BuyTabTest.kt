@@ -8,6 +8,7 @@ import com.weldaza.fma.core.data.remote.exception.ServerException
 import com.weldaza.fma.core.data.remote.model.AutopaysLabel
 import com.weldaza.fma.core.di.signInModule
 import com.weldaza.fma.core.functional.Result2
+import com.weldaza.fma.endWork
 import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import credentials.CredentialsManager
@@ -33,6 +34,7 @@ class BuyTabTest {
 
     @After
     fun tearDown() = runEach(
+        { endWork(backend) },
         { CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null) },
         ::stopKoinAfterStart,
     )

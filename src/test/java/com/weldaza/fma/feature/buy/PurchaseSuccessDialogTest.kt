@@ -14,6 +14,7 @@ import backend.StandInBackend
 import com.galrelor.android.auth.okhttp.domain.interactor.param.TokenStorage
 import com.galrelor.android.auth.okhttp.domain.model.AccessToken
 import com.weldaza.fma.core.di.signInModule
+import com.weldaza.fma.endWork
 import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import com.weldaza.luckypunch36601.R
@@ -37,6 +38,7 @@ class PurchaseSuccessDialogTest {
 
     @After
     fun tearDown() = runEach(
+        { endWork(backend) },
         { CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null) },
         ::stopKoinAfterStart,
         { backend.stop() },

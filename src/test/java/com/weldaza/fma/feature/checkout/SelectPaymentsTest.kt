@@ -25,6 +25,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import com.weldaza.fma.endWork
 import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import org.robolectric.RobolectricTestRunner
@@ -42,6 +43,7 @@ class SelectPaymentsTest {
 
     @After
     fun tearDown() = runEach(
+        { endWork(backend) },
         { credentials.setGymId(null) },
         ::stopKoinAfterStart,
     )

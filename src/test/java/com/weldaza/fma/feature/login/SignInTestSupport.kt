@@ -53,6 +53,7 @@ import org.junit.BeforeClass
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
+import com.weldaza.fma.endWork
 import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import org.koin.dsl.module
@@ -79,6 +80,7 @@ abstract class SignInTestSupport {
 
     @After
     fun stopApp() = runEach(
+        { endWork(backend) },
         { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) },
         { StandInBackend.awaitAppSetUp() },
         ::stopKoinAfterStart,

@@ -16,6 +16,8 @@ import com.weldaza.fma.feature.navigation.NavigationTab.ProfileTab
 import com.weldaza.fma.feature.navigation.NavigationTab.VideoTab
 import com.weldaza.fma.feature.splash.domain.interactor.InitializeApplicationData
 import com.weldaza.fma.feature.splash.SplashActivity
+import com.weldaza.fma.endWork
+import com.weldaza.fma.runEach
 import com.weldaza.fma.stopAfterTest
 import com.weldaza.fma.views.viewmodels.InitLocationViewModel
 import com.weldaza.fma.views.waitFor
@@ -67,10 +69,11 @@ class MainScreenTest {
         koin.get<T>().also { viewModels.put(T::class.java.name + viewModels.keys().size, it) }
 
     @After
-    fun tearDown() {
-        viewModels.clear()
-        credentials.setGymId(null)
-    }
+    fun tearDown() = runEach(
+        { endWork(backend) },
+        { viewModels.clear() },
+        { credentials.setGymId(null) },
+    )
 
     /** Waits, running the main thread, until [value] gives something. */
     private fun <T> await(value: () -> T?): T {

@@ -37,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
+import com.weldaza.fma.endWork
 import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import org.robolectric.RobolectricTestRunner
@@ -50,6 +51,7 @@ class MoreTabTest {
 
     @After
     fun tearDown() = runEach(
+        { endWork(backend) },
         { credentials.setGymId(null) },
         ::stopKoinAfterStart,
     )

@@ -33,6 +33,8 @@ import com.weldaza.fma.feature.notifications.presentation.NotificationDialog
 import com.weldaza.fma.feature.notifications.presentation.NotificationView
 import com.weldaza.fma.feature.notifications.presentation.NotificationsFragment
 import com.weldaza.fma.geofence.GeofenceRegistrationReceiver
+import com.weldaza.fma.endWork
+import com.weldaza.fma.runEach
 import com.weldaza.fma.stopAfterTest
 import com.weldaza.fma.util.AnalyticsEvent
 import com.weldaza.fma.util.SharedPrefsWriter
@@ -87,9 +89,10 @@ class PushNotificationsTest {
     }
 
     @After
-    fun tearDown() {
-        viewModels.clear()
-    }
+    fun tearDown() = runEach(
+        { endWork(backend) },
+        { viewModels.clear() },
+    )
 
     private fun <T> await(value: () -> T?): T {
         val deadline = System.currentTimeMillis() + 10_000

@@ -24,6 +24,7 @@ import com.weldaza.fma.feature.book.ClassesHarness
 import com.weldaza.fma.feature.navigation.BottomNavigationActivity
 import com.weldaza.fma.feature.splash.SplashActivity
 import com.weldaza.fma.feature.staff.StaffActivity
+import com.weldaza.fma.endWork
 import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import com.weldaza.fma.views.alertShowing
@@ -58,6 +59,7 @@ class ProfileTabTest {
 
     @After
     fun tearDown() = runEach(
+        { endWork(backend) },
         { CredentialsManager.getInstance(application).setGymId(null) },
         ::stopKoinAfterStart,
         { backend.stop() },

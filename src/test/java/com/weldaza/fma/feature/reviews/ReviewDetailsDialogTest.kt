@@ -30,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
+import com.weldaza.fma.endWork
 import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import org.koin.java.KoinJavaComponent
@@ -58,6 +59,7 @@ class ReviewDetailsDialogTest {
 
     @After
     fun stop() = runEach(
+        { endWork(backend) },
         ::stopKoinAfterStart,
         { backend.stop() },
     )

@@ -22,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.weldaza.fma.endWork
 import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import org.robolectric.Robolectric
@@ -37,6 +38,7 @@ class StartFlowTest {
 
     @After
     fun tearDown() = runEach(
+        { endWork(backend) },
         { CredentialsManager.getInstance(application).setGymId(null) },
         ::stopKoinAfterStart,
     )

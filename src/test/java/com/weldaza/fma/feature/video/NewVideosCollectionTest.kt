@@ -6,6 +6,7 @@ import com.galrelor.android.auth.okhttp.domain.interactor.param.TokenStorage
 import com.galrelor.android.auth.okhttp.domain.model.AccessToken
 import com.weldaza.fma.core.domain.invoke
 import com.weldaza.fma.feature.video.domain.interactor.GetNewVideosCollection
+import com.weldaza.fma.endWork
 import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import credentials.CredentialsManager
@@ -29,6 +30,7 @@ class NewVideosCollectionTest {
 
     @After
     fun tearDown() = runEach(
+        { endWork(backend) },
         { CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null) },
         ::stopKoinAfterStart,
     )

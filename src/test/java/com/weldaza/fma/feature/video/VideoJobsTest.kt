@@ -21,6 +21,7 @@ import com.google.gson.JsonObject
 import com.weldaza.fma.feature.navigation.BottomNavigationActivity
 import com.weldaza.fma.navController
 import com.weldaza.fma.startMainScreen
+import com.weldaza.fma.endWork
 import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import com.weldaza.luckypunch36601.R
@@ -61,6 +62,7 @@ class VideoJobsTest {
 
     @After
     fun stop() = runEach(
+        { endWork(backend) },
         { CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null) },
         ::stopKoinAfterStart,
         { backend.stop() },

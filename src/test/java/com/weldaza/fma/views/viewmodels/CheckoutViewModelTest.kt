@@ -31,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
+import com.weldaza.fma.endWork
 import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import org.robolectric.Robolectric
@@ -77,6 +78,7 @@ class CheckoutViewModelTest {
 
     @After
     fun close() = runEach(
+        { endWork(backend) },
         { scope.cancel() },
         // The view model is not cleared by an owner here; its work would go on into the next test.
         { viewModel.viewModelScope.cancel() },

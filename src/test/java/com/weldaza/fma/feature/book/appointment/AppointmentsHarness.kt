@@ -22,6 +22,7 @@ import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymId
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocation
 import com.weldaza.fma.feature.location.domain.interactor.GetSiteSettings
 import com.weldaza.fma.feature.profile.domain.interactor.GetGymSettings
+import com.weldaza.fma.endWork
 import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import credentials.CredentialsManager
@@ -67,7 +68,7 @@ class AppointmentsHarness(seedChanges: JsonObject.() -> Unit = {}) {
 
     inline fun <reified T : Any> get(): T = KoinJavaComponent.get(T::class.java)
 
-    fun stop() = runEach(::stopKoinAfterStart, backend::stop)
+    fun stop() = runEach({ endWork(backend) }, ::stopKoinAfterStart, backend::stop)
 
     companion object {
         private val otherAreas = module {

@@ -38,6 +38,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
+import com.weldaza.fma.endWork
 import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
 import org.robolectric.Robolectric
@@ -82,6 +83,7 @@ class ThirdPartyPaymentTest {
 
     @After
     fun close() = runEach(
+        { endWork(backend) },
         { scope.cancel() },
         { StandInPaymentService.answerNext(Outcome.UNPAID) },
         { CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setGymId(null) },
