@@ -666,7 +666,10 @@ public class CheckoutManager extends BasePresenter {
                                 token,
                                 schedules
                         ),
-                        s -> ignoreSearchError(s)
+                        s -> {
+                            tracker.getErrorListener().onErrorResponse(new VolleyError(s));
+                            return Unit.INSTANCE;
+                        }
                 );
             } else {
                 tracker.track(PaymentIntentApi.buildItemRequest(
@@ -700,10 +703,6 @@ public class CheckoutManager extends BasePresenter {
                     tracker.getErrorListener()
             ));
         }
-    }
-
-    private static Unit ignoreSearchError(String s) {
-        return Unit.INSTANCE;
     }
 
     private Unit addEnrollmentItem(
@@ -850,9 +849,8 @@ public class CheckoutManager extends BasePresenter {
         if (DevelopmentFlags.DISCOUNT_BUGFIX.isEnabled() && (posCache.getCart()
                 .getPayments().length == 1) && !posCache.getCart()
                 .getPayments()[0].getPaymentMethod().isAlternatePayment()) {
-            // get(0) throws if the cart has no CreditCard payment, so the null check below does
-            // not cover an empty list.
-            CartPaymentItem cartPaymentItem = (CartPaymentItem) CartPaymentUtilsKt.getPaymentsByMethod(posCache.getCart(), "CreditCard").get(0);
+            // With no CreditCard payment on the cart, the code is applied directly.
+            CartPaymentItem cartPaymentItem = (CartPaymentItem) CollectionsKt.firstOrNull(CartPaymentUtilsKt.getPaymentsByMethod(posCache.getCart(), "CreditCard"));
             if (cartPaymentItem != null) {
                 PaymentIntentApi.updatePaymentItem(
                         siteId,
@@ -864,15 +862,14 @@ public class CheckoutManager extends BasePresenter {
                                 token,
                                 item
                         ),
-                        error -> ignoreError(error)
+                        error -> onPromoCodeError(error)
                 );
+            } else {
+                fetchDiscountItem(code, siteId, token);
             }
         } else {
             fetchDiscountItem(code, siteId, token);
         }
-    }
-
-    private static void ignoreError(VolleyError volleyError) {
     }
 
     private void onCartPaymentItem(String code, int siteId, String token, CartPaymentItem cartPaymentItem) {
@@ -1002,7 +999,7 @@ public class CheckoutManager extends BasePresenter {
         Response.ErrorListener catalogFeedErrorListener = error -> onCatalogLoadError(error);
 
         // Continue paging the cached feed while it has not expired
-        if (catalogFeed != null && catalogExpiration.after(Calendar.getInstance())) {
+        if (catalogFeed != null && catalogExpiration != null && catalogExpiration.after(Calendar.getInstance())) {
             PaymentIntentApi.getCatalogFeed(
                     locationId.intValue(),
                     accountId,
