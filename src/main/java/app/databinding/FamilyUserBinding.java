@@ -253,12 +253,14 @@ public class FamilyUserBinding extends ClassUserBinding implements BindingClickL
 
         // A missing title resource unboxes to 0, and getString would throw for that id.
         int titleResValue = ViewDataBinding.safeUnbox(titleRes != null ? titleRes.getValue() : null);
-        if ((dirtyFlags & 0x32L) != 0) {
+        if (titleResValue != 0 && (dirtyFlags & 0x32L) != 0) {
           // Formats the same title string with an empty name, e.g. for the title view when no name
           // is shown.
           emptyTitle = getRoot().getContext().getString(titleResValue, "");
         }
-        titleWithName = getRoot().getContext().getString(titleResValue, displayName);
+        titleWithName = titleResValue != 0
+            ? getRoot().getContext().getString(titleResValue, displayName)
+            : null;
       }
       if ((dirtyFlags & 0x34L) != 0) {
         LiveData<Boolean> expandedData = null;
