@@ -142,8 +142,12 @@ public class StaffBinding extends BookingBaseBinding implements BindingClickList
                 title = bookingViewModel.getTitle();
                 firstLabelVisible = bookingViewModel.isFirstLabelVisible();
             }
-            // The color resource is resolved even when no view model is set
-            titleColor = getRoot().getContext().getColor(colorRes);
+            // The color resource is resolved only when one has been provided
+            if (colorRes != 0) {
+                titleColor = getRoot().getContext().getColor(colorRes);
+            } else {
+                titleColor = this.titleText.getCurrentTextColor();
+            }
             AccessibilityUtils.applyFlag(this.firstLabel, firstLabelVisible);
             AccessibilityUtils.applyFlag(this.secondLabel, secondLabelVisible);
             TextViewBindingAdapter.setText(this.titleText, title);
