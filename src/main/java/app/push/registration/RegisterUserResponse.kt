@@ -22,11 +22,11 @@ class RegisterUserResponse {
     }
 
     override fun hashCode(): Int {
-        // Throws NullPointerException if any of the three fields is null, though equals accepts
+        // A null field contributes 0, consistent with equals, which accepts
         // nulls.
-        var result = creationDate!!.hashCode()
-        result = 31 * result + expirationDate!!.hashCode()
-        result = 31 * result + mobileUserId!!.hashCode()
+        var result = creationDate?.hashCode() ?: 0
+        result = 31 * result + (expirationDate?.hashCode() ?: 0)
+        result = 31 * result + (mobileUserId?.hashCode() ?: 0)
         return result
     }
 
