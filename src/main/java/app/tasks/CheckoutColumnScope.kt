@@ -10,6 +10,7 @@ import android.os.Looper
 class CheckoutColumnScope(private val delayMillis: Long = 1000, private val maxAttempts: Int = 10) {
     private val steps = ArrayList<Runnable>()
     private val handler = Handler(Looper.getMainLooper())
+    private val restart = Runnable { start() }
     private var attempts = 0
 
     fun add(step: Runnable) {
@@ -22,6 +23,9 @@ class CheckoutColumnScope(private val delayMillis: Long = 1000, private val maxA
     }
 
     fun retryLater() {
-        if (attempts < maxAttempts) handler.postDelayed({ start() }, delayMillis)
+        if (attempts < maxAttempts) {
+            handler.removeCallbacks(restart)
+            handler.postDelayed(restart, delayMillis)
+        }
     }
 }
