@@ -252,11 +252,13 @@ object POSPaymentUtils {
         val failed = java.util.concurrent.atomic.AtomicBoolean(false)
         val fail = Response.ErrorListener { if (failed.compareAndSet(false, true)) callback?.onTaskComplete(false) }
         fun addAll() {
-            val left = java.util.concurrent.atomic.AtomicInteger(payments.size)
-            if (payments.isEmpty()) callback?.onTaskComplete(true)
-            payments.forEach { (method, amount) ->
-                PaymentIntentApi.addPaymentMethod(siteId, userId, method, amount, { if (left.decrementAndGet() == 0 && !failed.get()) callback?.onTaskComplete(true) }, fail)
+            val ordered = payments.entries.sortedBy { it.value == null }
+            fun addFrom(i: Int) {
+                if (i == ordered.size) { if (!failed.get()) callback?.onTaskComplete(true); return }
+                val (method, amount) = ordered[i]
+                PaymentIntentApi.addPaymentMethod(siteId, userId, method, amount, { addFrom(i + 1) }, fail)
             }
+            addFrom(0)
         }
         val existing = java.util.concurrent.atomic.AtomicInteger(cart.payments.size)
         if (cart.payments.isEmpty()) addAll()
