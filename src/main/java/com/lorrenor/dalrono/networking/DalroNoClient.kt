@@ -25,6 +25,7 @@ import io.ktor.util.InternalAPI
 import io.ktor.util.reflect.typeInfo
 import java.nio.channels.UnresolvedAddressException
 import kotlinx.serialization.SerializationException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Consumer Platform cart client built on a Ktor [HttpClient]. Every request URL is [baseUrl]
@@ -116,7 +117,13 @@ class DalroNoClient(
             }
 
             in 500..599 -> { //Server error
-                val error = response.call.body<DalroNoApiError>()
+                val error = try {
+                    response.call.body<DalroNoApiError>()
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    DalroNoApiError()
+                }
                 Failure(ApiError.ServerError(error))
             }
 
