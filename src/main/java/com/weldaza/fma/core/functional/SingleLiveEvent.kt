@@ -12,6 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class SingleLiveEvent<T> : MutableLiveData<T>() {
     private val pending = AtomicBoolean(false)
+    private val foreverWrappers = mutableMapOf<Observer<in T>, Observer<in T>>()
 
     @MainThread
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
@@ -24,11 +25,19 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
 
     @MainThread
     override fun observeForever(observer: Observer<in T>) {
-        super.observeForever { value ->
+        val wrapper = Observer<T> { value ->
             if (pending.compareAndSet(true, false)) {
                 observer.onChanged(value)
             }
         }
+        foreverWrappers[observer] = wrapper
+        super.observeForever(wrapper)
+    }
+
+    @MainThread
+    override fun removeObserver(observer: Observer<in T>) {
+        val registered: Observer<in T> = foreverWrappers.remove(observer) ?: observer
+        super.removeObserver(registered)
     }
 
     @MainThread
