@@ -18,20 +18,21 @@ class AuthenticationActivity : BmaAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(FragmentContainerView(this).apply { id = R.id.authentication_nav_host })
-        if (savedInstanceState == null) {
-            val host = NavHostFragment()
+        var host = supportFragmentManager.findFragmentById(R.id.authentication_nav_host) as? NavHostFragment
+        if (savedInstanceState == null || host == null) {
+            host = NavHostFragment()
             supportFragmentManager.beginTransaction()
                 .replace(R.id.authentication_nav_host, host)
                 .setPrimaryNavigationFragment(host)
                 .commitNow()
-            val graph = host.navController.navInflater.inflate(R.navigation.authentication)
-            graph.setStartDestination(
-                when (AuthenticationArgs.fromBundle(intent.extras ?: Bundle()).launchMode) {
-                    StartMode.LOGIN -> R.id.loginFragment
-                    StartMode.CREATE_ACCOUNT -> R.id.createAccountLandingFragment
-                }
-            )
-            host.navController.graph = graph
         }
+        val graph = host.navController.navInflater.inflate(R.navigation.authentication)
+        graph.setStartDestination(
+            when (AuthenticationArgs.fromBundle(intent.extras ?: Bundle()).launchMode) {
+                StartMode.LOGIN -> R.id.loginFragment
+                StartMode.CREATE_ACCOUNT -> R.id.createAccountLandingFragment
+            }
+        )
+        host.navController.graph = graph
     }
 }
