@@ -365,10 +365,10 @@ class AppointmentDetailFragment: BaseFragment() {
             GateKeeper.registerMultiplePermissionRequest(activity, gateKeeperKey, this,)
             val observable =
             GateKeeper.permissionResults()[gateKeeperKey]
-            // The observer is tied to the fragment lifecycle rather than the view lifecycle, and
+            // The observer is tied to the view lifecycle rather than the fragment lifecycle, and
             // it filters on the calendar permission list because other permission results can
             // arrive under the same key.
-            observable?.observe(this) { data ->
+            observable?.observe(viewLifecycleOwner) { data ->
                 if (calendarRequestCodes.contains(data.permission)) {
                     data.status?.let { result ->
                         if (result is PermissionStatus.Granted) {
