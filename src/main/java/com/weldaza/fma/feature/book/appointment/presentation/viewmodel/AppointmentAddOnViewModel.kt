@@ -35,7 +35,7 @@ class AppointmentAddOnViewModel : ViewModel() {
      */
     fun loadAddOns(appointmentTypeId: Int) {
         // The screen asks again when its view is made anew; the add-ons and choices already here stay.
-        if (this.appointmentTypeId == appointmentTypeId) return
+        if (this.appointmentTypeId == appointmentTypeId && _uiState.value !is AddOnListState.ErrorListState) return
         this.appointmentTypeId = appointmentTypeId
         viewModelScope.launch {
             val result = getAppointmentAddOnServices(AddOnServicesRequest(appointmentTypeId))
