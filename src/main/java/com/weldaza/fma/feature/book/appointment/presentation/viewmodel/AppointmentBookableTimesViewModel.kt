@@ -102,7 +102,9 @@ class AppointmentBookableTimesViewModel(
 
         // Dates in the requested range are prepared for removal from the cache before the fetch,
         // so the new response decides what those days hold.
-        scheduleItems.addAllInRangeForRemove(startDate, endDate)
+        synchronized(scheduleItems) {
+            scheduleItems.addAllInRangeForRemove(startDate, endDate)
+        }
 
         viewModelScope.launch(defaultDispatcher) {
             // A missing session type or an id of 0 ends the request with an error before any
@@ -180,7 +182,9 @@ class AppointmentBookableTimesViewModel(
 
                     // Days in the new response overwrite cached days with the same date; days
                     // outside it are kept.
-                    addAllNotExist(scheduleItems, localMap)
+                    synchronized(scheduleItems) {
+                        addAllNotExist(scheduleItems, localMap)
+                    }
                     // Only the staff list is posted here; schedule items reach the view through
                     // scheduleItems and postFilteredItems.
                     _state.postValue(ViewState.Idle(staffAvailable))
