@@ -12,6 +12,9 @@ import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetSelectedIdent
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocation
 import f3.ClassRepository
 import java.time.LocalDate
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import z2.ClassesResult
 
@@ -41,6 +44,8 @@ class BookViewModel(
     private val mutableLocations = MutableLiveData<List<CatalogItem2>>(emptyList())
     val locations: LiveData<List<CatalogItem2>> = mutableLocations
 
+    private var loadJob: Job? = null
+
     init {
         // The list follows the chosen locations: a choice in a picker, or another home location, reloads it.
         viewModelScope.launch {
@@ -61,7 +66,8 @@ class BookViewModel(
     fun load() {
         val date = mutableDate.value ?: LocalDate.now()
         mutableState.value = ScheduleState.Loading
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             mutableState.value = try {
                 val chosen = locationCache.getCachedLocations().ifEmpty { listOf(getSelectedLocation()) }
                 mutableLocations.value = chosen
@@ -71,11 +77,14 @@ class BookViewModel(
                         location.siteId.toString(), location.id, userId, emptyList(), date.toString(), date.toString(), true
                     )
                 }
+                ensureActive()
                 results.filterIsInstance<ClassesResult.Failure>().firstOrNull()?.let { ScheduleState.Error(it.message) }
                     ?: ScheduleState.Loaded(
                         results.filterIsInstance<ClassesResult.Success>().flatMap { it.classes }
                             .sortedBy { it.startDateTime }
                     )
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 ScheduleState.Error(e.message)
             }
