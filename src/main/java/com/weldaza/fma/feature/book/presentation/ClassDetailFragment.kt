@@ -51,6 +51,7 @@ import com.weldaza.fma.feature.navigation.BottomNavigationActivity
 import com.weldaza.fma.feature.reviews.ReviewDetailsDialog
 import com.weldaza.luckypunch36601.R
 import java.time.ZonedDateTime
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -255,7 +256,12 @@ class ClassDetailFragment : Fragment() {
     /** Lists the room's free spots; the one picked is held for the booking that follows. */
     private fun showSpotPicker(className: String, configuration: ClassConfiguration) {
         viewLifecycleOwner.lifecycleScope.launch {
-            val spots: List<SpotMap.Spot> = runCatching { getSpotMap(configuration).freeSpots }.getOrDefault(emptyList())
+            val spots: List<SpotMap.Spot> = runCatching { getSpotMap(configuration).freeSpots }.getOrElse {
+                if (it is CancellationException) throw it
+                toast(getString(R.string.class_list_error))
+                viewModel.handlePickASpotResult(PickASpotResult.Cancelled)
+                return@launch
+            }
             if (spots.isEmpty()) {
                 viewModel.handlePickASpotResult(PickASpotResult.Full)
                 return@launch
