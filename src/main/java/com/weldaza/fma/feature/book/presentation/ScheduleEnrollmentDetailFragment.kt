@@ -48,9 +48,10 @@ class ScheduleEnrollmentDetailFragment : Fragment() {
             viewModel.load(classSchedule.siteId, classSchedule.id)
             // Opened to sign up at once: the sign-up follows the first load.
             if (args.getBoolean("autoSignUp")) {
+                var pending = true
                 viewModel.schedule.observe(viewLifecycleOwner) { schedule ->
-                    if (schedule != null && viewModel.signedUp.value != true) {
-                        viewModel.schedule.removeObservers(viewLifecycleOwner)
+                    if (pending && schedule != null && viewModel.signedUp.value != true) {
+                        pending = false
                         viewModel.signUp()
                     }
                 }
