@@ -543,10 +543,10 @@ class ClassDetailViewModel(
 
             addSource(enrollmentFlag) { isEnrolledInClass ->
                 isEnrolled = isEnrolledInClass == true
-                // The enrollment and pick-a-spot sources leave out canBookOnline, so either of
-                // them can show the actions for a class that cannot be booked online; the entity
-                // and settings sources include it.
-                value = isClassEntityReady && !hasPickASpot && (isEnrolled || isBookable || isWaitlistAvailable)
+                // Every source includes canBookOnline, so a class that cannot be booked online
+                // never shows the actions.
+                value = isClassEntityReady && canBookOnline && !hasPickASpot &&
+                    (isEnrolled || isBookable || isWaitlistAvailable)
             }
 
             addSource(classEntityLiveData) { classEntity ->
@@ -567,7 +567,8 @@ class ClassDetailViewModel(
 
             addSource(isPickASpot) { reservation ->
                 hasPickASpot = reservation != null
-                value = isClassEntityReady && !hasPickASpot && (isEnrolled || isBookable || isWaitlistAvailable)
+                value = isClassEntityReady && canBookOnline && !hasPickASpot &&
+                    (isEnrolled || isBookable || isWaitlistAvailable)
             }
         }
 
@@ -1000,8 +1001,8 @@ class ClassDetailViewModel(
     }
 
     private suspend fun handleBookingAction(classEntity: ClassEntity) {
-        // handleBooking has already set bookingInProgress to true, so this second call only
-        // matters when the method is reached another way.
+        // handleBooking has already started a request; this second start is matched by the
+        // finishRequest at the end of this method.
         startRequest()
         val hasRequiredInfoResult = SuspendComposeResult {
             getSubscriberClientHasRequiredInfo()
@@ -1381,7 +1382,8 @@ class ClassDetailViewModel(
     }
 
     private fun startRequest() {
-        // Posted, so it may be called off the main thread.
+        // Posted, so it may be called off the main thread. The counter is matched by finishRequest.
+        pendingRequestCount.incrementAndGet()
         bookingInProgress.postValue(true)
     }
 
