@@ -21,7 +21,11 @@ class ClassStaffViewModel {
     }
 
     val staffBio: LiveData<String?> = MediatorLiveData<String?>().apply {
-        addSource(staff) { value = it?.bio }
+        fun update() {
+            value = staff.value?.bio?.takeIf { showStaff.value == true }
+        }
+        addSource(staff) { update() }
+        addSource(showStaff) { update() }
     }
 
     fun onClassSettingsLoaded(classSettings: ClassSettings) {
