@@ -152,11 +152,13 @@ class PosCheckoutViewModel(
             return
         }
         val largestItemId = discountItems.lastIndex
-        // Set by an error callback so that discounts not yet started in this loop are skipped; any
-        // error reports false to the caller.
+        // Discounts are applied one at a time, each after the previous one succeeds. Set by an
+        // error callback so that discounts not yet started are skipped; any error reports false
+        // to the caller.
         var hasFailed = false
 
-        discountItems.forEachIndexed { index, discountFetchResult ->
+        fun applyDiscountAt(index: Int) {
+            val discountFetchResult = discountItems[index]
             if (!hasFailed) {
                 PaymentIntentApi.applyDiscount(
                     siteId,
@@ -165,6 +167,8 @@ class PosCheckoutViewModel(
                     successListener = {
                         if (index == largestItemId) {
                             onProcessed(true)
+                        } else {
+                            applyDiscountAt(index + 1)
                         }
                     },
                     failureListener = {
@@ -174,6 +178,7 @@ class PosCheckoutViewModel(
                 )
             }
         }
+        applyDiscountAt(0)
     }
 
     /**
