@@ -211,10 +211,11 @@ class CartRepositoryImpl(initialApiService: CartService) : CartViewModel {
 
     override fun setPaymentMethods(values: PaymentReplacement) {
         scope.launch {
+            val cart = cartLiveData.value ?: return@launch
             loadingLiveData.postValue(true)
             // The interactor receives the current cart value together with the service to apply
             // the replacement.
-            val result = interactor.replacePaymentMethods(values, apiService, cartLiveData.value as CartResult)
+            val result = interactor.replacePaymentMethods(values, apiService, cart)
             publishCart(result)
         }
     }
