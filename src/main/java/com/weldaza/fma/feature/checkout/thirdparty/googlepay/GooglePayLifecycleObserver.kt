@@ -45,6 +45,7 @@ internal class GooglePayLifecycleObserver(
 
     override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
+        collectJob?.cancel()
         collectJob = CoroutineScope(Dispatchers.Main).launch {
             controller.getFlow().collect { it.invoke(googlePayLauncher) }
         }
