@@ -40,8 +40,8 @@ internal class StripeWebLifecycleObserver(
 
     override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
-        // A fresh scope and job are created on every resume; the previous job was cancelled in
-        // onStop.
+        // A fresh scope and job are created on every resume; any previous job is cancelled first.
+        collectJob?.cancel()
         collectJob = CoroutineScope(Dispatchers.Default).launch {
             controller.observeActions().collect {
                 it.invoke(activityResultLauncher)
