@@ -17,6 +17,7 @@ object UserPhotoLoader {
     /** Shows the photo at [imageUrl] (a staff member's too), or the default avatar. */
     fun load(imageUrl: String?, imageView: ImageView) {
         imageView.setImageResource(R.drawable.profile_picture_default)
+        imageView.tag = null
         val url = imageUrl?.takeIf { it.isNotBlank() } ?: return
         imageView.tag = url
         imageView.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
