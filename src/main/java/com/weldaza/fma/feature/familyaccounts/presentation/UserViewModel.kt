@@ -19,7 +19,10 @@ import com.weldaza.fma.feature.authentication.domain.IdentityUserId
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.FamilyAccountInteractor
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetSelectedIdentityUserId
 import com.weldaza.fma.feature.profile.domain.interactor.GetUserLoginStatus
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -90,6 +93,7 @@ class UserViewModel(
     }
 
     fun reloadUsers() {
+        loadJob?.cancel()
         loadJob = viewModelScope.launch { load() }
     }
 
@@ -150,12 +154,16 @@ class UserViewModel(
                 related.value = false
                 selected.value = null
                 memberName.value = null
+                owner.value = null
+                selectedFirstName.value = null
+                organizing.value = false
                 return
             }
             val selfClient = siteApi.getSubscriberClient(null, self.value)
             val members = selfClient.relatedUserIds.orEmpty().mapNotNull { id ->
                 runCatching { siteApi.getSubscriberClient(null, id) }.getOrNull()?.let { id to it }
             }
+            currentCoroutineContext().ensureActive()
             familyAccountInteractor.setRelatedAccountIds(members.map { it.first }.toSet())
             clients = mapOf(self.value to selfClient) + members
             val all = listOf(selfClient.toUser(self.value, isSelf = true)) + members.map { (id, client) -> client.toUser(id, isSelf = false) }
@@ -166,6 +174,7 @@ class UserViewModel(
             select(all.firstOrNull { it.userId.value == chosen } ?: all.first())
             addingUser.value = false
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             errorEvents.value = e
         } finally {
             ready.value = true
