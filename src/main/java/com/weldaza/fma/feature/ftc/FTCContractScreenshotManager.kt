@@ -19,6 +19,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -92,7 +93,12 @@ class FTCContractScreenshotManager internal constructor(
     private fun cancelUpload(cartId: String) {
         activeUploads[cartId]?.let { existingUpload ->
             existingUpload.job().cancel()
-            activeUploads.remove(cartId)
+            synchronized(activeUploads) {
+                // A queued confirmation stays on the entry so the next upload for the cart takes it over.
+                if (!existingUpload.isConfirmationQueued()) {
+                    activeUploads.remove(cartId, existingUpload)
+                }
+            }
             AppLogger.tag(logTag).info("Cancelled upload for cart: $cartId")
         }
     }
@@ -112,8 +118,9 @@ class FTCContractScreenshotManager internal constructor(
 
     private fun clearPendingImages(contractId: String) {
         synchronized(pendingImages) {
+            // A copy is walked: a screenshot may be added to the list meanwhile on another thread.
             pendingImages[contractId]?.let { imageFiles ->
-                deleteTemporaryFiles(imageFiles, contractId)
+                deleteTemporaryFiles(imageFiles.toList(), contractId)
             }
             pendingImages.remove(contractId)
             AppLogger.tag(logTag).info("Cleared all pending images for contract: $contractId")
@@ -132,8 +139,11 @@ class FTCContractScreenshotManager internal constructor(
             handleConfirmationIfNeeded(cartId, recordId)
         } catch (e: Throwable) {
             // Dropping the entry makes requestUploadConfirmation return false for this cart until
-            // a new upload starts.
-            activeUploads.remove(cartId)
+            // a new upload starts. A cancelled upload leaves the entry to the upload that replaced it;
+            // any other failure, timeouts included, drops it.
+            if (isActive) {
+                activeUploads.remove(cartId)
+            }
             AppLogger.tag(logTag).d("Error in screenshot upload process for purchase: $cartId")
             throw e
         }
@@ -195,6 +205,7 @@ class FTCContractScreenshotManager internal constructor(
                 // The entry is removed only on success. After a failed or throwing confirm, the
                 // entry keeps its record id, so a later requestUploadConfirmation can retry.
                 activeUploads.remove(cartId)
+                clearPendingImages(metadataToConfirm.contractId)
             } else {
                 AppLogger.tag(logTag).d("Failed to confirm upload for purchase: $cartId")
             }
@@ -219,10 +230,15 @@ class FTCContractScreenshotManager internal constructor(
         uploadMutex.withLock {
             val request = buildUploadRequest(userId = userId, cartId = cartId)
             val uploadJob = createUploadJob(imagesToUpload, metadata, request, cartId)
-            activeUploads[cartId] = ActiveUpload(
-                job = uploadJob,
-                metadata = metadata
-            )
+            synchronized(activeUploads) {
+                // A confirmation queued on the replaced upload is taken over, with its metadata.
+                val queued = activeUploads[cartId]?.takeIf { it.isConfirmationQueued() }
+                activeUploads[cartId] = ActiveUpload(
+                    job = uploadJob,
+                    metadata = queued?.metadata() ?: metadata
+                )
+                if (queued != null) activeUploads[cartId]?.setConfirmationQueued(true)
+            }
         }
     }
 
@@ -318,9 +334,8 @@ class FTCContractScreenshotManager internal constructor(
                     // happens now or from the queued path.
                     orderId?.let { state.metadata()?.setOrderId(orderId) }
 
-                    // The local image files are deleted once a confirmation is requested. The
-                    // upload already holds its own list of files, taken when it started.
-                    clearPendingImages(contractId)
+                    // The local image files are deleted once the confirmation succeeds, so the
+                    // upload can still read them while it zips.
 
                     // A missing record id means the upload has not returned yet. The confirmation
                     // is marked as queued here, and handleConfirmationIfNeeded sends it once the
@@ -360,6 +375,7 @@ class FTCContractScreenshotManager internal constructor(
                         synchronized(activeUploads) {
                             activeUploads.remove(cartId)
                         }
+                        clearPendingImages(contractId)
                     }
                 } catch (error: Throwable) {
                     AppLogger.tag(logTag).d("Error confirming upload for cart: $cartId")
