@@ -12,6 +12,7 @@ import com.weldaza.fma.core.domain.subject
 import com.weldaza.fma.core.functional.SingleLiveEvent
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocation
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.AppLogger
 
@@ -73,6 +74,8 @@ class HomeViewModel(
         clicks.value = HomeClick.RESTAURANTS
     }
 
+    private var loadJob: Job? = null
+
     init {
         // The home loads for the chosen location, and again each time another is chosen.
         viewModelScope.launch { getSelectedLocation.execute().collect { refresh() } }
@@ -80,7 +83,8 @@ class HomeViewModel(
 
     fun refresh() {
         mutableState.value = HomeState.Loading
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             mutableState.value = try {
                 val location = getSelectedLocation()
                 val userId = authManager.getAccessToken()?.subject().orEmpty()
