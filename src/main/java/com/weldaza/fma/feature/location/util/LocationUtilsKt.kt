@@ -45,7 +45,7 @@ internal fun Pair<Double, Double>.angularDistance(lat: Double, lng: Double): Dou
     val there = Pair(Math.toRadians(90 - lat), Math.toRadians(lng))
     // Spherical law of cosines on colatitudes; floating error can push the sum slightly above 1
     // for identical points, making acos return NaN.
-    return Math.acos(sin(here.first) * sin(there.first) + cos(here.first) * cos(there.first) * cos(here.second - there.second))
+    return Math.acos(cos(here.first) * cos(there.first) + sin(here.first) * sin(there.first) * cos(here.second - there.second))
 }
 
 /**
