@@ -22,6 +22,7 @@ import com.weldaza.fma.feature.navigation.domain.interactor.GetMoreUserState
 import com.weldaza.fma.feature.profile.domain.interactor.LogoutUser
 import com.weldaza.fma.feature.profile.domain.param.LogoutReason
 import com.weldaza.fma.feature.profile.domain.param.LogoutUserParam
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -171,8 +172,8 @@ class MoreViewModel(
                     )
                 )
             } catch (e: Exception) {
-                // The failure is recorded before the rethrow so the analytics event is logged even
-                // though the coroutine then fails.
+                // The failure is recorded before any rethrow so the analytics event is logged even
+                // when the coroutine is cancelled.
                 logFeatureScreenBreadcrumb(
                     name = Screens.signOut.name,
                     feature = FlowName.more,
@@ -182,9 +183,9 @@ class MoreViewModel(
                     status = BreadcrumbNames.SIGN_OUT.readableName,
                     additionalAttributes = e.message?.let { mapOf(AnalyticsAttributeKey.ErrorMessage to it) },
                 )
-                // Rethrowing sends the exception to the scope's handler; viewModelScope sets none,
-                // so it goes to the thread's uncaught handler.
-                throw e
+                // Only cancellation is rethrown so the coroutine ends normally; other failures are
+                // handled here after being logged.
+                if (e is CancellationException) throw e
             }
         }
     }
