@@ -126,7 +126,9 @@ class NotificationsViewModel(
             selectedLocation?.let { location ->
                 val result = getNotificationSettings(location.locationId)
 
-                itemsData.postValue(result.toPreferenceItems(application))
+                if (selectedLocation?.locationId == location.locationId) {
+                    itemsData.postValue(result.toPreferenceItems(application))
+                }
             }
         }
     }
