@@ -12,6 +12,6 @@ class EditProfileActivity : BmaAppCompatActivity() {
         setContentView(R.layout.activity_edit_profile)
         val navHost = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         // The graph holds the form and the dialog its save error opens.
-        if (savedInstanceState == null) navHost.navController.setGraph(R.navigation.edit_profile_nav)
+        navHost.navController.setGraph(R.navigation.edit_profile_nav)
     }
 }
