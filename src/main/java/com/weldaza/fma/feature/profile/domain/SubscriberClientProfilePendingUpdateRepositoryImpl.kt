@@ -45,6 +45,8 @@ class SubscriberClientProfilePendingUpdateRepositoryImpl(
             if (validationState != SubscriberClientProfileEditorState.ValidationState.VALID) throw IllegalStateException("Only validated, and valid state can be saved.")
             // save profile update first
             val result = updateSubscriberClientProfile(this)
+            // A failed profile update keeps the pending edits and signature for another attempt
+            if (result !is ProfileResult.Success) throw IllegalStateException("Profile update was not saved.")
             // Read only after the profile update returns, since the waiver upload needs the saved
             // client id.
             val signature = pendingSignature.value
@@ -60,8 +62,7 @@ class SubscriberClientProfilePendingUpdateRepositoryImpl(
             }
 
         }
-        // Runs even when the profile update failed or no signature was uploaded, so a failed save
-        // discards the pending edits and signature.
+        // Runs even when no signature was uploaded; a failed profile update throws before this.
         reset()
     }
 
