@@ -41,7 +41,7 @@ class GetMilestoneVisits(
      * The month and week starts are fixed when this object is built, so an instance kept past
      * midnight at a month or week boundary keeps counting from the old start.
      */
-    private val monthStart = DateBound(ZonedDateTime.now().withDayOfMonth(1))
+    private val monthStart = DateBound(ZonedDateTime.now().toLocalDate().withDayOfMonth(1).atStartOfDay(ZoneId.systemDefault()))
     private val weekStart = DateBound(LocalDate.now().firstDayOfWeek().atStartOfDay(ZoneId.systemDefault()))
 
     override fun invoke(param: VisitFilter): Flow<MilestoneVisits> = flow {
