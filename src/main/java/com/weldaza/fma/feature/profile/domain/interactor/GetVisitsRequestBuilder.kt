@@ -62,7 +62,7 @@ class GetVisitsRequestBuilder(
             } else {
                 null
             },
-            descending = if (param?.direction == VisitEntityDirection.UPCOMING || param?.descending == true) true else false,
+            descending = param?.descending == true,
             signedInStatus = signedIn
         )
     }
