@@ -9,6 +9,7 @@ import com.weldaza.fma.feature.common.activity.BmaAppCompatActivity
 import com.weldaza.fma.feature.familyaccounts.presentation.UserPhotoLoader
 import com.weldaza.luckypunch36601.R
 import errorhandling.ErrorHandler
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 
@@ -30,7 +31,10 @@ class StaffActivity : BmaAppCompatActivity() {
                 findViewById<TextView>(R.id.staff_name).text = staff.name
                 findViewById<TextView>(R.id.staff_bio).text = staff.bio
                 UserPhotoLoader.load(staff.imageUrl, findViewById(R.id.staff_photo))
-            }.onFailure { ErrorHandler.show(this@StaffActivity, it) }
+            }.onFailure {
+                if (it is CancellationException) throw it
+                ErrorHandler.show(this@StaffActivity, it)
+            }
         }
     }
 }
