@@ -34,6 +34,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
 
 import logging.AppLogger
@@ -182,7 +183,8 @@ class VideoPlayerViewModel(
                 context.getString(R.string.video_share_message_alternate_3, videoTitle)
             }
         }
-        return ShareUtils.createShareIntent(context, "$message $shareableUrl", thumbnail)
+        val url = if (::shareableUrl.isInitialized) shareableUrl else ""
+        return ShareUtils.createShareIntent(context, "$message $url", thumbnail)
     }
 
     override fun onCleared() {
@@ -192,15 +194,14 @@ class VideoPlayerViewModel(
         videoPlayer.stop()
     }
 
-    // Saves the position in a non-cancellable job, then pauses the player
+    // Saves the position in a non-cancellable block, then pauses the player unless cancelled
     fun pauseWithDelay() {
-        // GlobalScope keeps the save running after the view model is cleared. NonCancellable means
-        // cancel() from setPlayWhenReady does not stop it, so the pause at the end can still run
-        // after a later play request.
-        pauseJob = GlobalScope.launch(NonCancellable + dispatcherProvider.io) {
+        // NonCancellable keeps the save running after the view model is cleared. cancel() from
+        // setPlayWhenReady stops the pause at the end, so a later play request is not undone.
+        pauseJob = viewModelScope.launch {
             AppLogger.tag("VideoTracker").debug("Saving video position")
-            saveVideoPosition(videoId)
-            // This suspension point lets a competing play call run before the pause is applied.
+            withContext(NonCancellable) { saveVideoPosition(videoId) }
+            // This suspension point lets a competing play call cancel the job before the pause.
             yield()
             setPlayWhenReady(false)
         }
