@@ -241,11 +241,9 @@ public class PaymentConsumptionMap {
 	public boolean isFullyPaid() {
 
 		BigDecimal paid = POSPaymentUtils.getAmountByType(consumptionMap, null, false);
-		List<PaymentMethod> creditCards = getCreditCardPayments();
 
-		// Fully paid when the amounts match the total, or fall short with no credit card to take
-		// the rest.
-		return paid.compareTo(total) == 0 || (paid.compareTo(total) < 0 && creditCards.isEmpty());
+		// Fully paid only when the amounts match the total.
+		return paid.compareTo(total) == 0;
 	}
 
 	public boolean isEmpty2() {
