@@ -49,7 +49,9 @@ public class RequestTracker {
      */
     private void handleError(VolleyError e) {
         if (active.get()) {
-            listener.onError(e);
+            if (listener != null) {
+                listener.onError(e);
+            }
             cancelAll();
         }
         active.set(false);
@@ -97,7 +99,7 @@ public class RequestTracker {
     }
 
     public void onRequestFinished() {
-        // The listener is checked here but not in handleError, which calls it directly.
+        // The listener may be null, so it is checked here as in handleError.
         if (pendingCount.decrementAndGet() <= 0 && active.get() && listener != null) {
             listener.onFinished();
         }
