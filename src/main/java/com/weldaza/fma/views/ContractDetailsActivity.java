@@ -653,6 +653,9 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
      * Shows selection of preferred start date.
      */
     private void onChangeDateClicked(View view) {
+        if (cartPackage == null)
+            return;
+
         // Starts from today if the template has neither a prorate nor a start date.
         Calendar calendar = Calendar.getInstance();
 
