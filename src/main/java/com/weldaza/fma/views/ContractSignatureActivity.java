@@ -108,6 +108,8 @@ public class ContractSignatureActivity extends SignatureEntryActivity {
                 progressDialogHelper.showErrorDialog(errorCodeResponse.Message, error.fillInStackTrace());
             } else if(mbErrorResponse != null) {
                 progressDialogHelper.showErrorDialog(mbErrorResponse.getDetail(), error.fillInStackTrace());
+            } else {
+                progressDialogHelper.showUnknownErrorDialog(error.fillInStackTrace());
             }
         } else {
             progressDialogHelper.showUnknownErrorDialog(error.fillInStackTrace());
