@@ -716,6 +716,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
             handlePaymentIntentCancelled(data);
             PaymentStatus paymentStatus = activityResult.getData() != null ? (PaymentStatus) activityResult.getData().getParcelableExtra("extra_payment_status") : null;
             if (paymentStatus == null) {
+                clearPaymentInProgress();
                 return;
             }
             PaymentStatus.Status statusB = paymentStatus.getStatus();
@@ -1851,6 +1852,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         if (this.paymentInProgress) {
             this.progressDialogHelper.showProgress(R.string.payment_loading_message);
         } else if (this.resumedFromCustomTab) {
+            this.resumedFromCustomTab = false;
             this.scaPending = true;
             this.progressDialogHelper.showProgress();
             this.presenter.loadLocationSubscriber(getScaReturnUrl());
