@@ -23,6 +23,7 @@ import analytics.Analytics
 import app.action.CartResult
 import app.action.ConnectPayment
 import app.action.PaymentReplacement
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.zip
 import kotlinx.coroutines.launch
 import org.koin.java.KoinJavaComponent
@@ -186,10 +187,10 @@ class SelectPaymentsViewModel : ViewModel() {
      */
     private fun replaceConnectPayments(safeSiteId: Int, posCache: POSCache, onComplete: () -> Unit) {
         viewModelScope.launch {
-            // The collector stays active for the life of viewModelScope, so each later pair from
-            // userFlow sends the replacement again and calls onComplete again.
+            // Only the first pair from userFlow is used, so the replacement is sent once and
+            // onComplete is called once.
             userFlow
-                .collect { (user, _) ->
+                .first().let { (user, _) ->
                     checkoutService.setPaymentMethods(
                         PaymentReplacement.Replace(safeSiteId, user?.userId?.value, posCache.consumptionMap?.consumptionMap.orEmpty())
                     )
@@ -204,10 +205,10 @@ class SelectPaymentsViewModel : ViewModel() {
         onComplete: () -> Unit,
     ) {
         viewModelScope.launch {
-            // As with replaceConnectPayments, every later user emission repeats the add request
+            // As with replaceConnectPayments, only the first user emission sends the add request
             // and the completion callback.
             userFlow
-                .collect { (user, _) ->
+                .first().let { (user, _) ->
                     checkoutService.addPaymentMethodForCart(
                         ConnectPayment.PaymentMethodRequest(safeSiteId, user?.userId?.value, paymentMethodToUse)
                     )
