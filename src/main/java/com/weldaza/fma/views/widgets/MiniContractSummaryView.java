@@ -240,9 +240,11 @@ public class MiniContractSummaryView extends FrameLayout {
         if (autoRenew ) {
             if (durationDays > 0) {
                 Calendar calendar = Calendar.getInstance();
-                // Reached only with durationDays > 0; a null start date here would fail in
-                // setTime.
-                calendar.setTime(contractItem.getStartDate());
+                // Reached only with durationDays > 0; without a start date the current time is
+                // used, as for endDateCal above.
+                if (contractItem.getStartDate() != null) {
+                    calendar.setTime(contractItem.getStartDate());
+                }
                 if (isMonthToMonth) {
                     // Month-to-month renews one calendar month after start, e.g. Jan 31 becomes
                     // the last day of February.
