@@ -44,8 +44,9 @@ object CartPaymentActions {
                 paymentItems.filter { it.paymentMethod.isAlternatePayment }.forEach { add(it) }
             }
             // The counter starts at the number of alternate payments; if there are none, no delete
-            // runs and the callback is never invoked.
+            // runs and success is reported straight away.
             counter.set(alternatePayments.size)
+            if (alternatePayments.isEmpty()) taskCallback?.onTaskComplete(true)
 
             // Deletes run in parallel; success is reported once, when the last one finishes, but
             // each failure reports false on its own, so the callback may fire more than once.
@@ -54,7 +55,7 @@ object CartPaymentActions {
                     { counter.decrementAndGet().takeIf { it <= 0 }?.let { taskCallback?.onTaskComplete(true) } },
                     { taskCallback?.onTaskComplete(false) })
             }
-        }
+        } ?: taskCallback?.onTaskComplete(true)
     }
 
     fun updateAlternatePaymentOptions(posCache: POSCache?) {
