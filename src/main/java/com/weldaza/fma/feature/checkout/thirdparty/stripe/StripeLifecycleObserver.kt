@@ -32,6 +32,7 @@ internal class StripeLifecycleObserver(
 
     override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
+        collectJob?.cancel()
         collectJob = CoroutineScope(Dispatchers.Main).launch {
             controller.getFlow().collect { it.invoke(paymentSheet) }
         }
