@@ -87,7 +87,7 @@ class FinePrintGenerator(
         // the caller gets an empty string.
         if (contract.isAutoRenewing != true || durationDays <= 0) return ""
         return Calendar.getInstance().apply {
-            time = contract.startDate
+            contract.startDate?.let { time = it }
             // Month-to-month adds one calendar month and ignores durationDays. Otherwise
             // durationDays are added to startDate, e.g. a start of the 1st plus 30 days gives the
             // 31st.
