@@ -16,10 +16,8 @@ class ClassDetailsActivity : BmaAppCompatActivity() {
         super.onCreate(savedInstanceState)
         val binding = ClassDetailsBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        if (savedInstanceState == null) {
-            val navHost = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-            navHost.navController.setGraph(R.navigation.class_details_nav, intent.extras)
-        }
+        val navHost = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        navHost.navController.setGraph(R.navigation.class_details_nav, intent.extras)
     }
 
     companion object {
