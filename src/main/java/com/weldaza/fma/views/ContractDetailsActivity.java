@@ -309,7 +309,7 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
             progressHelper.dismissProgressDialog();
             if (error.getMessage() != null) {
                 progressHelper.showErrorDialog(error.getMessage(), error.getCause());
-            } else if (error.networkResponse != null) {
+            } else if (error.networkResponse != null && VolleyErrorParser.parseApiErrorResponse(error) != null) {
                 progressHelper.showErrorDialog(VolleyErrorParser.parseApiErrorResponse(error).getDetail(), error.fillInStackTrace());
             } else {
                 progressHelper.showGenericErrorDialog(error.fillInStackTrace());
