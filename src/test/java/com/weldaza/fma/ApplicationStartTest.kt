@@ -43,7 +43,7 @@ class ApplicationStartTest {
         val koin = GlobalContext.get()
         assertNotNull(koin.get<AuthManager>())
         assertNotNull(koin.get<OkHttpClient>(okHttpClientQualifier()))
-        assertEquals(backend.url, koin.get<RemoteConfig>().getEndpoint2().baseUrl)
+        assertEquals(backend.url, koin.get<RemoteConfig>().getEndpoint().baseUrl)
 
         // initServices runs on an IO thread and ends with pick-a-spot's set-up.
         val deadline = System.currentTimeMillis() + 10_000

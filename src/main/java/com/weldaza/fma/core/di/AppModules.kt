@@ -52,7 +52,7 @@ fun progressTrackingUrl(remoteConfig: RemoteConfig): HttpUrl = serviceUrl(remote
 fun progressTrackingApiUrl(remoteConfig: RemoteConfig): HttpUrl = serviceUrl(remoteConfig, "")
 
 private fun serviceUrl(remoteConfig: RemoteConfig, path: String): HttpUrl =
-    (remoteConfig.getEndpoint2().baseUrl + path).toHttpUrl()
+    (remoteConfig.getEndpoint().baseUrl + path).toHttpUrl()
 
 private val startModule = module {
     single { Gson() }
@@ -72,5 +72,5 @@ private val startModule = module {
             }
             .build()
     }
-    single { PickASpotApi.Environment(get<RemoteConfig>().getEndpoint2().baseUrl + "pickaspot/") }
+    single { PickASpotApi.Environment(get<RemoteConfig>().getEndpoint().baseUrl + "pickaspot/") }
 }

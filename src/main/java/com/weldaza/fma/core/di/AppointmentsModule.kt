@@ -30,14 +30,14 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 /** Appointments: services, staff and bookable times, add-ons, booking, the booked appointment, cancelling. */
 val appointmentsModule = module {
-    single<AppointmentApi> { retrofit(get<RemoteConfig>().getEndpoint2().baseUrl.toHttpUrl()).create(AppointmentApi::class.java) }
+    single<AppointmentApi> { retrofit(get<RemoteConfig>().getEndpoint().baseUrl.toHttpUrl()).create(AppointmentApi::class.java) }
     single<AppointmentRestService> {
-        retrofit(get<RemoteConfig>().getEndpoint2().baseUrl.toHttpUrl()).create(AppointmentRestService::class.java)
+        retrofit(get<RemoteConfig>().getEndpoint().baseUrl.toHttpUrl()).create(AppointmentRestService::class.java)
     }
     single<AppointmentConnectService> { retrofit(userApiUrl(get())).create(AppointmentConnectService::class.java) }
     factory { JsonParser(get()) }
     single<AppointmentRepository> { AppointmentRepositoryImpl(get(), get(), get(), get()) }
-    single<StaffRepository> { StaffRepositoryImpl(retrofit(get<RemoteConfig>().getEndpoint2().baseUrl.toHttpUrl()).create(StudioStaffApi::class.java)) }
+    single<StaffRepository> { StaffRepositoryImpl(retrofit(get<RemoteConfig>().getEndpoint().baseUrl.toHttpUrl()).create(StudioStaffApi::class.java)) }
     factory { GetAppointmentServices(get(), get()) }
     factory { GetAppointmentAddOnServices(get(), get()) }
     factory { GetBookableTimes(get(), get()) }

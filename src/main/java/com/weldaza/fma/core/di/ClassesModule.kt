@@ -62,7 +62,7 @@ import app.profile.api.LocationCache
 val classesModule = module {
     single {
         Retrofit.Builder()
-            .baseUrl(get<RemoteConfig>().getEndpoint2().baseUrl)
+            .baseUrl(get<RemoteConfig>().getEndpoint().baseUrl)
             .client(get<OkHttpClient>(networkingQualifier()))
             .addConverterFactory(GsonConverterFactory.create(get()))
             .build()

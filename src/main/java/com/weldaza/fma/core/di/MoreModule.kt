@@ -51,7 +51,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 val moreModule = module {
     single<ContractManagementApi> {
         Retrofit.Builder()
-            .baseUrl(get<RemoteConfig>().getEndpoint2().baseUrl)
+            .baseUrl(get<RemoteConfig>().getEndpoint().baseUrl)
             .client(get<OkHttpClient>(networkingQualifier()))
             .addConverterFactory(GsonConverterFactory.create(get<Gson>()))
             .build()

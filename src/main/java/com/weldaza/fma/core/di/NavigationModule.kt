@@ -104,7 +104,7 @@ val navigationModule = module {
 
 /** The app's REST services on the backend, with the signed-in user's token. */
 private fun Scope.backendRetrofit(): Retrofit = Retrofit.Builder()
-    .baseUrl(get<RemoteConfig>().getEndpoint2().baseUrl)
+    .baseUrl(get<RemoteConfig>().getEndpoint().baseUrl)
     .client(get<OkHttpClient>(networkingQualifier()))
     .addConverterFactory(GsonConverterFactory.create(get<Gson>()))
     .build()

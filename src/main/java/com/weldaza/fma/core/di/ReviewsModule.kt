@@ -20,7 +20,7 @@ val reviewsModule = module {
 }
 
 private fun Scope.reviewsRetrofit(): Retrofit = Retrofit.Builder()
-    .baseUrl(get<RemoteConfig>().getEndpoint2().baseUrl)
+    .baseUrl(get<RemoteConfig>().getEndpoint().baseUrl)
     .client(get<OkHttpClient>(networkingQualifier()))
     .addConverterFactory(GsonConverterFactory.create(get<Gson>()))
     .build()

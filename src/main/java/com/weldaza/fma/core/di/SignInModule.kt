@@ -92,6 +92,6 @@ private fun Scope.clientConfiguration(): ClientConfiguration {
     return ClientConfiguration(
         clientId = GetOpenIdAuthIntent.CLIENT_ID,
         tokenEndpoint = "${businessLinksUrl(remoteConfig)}connect/token",
-        scope = remoteConfig.getEndpoint2().authScope,
+        scope = remoteConfig.getEndpoint().authScope,
     )
 }

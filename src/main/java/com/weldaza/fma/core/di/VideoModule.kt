@@ -46,7 +46,7 @@ import virtualwellness.VirtualWellnessStudioSelectionService
 val videoModule = module {
     single<VideoApi> {
         Retrofit.Builder()
-            .baseUrl(get<RemoteConfig>().getEndpoint2().baseUrl)
+            .baseUrl(get<RemoteConfig>().getEndpoint().baseUrl)
             .client(get<OkHttpClient>(networkingQualifier()))
             .addConverterFactory(GsonConverterFactory.create(get<Gson>()))
             .build()

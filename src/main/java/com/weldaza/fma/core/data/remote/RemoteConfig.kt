@@ -6,5 +6,5 @@ import com.galrelor.connect.utils.Endpoint
  * Where the app's remote services are: every base URL is read from the endpoint it gives.
  */
 interface RemoteConfig {
-    fun getEndpoint2(): Endpoint
+    fun getEndpoint(): Endpoint
 }

@@ -73,7 +73,7 @@ class AppointmentsHarness(seedChanges: JsonObject.() -> Unit = {}) {
     companion object {
         private val otherAreas = module {
             single<LocationApi> {
-                Retrofit.Builder().baseUrl(get<RemoteConfig>().getEndpoint2().baseUrl)
+                Retrofit.Builder().baseUrl(get<RemoteConfig>().getEndpoint().baseUrl)
                     .client(get(networkingQualifier()))
                     .addConverterFactory(GsonConverterFactory.create(get()))
                     .build().create(LocationApi::class.java)

@@ -12,7 +12,7 @@ class EndpointProvider : RemoteConfig {
      * Delegates to the global EndpointHolder, so the endpoint reflects its current value on each
      * call.
      */
-    override fun getEndpoint2(): Endpoint {
+    override fun getEndpoint(): Endpoint {
         return EndpointHolder.getEndpoint()
     }
 }

@@ -28,7 +28,7 @@ class GetOpenIdAuthIntent(
     override suspend fun invoke(param: GetOpenIdAuthIntentParam): Intent {
         val provider = param.openIdProvider
         val request = AuthorizationRequest.Builder(fetchConfiguration(), CLIENT_ID, ResponseTypeValues.CODE, Uri.parse(REDIRECT_URI))
-            .setScope(remoteConfig.getEndpoint2().authScope)
+            .setScope(remoteConfig.getEndpoint().authScope)
             .setPrompt(provider?.prompt)
             .setAdditionalParameters(provider?.identityProvider?.let { mapOf("acr_values" to "idp:$it") } ?: emptyMap())
             .build()
