@@ -92,7 +92,7 @@ class DalroNoClient(
             }
 
             400 -> { //Bad Request Error
-                val error = response.call.body<DalroNoApiError>() as DalroNoApiError
+                val error = response.call.body<DalroNoApiError>()
                 Failure(ApiError.BadRequest(error))
             }
             401 -> { //Unauthorized Error
