@@ -88,7 +88,7 @@ class SettingsTest {
     }
 
     @Test
-    fun `the notification settings item opens the per-location notification settings (#26 job 4)`() {
+    fun `the notification settings item opens the per-location notification settings`() {
         val backend = StandInBackend.start().pointAppHere()
         try {
             val main = startMainScreen().get()

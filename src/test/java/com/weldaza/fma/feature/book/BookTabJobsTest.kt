@@ -51,10 +51,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * The Book tab from the app's start: appointments (#9 job 1: the services, a service opening its
- * bookable times), an enrollment opened from the schedule and signed up for (#8 job 7), and a class's
- * reviews (#14 job 3); #25: the class details' user row, a full enrollment's message, the chosen location
- * and the multi-location selector.
+ * The Book tab from the app's start: appointments (the services, a service opening its bookable
+ * times), an enrollment opened from the schedule and signed up for, a class's reviews, the class
+ * details' user row, a full enrollment's message, the chosen location and the multi-location selector.
  */
 @RunWith(RobolectricTestRunner::class)
 class BookTabJobsTest {
@@ -108,7 +107,7 @@ class BookTabJobsTest {
     }
 
     @Test
-    fun `signing up for a full enrollment shows the server's message (#25 job 2)`() {
+    fun `signing up for a full enrollment shows the server's message`() {
         backend.store.write {
             collection("enrollmentSignUps").add(JsonObject().apply { addProperty("enrollmentId", "5001"); addProperty("userId", "7003") })
         }
@@ -120,7 +119,7 @@ class BookTabJobsTest {
     }
 
     @Test
-    fun `a class's details list its reviews, and a review opens its details (#14 job 3)`() {
+    fun `a class's details list its reviews, and a review opens its details`() {
         val main = startAtBookTab()
         openClass(3, "class_3005")
         waitForTag("review_8001")
@@ -131,14 +130,14 @@ class BookTabJobsTest {
     }
 
     @Test
-    fun `a class's details show the signed-in user it is booked for (#25 job 1)`() {
+    fun `a class's details show the signed-in user it is booked for`() {
         val main = startAtBookTab(signedIn = true)
         openClass(3, "class_3005")
         waitForView(main, "Booking for Alex Kim")
     }
 
     @Test
-    fun `a location chosen in the Buy screen's quick picker is the one Home and the Book tab, opened before, show (#25 job 3, #30 jobs 3, 4)`() {
+    fun `a location chosen in the Buy screen's quick picker is the one Home and the Book tab, opened before, show`() {
         val main = startAtBookTab()
         val bar = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
         bar.selectedItemId = R.id.more_nav
@@ -158,7 +157,7 @@ class BookTabJobsTest {
     }
 
     @Test
-    fun `the Book tab's location filter opens the multi-location selector, whose choice the tab lists (#25 job 4)`() {
+    fun `the Book tab's location filter opens the multi-location selector, whose choice the tab lists`() {
         startAtBookTab()
         compose.onNodeWithTag("location_filter").performClick()
         waitForText("Lucky Punch Riverside")
@@ -175,7 +174,7 @@ class BookTabJobsTest {
     }
 
     @Test
-    fun `cancelling a booking made on the Book tab returns there with the snackbar (#23 job 5)`() {
+    fun `cancelling a booking made on the Book tab returns there with the snackbar`() {
         val main = startAtBookTab(signedIn = true)
         openClass(4, "class_3006")
         waitForTag("primary_action")

@@ -228,7 +228,7 @@ abstract class SignInTestSupport {
         }
 
         /**
-         * The chosen location, as the start area's navigationModule provides it (issue 5): the seed's
+         * The chosen location, as the start area's navigationModule provides it: the seed's
          * first location, chosen.
          */
         private val locationModule = module {
