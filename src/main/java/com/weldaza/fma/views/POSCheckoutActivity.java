@@ -286,8 +286,8 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         }
     }
 
-    private void launchCustomTab(String str) {
-        this.customTabLauncher.launch(SCACustomTabActivity.Companion.createIntent(this, str));
+    private void launchCustomTab(String authenticationUrl) {
+        this.customTabLauncher.launch(SCACustomTabActivity.Companion.createIntent(this, authenticationUrl));
     }
 
     /**
@@ -344,8 +344,8 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         }
     }
 
-    private void setPaymentSelectionAllowed(boolean z) {
-        this.paymentSelectionAllowed = Boolean.valueOf(z);
+    private void setPaymentSelectionAllowed(boolean allowed) {
+        this.paymentSelectionAllowed = Boolean.valueOf(allowed);
     }
 
     /**
@@ -368,10 +368,10 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         AnalyticsTracker.logFeatureBreadcrumb("Select third party payment method", str2 == null ? "" : str2, "cart-checkout", "select", str, GooglePayBreadcrumbAttributes.create(BreadcrumbAttributes.ScreenName.INSTANCE, PaymentMethodUIData.Companion.getPaymentMethodUIData(this.cache.getPaymentMethodType()).getBreadcrumbScreenName(), keys.isContractPurchase(), POSPaymentUtils.isContractPurchase(this.cache.getCart()), keys.getPaymentMethods(), this.cache.getPaymentMethodType(), keys.getServiceFeeMap(), CartPaymentUtilsKt.serviceFeesToJsonString(this.cache.getCart()), keys.getServiceFeeTotalAmount(), CartPaymentUtilsKt.totalServiceFees(this.cache.getCart())));
     }
 
-    public static Intent createItemIntent(Context context, CatalogItem catalogItem, ClassTypeObject classTypeObject, Appointment appointment, ClassSchedule classSchedule, String str) {
+    public static Intent createItemIntent(Context context, CatalogItem catalogItem, ClassTypeObject classTypeObject, Appointment appointment, ClassSchedule classSchedule, String region) {
         Intent intent = new Intent(context, POSCheckoutActivity.class);
         intent.putExtra("ShoppingCart.ARG_SERVICE", JsonUtils.toJson(catalogItem));
-        return putCommonExtras(intent, classTypeObject, appointment, classSchedule, str);
+        return putCommonExtras(intent, classTypeObject, appointment, classSchedule, region);
     }
 
     /**
@@ -397,10 +397,10 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * Contract carts carry no class, appointment or enrollment extras, so the header view is not
      * shown for them.
      */
-    public static Intent createCartIntent(Context context, CartPackage cartPackage, String str) {
+    public static Intent createCartIntent(Context context, CartPackage cartPackage, String region) {
         Intent intent = new Intent(context, POSCheckoutActivity.class);
         intent.putExtra("ShoppingCart.ARG_CONTRACT", JsonUtils.toJson(cartPackage));
-        intent.putExtra("ShoppingCart.ARG_REGION", str);
+        intent.putExtra("ShoppingCart.ARG_REGION", region);
         return intent;
     }
 
@@ -426,10 +426,10 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         this.region = bundle.getString("ShoppingCart.ARG_REGION");
     }
 
-    public static Intent createPackageIntent(Context context, CatalogPackage catalogPackage, ClassTypeObject classTypeObject, Appointment appointment, ClassSchedule classSchedule, String str) {
+    public static Intent createPackageIntent(Context context, CatalogPackage catalogPackage, ClassTypeObject classTypeObject, Appointment appointment, ClassSchedule classSchedule, String region) {
         Intent intent = new Intent(context, POSCheckoutActivity.class);
         intent.putExtra("ShoppingCart.ARG_PACKAGE", JsonUtils.toJson(catalogPackage));
-        return putCommonExtras(intent, classTypeObject, appointment, classSchedule, str);
+        return putCommonExtras(intent, classTypeObject, appointment, classSchedule, region);
     }
 
     private void clearPaymentInProgress() {
@@ -441,16 +441,16 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * Appointment and ClassSchedule are cast to Parcelable so that the putExtra(String,
      * Parcelable) overload is chosen.
      */
-    private static Intent putCommonExtras(Intent intent, ClassTypeObject classTypeObject, Appointment appointment, ClassSchedule classSchedule, String str) {
+    private static Intent putCommonExtras(Intent intent, ClassTypeObject classTypeObject, Appointment appointment, ClassSchedule classSchedule, String region) {
         intent.putExtra("ShoppingCart.ARG_CLASS", classTypeObject);
         intent.putExtra("ShoppingCart.ARG_APPOINTMENT", (Parcelable) appointment);
         intent.putExtra("ShoppingCart.ARG_ENROLLMENT", (Parcelable) classSchedule);
-        intent.putExtra("ShoppingCart.ARG_REGION", str);
+        intent.putExtra("ShoppingCart.ARG_REGION", region);
         return intent;
     }
 
-    private void logCartEvent(String str, String str2, String str3) {
-        AnalyticsTracker.logCheckout("Cart", str2 == null ? "" : str2, str, kotlin.text.StringsKt.toIntOrNull(this.checkoutViewModel.getValue().getPaymentIntent().getConnectUserId()), this.cache.getCart(), this.locale, str3);
+    private void logCartEvent(String status, String analyticsRegion, String errorMessage) {
+        AnalyticsTracker.logCheckout("Cart", analyticsRegion == null ? "" : analyticsRegion, status, kotlin.text.StringsKt.toIntOrNull(this.checkoutViewModel.getValue().getPaymentIntent().getConnectUserId()), this.cache.getCart(), this.locale, errorMessage);
     }
 
     /**
@@ -485,7 +485,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
             if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
                 MetricsRegistry.INSTANCE.cancelMetric(MetricsName.CHECKOUT_STANDARD);
             }
-            DialogUtils.createPurchaseSuccessDialog(this, getSupportFragmentManager(), MessageDialog.class.getSimpleName(), dialogInterface -> finishWithSuccess(dialogInterface), name, s).show(getSupportFragmentManager(), MessageDialog.class.getName());
+            DialogUtils.createPurchaseSuccessDialog(this, getSupportFragmentManager(), MessageDialog.class.getSimpleName(), dialog -> finishWithSuccess(dialog), name, s).show(getSupportFragmentManager(), MessageDialog.class.getName());
         } else {
             Intent intent = new Intent();
             intent.putExtra("ShoppingCart.ARG_PRODUCT_NAME", name);
@@ -571,8 +571,8 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     private void setupAccountCreditDialog() {
         this.accountCreditConfirmDialog = DialogUtils.showConfirmDialog(getSupportFragmentManager(), "ACCOUNT_CREDIT_CONFIRMATION_DIALOG_TAG", R.string.message_account_credit_usage, new TodaysTotalDialogFragment.OnButtonClickListener<TodaysTotalDialogFragment<?>>() {
             @Override
-            public void onClick(TodaysTotalDialogFragment<?> todaysTotalDialogFragment, View view) {
-                todaysTotalDialogFragment.dismiss();
+            public void onClick(TodaysTotalDialogFragment<?> dialog, View view) {
+                dialog.dismiss();
                 POSCheckoutActivity.this.completeWithAccountCredit();
             }
         });
@@ -672,20 +672,20 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * reads "applied" or shows the balance. The amount text is shown only when the balance is
      * applied.
      */
-    private void bindBalanceRow(View view, TextView textView, TextView textView2, @StringRes int i, BigDecimal bigDecimal, boolean z) {
-        boolean z2 = bigDecimal.compareTo(BigDecimal.ZERO) > 0;
-        String strFormat = this.currencyFormat.format(bigDecimal);
-        view.setVisibility((z2 || z) ? 0 : 8);
-        String string = getString(i);
+    private void bindBalanceRow(View row, TextView labelText, TextView amountText, @StringRes int labelRes, BigDecimal balance, boolean applied) {
+        boolean z2 = balance.compareTo(BigDecimal.ZERO) > 0;
+        String strFormat = this.currencyFormat.format(balance);
+        row.setVisibility((z2 || applied) ? 0 : 8);
+        String string = getString(labelRes);
         String string2 = getString(R.string.applied);
-        if (!z) {
+        if (!applied) {
             string2 = getString(R.string.balance, strFormat);
         }
-        textView.setText(DialogUtils.formatLabelWithSubtext(this, string, string2, getResources().getDimensionPixelSize(R.dimen.subtext_font_size), false, R.color.secondaryTextColor));
+        labelText.setText(DialogUtils.formatLabelWithSubtext(this, string, string2, getResources().getDimensionPixelSize(R.dimen.subtext_font_size), false, R.color.secondaryTextColor));
         // Raw drawable resource ids: the first is shown when the balance is applied, the second when it can be added
-        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(textView, this.utilities.getTintedDrawable(this, z ? 2131231126 : 2131231118, z ? R.color.secondaryTextColor : R.color.successAction), (Drawable) null, (Drawable) null, (Drawable) null);
-        textView2.setVisibility(z ? 0 : 8);
-        textView2.setText(getString(R.string.applied_amount_format, strFormat));
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(labelText, this.utilities.getTintedDrawable(this, applied ? 2131231126 : 2131231118, applied ? R.color.secondaryTextColor : R.color.successAction), (Drawable) null, (Drawable) null, (Drawable) null);
+        amountText.setVisibility(applied ? 0 : 8);
+        amountText.setText(getString(R.string.applied_amount_format, strFormat));
     }
 
     private BigDecimal getCartTotal() {
@@ -762,8 +762,8 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     private void setupGiftCardDialog() {
         this.giftCardConfirmDialog = DialogUtils.showConfirmDialog(getSupportFragmentManager(), "GIFT_CARD_CONFIRMATION_DIALOG_TAG", R.string.message_gift_card_usage, new TodaysTotalDialogFragment.OnButtonClickListener<TodaysTotalDialogFragment<?>>() {
             @Override
-            public void onClick(TodaysTotalDialogFragment<?> todaysTotalDialogFragment, View view) {
-                todaysTotalDialogFragment.dismiss();
+            public void onClick(TodaysTotalDialogFragment<?> dialog, View view) {
+                dialog.dismiss();
                 POSCheckoutActivity.this.completeWithGiftCard();
             }
         });
@@ -996,8 +996,8 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         }
     }
 
-    private void showAuthFailedDialog(final String str) {
-        new AlertDialogBuilder(this).setMessage(R.string.payment_authentication_failed_message).setPositiveButton(R.string.try_again, (dialogInterface, i) -> onAuthRetry(str, dialogInterface, i)).setNegativeButton(R.string.cancel_button, (dialogInterface, i) -> onAuthCancel(dialogInterface, i)).show();
+    private void showAuthFailedDialog(final String authenticationUrl) {
+        new AlertDialogBuilder(this).setMessage(R.string.payment_authentication_failed_message).setPositiveButton(R.string.try_again, (dialog, which) -> onAuthRetry(authenticationUrl, dialog, which)).setNegativeButton(R.string.cancel_button, (dialog, which) -> onAuthCancel(dialog, which)).show();
     }
 
     private void onBackClick(View view) {
@@ -1009,8 +1009,8 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * splitServiceFees, and the field names label them as with and without tax. An empty list
      * hides its view.
      */
-    private void bindServiceFees(List<ServiceFee> serviceFeeArr) {
-        Pair pairF = this.checkoutViewModel.getValue().partitionServiceFees(serviceFeeArr);
+    private void bindServiceFees(List<ServiceFee> serviceFees) {
+        Pair pairF = this.checkoutViewModel.getValue().partitionServiceFees(serviceFees);
         boolean hasTaxedFees = !((List) pairF.getFirst()).isEmpty();
         this.totalsRow.recyclerViewServiceFeeWithTax.setVisibility(hasTaxedFees ? 0 : 8);
         if (hasTaxedFees) {
@@ -1023,7 +1023,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         }
     }
 
-    private void openUserSelection(Boolean bool) {
+    private void openUserSelection(Boolean open) {
         Intent intent = new Intent(this, UserSelectionActivity.class);
         intent.putExtra("title_res_id", R.string.who_are_you_buying_for);
         intent.putExtra("region", "retail");
@@ -1035,23 +1035,23 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         new CustomAlertDialog().show(new PaymentCanceledDialogConfig(this), null);
     }
 
-    private static void noOp(String str) {
+    private static void noOp(String firstName) {
     }
 
     /**
      * This flag makes onResume show the payment progress message instead of reloading the cart
      * while the web payment screen is away.
      */
-    private void startWebPayment(String str, String str2, String str3) {
+    private void startWebPayment(String clientSecret, String publishableKey, String paymentIntentId) {
         this.paymentInProgress = true;
-        Intent intentA = StripeWebViewActivity.Companion.createIntent(this, new StripePaymentData(str, str2, str3, this.cache.getSelectedPaymentMethod().getName(), POSPaymentUtils.isContractPurchase(this.cache.getCart())));
+        Intent intentA = StripeWebViewActivity.Companion.createIntent(this, new StripePaymentData(clientSecret, publishableKey, paymentIntentId, this.cache.getSelectedPaymentMethod().getName(), POSPaymentUtils.isContractPurchase(this.cache.getCart())));
         this.webPaymentLauncher.launch(intentA);
     }
 
-    private Unit uploadScreenshot(String str, Bitmap bitmap) {
+    private Unit uploadScreenshot(String siteId, Bitmap bitmap) {
         AppLogger.tag("FTCAuditLogs").info("uploadFtcScreenshot called in QuickBookDialog");
-        this.screenshotManager.getValue().addScreenshotAndUpload(bitmap, this, str, String.valueOf(this.cartPackage.getCatalogPackage().getId()), this.cache.getCart().getId(), String.valueOf(this.checkoutViewModel.getValue().getPaymentIntent().getConnectUserId()), FTCScreenShotSource.CART_SCREEN);
-        this.checkoutViewModel.getValue().logFtcBreadCrumb(FTCBreadCrumbStatus.COMPLETED, kotlin.text.StringsKt.toIntOrNull(this.checkoutViewModel.getValue().getPaymentIntent().getConnectUserId()), this.cache.getCart().getId(), Integer.valueOf(this.cartPackage.getCatalogPackage().getId()), str, null);
+        this.screenshotManager.getValue().addScreenshotAndUpload(bitmap, this, siteId, String.valueOf(this.cartPackage.getCatalogPackage().getId()), this.cache.getCart().getId(), String.valueOf(this.checkoutViewModel.getValue().getPaymentIntent().getConnectUserId()), FTCScreenShotSource.CART_SCREEN);
+        this.checkoutViewModel.getValue().logFtcBreadCrumb(FTCBreadCrumbStatus.COMPLETED, kotlin.text.StringsKt.toIntOrNull(this.checkoutViewModel.getValue().getPaymentIntent().getConnectUserId()), this.cache.getCart().getId(), Integer.valueOf(this.cartPackage.getCatalogPackage().getId()), siteId, null);
         return Unit.INSTANCE;
     }
 
@@ -1062,8 +1062,8 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         this.presenter.setPaymentMethodListener(this);
     }
 
-    private void onScaContinue(String str, DialogInterface dialogInterface, int i) {
-        launchCustomTab(str);
+    private void onScaContinue(String authenticationUrl, DialogInterface dialog, int which) {
+        launchCustomTab(authenticationUrl);
     }
 
     /**
@@ -1083,7 +1083,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         return true;
     }
 
-    private void onScaCancel(DialogInterface dialogInterface, int i) {
+    private void onScaCancel(DialogInterface dialog, int which) {
         finishWithResult();
     }
 
@@ -1092,7 +1092,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         submitCheckout();
     }
 
-    private void finishWithSuccess(DialogInterface dialogInterface) {
+    private void finishWithSuccess(DialogInterface dialog) {
         setResult(555);
         finish();
     }
@@ -1133,12 +1133,12 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * Nothing is left to pay, so the selected third-party method is dropped and the cart is
      * reloaded.
      */
-    private void onNoPayRequired(Boolean bool) {
+    private void onNoPayRequired(Boolean success) {
         this.cache.setSelectedPaymentMethod(null);
         onCartUpdated();
     }
 
-    private void onCardAddedDismiss(DialogInterface dialogInterface) {
+    private void onCardAddedDismiss(DialogInterface dialog) {
         refreshNorsaTor();
     }
 
@@ -1162,13 +1162,13 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         }
     }
 
-    private void onAddCardClick(TodaysTotalDialogFragment todaysTotalDialogFragment, View view) {
+    private void onAddCardClick(TodaysTotalDialogFragment dialog, View view) {
         startActivityForResult(AddPaymentCardActivity.createIntent(this, this.cache.getPaymentConfiguration(), Boolean.FALSE), 444);
-        todaysTotalDialogFragment.dismiss();
+        dialog.dismiss();
     }
 
-    private void onCartFailureRetry(TodaysTotalDialogFragment todaysTotalDialogFragment, View view) {
-        todaysTotalDialogFragment.dismiss();
+    private void onCartFailureRetry(TodaysTotalDialogFragment dialog, View view) {
+        dialog.dismiss();
         this.progressDialogHelper.showProgress();
         this.presenter.fetchPaymentConfiguration();
     }
@@ -1224,9 +1224,9 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.accountBalanceText, this.utilities.getTintedDrawable(this, 2131231118, R.color.successAction), (Drawable) null, (Drawable) null, (Drawable) null);
     }
 
-    private Unit onCheckoutResult(Boolean bool) {
+    private Unit onCheckoutResult(Boolean success) {
         // The free checkout's cart is followed as a paid one is, to its finalized state.
-        if (bool.booleanValue()) {
+        if (success.booleanValue()) {
             this.presenter.fetchCart();
         } else {
             this.progressDialogHelper.dismiss();
@@ -1277,15 +1277,15 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         this.promoAppliedLayout.setOnClickListener(view -> onPromoAppliedClick(view));
     }
 
-    private void onAuthRetry(String str, DialogInterface dialogInterface, int i) {
-        launchCustomTab(str);
+    private void onAuthRetry(String authenticationUrl, DialogInterface dialog, int which) {
+        launchCustomTab(authenticationUrl);
     }
 
     private void observeGooglePay() {
         this.checkoutViewModel.getValue().getStripeConfigurations().observe(this, configuration -> handlePaymentConfiguration(configuration));
     }
 
-    private void onAuthCancel(DialogInterface dialogInterface, int i) {
+    private void onAuthCancel(DialogInterface dialog, int which) {
         finishWithResult();
     }
 
@@ -1328,7 +1328,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         }
     }
 
-    private void onUserChanged(Boolean bool) {
+    private void onUserChanged(Boolean success) {
         onCartUpdated();
     }
 
@@ -1340,9 +1340,9 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * Passing true skips the step lookup and goes straight to step 0. This is used after an
      * external payment has already succeeded. Steps that are not listed do nothing beyond logging.
      */
-    protected void startCheckout(boolean z) {
+    protected void startCheckout(boolean paymentAlreadyTaken) {
         // Step codes: 0 checkout, 1 payment error, 4/6 card required, 7 third party payment
-        int step = z ? 0 : POSPaymentUtils.getCheckoutStep(this.cache.getCart());
+        int step = paymentAlreadyTaken ? 0 : POSPaymentUtils.getCheckoutStep(this.cache.getCart());
         // Third-party payments log a separate breadcrumb event instead of the cart "started"
         // event.
         if (step != 7) {
@@ -1578,7 +1578,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * progress dialog.
      */
     @Override
-    public void onPaymentMethodSelected(PaymentMethod paymentMethod, String str) {
+    public void onPaymentMethodSelected(PaymentMethod paymentMethod, String giftCardNumber) {
         if (!POSPaymentUtils.isAvailableInConsumerMode(paymentMethod)) {
             this.progressDialogHelper.dismiss();
             Snackbar snackbar = Snackbar.make(this.contentView, getString(R.string.error_not_consumer_mode_gift_card_message), -1);
@@ -1595,7 +1595,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         }
         GiftCard giftCard = new GiftCard();
         giftCard.setName(this.currencyFormat.format(paymentMethod.getBalance()) + " " + getString(R.string.gift_card));
-        giftCard.setNumber(str);
+        giftCard.setNumber(giftCardNumber);
         giftCard.setAmount(NumberUtils.toDouble(paymentMethod.getBalance()));
         giftCard.setBalance(NumberUtils.toDouble(paymentMethod.getBalance()));
         giftCard.setSiteID(this.appComponent.siteId());
@@ -1667,9 +1667,9 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * Continuing opens the authentication URL in a custom tab. Cancelling ends with result 667.
      */
     @Override
-    public void onAuthenticationRedirect(final String str) {
+    public void onAuthenticationRedirect(final String authenticationUrl) {
         this.scaPending = true;
-        new AlertDialogBuilder(this).setMessage(R.string.sca_authentication_message).setPositiveButton(R.string.button_continue, (dialogInterface, i) -> onScaContinue(str, dialogInterface, i)).setNegativeButton(android.R.string.cancel, (dialogInterface, i) -> onScaCancel(dialogInterface, i)).show();
+        new AlertDialogBuilder(this).setMessage(R.string.sca_authentication_message).setPositiveButton(R.string.button_continue, (dialog, which) -> onScaContinue(authenticationUrl, dialog, which)).setNegativeButton(android.R.string.cancel, (dialog, which) -> onScaCancel(dialog, which)).show();
     }
 
     /**
@@ -1687,13 +1687,13 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // This result code comes back from the payment picker when a third-party type was chosen.
         // The type is stored as the selected method and, when enabled, as the contract's payment
         // method.
-        if (i2 == 48238492) {
-            String stringExtra = intent.getStringExtra("paymentMethodType");
+        if (resultCode == 48238492) {
+            String stringExtra = data.getStringExtra("paymentMethodType");
             if (stringExtra != null) {
                 POSCache pOSCache = this.cache;
                 pOSCache.setSelectedPaymentMethod(CartPaymentUtilsKt.getPaymentMethodByType(stringExtra, pOSCache));
@@ -1703,11 +1703,11 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
                 }
             }
             refreshNorsaTor();
-        } else if (i == 0 && i2 == -1) {
-            this.cache = new POSCache(intent.getExtras().getBundle(POSSelectPaymentsActivity.argPosCacheKey));
+        } else if (requestCode == 0 && resultCode == -1) {
+            this.cache = new POSCache(data.getExtras().getBundle(POSSelectPaymentsActivity.argPosCacheKey));
             refreshNorsaTor();
-        } else if (i == 444 && i2 == -1) {
-            PaymentMethod paymentMethod = JsonUtils.fromJson(intent.getStringExtra("ADD_CARD_EXTRA"), PaymentMethod.class);
+        } else if (requestCode == 444 && resultCode == -1) {
+            PaymentMethod paymentMethod = JsonUtils.fromJson(data.getStringExtra("ADD_CARD_EXTRA"), PaymentMethod.class);
             if (paymentMethod != null) {
                 this.cache.addPaymentMethod(paymentMethod);
                 this.cache.getConsumptionMap().applyRemainingTotal(paymentMethod);
@@ -1727,11 +1727,11 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * instance so that requests in flight survive rotation.
      */
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pos_checkout);
         this.checkoutViewModel.getValue();
-        this.cache = POSCache.fromBundle(bundle);
+        this.cache = POSCache.fromBundle(savedInstanceState);
         this.currencyFormat = POSPaymentUtils.getCurrencyFormat();
         this.locale = LocationMBOSettings.getLocale(CredentialsManager.getInstance(this).getLocationSettings());
         this.appComponent = CredentialsManager.getInstance(this);
@@ -1742,8 +1742,8 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         if (extras != null) {
             restoreState(extras);
         }
-        if (bundle != null) {
-            restoreState(bundle);
+        if (savedInstanceState != null) {
+            restoreState(savedInstanceState);
         }
         if (CartPaymentUtilsKt.isPaymentSheetEnabled(this.featureFlagsLazy.getValue().invoke(Unit.INSTANCE))) {
             this.paymentSheet = new PaymentSheet(this, result -> onPaymentSheetResult(result));
@@ -1793,7 +1793,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
                 }
             }
         });
-        this.cardAddedDialog = DialogUtils.createCardAddedDialog(getSupportFragmentManager(), "CARD_ADDED_DIALOG_TAG", dialogInterface -> onCardAddedDismiss(dialogInterface));
+        this.cardAddedDialog = DialogUtils.createCardAddedDialog(getSupportFragmentManager(), "CARD_ADDED_DIALOG_TAG", dialog -> onCardAddedDismiss(dialog));
         setupDialogs();
         this.checkoutViewModel.getValue().getNavigationEvents().observe(this, unit -> onCartError(unit));
     }
@@ -1874,21 +1874,21 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     }
 
     @Override
-    public void onSaveInstanceState(Bundle bundle) {
-        super.onSaveInstanceState(bundle);
-        bundle.putString("ShoppingCart.ARG_SERVICE", JsonUtils.toJson(this.catalogItem));
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("ShoppingCart.ARG_SERVICE", JsonUtils.toJson(this.catalogItem));
         Long l = this.productId;
         if (l != null) {
-            bundle.putLong("ShoppingCart.ARG_PRODUCT_ID", l.longValue());
+            outState.putLong("ShoppingCart.ARG_PRODUCT_ID", l.longValue());
         }
-        bundle.putString("ShoppingCart.ARG_PACKAGE", JsonUtils.toJson(this.catalogPackage));
-        bundle.putString("ShoppingCart.ARG_CONTRACT", JsonUtils.toJson(this.cartPackage));
-        bundle.putParcelable("ShoppingCart.ARG_CLASS", this.classObject);
-        bundle.putParcelable("ShoppingCart.ARG_APPOINTMENT", this.appointment);
-        bundle.putParcelable("ShoppingCart.ARG_ENROLLMENT", this.enrollment);
-        bundle.putBundle(POSCache.BUNDLE_KEY, this.cache.toBundle());
-        bundle.putBoolean(SAVED_UPLOADS_ONGOING_KEY, this.uploadsOngoing);
-        bundle.putString("ShoppingCart.ARG_REGION", this.region);
+        outState.putString("ShoppingCart.ARG_PACKAGE", JsonUtils.toJson(this.catalogPackage));
+        outState.putString("ShoppingCart.ARG_CONTRACT", JsonUtils.toJson(this.cartPackage));
+        outState.putParcelable("ShoppingCart.ARG_CLASS", this.classObject);
+        outState.putParcelable("ShoppingCart.ARG_APPOINTMENT", this.appointment);
+        outState.putParcelable("ShoppingCart.ARG_ENROLLMENT", this.enrollment);
+        outState.putBundle(POSCache.BUNDLE_KEY, this.cache.toBundle());
+        outState.putBoolean(SAVED_UPLOADS_ONGOING_KEY, this.uploadsOngoing);
+        outState.putString("ShoppingCart.ARG_REGION", this.region);
         // A saved state means the activity may be recreated, so the cart must survive this
         // onDestroy.
         this.isCartTemporary = false;
