@@ -322,24 +322,24 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     private void trackOpenCheckoutMetrics() {
         if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
             MetricsRegistry metricsRegistry = MetricsRegistry.INSTANCE;
-            MetricsName metricsName = MetricsName.OPEN_CHECKOUT_REQUEST;
-            if (metricsRegistry.isMeasuring(metricsName)) {
+            MetricsName openCheckoutMetric = MetricsName.OPEN_CHECKOUT_REQUEST;
+            if (metricsRegistry.isMeasuring(openCheckoutMetric)) {
                 this.presenter.trackCheckoutOpened(this.cache, this.appointment != null, this.enrollment != null);
                 return;
             }
-            MetricsName metricsName2 = MetricsName.CHANGE_PAYMENT_METHOD;
-            if (metricsRegistry.isMeasuring(metricsName2)) {
-                this.presenter.trackCheckoutResult(metricsName2, this.appointment != null, this.enrollment != null, true);
+            MetricsName changePaymentMethodMetric = MetricsName.CHANGE_PAYMENT_METHOD;
+            if (metricsRegistry.isMeasuring(changePaymentMethodMetric)) {
+                this.presenter.trackCheckoutResult(changePaymentMethodMetric, this.appointment != null, this.enrollment != null, true);
                 return;
             }
-            MetricsName metricsName3 = MetricsName.ADD_GC;
-            if (metricsRegistry.isMeasuring(metricsName3)) {
-                this.presenter.trackCheckoutResult(metricsName3, this.appointment != null, this.enrollment != null, true);
+            MetricsName addGiftCardMetric = MetricsName.ADD_GC;
+            if (metricsRegistry.isMeasuring(addGiftCardMetric)) {
+                this.presenter.trackCheckoutResult(addGiftCardMetric, this.appointment != null, this.enrollment != null, true);
                 return;
             }
-            MetricsName metricsName4 = MetricsName.ADD_PROMO_CODE;
-            if (metricsRegistry.isMeasuring(metricsName4)) {
-                this.presenter.trackCheckoutResult(metricsName4, this.appointment != null, this.enrollment != null, true);
+            MetricsName addPromoCodeMetric = MetricsName.ADD_PROMO_CODE;
+            if (metricsRegistry.isMeasuring(addPromoCodeMetric)) {
+                this.presenter.trackCheckoutResult(addPromoCodeMetric, this.appointment != null, this.enrollment != null, true);
             }
         }
     }
@@ -355,17 +355,17 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      */
     private void onGooglePayResult(GooglePayLauncher.Result result) {
         this.returnedFromPaymentSheet = true;
-        String str;
+        String outcome;
         if (result instanceof GooglePayLauncher.Result.Completed) {
             ensureProgressShown();
             startCheckout(true);
-            str = "completed";
+            outcome = "completed";
         } else {
-            str = result instanceof GooglePayLauncher.Result.Canceled ? "canceled" : "failed";
+            outcome = result instanceof GooglePayLauncher.Result.Canceled ? "canceled" : "failed";
         }
         String str2 = this.region;
         AnalyticsAttributes.Keys keys = AnalyticsAttributes.Keys.INSTANCE;
-        AnalyticsTracker.logFeatureBreadcrumb("Select third party payment method", str2 == null ? "" : str2, "cart-checkout", "select", str, GooglePayBreadcrumbAttributes.create(BreadcrumbAttributes.ScreenName.INSTANCE, PaymentMethodUIData.Companion.getPaymentMethodUIData(this.cache.getPaymentMethodType()).getBreadcrumbScreenName(), keys.isContractPurchase(), POSPaymentUtils.isContractPurchase(this.cache.getCart()), keys.getPaymentMethods(), this.cache.getPaymentMethodType(), keys.getServiceFeeMap(), CartPaymentUtilsKt.serviceFeesToJsonString(this.cache.getCart()), keys.getServiceFeeTotalAmount(), CartPaymentUtilsKt.totalServiceFees(this.cache.getCart())));
+        AnalyticsTracker.logFeatureBreadcrumb("Select third party payment method", str2 == null ? "" : str2, "cart-checkout", "select", outcome, GooglePayBreadcrumbAttributes.create(BreadcrumbAttributes.ScreenName.INSTANCE, PaymentMethodUIData.Companion.getPaymentMethodUIData(this.cache.getPaymentMethodType()).getBreadcrumbScreenName(), keys.isContractPurchase(), POSPaymentUtils.isContractPurchase(this.cache.getCart()), keys.getPaymentMethods(), this.cache.getPaymentMethodType(), keys.getServiceFeeMap(), CartPaymentUtilsKt.serviceFeesToJsonString(this.cache.getCart()), keys.getServiceFeeTotalAmount(), CartPaymentUtilsKt.totalServiceFees(this.cache.getCart())));
     }
 
     public static Intent createItemIntent(Context context, CatalogItem catalogItem, ClassTypeObject classTypeObject, Appointment appointment, ClassSchedule classSchedule, String region) {
@@ -380,17 +380,17 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      */
     private void onPaymentSheetResult(PaymentSheetResult result) {
         this.returnedFromPaymentSheet = true;
-        String str;
+        String outcome;
         if (result instanceof PaymentSheetResult.Completed) {
             ensureProgressShown();
             startCheckout(true);
-            str = "completed";
+            outcome = "completed";
         } else {
-            str = result instanceof PaymentSheetResult.Canceled ? "canceled" : "failed";
+            outcome = result instanceof PaymentSheetResult.Canceled ? "canceled" : "failed";
         }
         String str2 = this.region;
         AnalyticsAttributes.Keys keys = AnalyticsAttributes.Keys.INSTANCE;
-        AnalyticsTracker.logFeatureBreadcrumb("Select third party payment method", str2 == null ? "" : str2, "cart-checkout", "select", str, PaymentSheetBreadcrumbAttributes.create(BreadcrumbAttributes.ScreenName.INSTANCE, PaymentMethodUIData.Companion.getPaymentMethodUIData(this.cache.getPaymentMethodType()).getBreadcrumbScreenName(), keys.isContractPurchase(), POSPaymentUtils.isContractPurchase(this.cache.getCart()), keys.getPaymentMethods(), this.cache.getPaymentMethodType(), keys.getServiceFeeMap(), CartPaymentUtilsKt.serviceFeesToJsonString(this.cache.getCart()), keys.getServiceFeeTotalAmount(), CartPaymentUtilsKt.totalServiceFees(this.cache.getCart())));
+        AnalyticsTracker.logFeatureBreadcrumb("Select third party payment method", str2 == null ? "" : str2, "cart-checkout", "select", outcome, PaymentSheetBreadcrumbAttributes.create(BreadcrumbAttributes.ScreenName.INSTANCE, PaymentMethodUIData.Companion.getPaymentMethodUIData(this.cache.getPaymentMethodType()).getBreadcrumbScreenName(), keys.isContractPurchase(), POSPaymentUtils.isContractPurchase(this.cache.getCart()), keys.getPaymentMethods(), this.cache.getPaymentMethodType(), keys.getServiceFeeMap(), CartPaymentUtilsKt.serviceFeesToJsonString(this.cache.getCart()), keys.getServiceFeeTotalAmount(), CartPaymentUtilsKt.totalServiceFees(this.cache.getCart())));
     }
 
     /**
@@ -478,18 +478,18 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
                 }
             }
         }
-        String s = (this.appointment == null && this.enrollment == null) ? (String) this.userViewModel.getValue().getFirstName().getValue() : null;
+        String firstName = (this.appointment == null && this.enrollment == null) ? (String) this.userViewModel.getValue().getFirstName().getValue() : null;
         // On the SCA path the standard checkout metric is cancelled rather than stopped, because
         // the user left the app part-way through.
         if (this.scaPending) {
             if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
                 MetricsRegistry.INSTANCE.cancelMetric(MetricsName.CHECKOUT_STANDARD);
             }
-            DialogUtils.createPurchaseSuccessDialog(this, getSupportFragmentManager(), MessageDialog.class.getSimpleName(), dialog -> finishWithSuccess(dialog), name, s).show(getSupportFragmentManager(), MessageDialog.class.getName());
+            DialogUtils.createPurchaseSuccessDialog(this, getSupportFragmentManager(), MessageDialog.class.getSimpleName(), dialog -> finishWithSuccess(dialog), name, firstName).show(getSupportFragmentManager(), MessageDialog.class.getName());
         } else {
             Intent intent = new Intent();
             intent.putExtra("ShoppingCart.ARG_PRODUCT_NAME", name);
-            intent.putExtra("ShoppingCart.ARG_USER_FIRST_NAME", s);
+            intent.putExtra("ShoppingCart.ARG_USER_FIRST_NAME", firstName);
             setResult(555, intent);
             finish();
         }
@@ -529,18 +529,18 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * shows the credit method's available balance, or zero when the user has no account credit.
      */
     private void updateAccountBalanceRow() {
-        boolean zJ = CartPaymentActions.INSTANCE.isStoredBalanceHidden(this.cache);
-        this.accountBalanceLayout.setVisibility(zJ ? 8 : 0);
-        if (zJ) {
+        boolean storedBalanceHidden = CartPaymentActions.INSTANCE.isStoredBalanceHidden(this.cache);
+        this.accountBalanceLayout.setVisibility(storedBalanceHidden ? 8 : 0);
+        if (storedBalanceHidden) {
             return;
         }
-        PaymentMethod methodE = POSPaymentUtils.findAccountCredit(this.cache.getPaymentMethods());
-        boolean z = POSPaymentUtils.findAccountCredit(this.cache.getConsumptionMap().getPaymentMethods()) != null;
-        BigDecimal bigDecimalValue = methodE != null ? methodE.getBalance() : BigDecimal.ZERO;
-        if (z) {
-            bigDecimalValue = this.cache.getConsumptionMap().getAmount2(methodE);
+        PaymentMethod accountCredit = POSPaymentUtils.findAccountCredit(this.cache.getPaymentMethods());
+        boolean creditConsumed = POSPaymentUtils.findAccountCredit(this.cache.getConsumptionMap().getPaymentMethods()) != null;
+        BigDecimal balance = accountCredit != null ? accountCredit.getBalance() : BigDecimal.ZERO;
+        if (creditConsumed) {
+            balance = this.cache.getConsumptionMap().getAmount2(accountCredit);
         }
-        bindBalanceRow(this.accountBalanceLayout, this.accountBalanceText, this.accountBalanceAmountText, R.string.account_credit_label, bigDecimalValue, z);
+        bindBalanceRow(this.accountBalanceLayout, this.accountBalanceText, this.accountBalanceAmountText, R.string.account_credit_label, balance, creditConsumed);
         setupAccountCreditDialog();
         this.accountBalanceLayout.setOnClickListener(view -> onPaymentMethodClick(view));
     }
@@ -606,20 +606,20 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * example, two items discounted 2.50 and 1.00 by the same promo give 3.50.
      */
     private BigDecimal getPromoDiscountTotal() {
-        CartDiscountItem cartDiscountItemT = POSPaymentUtils.findPromoCodeDiscount(this.cache.getCart());
-        if (cartDiscountItemT == null) {
+        CartDiscountItem promoDiscount = POSPaymentUtils.findPromoCodeDiscount(this.cache.getCart());
+        if (promoDiscount == null) {
             return BigDecimal.ZERO;
         }
-        BigDecimal bigDecimal = BigDecimal.ZERO;
+        BigDecimal total = BigDecimal.ZERO;
         for (CartItem cartItem : this.cache.getCart().getItems()) {
             for (CartItemDiscount cartItemDiscount : cartItem.getPricing().getDiscounts()) {
                 // This assumes every item discount has a non-null discount item id.
-                if (cartItemDiscount.getCartDiscountItemId().equals(cartDiscountItemT.getId())) {
-                    bigDecimal = bigDecimal.add(cartItemDiscount.getAmount());
+                if (cartItemDiscount.getCartDiscountItemId().equals(promoDiscount.getId())) {
+                    total = total.add(cartItemDiscount.getAmount());
                 }
             }
         }
-        return bigDecimal;
+        return total;
     }
 
     private void updateItemSummary() {
@@ -673,19 +673,19 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * applied.
      */
     private void bindBalanceRow(View row, TextView labelText, TextView amountText, @StringRes int labelRes, BigDecimal balance, boolean applied) {
-        boolean z2 = balance.compareTo(BigDecimal.ZERO) > 0;
-        String strFormat = this.currencyFormat.format(balance);
-        row.setVisibility((z2 || applied) ? 0 : 8);
-        String string = getString(labelRes);
-        String string2 = getString(R.string.applied);
+        boolean hasBalance = balance.compareTo(BigDecimal.ZERO) > 0;
+        String formattedBalance = this.currencyFormat.format(balance);
+        row.setVisibility((hasBalance || applied) ? 0 : 8);
+        String label = getString(labelRes);
+        String subtext = getString(R.string.applied);
         if (!applied) {
-            string2 = getString(R.string.balance, strFormat);
+            subtext = getString(R.string.balance, formattedBalance);
         }
-        labelText.setText(DialogUtils.formatLabelWithSubtext(this, string, string2, getResources().getDimensionPixelSize(R.dimen.subtext_font_size), false, R.color.secondaryTextColor));
+        labelText.setText(DialogUtils.formatLabelWithSubtext(this, label, subtext, getResources().getDimensionPixelSize(R.dimen.subtext_font_size), false, R.color.secondaryTextColor));
         // Raw drawable resource ids: the first is shown when the balance is applied, the second when it can be added
         TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(labelText, this.utilities.getTintedDrawable(this, applied ? 2131231126 : 2131231118, applied ? R.color.secondaryTextColor : R.color.successAction), (Drawable) null, (Drawable) null, (Drawable) null);
         amountText.setVisibility(applied ? 0 : 8);
-        amountText.setText(getString(R.string.applied_amount_format, strFormat));
+        amountText.setText(getString(R.string.applied_amount_format, formattedBalance));
     }
 
     private BigDecimal getCartTotal() {
@@ -719,16 +719,16 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
                 clearPaymentInProgress();
                 return;
             }
-            PaymentStatus.Status statusB = paymentStatus.getStatus();
+            PaymentStatus.Status status = paymentStatus.getStatus();
             this.buyMessageText.setVisibility(8);
-            if (statusB == PaymentStatus.Status.FAILED || statusB == PaymentStatus.Status.TIMED_OUT) {
+            if (status == PaymentStatus.Status.FAILED || status == PaymentStatus.Status.TIMED_OUT) {
                 // This flag makes the next updateTotals pass keep the failure message instead of
                 // replacing it with the polling text. updateTotals clears the flag after one pass.
                 this.paymentFailedOrTimedOut = true;
-                this.buySubMessageText.setText(getString(statusB == PaymentStatus.Status.FAILED ? R.string.apm_checkout_failed : R.string.apm_checkout_timed_out, this.cache.getSelectedPaymentMethod().getName()));
+                this.buySubMessageText.setText(getString(status == PaymentStatus.Status.FAILED ? R.string.apm_checkout_failed : R.string.apm_checkout_timed_out, this.cache.getSelectedPaymentMethod().getName()));
                 this.buySubMessageText.setTextColor(getResources().getColor(R.color.substituteRed, null));
                 this.buySubMessageText.setVisibility(0);
-            } else if (statusB == PaymentStatus.Status.CANCELED) {
+            } else if (status == PaymentStatus.Status.CANCELED) {
                 showPaymentFailureDialog();
             }
             clearPaymentInProgress();
@@ -739,18 +739,18 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * If gift cards are disabled, both gift card rows are hidden and no dialog is prepared.
      */
     private void updateGiftCardRow() {
-        boolean zJ = CartPaymentActions.INSTANCE.isStoredBalanceHidden(this.cache);
-        this.addGiftCardText.setVisibility(zJ ? 8 : 0);
-        this.giftCardAppliedLayout.setVisibility(zJ ? 8 : 0);
-        if (zJ) {
+        boolean storedBalanceHidden = CartPaymentActions.INSTANCE.isStoredBalanceHidden(this.cache);
+        this.addGiftCardText.setVisibility(storedBalanceHidden ? 8 : 0);
+        this.giftCardAppliedLayout.setVisibility(storedBalanceHidden ? 8 : 0);
+        if (storedBalanceHidden) {
             return;
         }
-        boolean z = !POSPaymentUtils.findGiftCards(this.cache.getConsumptionMap().getPaymentMethods()).isEmpty();
+        boolean giftCardsConsumed = !POSPaymentUtils.findGiftCards(this.cache.getConsumptionMap().getPaymentMethods()).isEmpty();
         Cart cartC = this.cache.getCart();
         // When gift cards are consumed, the row shows the amount the cart applied. Otherwise it
         // shows the combined balance of all the user's gift cards.
-        BigDecimal totalAppliedGiftCardBalance = z ? cartC.getTotalAppliedGiftCardBalance() : POSPaymentUtils.getTotalBalance(this.cache.getPaymentMethods(), "GiftCard");
-        bindBalanceRow(this.giftCardAppliedLayout, this.giftCardAppliedText, this.giftCardAmountText, R.string.gift_card_label, totalAppliedGiftCardBalance, z);
+        BigDecimal totalAppliedGiftCardBalance = giftCardsConsumed ? cartC.getTotalAppliedGiftCardBalance() : POSPaymentUtils.getTotalBalance(this.cache.getPaymentMethods(), "GiftCard");
+        bindBalanceRow(this.giftCardAppliedLayout, this.giftCardAppliedText, this.giftCardAmountText, R.string.gift_card_label, totalAppliedGiftCardBalance, giftCardsConsumed);
         setupGiftCardDialog();
         this.giftCardAppliedLayout.setOnClickListener(view -> onGiftCardAppliedClick(view));
     }
@@ -801,9 +801,9 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * setPaymentSelectionAllowed.
      */
     private void setupGooglePay() {
-        String strB = new StripeKeyManager(this).getPublishableKey("GooglePay", "production");
-        if (strB != null) {
-            com.stripe.android.PaymentConfiguration.init(this, strB);
+        String publishableKey = new StripeKeyManager(this).getPublishableKey("GooglePay", "production");
+        if (publishableKey != null) {
+            com.stripe.android.PaymentConfiguration.init(this, publishableKey);
             this.googlePayLauncher = new GooglePayLauncher(this, this.checkoutViewModel.getValue().createGooglePayLauncherConfig(this), isReady -> setPaymentSelectionAllowed(isReady), result -> onGooglePayResult(result));
             observeGooglePay();
         }
@@ -818,14 +818,14 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * discount kinds leave the add-promo row visible.
      */
     private void updatePromoRow() {
-        CartDiscountItem cartDiscountItemT = POSPaymentUtils.findPromoCodeDiscount(this.cache.getCart());
-        String str = cartDiscountItemT != null ? (String) cartDiscountItemT.getCatalogDiscountItem().getProperties().get("PromoCode") : null;
-        boolean z = str != null;
-        this.promoAppliedLayout.setVisibility(z ? 0 : 8);
-        this.promoCodeAddText.setVisibility(z ? 8 : 0);
-        if (z) {
+        CartDiscountItem promoDiscount = POSPaymentUtils.findPromoCodeDiscount(this.cache.getCart());
+        String promoCode = promoDiscount != null ? (String) promoDiscount.getCatalogDiscountItem().getProperties().get("PromoCode") : null;
+        boolean promoApplied = promoCode != null;
+        this.promoAppliedLayout.setVisibility(promoApplied ? 0 : 8);
+        this.promoCodeAddText.setVisibility(promoApplied ? 8 : 0);
+        if (promoApplied) {
             this.promoAppliedAmountText.setText(getString(R.string.applied_amount_format, this.currencyFormat.format(getPromoDiscountTotal())));
-            this.promoAppliedText.setText(DialogUtils.formatLabelWithSubtext(this, str, getString(R.string.applied), 12, true, R.color.secondaryTextColor));
+            this.promoAppliedText.setText(DialogUtils.formatLabelWithSubtext(this, promoCode, getString(R.string.applied), 12, true, R.color.secondaryTextColor));
         }
     }
 
@@ -834,13 +834,13 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * shown the next time it opens.
      */
     private void onGiftCardEntered(InputDialogFragment inputDialogFragment, View view) {
-        String strW = inputDialogFragment.getText();
-        if (!TextUtils.isEmpty(strW)) {
+        String giftCardNumber = inputDialogFragment.getText();
+        if (!TextUtils.isEmpty(giftCardNumber)) {
             if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
                 MetricsRegistry.INSTANCE.startMetricMeasure(System.currentTimeMillis(), MetricsName.ADD_GC, null);
             }
             ensureProgressShown();
-            this.presenter.loadPaymentMethod(strW);
+            this.presenter.loadPaymentMethod(giftCardNumber);
         }
         inputDialogFragment.setText(null);
         inputDialogFragment.dismiss();
@@ -856,14 +856,14 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * web pay is enabled and the previous pass did not record a failure.
      */
     public void updateTotals() {
-        BigDecimal bigDecimalAmountDue = getAmountDue();
+        BigDecimal amountDue = getAmountDue();
         BigDecimal subtotal = getSubtotal();
         BigDecimal tax = this.cache.getCart().getTotals().getTax();
         BigDecimal discount = this.cache.getCart().getTotals().getDiscount();
-        PaymentMethod methodE = POSPaymentUtils.findAccountCredit(this.cache.getPaymentMethods());
+        PaymentMethod accountCredit = POSPaymentUtils.findAccountCredit(this.cache.getPaymentMethods());
         // A missing consumption entry for account credit shows as zero in the totals.
-        BigDecimal bigDecimalJ = this.cache.getConsumptionMap().getAmount2(methodE) != null ? this.cache.getConsumptionMap().getAmount2(methodE) : BigDecimal.ZERO;
-        this.totalsRow.setTotals(bigDecimalAmountDue, subtotal, tax, discount, bigDecimalJ, this.cache.getCart().getTotalAppliedGiftCardBalance(), this.cache.getPaymentConfiguration());
+        BigDecimal accountCreditAmount = this.cache.getConsumptionMap().getAmount2(accountCredit) != null ? this.cache.getConsumptionMap().getAmount2(accountCredit) : BigDecimal.ZERO;
+        this.totalsRow.setTotals(amountDue, subtotal, tax, discount, accountCreditAmount, this.cache.getCart().getTotalAppliedGiftCardBalance(), this.cache.getPaymentConfiguration());
         if (DevelopmentFlags.ENABLE_SERVICE_FEE_LOGIC.isEnabled() && this.cache.getCart().getServiceFees() != null && !this.cache.getCart().getServiceFees().isEmpty()) {
             bindServiceFees(this.cache.getCart().getServiceFees());
         } else {
@@ -917,13 +917,13 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
 
     private void onPromoCodeEntered(InputDialogFragment inputDialogFragment, View view) {
         KeyboardUtils.hideKeyboard(view.getContext(), view);
-        String strW = inputDialogFragment.getText();
-        if (!TextUtils.isEmpty(strW)) {
+        String promoCode = inputDialogFragment.getText();
+        if (!TextUtils.isEmpty(promoCode)) {
             if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
                 MetricsRegistry.INSTANCE.startMetricMeasure(System.currentTimeMillis(), MetricsName.ADD_PROMO_CODE, null);
             }
             ensureProgressShown();
-            this.presenter.submitDiscountPayment(strW, this.cache);
+            this.presenter.submitDiscountPayment(promoCode, this.cache);
         }
         inputDialogFragment.setText(null);
         inputDialogFragment.dismiss();
@@ -959,11 +959,11 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     }
 
     private void showErrorDialog() {
-        String strV = POSPaymentUtils.getPaymentErrorMessage(this, this.cache.getConsumptionMap());
+        String message = POSPaymentUtils.getPaymentErrorMessage(this, this.cache.getConsumptionMap());
         this.errorDialog = (TodaysTotalDialogFragment) getSupportFragmentManager().findFragmentByTag("ERROR_DIALOG_TAG");
         if (this.errorDialog == null) {
             TodaysTotalDialogFragment<TodaysTotalDialogFragment<?>> dialog = new TodaysTotalDialogFragment<>();
-            dialog.setMessage(strV);
+            dialog.setMessage(message);
             dialog.setPositiveText(android.R.string.ok);
             dialog.setFragmentTag("ERROR_DIALOG_TAG");
             this.errorDialog = dialog;
@@ -1010,16 +1010,16 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * hides its view.
      */
     private void bindServiceFees(List<ServiceFee> serviceFees) {
-        Pair pairF = this.checkoutViewModel.getValue().partitionServiceFees(serviceFees);
-        boolean hasTaxedFees = !((List) pairF.getFirst()).isEmpty();
+        Pair partitionedFees = this.checkoutViewModel.getValue().partitionServiceFees(serviceFees);
+        boolean hasTaxedFees = !((List) partitionedFees.getFirst()).isEmpty();
         this.totalsRow.recyclerViewServiceFeeWithTax.setVisibility(hasTaxedFees ? 0 : 8);
         if (hasTaxedFees) {
-            this.totalsRow.recyclerViewServiceFeeWithTax.setAdapter(new ServiceFeeAdapter((List) pairF.getFirst(), fee -> showFeeDetails(fee)));
+            this.totalsRow.recyclerViewServiceFeeWithTax.setAdapter(new ServiceFeeAdapter((List) partitionedFees.getFirst(), fee -> showFeeDetails(fee)));
         }
-        boolean hasUntaxedFees = !((List) pairF.getSecond()).isEmpty();
+        boolean hasUntaxedFees = !((List) partitionedFees.getSecond()).isEmpty();
         this.totalsRow.recyclerViewServiceFeeWithOutTax.setVisibility(hasUntaxedFees ? 0 : 8);
         if (hasUntaxedFees) {
-            this.totalsRow.recyclerViewServiceFeeWithOutTax.setAdapter(new ServiceFeeAdapter((List) pairF.getSecond(), fee -> showFeeDetailsFromSecondList(fee)));
+            this.totalsRow.recyclerViewServiceFeeWithOutTax.setAdapter(new ServiceFeeAdapter((List) partitionedFees.getSecond(), fee -> showFeeDetailsFromSecondList(fee)));
         }
     }
 
@@ -1072,14 +1072,14 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * true result makes onCartReady submit the payment straight away.
      */
     private boolean applyAccountCredit() {
-        PaymentMethod paymentMethodN0 = POSPaymentUtils.findLastUsedContractMethod(this.cache.getPaymentMethods(), this.cache.getSavedPayments(), this.preferences.getString(getString(R.string.last_used_contract_payment_method), null));
-        if (getAmountDue().compareTo(BigDecimal.ZERO) <= 0 || !this.cache.getConsumptionMap().isEmpty2() || paymentMethodN0 == null) {
+        PaymentMethod lastUsedMethod = POSPaymentUtils.findLastUsedContractMethod(this.cache.getPaymentMethods(), this.cache.getSavedPayments(), this.preferences.getString(getString(R.string.last_used_contract_payment_method), null));
+        if (getAmountDue().compareTo(BigDecimal.ZERO) <= 0 || !this.cache.getConsumptionMap().isEmpty2() || lastUsedMethod == null) {
             return false;
         }
         // The map is rebuilt around the cart total, so the single consume call covers the whole
         // amount.
         this.cache.setConsumptionMap(new PaymentConsumptionMap(getCartTotal()));
-        this.cache.getConsumptionMap().applyPayment(paymentMethodN0, getCartTotal());
+        this.cache.getConsumptionMap().applyPayment(lastUsedMethod, getCartTotal());
         return true;
     }
 
@@ -1152,9 +1152,9 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * submits again.
      */
     private void onPaymentMethodClick(View view) {
-        boolean z = POSPaymentUtils.findAccountCredit(this.cache.getConsumptionMap().getPaymentMethods()) != null;
+        boolean creditConsumed = POSPaymentUtils.findAccountCredit(this.cache.getConsumptionMap().getPaymentMethods()) != null;
         POSPaymentUtils.findAccountCredit(this.cache.getPaymentMethods());
-        if (!z) {
+        if (!creditConsumed) {
             setupAccountCreditDialog();
             this.accountCreditConfirmDialog.showDialog(getSupportFragmentManager());
         } else {
@@ -1179,9 +1179,9 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * applied, they are applied without asking.
      */
     private void onGiftCardAppliedClick(View view) {
-        boolean z = !POSPaymentUtils.findGiftCards(this.cache.getConsumptionMap().getPaymentMethods()).isEmpty();
+        boolean giftCardsConsumed = !POSPaymentUtils.findGiftCards(this.cache.getConsumptionMap().getPaymentMethods()).isEmpty();
         BigDecimal giftCardBalance = POSPaymentUtils.getTotalBalance(this.cache.getPaymentMethods(), "GiftCard");
-        if (!z && giftCardBalance.compareTo(getAmountDue()) <= 0) {
+        if (!giftCardsConsumed && giftCardBalance.compareTo(getAmountDue()) <= 0) {
             setupGiftCardDialog();
             this.giftCardConfirmDialog.showDialog(getSupportFragmentManager());
         } else {
@@ -1320,10 +1320,10 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
 
     private void handlePaymentIntentCancelled(Intent intent) {
         if (intent != null && intent.hasExtra("payment_intent_id")) {
-            String stringExtra = intent.getStringExtra("payment_intent_id");
-            if (stringExtra != null) {
-                this.checkoutViewModel.getValue().cancelPaymentIntent(stringExtra);
-                AppLogger.tag("Stripe_WebPayment_Logs").debug("Payment intent cancelled: %s", stringExtra);
+            String paymentIntentId = intent.getStringExtra("payment_intent_id");
+            if (paymentIntentId != null) {
+                this.checkoutViewModel.getValue().cancelPaymentIntent(paymentIntentId);
+                AppLogger.tag("Stripe_WebPayment_Logs").debug("Payment intent cancelled: %s", paymentIntentId);
             }
         }
     }
@@ -1392,40 +1392,40 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * card, then the first assigned credit card.
      */
     public void updatePaymentMethods() {
-        List<PaymentMethod> listK = new ArrayList<>(this.cache.getConsumptionMap().getPaymentMethods());
+        List<PaymentMethod> assignedMethods = new ArrayList<>(this.cache.getConsumptionMap().getPaymentMethods());
         CartPaymentActions cartPaymentActions = CartPaymentActions.INSTANCE;
-        boolean zH = cartPaymentActions.hasAlternatePayment(this.cache);
-        boolean zHasBalanceDue = hasBalanceDue() || hasAutopay();
-        boolean z = true;
-        PaymentMethod methodK2 = this.cartPackage != null ? this.cartPackage.getContractPaymentMethod() : null;
-        boolean z2 = (listK.isEmpty() && methodK2 == null) ? false : true;
+        boolean hasAlternatePayment = cartPaymentActions.hasAlternatePayment(this.cache);
+        boolean paymentOwed = hasBalanceDue() || hasAutopay();
+        boolean hidePaymentMethodRow = true;
+        PaymentMethod contractMethod = this.cartPackage != null ? this.cartPackage.getContractPaymentMethod() : null;
+        boolean hasAssignedMethod = (assignedMethods.isEmpty() && contractMethod == null) ? false : true;
         TextView textView = this.newPaymentMethodText;
-        int i = (z2 || !zHasBalanceDue || zH) ? 8 : 0;
+        int i = (hasAssignedMethod || !paymentOwed || hasAlternatePayment) ? 8 : 0;
         textView.setVisibility(i);
         this.newPaymentMethodText.setOnClickListener(view -> onNewPaymentClick(view));
         if (this.cartPackage != null) {
-            if (z2 || zH) {
-                z = false;
+            if (hasAssignedMethod || hasAlternatePayment) {
+                hidePaymentMethodRow = false;
             }
-        } else if ((z2 && zHasBalanceDue) || (zH && zHasBalanceDue)) {
-            z = false;
+        } else if ((hasAssignedMethod && paymentOwed) || (hasAlternatePayment && paymentOwed)) {
+            hidePaymentMethodRow = false;
         }
-        this.paymentMethodLayout.setVisibility(z ? 8 : 0);
-        if (zH) {
+        this.paymentMethodLayout.setVisibility(hidePaymentMethodRow ? 8 : 0);
+        if (hasAlternatePayment) {
             PaymentMethodUIData paymentMethodUIData = PaymentMethodUIData.Companion.getPaymentMethodUIData(this.cache.getPaymentMethodType());
             TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.paymentMethodText, AppCompatResources.getDrawable(this, paymentMethodUIData.getIconResource() != null ? paymentMethodUIData.getIconResource() : POSPaymentUtils.getCardIcon(null, this)), (Drawable) null, (Drawable) null, (Drawable) null);
             this.paymentMethodText.setText(paymentMethodUIData.getPaymentType());
-        } else if (methodK2 != null) {
-            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.paymentMethodText, POSPaymentUtils.getDrawable(POSPaymentUtils.getCardIcon(POSPaymentUtils.getCardType(methodK2), this), this), (Drawable) null, (Drawable) null, (Drawable) null);
-            this.paymentMethodText.setText(getString(R.string.pos_card_format, methodK2.getCardLastFour()));
-        } else if (z2 && zHasBalanceDue) {
-            Iterator<PaymentMethod> it = listK.iterator();
+        } else if (contractMethod != null) {
+            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.paymentMethodText, POSPaymentUtils.getDrawable(POSPaymentUtils.getCardIcon(POSPaymentUtils.getCardType(contractMethod), this), this), (Drawable) null, (Drawable) null, (Drawable) null);
+            this.paymentMethodText.setText(getString(R.string.pos_card_format, contractMethod.getCardLastFour()));
+        } else if (hasAssignedMethod && paymentOwed) {
+            Iterator<PaymentMethod> it = assignedMethods.iterator();
             while (true) {
                 if (it.hasNext()) {
-                    PaymentMethod next = it.next();
-                    if (next.isCreditCard()) {
-                        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.paymentMethodText, POSPaymentUtils.getDrawable(POSPaymentUtils.getCardIcon(POSPaymentUtils.getCardType(next), this), this), (Drawable) null, (Drawable) null, (Drawable) null);
-                        this.paymentMethodText.setText(getString(R.string.pos_card_format, next.getCardLastFour()));
+                    PaymentMethod method = it.next();
+                    if (method.isCreditCard()) {
+                        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.paymentMethodText, POSPaymentUtils.getDrawable(POSPaymentUtils.getCardIcon(POSPaymentUtils.getCardType(method), this), this), (Drawable) null, (Drawable) null, (Drawable) null);
+                        this.paymentMethodText.setText(getString(R.string.pos_card_format, method.getCardLastFour()));
                         break;
                     }
                 } else {
@@ -1509,15 +1509,15 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         this.cartAccountId = this.familyAccount.getAccountId();
         this.cache.setConsumptionMap(new PaymentConsumptionMap(cart));
         this.cartPackage = POSPaymentUtils.getCartPackage(this.cache.getCart());
-        boolean zApplyAccountCredit = applyAccountCredit();
-        boolean zApplySavedContractMethod = applySavedContractMethod();
+        boolean accountCreditApplied = applyAccountCredit();
+        boolean savedContractMethodApplied = applySavedContractMethod();
         // Submits when account credit was applied or the cart needs no payment.
-        boolean z = zApplyAccountCredit || !POSPaymentUtils.requiresPayment(this.cache.getCart());
+        boolean submitNow = accountCreditApplied || !POSPaymentUtils.requiresPayment(this.cache.getCart());
         BigDecimal total = this.cache.getCart().getTotals().getTotal();
-        if (z) {
+        if (submitNow) {
             this.cache.getConsumptionMap().redistribute();
             submitCheckout();
-        } else if (zApplySavedContractMethod) {
+        } else if (savedContractMethodApplied) {
             submitWithStoredCard();
         } else if (POSPaymentUtils.isContractPurchase(this.cache.getCart()) && total != null && total.compareTo(BigDecimal.ZERO) < 1 && cart.getDiscounts() != null && !cart.getDiscounts().isEmpty() && this.cache.getSelectedPaymentMethod() != null) {
             showZeroTotalWarning();
@@ -1540,18 +1540,18 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
             AppLogger.tag("FTCAuditLogs").info("confirmContractUpload called in QuickBookDialog");
             this.checkoutViewModel.getValue().requestUploadConfirmation(this.appComponent.siteId(), Integer.valueOf(this.cartPackage.getCatalogPackage().getId()), this.cache.getCart().getEndUser().getUser().getId(), this.cache.getCart().getId(), this.presenter.getReportedCart().getOrderId());
         }
-        Map<String, String> map = new HashMap<>();
-        map.put("clientID", this.checkoutViewModel.getValue().getPaymentIntent().getConnectUserId());
+        Map<String, String> attributes = new HashMap<>();
+        attributes.put("clientID", this.checkoutViewModel.getValue().getPaymentIntent().getConnectUserId());
         if (this.cache.getConsumptionMap() != null) {
-            map.put("UseAccountBalance", String.valueOf(POSPaymentUtils.findAccountCredit(this.cache.getConsumptionMap().getPaymentMethods()) != null));
+            attributes.put("UseAccountBalance", String.valueOf(POSPaymentUtils.findAccountCredit(this.cache.getConsumptionMap().getPaymentMethods()) != null));
         }
         logCartEvent("completed", this.region, null);
-        Analytics.getInstance().logEvent("CheckoutShoppingCartWithClient", map);
+        Analytics.getInstance().logEvent("CheckoutShoppingCartWithClient", attributes);
         this.progressDialogHelper.dismiss();
         this.checkoutViewModel.getValue().purgeCachedPasses();
-        Runnable runnable = this.pendingAction;
-        if (runnable != null) {
-            runnable.run();
+        Runnable action = this.pendingAction;
+        if (action != null) {
+            action.run();
         } else {
             showConfirmationOrFinish();
         }
@@ -1588,9 +1588,9 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         }
         if (paymentMethod.getBalance().compareTo(BigDecimal.ZERO) <= 0) {
             this.progressDialogHelper.dismiss();
-            Snackbar snackbar2 = Snackbar.make(this.contentView, getString(R.string.gift_card_no_money_left_error_message), -1);
-            snackbar2.addCallback(this.snackbarCallback);
-            snackbar2.show();
+            Snackbar snackbar = Snackbar.make(this.contentView, getString(R.string.gift_card_no_money_left_error_message), -1);
+            snackbar.addCallback(this.snackbarCallback);
+            snackbar.show();
             return;
         }
         GiftCard giftCard = new GiftCard();
@@ -1677,13 +1677,13 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * that has none yet. The choice is saved back to preferences.
      */
     private boolean applySavedContractMethod() {
-        PaymentMethod methodN0 = POSPaymentUtils.findLastUsedContractMethod(this.cache.getPaymentMethods(), this.cache.getSavedPayments(), this.preferences.getString(getString(R.string.last_used_contract_payment_method), null));
-        boolean z = (this.cartPackage == null || methodN0 == null || this.cartPackage.getContractPaymentMethod() != null || !POSPaymentUtils.isContractPurchase(this.cache.getCart())) ? false : true;
-        if (z) {
-            this.cartPackage.setContractPaymentMethod(methodN0);
+        PaymentMethod lastUsedMethod = POSPaymentUtils.findLastUsedContractMethod(this.cache.getPaymentMethods(), this.cache.getSavedPayments(), this.preferences.getString(getString(R.string.last_used_contract_payment_method), null));
+        boolean shouldApply = (this.cartPackage == null || lastUsedMethod == null || this.cartPackage.getContractPaymentMethod() != null || !POSPaymentUtils.isContractPurchase(this.cache.getCart())) ? false : true;
+        if (shouldApply) {
+            this.cartPackage.setContractPaymentMethod(lastUsedMethod);
             this.preferences.edit().putString(getString(R.string.last_used_contract_payment_method), this.cartPackage.getContractPaymentMethod().getUniqueIdentifier()).apply();
         }
-        return z;
+        return shouldApply;
     }
 
     @Override
@@ -1693,11 +1693,11 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         // The type is stored as the selected method and, when enabled, as the contract's payment
         // method.
         if (resultCode == 48238492) {
-            String stringExtra = data.getStringExtra("paymentMethodType");
-            if (stringExtra != null) {
-                POSCache pOSCache = this.cache;
-                pOSCache.setSelectedPaymentMethod(CartPaymentUtilsKt.getPaymentMethodByType(stringExtra, pOSCache));
-                this.checkoutViewModel.getValue().selectPaymentMethod(this.cache, stringExtra);
+            String paymentMethodType = data.getStringExtra("paymentMethodType");
+            if (paymentMethodType != null) {
+                POSCache posCache = this.cache;
+                posCache.setSelectedPaymentMethod(CartPaymentUtilsKt.getPaymentMethodByType(paymentMethodType, posCache));
+                this.checkoutViewModel.getValue().selectPaymentMethod(this.cache, paymentMethodType);
                 if (CartPaymentUtilsKt.isContractPaymentEnabled() && this.cartPackage != null && POSPaymentUtils.isContractPurchase(this.cache.getCart()) && this.cache.getSelectedPaymentMethod() != null) {
                     this.cartPackage.setContractPaymentMethod(this.cache.getSelectedPaymentMethod());
                 }
@@ -1877,9 +1877,9 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("ShoppingCart.ARG_SERVICE", JsonUtils.toJson(this.catalogItem));
-        Long l = this.productId;
-        if (l != null) {
-            outState.putLong("ShoppingCart.ARG_PRODUCT_ID", l.longValue());
+        Long id = this.productId;
+        if (id != null) {
+            outState.putLong("ShoppingCart.ARG_PRODUCT_ID", id.longValue());
         }
         outState.putString("ShoppingCart.ARG_PACKAGE", JsonUtils.toJson(this.catalogPackage));
         outState.putString("ShoppingCart.ARG_CONTRACT", JsonUtils.toJson(this.cartPackage));
