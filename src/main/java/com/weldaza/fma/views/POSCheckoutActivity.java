@@ -363,9 +363,8 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         } else {
             outcome = result instanceof GooglePayLauncher.Result.Canceled ? "canceled" : "failed";
         }
-        String str2 = this.region;
         AnalyticsAttributes.Keys keys = AnalyticsAttributes.Keys.INSTANCE;
-        AnalyticsTracker.logFeatureBreadcrumb("Select third party payment method", str2 == null ? "" : str2, "cart-checkout", "select", outcome, GooglePayBreadcrumbAttributes.create(BreadcrumbAttributes.ScreenName.INSTANCE, PaymentMethodUIData.Companion.getPaymentMethodUIData(this.cache.getPaymentMethodType()).getBreadcrumbScreenName(), keys.isContractPurchase(), POSPaymentUtils.isContractPurchase(this.cache.getCart()), keys.getPaymentMethods(), this.cache.getPaymentMethodType(), keys.getServiceFeeMap(), CartPaymentUtilsKt.serviceFeesToJsonString(this.cache.getCart()), keys.getServiceFeeTotalAmount(), CartPaymentUtilsKt.totalServiceFees(this.cache.getCart())));
+        AnalyticsTracker.logFeatureBreadcrumb("Select third party payment method", this.region == null ? "" : this.region, "cart-checkout", "select", outcome, GooglePayBreadcrumbAttributes.create(BreadcrumbAttributes.ScreenName.INSTANCE, PaymentMethodUIData.Companion.getPaymentMethodUIData(this.cache.getPaymentMethodType()).getBreadcrumbScreenName(), keys.isContractPurchase(), POSPaymentUtils.isContractPurchase(this.cache.getCart()), keys.getPaymentMethods(), this.cache.getPaymentMethodType(), keys.getServiceFeeMap(), CartPaymentUtilsKt.serviceFeesToJsonString(this.cache.getCart()), keys.getServiceFeeTotalAmount(), CartPaymentUtilsKt.totalServiceFees(this.cache.getCart())));
     }
 
     public static Intent createItemIntent(Context context, CatalogItem catalogItem, ClassTypeObject classTypeObject, Appointment appointment, ClassSchedule classSchedule, String region) {
@@ -388,9 +387,8 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         } else {
             outcome = result instanceof PaymentSheetResult.Canceled ? "canceled" : "failed";
         }
-        String str2 = this.region;
         AnalyticsAttributes.Keys keys = AnalyticsAttributes.Keys.INSTANCE;
-        AnalyticsTracker.logFeatureBreadcrumb("Select third party payment method", str2 == null ? "" : str2, "cart-checkout", "select", outcome, PaymentSheetBreadcrumbAttributes.create(BreadcrumbAttributes.ScreenName.INSTANCE, PaymentMethodUIData.Companion.getPaymentMethodUIData(this.cache.getPaymentMethodType()).getBreadcrumbScreenName(), keys.isContractPurchase(), POSPaymentUtils.isContractPurchase(this.cache.getCart()), keys.getPaymentMethods(), this.cache.getPaymentMethodType(), keys.getServiceFeeMap(), CartPaymentUtilsKt.serviceFeesToJsonString(this.cache.getCart()), keys.getServiceFeeTotalAmount(), CartPaymentUtilsKt.totalServiceFees(this.cache.getCart())));
+        AnalyticsTracker.logFeatureBreadcrumb("Select third party payment method", this.region == null ? "" : this.region, "cart-checkout", "select", outcome, PaymentSheetBreadcrumbAttributes.create(BreadcrumbAttributes.ScreenName.INSTANCE, PaymentMethodUIData.Companion.getPaymentMethodUIData(this.cache.getPaymentMethodType()).getBreadcrumbScreenName(), keys.isContractPurchase(), POSPaymentUtils.isContractPurchase(this.cache.getCart()), keys.getPaymentMethods(), this.cache.getPaymentMethodType(), keys.getServiceFeeMap(), CartPaymentUtilsKt.serviceFeesToJsonString(this.cache.getCart()), keys.getServiceFeeTotalAmount(), CartPaymentUtilsKt.totalServiceFees(this.cache.getCart())));
     }
 
     /**
@@ -746,10 +744,9 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
             return;
         }
         boolean giftCardsConsumed = !POSPaymentUtils.findGiftCards(this.cache.getConsumptionMap().getPaymentMethods()).isEmpty();
-        Cart cartC = this.cache.getCart();
         // When gift cards are consumed, the row shows the amount the cart applied. Otherwise it
         // shows the combined balance of all the user's gift cards.
-        BigDecimal totalAppliedGiftCardBalance = giftCardsConsumed ? cartC.getTotalAppliedGiftCardBalance() : POSPaymentUtils.getTotalBalance(this.cache.getPaymentMethods(), "GiftCard");
+        BigDecimal totalAppliedGiftCardBalance = giftCardsConsumed ? this.cache.getCart().getTotalAppliedGiftCardBalance() : POSPaymentUtils.getTotalBalance(this.cache.getPaymentMethods(), "GiftCard");
         bindBalanceRow(this.giftCardAppliedLayout, this.giftCardAppliedText, this.giftCardAmountText, R.string.gift_card_label, totalAppliedGiftCardBalance, giftCardsConsumed);
         setupGiftCardDialog();
         this.giftCardAppliedLayout.setOnClickListener(view -> onGiftCardAppliedClick(view));
@@ -810,7 +807,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     }
 
     private boolean hasPurchaseItem() {
-        return (this.classObject == null && this.appointment == null && this.enrollment == null) ? false : true;
+        return !(this.classObject == null && this.appointment == null && this.enrollment == null);
     }
 
     /**
@@ -983,9 +980,8 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
             MetricsRegistry.INSTANCE.stopMetricMeasure(System.currentTimeMillis(), MetricsName.CHECKOUT_APM);
         }
         if (stripeConfiguration instanceof StripeConfiguration.StripeGatewayConfiguration) {
-            PaymentSheet paymentSheet = this.paymentSheet;
             StripeConfiguration.StripeGatewayConfiguration stripeGatewayConfiguration = (StripeConfiguration.StripeGatewayConfiguration) stripeConfiguration;
-            paymentSheet.presentWithPaymentIntent(stripeGatewayConfiguration.getStripeGatewayClientSecret(), stripeGatewayConfiguration.getStripeConfiguration());
+            this.paymentSheet.presentWithPaymentIntent(stripeGatewayConfiguration.getStripeGatewayClientSecret(), stripeGatewayConfiguration.getStripeConfiguration());
             return;
         }
         if (stripeConfiguration instanceof StripeConfiguration.GooglePayConfiguration) {
@@ -1044,8 +1040,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      */
     private void startWebPayment(String clientSecret, String publishableKey, String paymentIntentId) {
         this.paymentInProgress = true;
-        Intent intentA = StripeWebViewActivity.Companion.createIntent(this, new StripePaymentData(clientSecret, publishableKey, paymentIntentId, this.cache.getSelectedPaymentMethod().getName(), POSPaymentUtils.isContractPurchase(this.cache.getCart())));
-        this.webPaymentLauncher.launch(intentA);
+        this.webPaymentLauncher.launch(StripeWebViewActivity.Companion.createIntent(this, new StripePaymentData(clientSecret, publishableKey, paymentIntentId, this.cache.getSelectedPaymentMethod().getName(), POSPaymentUtils.isContractPurchase(this.cache.getCart()))));
     }
 
     private Unit uploadScreenshot(String siteId, Bitmap bitmap) {
@@ -1240,8 +1235,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         if (this.giftCardDialog == null) {
             this.giftCardDialog = (InputDialogFragment) new InputDialogFragment().setHint(R.string.gift_card_hint).setLabel(R.string.gift_card_label).setMessage(R.string.gift_card_message).setPositiveText(R.string.redeem).setInputType(1).setFragmentTag("GIFT_CARD_DIALOG_TAG");
         }
-        TodaysTotalDialogFragment.OnButtonClickListener<InputDialogFragment> listener = (dialog, view) -> onGiftCardEntered(dialog, view);
-        this.giftCardDialog.setOnConfirm(listener);
+        this.giftCardDialog.setOnConfirm((dialog, view) -> onGiftCardEntered(dialog, view));
         this.addGiftCardText = (TextView) findViewById(R.id.text_add_gc);
         TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.addGiftCardText, this.utilities.getTintedDrawable(this, 2131231118, R.color.successAction), (Drawable) null, (Drawable) null, (Drawable) null);
         this.addGiftCardText.setOnClickListener(view -> onGiftCardClick(view));
@@ -1265,8 +1259,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         if (this.promoCodeDialog == null) {
             this.promoCodeDialog = (InputDialogFragment) new InputDialogFragment().setHint(R.string.promo_code_hint).setLabel(R.string.promo_code_title).setInputType(1).setMessage(R.string.promo_code_message).setPositiveText(R.string.redeem).setFragmentTag("PROMO_CODE_DIALOG_TAG");
         }
-        TodaysTotalDialogFragment.OnButtonClickListener<InputDialogFragment> listener = (dialog, view) -> onPromoCodeEntered(dialog, view);
-        this.promoCodeDialog.setOnConfirm(listener);
+        this.promoCodeDialog.setOnConfirm((dialog, view) -> onPromoCodeEntered(dialog, view));
         this.promoCodeAddText = (TextView) findViewById(R.id.text_add_promo_code);
         TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.promoCodeAddText, this.utilities.getTintedDrawable(this, 2131231118, R.color.successAction), (Drawable) null, (Drawable) null, (Drawable) null);
         this.promoCodeAddText.setOnClickListener(view -> onPromoClick(view));
@@ -1348,12 +1341,8 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         if (step != 7) {
             logCartEvent("started", this.region, null);
         } else {
-            String str = this.region;
-            String str2 = str == null ? "" : str;
-            BreadcrumbAttributes.ScreenName screenName = BreadcrumbAttributes.ScreenName.INSTANCE;
-            String breadcrumbScreenName = PaymentMethodUIData.Companion.getPaymentMethodUIData(this.cache.getPaymentMethodType()).getBreadcrumbScreenName();
             AnalyticsAttributes.Keys keys = AnalyticsAttributes.Keys.INSTANCE;
-            AnalyticsTracker.logFeatureBreadcrumb("Select third party payment method", str2, "cart-checkout", "select", "started", CheckoutStartBreadcrumbAttributes.create(screenName, breadcrumbScreenName, keys.isContractPurchase(), POSPaymentUtils.isContractPurchase(this.cache.getCart()), keys.getPaymentMethods(), this.cache.getPaymentMethodType(), keys.getServiceFeeMap(), CartPaymentUtilsKt.serviceFeesToJsonString(this.cache.getCart()), keys.getServiceFeeTotalAmount(), CartPaymentUtilsKt.totalServiceFees(this.cache.getCart())));
+            AnalyticsTracker.logFeatureBreadcrumb("Select third party payment method", this.region == null ? "" : this.region, "cart-checkout", "select", "started", CheckoutStartBreadcrumbAttributes.create(BreadcrumbAttributes.ScreenName.INSTANCE, PaymentMethodUIData.Companion.getPaymentMethodUIData(this.cache.getPaymentMethodType()).getBreadcrumbScreenName(), keys.isContractPurchase(), POSPaymentUtils.isContractPurchase(this.cache.getCart()), keys.getPaymentMethods(), this.cache.getPaymentMethodType(), keys.getServiceFeeMap(), CartPaymentUtilsKt.serviceFeesToJsonString(this.cache.getCart()), keys.getServiceFeeTotalAmount(), CartPaymentUtilsKt.totalServiceFees(this.cache.getCart())));
         }
         if (step == 0) {
             ensureProgressShown();
@@ -1393,15 +1382,12 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      */
     public void updatePaymentMethods() {
         List<PaymentMethod> assignedMethods = new ArrayList<>(this.cache.getConsumptionMap().getPaymentMethods());
-        CartPaymentActions cartPaymentActions = CartPaymentActions.INSTANCE;
-        boolean hasAlternatePayment = cartPaymentActions.hasAlternatePayment(this.cache);
+        boolean hasAlternatePayment = CartPaymentActions.INSTANCE.hasAlternatePayment(this.cache);
         boolean paymentOwed = hasBalanceDue() || hasAutopay();
         boolean hidePaymentMethodRow = true;
         PaymentMethod contractMethod = this.cartPackage != null ? this.cartPackage.getContractPaymentMethod() : null;
-        boolean hasAssignedMethod = (assignedMethods.isEmpty() && contractMethod == null) ? false : true;
-        TextView textView = this.newPaymentMethodText;
-        int i = (hasAssignedMethod || !paymentOwed || hasAlternatePayment) ? 8 : 0;
-        textView.setVisibility(i);
+        boolean hasAssignedMethod = !(assignedMethods.isEmpty() && contractMethod == null);
+        this.newPaymentMethodText.setVisibility((hasAssignedMethod || !paymentOwed || hasAlternatePayment) ? 8 : 0);
         this.newPaymentMethodText.setOnClickListener(view -> onNewPaymentClick(view));
         if (this.cartPackage != null) {
             if (hasAssignedMethod || hasAlternatePayment) {
@@ -1460,8 +1446,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         if (exc instanceof ServerError) {
             NetworkResponse networkResponse = ((ServerError) exc).networkResponse;
             if (networkResponse != null && networkResponse.statusCode == 404) {
-                String string = getString(R.string.error_invalid_gift_card_number);
-                Snackbar snackbar = Snackbar.make(this.contentView, string, -1);
+                Snackbar snackbar = Snackbar.make(this.contentView, getString(R.string.error_invalid_gift_card_number), -1);
                 snackbar.addCallback(this.snackbarCallback);
                 snackbar.show();
                 return;
@@ -1678,7 +1663,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      */
     private boolean applySavedContractMethod() {
         PaymentMethod lastUsedMethod = POSPaymentUtils.findLastUsedContractMethod(this.cache.getPaymentMethods(), this.cache.getSavedPayments(), this.preferences.getString(getString(R.string.last_used_contract_payment_method), null));
-        boolean shouldApply = (this.cartPackage == null || lastUsedMethod == null || this.cartPackage.getContractPaymentMethod() != null || !POSPaymentUtils.isContractPurchase(this.cache.getCart())) ? false : true;
+        boolean shouldApply = !(this.cartPackage == null || lastUsedMethod == null || this.cartPackage.getContractPaymentMethod() != null || !POSPaymentUtils.isContractPurchase(this.cache.getCart()));
         if (shouldApply) {
             this.cartPackage.setContractPaymentMethod(lastUsedMethod);
             this.preferences.edit().putString(getString(R.string.last_used_contract_payment_method), this.cartPackage.getContractPaymentMethod().getUniqueIdentifier()).apply();
