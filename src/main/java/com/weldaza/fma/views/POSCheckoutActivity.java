@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -15,7 +14,6 @@ import android.text.method.LinkMovementMethod;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -213,8 +211,8 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     private final Lazy<PosCheckoutViewModel> checkoutViewModel = ViewModelCompat.viewModel(kotlin.LazyKt.lazyOf(this), PosCheckoutViewModel.class);
     private final Lazy<UserViewModel> userViewModel = ViewModelCompat.viewModel(kotlin.LazyKt.lazyOf(this), UserViewModel.class);
     private final Lazy<POSViewModel> posViewModel = ViewModelCompat.viewModel(kotlin.LazyKt.lazyOf(this), POSViewModel.class);
-    GetSelectedIdentityUserId selectedUserIdUseCase = (GetSelectedIdentityUserId) KoinJavaComponent.get(GetSelectedIdentityUserId.class);
-    private final FamilyAccountInteractor familyAccount = (FamilyAccountInteractor) KoinJavaComponent.get(FamilyAccountInteractor.class);
+    GetSelectedIdentityUserId selectedUserIdUseCase = KoinJavaComponent.get(GetSelectedIdentityUserId.class);
+    private final FamilyAccountInteractor familyAccount = KoinJavaComponent.get(FamilyAccountInteractor.class);
     /** The family account whose cart is shown; the screen comes back to another one after the user selection. */
     private String cartAccountId;
     private Lazy<GetPaymentFeatureFlags> featureFlagsLazy = KoinJavaComponent.inject(GetPaymentFeatureFlags.class);
@@ -279,7 +277,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
             this.checkoutViewModel.getValue().logFtcBreadCrumb(FTCBreadCrumbStatus.STARTED, kotlin.text.StringsKt.toIntOrNull(this.checkoutViewModel.getValue().getPaymentIntent().getConnectUserId()), this.cache.getCart().getId(), Integer.valueOf(this.cartPackage.getCatalogPackage().getId()), siteId, null);
             // The capture is asynchronous. The upload and the COMPLETED breadcrumb happen in the
             // bitmap callback, not on this line.
-            ScreenshotUtil.INSTANCE.captureFullScreenshot(this.contentView, (ScrollView) findViewById(R.id.scroll_view), findViewById(R.id.toolbar), findViewById(R.id.layout_footer), bitmap -> uploadScreenshot(siteId, bitmap));
+            ScreenshotUtil.INSTANCE.captureFullScreenshot(this.contentView, findViewById(R.id.scroll_view), findViewById(R.id.toolbar), findViewById(R.id.layout_footer), bitmap -> uploadScreenshot(siteId, bitmap));
         } catch (Exception e) {
             this.checkoutViewModel.getValue().logFtcBreadCrumb(FTCBreadCrumbStatus.FAILED, kotlin.text.StringsKt.toIntOrNull(this.checkoutViewModel.getValue().getPaymentIntent().getConnectUserId()), this.cache.getCart().getId(), Integer.valueOf(this.cartPackage.getCatalogPackage().getId()), siteId, e);
             AppLogger.tag("FTCAuditLogs").error("error in captureScreenshotAndUpload function + %s", e.getMessage());
@@ -408,18 +406,18 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      * its field to null, except productId, which is only set when its key is present.
      */
     private void restoreState(Bundle bundle) {
-        this.catalogItem = (CatalogItem) JsonUtils.fromJson(bundle.getString("ShoppingCart.ARG_SERVICE"), new TypeReference<CatalogItem>() {
+        this.catalogItem = JsonUtils.fromJson(bundle.getString("ShoppingCart.ARG_SERVICE"), new TypeReference<CatalogItem>() {
         });
         if (bundle.containsKey("ShoppingCart.ARG_PRODUCT_ID")) {
             this.productId = Long.valueOf(bundle.getLong("ShoppingCart.ARG_PRODUCT_ID"));
         }
-        this.catalogPackage = (CatalogPackage) JsonUtils.fromJson(bundle.getString("ShoppingCart.ARG_PACKAGE"), new TypeReference<CatalogPackage>() {
+        this.catalogPackage = JsonUtils.fromJson(bundle.getString("ShoppingCart.ARG_PACKAGE"), new TypeReference<CatalogPackage>() {
         });
-        this.cartPackage = (CartPackage) JsonUtils.fromJson(bundle.getString("ShoppingCart.ARG_CONTRACT"), new TypeReference<CartPackage>() {
+        this.cartPackage = JsonUtils.fromJson(bundle.getString("ShoppingCart.ARG_CONTRACT"), new TypeReference<CartPackage>() {
         });
-        this.classObject = (ClassTypeObject) bundle.getParcelable("ShoppingCart.ARG_CLASS");
-        this.appointment = (Appointment) bundle.getParcelable("ShoppingCart.ARG_APPOINTMENT");
-        this.enrollment = (ClassSchedule) bundle.getParcelable("ShoppingCart.ARG_ENROLLMENT");
+        this.classObject = bundle.getParcelable("ShoppingCart.ARG_CLASS");
+        this.appointment = bundle.getParcelable("ShoppingCart.ARG_APPOINTMENT");
+        this.enrollment = bundle.getParcelable("ShoppingCart.ARG_ENROLLMENT");
         this.uploadsOngoing = bundle.getBoolean(SAVED_UPLOADS_ONGOING_KEY, false);
         this.region = bundle.getString("ShoppingCart.ARG_REGION");
     }
@@ -476,7 +474,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
                 }
             }
         }
-        String firstName = (this.appointment == null && this.enrollment == null) ? (String) this.userViewModel.getValue().getFirstName().getValue() : null;
+        String firstName = (this.appointment == null && this.enrollment == null) ? this.userViewModel.getValue().getFirstName().getValue() : null;
         // On the SCA path the standard checkout metric is cancelled rather than stopped, because
         // the user left the app part-way through.
         if (this.scaPending) {
@@ -681,7 +679,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         }
         labelText.setText(DialogUtils.formatLabelWithSubtext(this, label, subtext, getResources().getDimensionPixelSize(R.dimen.subtext_font_size), false, R.color.secondaryTextColor));
         // Raw drawable resource ids: the first is shown when the balance is applied, the second when it can be added
-        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(labelText, this.utilities.getTintedDrawable(this, applied ? 2131231126 : 2131231118, applied ? R.color.secondaryTextColor : R.color.successAction), (Drawable) null, (Drawable) null, (Drawable) null);
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(labelText, this.utilities.getTintedDrawable(this, applied ? 2131231126 : 2131231118, applied ? R.color.secondaryTextColor : R.color.successAction), null, null, null);
         amountText.setVisibility(applied ? 0 : 8);
         amountText.setText(getString(R.string.applied_amount_format, formattedBalance));
     }
@@ -712,7 +710,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         if (activityResult.getResultCode() == 0) {
             AppLogger.tag("Stripe_WebPayment_Logs").debug("Payment Process Cancelled or Failed.");
             handlePaymentIntentCancelled(data);
-            PaymentStatus paymentStatus = activityResult.getData() != null ? (PaymentStatus) activityResult.getData().getParcelableExtra("extra_payment_status") : null;
+            PaymentStatus paymentStatus = activityResult.getData() != null ? activityResult.getData().getParcelableExtra("extra_payment_status") : null;
             if (paymentStatus == null) {
                 clearPaymentInProgress();
                 return;
@@ -816,7 +814,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      */
     private void updatePromoRow() {
         CartDiscountItem promoDiscount = POSPaymentUtils.findPromoCodeDiscount(this.cache.getCart());
-        String promoCode = promoDiscount != null ? (String) promoDiscount.getCatalogDiscountItem().getProperties().get("PromoCode") : null;
+        String promoCode = promoDiscount != null ? promoDiscount.getCatalogDiscountItem().getProperties().get("PromoCode") : null;
         boolean promoApplied = promoCode != null;
         this.promoAppliedLayout.setVisibility(promoApplied ? 0 : 8);
         this.promoCodeAddText.setVisibility(promoApplied ? 8 : 0);
@@ -1213,10 +1211,10 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     }
 
     private void bindAccountBalanceViews() {
-        this.accountBalanceLayout = (RelativeLayout) findViewById(R.id.layout_applied_account_balance);
-        this.accountBalanceAmountText = (TextView) findViewById(R.id.text_applied_account_balance_amount);
-        this.accountBalanceText = (TextView) findViewById(R.id.text_applied_account_balance);
-        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.accountBalanceText, this.utilities.getTintedDrawable(this, 2131231118, R.color.successAction), (Drawable) null, (Drawable) null, (Drawable) null);
+        this.accountBalanceLayout = findViewById(R.id.layout_applied_account_balance);
+        this.accountBalanceAmountText = findViewById(R.id.text_applied_account_balance_amount);
+        this.accountBalanceText = findViewById(R.id.text_applied_account_balance);
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.accountBalanceText, this.utilities.getTintedDrawable(this, 2131231118, R.color.successAction), null, null, null);
     }
 
     private Unit onCheckoutResult(Boolean success) {
@@ -1233,15 +1231,15 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     private void bindGiftCardViews() {
         this.giftCardDialog = (InputDialogFragment) getSupportFragmentManager().findFragmentByTag("GIFT_CARD_DIALOG_TAG");
         if (this.giftCardDialog == null) {
-            this.giftCardDialog = (InputDialogFragment) new InputDialogFragment().setHint(R.string.gift_card_hint).setLabel(R.string.gift_card_label).setMessage(R.string.gift_card_message).setPositiveText(R.string.redeem).setInputType(1).setFragmentTag("GIFT_CARD_DIALOG_TAG");
+            this.giftCardDialog = new InputDialogFragment().setHint(R.string.gift_card_hint).setLabel(R.string.gift_card_label).setMessage(R.string.gift_card_message).setPositiveText(R.string.redeem).setInputType(1).setFragmentTag("GIFT_CARD_DIALOG_TAG");
         }
         this.giftCardDialog.setOnConfirm((dialog, view) -> onGiftCardEntered(dialog, view));
-        this.addGiftCardText = (TextView) findViewById(R.id.text_add_gc);
-        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.addGiftCardText, this.utilities.getTintedDrawable(this, 2131231118, R.color.successAction), (Drawable) null, (Drawable) null, (Drawable) null);
+        this.addGiftCardText = findViewById(R.id.text_add_gc);
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.addGiftCardText, this.utilities.getTintedDrawable(this, 2131231118, R.color.successAction), null, null, null);
         this.addGiftCardText.setOnClickListener(view -> onGiftCardClick(view));
-        this.giftCardAppliedLayout = (RelativeLayout) findViewById(R.id.layout_applied_gift_card);
-        this.giftCardAmountText = (TextView) findViewById(R.id.text_applied_gift_card_amount);
-        this.giftCardAppliedText = (TextView) findViewById(R.id.text_applied_gift_card);
+        this.giftCardAppliedLayout = findViewById(R.id.layout_applied_gift_card);
+        this.giftCardAmountText = findViewById(R.id.text_applied_gift_card_amount);
+        this.giftCardAppliedText = findViewById(R.id.text_applied_gift_card);
     }
 
     /**
@@ -1257,16 +1255,16 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     private void bindPromoCodeViews() {
         this.promoCodeDialog = (InputDialogFragment) getSupportFragmentManager().findFragmentByTag("PROMO_CODE_DIALOG_TAG");
         if (this.promoCodeDialog == null) {
-            this.promoCodeDialog = (InputDialogFragment) new InputDialogFragment().setHint(R.string.promo_code_hint).setLabel(R.string.promo_code_title).setInputType(1).setMessage(R.string.promo_code_message).setPositiveText(R.string.redeem).setFragmentTag("PROMO_CODE_DIALOG_TAG");
+            this.promoCodeDialog = new InputDialogFragment().setHint(R.string.promo_code_hint).setLabel(R.string.promo_code_title).setInputType(1).setMessage(R.string.promo_code_message).setPositiveText(R.string.redeem).setFragmentTag("PROMO_CODE_DIALOG_TAG");
         }
         this.promoCodeDialog.setOnConfirm((dialog, view) -> onPromoCodeEntered(dialog, view));
-        this.promoCodeAddText = (TextView) findViewById(R.id.text_add_promo_code);
-        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.promoCodeAddText, this.utilities.getTintedDrawable(this, 2131231118, R.color.successAction), (Drawable) null, (Drawable) null, (Drawable) null);
+        this.promoCodeAddText = findViewById(R.id.text_add_promo_code);
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.promoCodeAddText, this.utilities.getTintedDrawable(this, 2131231118, R.color.successAction), null, null, null);
         this.promoCodeAddText.setOnClickListener(view -> onPromoClick(view));
-        this.promoAppliedLayout = (RelativeLayout) findViewById(R.id.layout_applied_promo_code);
-        this.promoAppliedAmountText = (TextView) findViewById(R.id.text_applied_promo_code_amount);
-        this.promoAppliedText = (TextView) findViewById(R.id.text_applied_promo_code);
-        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.promoAppliedText, this.utilities.getTintedDrawable(this, 2131231126, R.color.successAction), (Drawable) null, (Drawable) null, (Drawable) null);
+        this.promoAppliedLayout = findViewById(R.id.layout_applied_promo_code);
+        this.promoAppliedAmountText = findViewById(R.id.text_applied_promo_code_amount);
+        this.promoAppliedText = findViewById(R.id.text_applied_promo_code);
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.promoAppliedText, this.utilities.getTintedDrawable(this, 2131231126, R.color.successAction), null, null, null);
         this.promoAppliedLayout.setOnClickListener(view -> onPromoAppliedClick(view));
     }
 
@@ -1283,7 +1281,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.checkout_title);
         ToolbarKt.setupBackNavigation(toolbar, view -> onBackClick(view));
     }
@@ -1399,10 +1397,10 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         this.paymentMethodLayout.setVisibility(hidePaymentMethodRow ? 8 : 0);
         if (hasAlternatePayment) {
             PaymentMethodUIData paymentMethodUIData = PaymentMethodUIData.Companion.getPaymentMethodUIData(this.cache.getPaymentMethodType());
-            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.paymentMethodText, AppCompatResources.getDrawable(this, paymentMethodUIData.getIconResource() != null ? paymentMethodUIData.getIconResource() : POSPaymentUtils.getCardIcon(null, this)), (Drawable) null, (Drawable) null, (Drawable) null);
+            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.paymentMethodText, AppCompatResources.getDrawable(this, paymentMethodUIData.getIconResource() != null ? paymentMethodUIData.getIconResource() : POSPaymentUtils.getCardIcon(null, this)), null, null, null);
             this.paymentMethodText.setText(paymentMethodUIData.getPaymentType());
         } else if (contractMethod != null) {
-            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.paymentMethodText, POSPaymentUtils.getDrawable(POSPaymentUtils.getCardIcon(POSPaymentUtils.getCardType(contractMethod), this), this), (Drawable) null, (Drawable) null, (Drawable) null);
+            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.paymentMethodText, POSPaymentUtils.getDrawable(POSPaymentUtils.getCardIcon(POSPaymentUtils.getCardType(contractMethod), this), this), null, null, null);
             this.paymentMethodText.setText(getString(R.string.pos_card_format, contractMethod.getCardLastFour()));
         } else if (hasAssignedMethod && paymentOwed) {
             Iterator<PaymentMethod> it = assignedMethods.iterator();
@@ -1410,7 +1408,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
                 if (it.hasNext()) {
                     PaymentMethod method = it.next();
                     if (method.isCreditCard()) {
-                        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.paymentMethodText, POSPaymentUtils.getDrawable(POSPaymentUtils.getCardIcon(POSPaymentUtils.getCardType(method), this), this), (Drawable) null, (Drawable) null, (Drawable) null);
+                        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.paymentMethodText, POSPaymentUtils.getDrawable(POSPaymentUtils.getCardIcon(POSPaymentUtils.getCardType(method), this), this), null, null, null);
                         this.paymentMethodText.setText(getString(R.string.pos_card_format, method.getCardLastFour()));
                         break;
                     }
@@ -1745,26 +1743,26 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         }
         this.contentView = findViewById(android.R.id.content);
         if (hasPurchaseItem()) {
-            this.itemHeader = (BookAndBuyHeader) findViewById(R.id.view_item_header_info);
+            this.itemHeader = findViewById(R.id.view_item_header_info);
             updateHeader();
         }
         setupToolbar();
-        this.cartText = (TextView) findViewById(R.id.text_cart);
-        this.quantityText = (TextView) findViewById(R.id.text_qty);
-        this.contractSummary = (MiniContractSummaryView) findViewById(R.id.view_contract_details_summary);
+        this.cartText = findViewById(R.id.text_cart);
+        this.quantityText = findViewById(R.id.text_qty);
+        this.contractSummary = findViewById(R.id.view_contract_details_summary);
         updateItemSummary();
         setupUserSelection();
         bindPromoCodeViews();
         bindGiftCardViews();
         bindAccountBalanceViews();
-        this.newPaymentMethodText = (TextView) findViewById(R.id.text_new_payment_method);
+        this.newPaymentMethodText = findViewById(R.id.text_new_payment_method);
         this.paymentMethodLayout = findViewById(R.id.layout_payment_method);
-        this.paymentMethodText = (TextView) findViewById(R.id.text_payment_method);
-        this.changePaymentMethodText = (TextView) findViewById(R.id.text_change_payment_method);
-        this.totalsRow = (TotalsRowView) findViewById(R.id.view_totals_row);
-        this.buyMessageText = (TextView) findViewById(R.id.text_buy_message);
-        this.buySubMessageText = (TextView) findViewById(R.id.text_buy_sub_message);
-        this.checkoutButton = (SuccessButton) findViewById(R.id.button_checkout);
+        this.paymentMethodText = findViewById(R.id.text_payment_method);
+        this.changePaymentMethodText = findViewById(R.id.text_change_payment_method);
+        this.totalsRow = findViewById(R.id.view_totals_row);
+        this.buyMessageText = findViewById(R.id.text_buy_message);
+        this.buySubMessageText = findViewById(R.id.text_buy_sub_message);
+        this.checkoutButton = findViewById(R.id.button_checkout);
         this.checkoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
