@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.Html;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.MenuItem;
@@ -114,6 +115,7 @@ import databinding.CheckoutUserBinding;
 import dialog.TodaysTotalDialogFragment;
 
 import java.math.BigDecimal;
+import java.net.HttpURLConnection;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -498,18 +500,18 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      */
     private void updateDisclaimer() {
         if (FlagsUtilsClassKt.isLocationBlockedForUser(this)) {
-            this.buyMessageText.setVisibility(0);
+            this.buyMessageText.setVisibility(View.VISIBLE);
             this.buyMessageText.setMovementMethod(LinkMovementMethod.getInstance());
             this.buyMessageText.setLinkTextColor(getResources().getColor(R.color.info_dark));
-            this.buyMessageText.setText(Html.fromHtml(getString(R.string.contract_checkout_legal), 0));
+            this.buyMessageText.setText(Html.fromHtml(getString(R.string.contract_checkout_legal), Html.FROM_HTML_MODE_LEGACY));
             return;
         }
         if (getAmountDue().compareTo(BigDecimal.ZERO) > 0) {
-            this.buyMessageText.setVisibility(0);
+            this.buyMessageText.setVisibility(View.VISIBLE);
             this.buyMessageText.setText(CartPaymentActions.INSTANCE.hasAlternatePayment(this.cache) ? getString(R.string.pos_checkout_alternate_disclaimer) : getString(R.string.pos_checkout_micro));
             return;
         }
-        this.buyMessageText.setVisibility(8);
+        this.buyMessageText.setVisibility(View.GONE);
     }
 
     /**
@@ -526,7 +528,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      */
     private void updateAccountBalanceRow() {
         boolean storedBalanceHidden = CartPaymentActions.INSTANCE.isStoredBalanceHidden(this.cache);
-        this.accountBalanceLayout.setVisibility(storedBalanceHidden ? 8 : 0);
+        this.accountBalanceLayout.setVisibility(storedBalanceHidden ? View.GONE : View.VISIBLE);
         if (storedBalanceHidden) {
             return;
         }
@@ -625,12 +627,12 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
             this.cartText.setText(itemName);
         }
         if (quantityLabel != null) {
-            this.quantityText.setVisibility(0);
+            this.quantityText.setVisibility(View.VISIBLE);
             this.quantityText.setText(quantityLabel);
         } else {
-            this.quantityText.setVisibility(8);
+            this.quantityText.setVisibility(View.GONE);
         }
-        this.contractSummary.setVisibility(this.cartPackage != null ? 0 : 8);
+        this.contractSummary.setVisibility(this.cartPackage != null ? View.VISIBLE : View.GONE);
         CartPackage cartPackage = this.cartPackage;
         if (cartPackage != null) {
             this.contractSummary.setContractTemplate(cartPackage.getCatalogPackage().getContractTemplate(), this.cartPackage.getPricing().getAutopayPrice(), this.locale, this.cache.getPaymentConfiguration(), null);
@@ -671,7 +673,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     private void bindBalanceRow(View row, TextView labelText, TextView amountText, @StringRes int labelRes, BigDecimal balance, boolean applied) {
         boolean hasBalance = balance.compareTo(BigDecimal.ZERO) > 0;
         String formattedBalance = this.currencyFormat.format(balance);
-        row.setVisibility((hasBalance || applied) ? 0 : 8);
+        row.setVisibility((hasBalance || applied) ? View.VISIBLE : View.GONE);
         String label = getString(labelRes);
         String subtext = getString(R.string.applied);
         if (!applied) {
@@ -679,8 +681,8 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         }
         labelText.setText(DialogUtils.formatLabelWithSubtext(this, label, subtext, getResources().getDimensionPixelSize(R.dimen.subtext_font_size), false, R.color.secondaryTextColor));
         // Raw drawable resource ids: the first is shown when the balance is applied, the second when it can be added
-        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(labelText, this.utilities.getTintedDrawable(this, applied ? 2131231126 : 2131231118, applied ? R.color.secondaryTextColor : R.color.successAction), null, null, null);
-        amountText.setVisibility(applied ? 0 : 8);
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(labelText, this.utilities.getTintedDrawable(this, applied ? R.drawable.ic_check_mark : R.drawable.ic_add, applied ? R.color.secondaryTextColor : R.color.successAction), null, null, null);
+        amountText.setVisibility(applied ? View.VISIBLE : View.GONE);
         amountText.setText(getString(R.string.applied_amount_format, formattedBalance));
     }
 
@@ -700,14 +702,14 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      */
     private void onWebPaymentResult(ActivityResult activityResult) {
         Intent data = activityResult.getData();
-        if (activityResult.getResultCode() == -1) {
+        if (activityResult.getResultCode() == RESULT_OK) {
             AppLogger.tag("Stripe_WebPayment_Logs").debug("Payment is successful. Proceeding with checkout.");
             this.paymentInProgress = true;
             ensureProgressShown();
             startCheckout(true);
             return;
         }
-        if (activityResult.getResultCode() == 0) {
+        if (activityResult.getResultCode() == RESULT_CANCELED) {
             AppLogger.tag("Stripe_WebPayment_Logs").debug("Payment Process Cancelled or Failed.");
             handlePaymentIntentCancelled(data);
             PaymentStatus paymentStatus = activityResult.getData() != null ? activityResult.getData().getParcelableExtra("extra_payment_status") : null;
@@ -716,14 +718,14 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
                 return;
             }
             PaymentStatus.Status status = paymentStatus.getStatus();
-            this.buyMessageText.setVisibility(8);
+            this.buyMessageText.setVisibility(View.GONE);
             if (status == PaymentStatus.Status.FAILED || status == PaymentStatus.Status.TIMED_OUT) {
                 // This flag makes the next updateTotals pass keep the failure message instead of
                 // replacing it with the polling text. updateTotals clears the flag after one pass.
                 this.paymentFailedOrTimedOut = true;
                 this.buySubMessageText.setText(getString(status == PaymentStatus.Status.FAILED ? R.string.apm_checkout_failed : R.string.apm_checkout_timed_out, this.cache.getSelectedPaymentMethod().getName()));
                 this.buySubMessageText.setTextColor(getResources().getColor(R.color.substituteRed, null));
-                this.buySubMessageText.setVisibility(0);
+                this.buySubMessageText.setVisibility(View.VISIBLE);
             } else if (status == PaymentStatus.Status.CANCELED) {
                 showPaymentFailureDialog();
             }
@@ -736,8 +738,8 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      */
     private void updateGiftCardRow() {
         boolean storedBalanceHidden = CartPaymentActions.INSTANCE.isStoredBalanceHidden(this.cache);
-        this.addGiftCardText.setVisibility(storedBalanceHidden ? 8 : 0);
-        this.giftCardAppliedLayout.setVisibility(storedBalanceHidden ? 8 : 0);
+        this.addGiftCardText.setVisibility(storedBalanceHidden ? View.GONE : View.VISIBLE);
+        this.giftCardAppliedLayout.setVisibility(storedBalanceHidden ? View.GONE : View.VISIBLE);
         if (storedBalanceHidden) {
             return;
         }
@@ -774,7 +776,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     }
 
     private void updateHeader() {
-        this.itemHeader.setVisibility(hasPurchaseItem() ? 0 : 8);
+        this.itemHeader.setVisibility(hasPurchaseItem() ? View.VISIBLE : View.GONE);
         this.itemHeader.inflate();
         if (this.classObject != null) {
             this.itemHeader.initWithClass(this.classObject);
@@ -816,8 +818,8 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         CartDiscountItem promoDiscount = POSPaymentUtils.findPromoCodeDiscount(this.cache.getCart());
         String promoCode = promoDiscount != null ? promoDiscount.getCatalogDiscountItem().getProperties().get("PromoCode") : null;
         boolean promoApplied = promoCode != null;
-        this.promoAppliedLayout.setVisibility(promoApplied ? 0 : 8);
-        this.promoCodeAddText.setVisibility(promoApplied ? 8 : 0);
+        this.promoAppliedLayout.setVisibility(promoApplied ? View.VISIBLE : View.GONE);
+        this.promoCodeAddText.setVisibility(promoApplied ? View.GONE : View.VISIBLE);
         if (promoApplied) {
             this.promoAppliedAmountText.setText(getString(R.string.applied_amount_format, this.currencyFormat.format(getPromoDiscountTotal())));
             this.promoAppliedText.setText(DialogUtils.formatLabelWithSubtext(this, promoCode, getString(R.string.applied), 12, true, R.color.secondaryTextColor));
@@ -862,15 +864,15 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         if (DevelopmentFlags.ENABLE_SERVICE_FEE_LOGIC.isEnabled() && this.cache.getCart().getServiceFees() != null && !this.cache.getCart().getServiceFees().isEmpty()) {
             bindServiceFees(this.cache.getCart().getServiceFees());
         } else {
-            this.totalsRow.recyclerViewServiceFeeWithTax.setVisibility(8);
-            this.totalsRow.recyclerViewServiceFeeWithOutTax.setVisibility(8);
+            this.totalsRow.recyclerViewServiceFeeWithTax.setVisibility(View.GONE);
+            this.totalsRow.recyclerViewServiceFeeWithOutTax.setVisibility(View.GONE);
         }
         this.totalsRow.setInfoIcon(this.cartPackage != null && CartItemUtil.hasOneTimeItems(this.cache.getCart(), this.cartPackage));
         if (!this.paymentFailedOrTimedOut && CartPaymentUtilsKt.isWebPayEnabled(this.featureFlagsLazy.getValue().invoke(Unit.INSTANCE))) {
-            this.buySubMessageText.setVisibility(8);
+            this.buySubMessageText.setVisibility(View.GONE);
             updateDisclaimer();
             if (this.cache.getSelectedPaymentMethod() != null && (this.cache.getSelectedPaymentMethod().isPayNow() || this.cache.getSelectedPaymentMethod().isWeChatPAY())) {
-                this.buySubMessageText.setVisibility(0);
+                this.buySubMessageText.setVisibility(View.VISIBLE);
                 this.buySubMessageText.setText(getString(R.string.apm_message_for_polling, Integer.valueOf(FlagsUtilsClassKt.getStripePollingParameters().getPollingMinutes()), getString(R.string.bma_app_name)));
                 this.buySubMessageText.setTextColor(getResources().getColor(R.color.bma_black, null));
             }
@@ -1006,12 +1008,12 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     private void bindServiceFees(List<ServiceFee> serviceFees) {
         Pair partitionedFees = this.checkoutViewModel.getValue().partitionServiceFees(serviceFees);
         boolean hasTaxedFees = !((List) partitionedFees.getFirst()).isEmpty();
-        this.totalsRow.recyclerViewServiceFeeWithTax.setVisibility(hasTaxedFees ? 0 : 8);
+        this.totalsRow.recyclerViewServiceFeeWithTax.setVisibility(hasTaxedFees ? View.VISIBLE : View.GONE);
         if (hasTaxedFees) {
             this.totalsRow.recyclerViewServiceFeeWithTax.setAdapter(new ServiceFeeAdapter((List) partitionedFees.getFirst(), fee -> showFeeDetails(fee)));
         }
         boolean hasUntaxedFees = !((List) partitionedFees.getSecond()).isEmpty();
-        this.totalsRow.recyclerViewServiceFeeWithOutTax.setVisibility(hasUntaxedFees ? 0 : 8);
+        this.totalsRow.recyclerViewServiceFeeWithOutTax.setVisibility(hasUntaxedFees ? View.VISIBLE : View.GONE);
         if (hasUntaxedFees) {
             this.totalsRow.recyclerViewServiceFeeWithOutTax.setAdapter(new ServiceFeeAdapter((List) partitionedFees.getSecond(), fee -> showFeeDetailsFromSecondList(fee)));
         }
@@ -1137,7 +1139,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
 
     private void onCartError(Unit unit) {
         this.progressDialogHelper.dismiss();
-        Toast.makeText(this, R.string.generic_error_message, 0).show();
+        Toast.makeText(this, R.string.generic_error_message, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -1214,7 +1216,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         this.accountBalanceLayout = findViewById(R.id.layout_applied_account_balance);
         this.accountBalanceAmountText = findViewById(R.id.text_applied_account_balance_amount);
         this.accountBalanceText = findViewById(R.id.text_applied_account_balance);
-        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.accountBalanceText, this.utilities.getTintedDrawable(this, 2131231118, R.color.successAction), null, null, null);
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.accountBalanceText, this.utilities.getTintedDrawable(this, R.drawable.ic_add, R.color.successAction), null, null, null);
     }
 
     private Unit onCheckoutResult(Boolean success) {
@@ -1223,7 +1225,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
             this.presenter.fetchCart();
         } else {
             this.progressDialogHelper.dismiss();
-            Toast.makeText(this, R.string.generic_error_message, 0).show();
+            Toast.makeText(this, R.string.generic_error_message, Toast.LENGTH_SHORT).show();
         }
         return Unit.INSTANCE;
     }
@@ -1231,11 +1233,11 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     private void bindGiftCardViews() {
         this.giftCardDialog = (InputDialogFragment) getSupportFragmentManager().findFragmentByTag("GIFT_CARD_DIALOG_TAG");
         if (this.giftCardDialog == null) {
-            this.giftCardDialog = new InputDialogFragment().setHint(R.string.gift_card_hint).setLabel(R.string.gift_card_label).setMessage(R.string.gift_card_message).setPositiveText(R.string.redeem).setInputType(1).setFragmentTag("GIFT_CARD_DIALOG_TAG");
+            this.giftCardDialog = new InputDialogFragment().setHint(R.string.gift_card_hint).setLabel(R.string.gift_card_label).setMessage(R.string.gift_card_message).setPositiveText(R.string.redeem).setInputType(InputType.TYPE_CLASS_TEXT).setFragmentTag("GIFT_CARD_DIALOG_TAG");
         }
         this.giftCardDialog.setOnConfirm((dialog, view) -> onGiftCardEntered(dialog, view));
         this.addGiftCardText = findViewById(R.id.text_add_gc);
-        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.addGiftCardText, this.utilities.getTintedDrawable(this, 2131231118, R.color.successAction), null, null, null);
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.addGiftCardText, this.utilities.getTintedDrawable(this, R.drawable.ic_add, R.color.successAction), null, null, null);
         this.addGiftCardText.setOnClickListener(view -> onGiftCardClick(view));
         this.giftCardAppliedLayout = findViewById(R.id.layout_applied_gift_card);
         this.giftCardAmountText = findViewById(R.id.text_applied_gift_card_amount);
@@ -1255,16 +1257,16 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     private void bindPromoCodeViews() {
         this.promoCodeDialog = (InputDialogFragment) getSupportFragmentManager().findFragmentByTag("PROMO_CODE_DIALOG_TAG");
         if (this.promoCodeDialog == null) {
-            this.promoCodeDialog = new InputDialogFragment().setHint(R.string.promo_code_hint).setLabel(R.string.promo_code_title).setInputType(1).setMessage(R.string.promo_code_message).setPositiveText(R.string.redeem).setFragmentTag("PROMO_CODE_DIALOG_TAG");
+            this.promoCodeDialog = new InputDialogFragment().setHint(R.string.promo_code_hint).setLabel(R.string.promo_code_title).setInputType(InputType.TYPE_CLASS_TEXT).setMessage(R.string.promo_code_message).setPositiveText(R.string.redeem).setFragmentTag("PROMO_CODE_DIALOG_TAG");
         }
         this.promoCodeDialog.setOnConfirm((dialog, view) -> onPromoCodeEntered(dialog, view));
         this.promoCodeAddText = findViewById(R.id.text_add_promo_code);
-        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.promoCodeAddText, this.utilities.getTintedDrawable(this, 2131231118, R.color.successAction), null, null, null);
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.promoCodeAddText, this.utilities.getTintedDrawable(this, R.drawable.ic_add, R.color.successAction), null, null, null);
         this.promoCodeAddText.setOnClickListener(view -> onPromoClick(view));
         this.promoAppliedLayout = findViewById(R.id.layout_applied_promo_code);
         this.promoAppliedAmountText = findViewById(R.id.text_applied_promo_code_amount);
         this.promoAppliedText = findViewById(R.id.text_applied_promo_code);
-        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.promoAppliedText, this.utilities.getTintedDrawable(this, 2131231126, R.color.successAction), null, null, null);
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.promoAppliedText, this.utilities.getTintedDrawable(this, R.drawable.ic_check_mark, R.color.successAction), null, null, null);
         this.promoAppliedLayout.setOnClickListener(view -> onPromoAppliedClick(view));
     }
 
@@ -1333,16 +1335,16 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      */
     protected void startCheckout(boolean paymentAlreadyTaken) {
         // Step codes: 0 checkout, 1 payment error, 4/6 card required, 7 third party payment
-        int step = paymentAlreadyTaken ? 0 : POSPaymentUtils.getCheckoutStep(this.cache.getCart());
+        int step = paymentAlreadyTaken ? POSPaymentUtils.STEP_CHECKOUT : POSPaymentUtils.getCheckoutStep(this.cache.getCart());
         // Third-party payments log a separate breadcrumb event instead of the cart "started"
         // event.
-        if (step != 7) {
+        if (step != POSPaymentUtils.STEP_THIRD_PARTY_PAYMENT) {
             logCartEvent("started", this.region, null);
         } else {
             AnalyticsAttributes.Keys keys = AnalyticsAttributes.Keys.INSTANCE;
             AnalyticsTracker.logFeatureBreadcrumb("Select third party payment method", this.region == null ? "" : this.region, "cart-checkout", "select", "started", CheckoutStartBreadcrumbAttributes.create(BreadcrumbAttributes.ScreenName.INSTANCE, PaymentMethodUIData.Companion.getPaymentMethodUIData(this.cache.getPaymentMethodType()).getBreadcrumbScreenName(), keys.isContractPurchase(), POSPaymentUtils.isContractPurchase(this.cache.getCart()), keys.getPaymentMethods(), this.cache.getPaymentMethodType(), keys.getServiceFeeMap(), CartPaymentUtilsKt.serviceFeesToJsonString(this.cache.getCart()), keys.getServiceFeeTotalAmount(), CartPaymentUtilsKt.totalServiceFees(this.cache.getCart())));
         }
-        if (step == 0) {
+        if (step == POSPaymentUtils.STEP_CHECKOUT) {
             ensureProgressShown();
             if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
                 this.presenter.trackCheckoutStarted(this.appointment != null, this.enrollment != null);
@@ -1355,11 +1357,11 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
             this.presenter.loadLocationSubscriber(getScaReturnUrl());
             return;
         }
-        if (step != 1) {
-            if (step == 4 || step == 6) {
+        if (step != POSPaymentUtils.STEP_PAYMENT_ERROR) {
+            if (step == POSPaymentUtils.STEP_CARD_REQUIRED || step == POSPaymentUtils.STEP_CONTRACT_CARD_REQUIRED) {
                 setupAddCardDialog();
                 this.addCardDialog.showDialog(getSupportFragmentManager());
-            } else if (step == 7) {
+            } else if (step == POSPaymentUtils.STEP_THIRD_PARTY_PAYMENT) {
                 if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
                     MetricsRegistry.INSTANCE.startMetricMeasure(System.currentTimeMillis(), MetricsName.CHECKOUT_APM, null);
                 }
@@ -1385,7 +1387,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         boolean hidePaymentMethodRow = true;
         PaymentMethod contractMethod = this.cartPackage != null ? this.cartPackage.getContractPaymentMethod() : null;
         boolean hasAssignedMethod = !(assignedMethods.isEmpty() && contractMethod == null);
-        this.newPaymentMethodText.setVisibility((hasAssignedMethod || !paymentOwed || hasAlternatePayment) ? 8 : 0);
+        this.newPaymentMethodText.setVisibility((hasAssignedMethod || !paymentOwed || hasAlternatePayment) ? View.GONE : View.VISIBLE);
         this.newPaymentMethodText.setOnClickListener(view -> onNewPaymentClick(view));
         if (this.cartPackage != null) {
             if (hasAssignedMethod || hasAlternatePayment) {
@@ -1394,7 +1396,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         } else if ((hasAssignedMethod && paymentOwed) || (hasAlternatePayment && paymentOwed)) {
             hidePaymentMethodRow = false;
         }
-        this.paymentMethodLayout.setVisibility(hidePaymentMethodRow ? 8 : 0);
+        this.paymentMethodLayout.setVisibility(hidePaymentMethodRow ? View.GONE : View.VISIBLE);
         if (hasAlternatePayment) {
             PaymentMethodUIData paymentMethodUIData = PaymentMethodUIData.Companion.getPaymentMethodUIData(this.cache.getPaymentMethodType());
             TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this.paymentMethodText, AppCompatResources.getDrawable(this, paymentMethodUIData.getIconResource() != null ? paymentMethodUIData.getIconResource() : POSPaymentUtils.getCardIcon(null, this)), null, null, null);
@@ -1443,15 +1445,15 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         // dropped after the progress dialog is dismissed.
         if (exc instanceof ServerError) {
             NetworkResponse networkResponse = ((ServerError) exc).networkResponse;
-            if (networkResponse != null && networkResponse.statusCode == 404) {
-                Snackbar snackbar = Snackbar.make(this.contentView, getString(R.string.error_invalid_gift_card_number), -1);
+            if (networkResponse != null && networkResponse.statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
+                Snackbar snackbar = Snackbar.make(this.contentView, getString(R.string.error_invalid_gift_card_number), Snackbar.LENGTH_SHORT);
                 snackbar.addCallback(this.snackbarCallback);
                 snackbar.show();
                 return;
             }
             return;
         }
-        Toast.makeText(this, R.string.generic_error_message, 0).show();
+        Toast.makeText(this, R.string.generic_error_message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -1564,14 +1566,14 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
     public void onPaymentMethodSelected(PaymentMethod paymentMethod, String giftCardNumber) {
         if (!POSPaymentUtils.isAvailableInConsumerMode(paymentMethod)) {
             this.progressDialogHelper.dismiss();
-            Snackbar snackbar = Snackbar.make(this.contentView, getString(R.string.error_not_consumer_mode_gift_card_message), -1);
+            Snackbar snackbar = Snackbar.make(this.contentView, getString(R.string.error_not_consumer_mode_gift_card_message), Snackbar.LENGTH_SHORT);
             snackbar.addCallback(this.snackbarCallback);
             snackbar.show();
             return;
         }
         if (paymentMethod.getBalance().compareTo(BigDecimal.ZERO) <= 0) {
             this.progressDialogHelper.dismiss();
-            Snackbar snackbar = Snackbar.make(this.contentView, getString(R.string.gift_card_no_money_left_error_message), -1);
+            Snackbar snackbar = Snackbar.make(this.contentView, getString(R.string.gift_card_no_money_left_error_message), Snackbar.LENGTH_SHORT);
             snackbar.addCallback(this.snackbarCallback);
             snackbar.show();
             return;
@@ -1631,11 +1633,11 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
         this.progressDialogHelper.dismiss();
         Integer messageRes = POSPaymentUtils.getErrorMessageRes(exc);
         if (messageRes != null) {
-            Snackbar snackbar = Snackbar.make(this.contentView, messageRes, -1);
+            Snackbar snackbar = Snackbar.make(this.contentView, messageRes, Snackbar.LENGTH_SHORT);
             snackbar.addCallback(this.snackbarCallback);
             snackbar.show();
         } else {
-            Toast.makeText(this, R.string.generic_error_message, 0).show();
+            Toast.makeText(this, R.string.generic_error_message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1686,10 +1688,10 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
                 }
             }
             refreshNorsaTor();
-        } else if (requestCode == 0 && resultCode == -1) {
+        } else if (requestCode == 0 && resultCode == RESULT_OK) {
             this.cache = new POSCache(data.getExtras().getBundle(POSSelectPaymentsActivity.argPosCacheKey));
             refreshNorsaTor();
-        } else if (requestCode == 444 && resultCode == -1) {
+        } else if (requestCode == 444 && resultCode == RESULT_OK) {
             PaymentMethod paymentMethod = JsonUtils.fromJson(data.getStringExtra("ADD_CARD_EXTRA"), PaymentMethod.class);
             if (paymentMethod != null) {
                 this.cache.addPaymentMethod(paymentMethod);
