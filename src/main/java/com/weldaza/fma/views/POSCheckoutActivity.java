@@ -680,7 +680,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
             subtext = getString(R.string.balance, formattedBalance);
         }
         labelText.setText(DialogUtils.formatLabelWithSubtext(this, label, subtext, getResources().getDimensionPixelSize(R.dimen.subtext_font_size), false, R.color.secondaryTextColor));
-        // Raw drawable resource ids: the first is shown when the balance is applied, the second when it can be added
+        // The first drawable is shown when the balance is applied, the second when it can be added
         TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(labelText, this.utilities.getTintedDrawable(this, applied ? R.drawable.ic_check_mark : R.drawable.ic_add, applied ? R.color.secondaryTextColor : R.color.successAction), null, null, null);
         amountText.setVisibility(applied ? View.VISIBLE : View.GONE);
         amountText.setText(getString(R.string.applied_amount_format, formattedBalance));
