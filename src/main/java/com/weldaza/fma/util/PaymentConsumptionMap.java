@@ -234,7 +234,7 @@ public class PaymentConsumptionMap {
 		return new LinkedHashMap<>(this.consumptionMap);
 	}
 
-	public BigDecimal getTotal2() {
+	public BigDecimal getTotal() {
 		return total;
 	}
 
@@ -246,7 +246,7 @@ public class PaymentConsumptionMap {
 		return paid.compareTo(total) == 0;
 	}
 
-	public boolean isEmpty2() {
+	public boolean isEmpty() {
 		return consumptionMap.isEmpty();
 	}
 

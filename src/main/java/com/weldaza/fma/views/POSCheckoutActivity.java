@@ -1068,7 +1068,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements Checkou
      */
     private boolean applyAccountCredit() {
         PaymentMethod lastUsedMethod = POSPaymentUtils.findLastUsedContractMethod(this.cache.getPaymentMethods(), this.cache.getSavedPayments(), this.preferences.getString(getString(R.string.last_used_contract_payment_method), null));
-        if (getAmountDue().compareTo(BigDecimal.ZERO) <= 0 || !this.cache.getConsumptionMap().isEmpty2() || lastUsedMethod == null) {
+        if (getAmountDue().compareTo(BigDecimal.ZERO) <= 0 || !this.cache.getConsumptionMap().isEmpty() || lastUsedMethod == null) {
             return false;
         }
         // The map is rebuilt around the cart total, so the single consume call covers the whole
