@@ -141,26 +141,26 @@ class FinePrintGenerator(
      * Formats billing frequency display text using FinePrintParam, lowercased and followed by a space.
      */
     private fun billingFrequencyText(param: FinePrintParam): String =
-        when (billingFrequencyType2(param)) {
+        when (billingFrequencyType(param)) {
             "Week" -> {
                 // A frequency of 1 uses a dedicated string instead of the plural, so the text
                 // reads "per week" rather than "per 1 week". The same rule applies to months and
                 // years below.
-                if (billingFrequency2(param) == 1) context.resources.getString(R.string.per_num_weeks_one)
+                if (billingFrequency(param) == 1) context.resources.getString(R.string.per_num_weeks_one)
                 else context.resources.getQuantityString(
-                    R.plurals.per_num_weeks, billingFrequency2(param), billingFrequency2(param)
+                    R.plurals.per_num_weeks, billingFrequency(param), billingFrequency(param)
                 )
             }
             "Month" -> {
-                if (billingFrequency2(param) == 1) context.resources.getString(R.string.per_num_months_one)
+                if (billingFrequency(param) == 1) context.resources.getString(R.string.per_num_months_one)
                 else context.resources.getQuantityString(
-                    R.plurals.per_num_months, billingFrequency2(param), billingFrequency2(param)
+                    R.plurals.per_num_months, billingFrequency(param), billingFrequency(param)
                 )
             }
             "Year" -> {
-                if (billingFrequency2(param) == 1) context.resources.getString(R.string.per_num_years_one)
+                if (billingFrequency(param) == 1) context.resources.getString(R.string.per_num_years_one)
                 else context.resources.getQuantityString(
-                    R.plurals.per_num_years, billingFrequency2(param), billingFrequency2(param)
+                    R.plurals.per_num_years, billingFrequency(param), billingFrequency(param)
                 )
             }
             else -> null
@@ -172,15 +172,15 @@ class FinePrintGenerator(
      */
     private fun durationText(param: FinePrintParam): String {
         // A null or empty frequency type yields an empty duration.
-        return billingFrequencyType2(param)?.takeIf(String::isNotEmpty)?.let {
+        return billingFrequencyType(param)?.takeIf(String::isNotEmpty)?.let {
             val quantityPair: List<Int>
             val quantityId: Int
 
             // quantityPair holds the count that selects the plural form and the value that is
             // formatted into it. In every branch these are the same number.
-            when (billingFrequencyType2(param)) {
+            when (billingFrequencyType(param)) {
                 "WhenThePricingOptionRunsOut" -> {
-                    quantityPair = listOf(totalNumberOfBillingCycles2(param), totalNumberOfBillingCycles2(param))
+                    quantityPair = listOf(totalNumberOfBillingCycles(param), totalNumberOfBillingCycles(param))
                     quantityId = R.plurals.duration_contract
                 }
                 "Week" -> {
@@ -192,7 +192,7 @@ class FinePrintGenerator(
                 "Month" -> {
                     // A month-to-month contract is always described as one month, whatever its
                     // cycle count.
-                    quantityPair = if (isMonthToMonth2(param)) listOf(1, 1)
+                    quantityPair = if (isMonthToMonth(param)) listOf(1, 1)
                     else listOf(totalBillingUnits(param), totalBillingUnits(param))
                     quantityId = R.plurals.num_months
                 }
@@ -212,7 +212,7 @@ class FinePrintGenerator(
      * month-to-month text.
      */
     private fun legalText(param: FinePrintParam): String = when {
-        isMonthToMonth2(param) -> monthToMonthLegalText(param)
+        isMonthToMonth(param) -> monthToMonthLegalText(param)
         isRefillRenewal(param) -> refillRenewalLegalText(param)
         else -> dateRenewalLegalText(param)
     }
@@ -241,10 +241,10 @@ class FinePrintGenerator(
             )
         }
 
-    private fun billingFrequency2(param: FinePrintParam): Int =
+    private fun billingFrequency(param: FinePrintParam): Int =
         param.contract.billingFrequency ?: 0
 
-    private fun billingFrequencyType2(param: FinePrintParam): String? =
+    private fun billingFrequencyType(param: FinePrintParam): String? =
         param.contract.billingFrequencyType
 
     private fun dateRenewalLegalText(param: FinePrintParam): String =
@@ -279,9 +279,9 @@ class FinePrintGenerator(
      * A null cycle count or a null frequency counts as 0, which makes the product 0.
      */
     private fun totalBillingUnits(param: FinePrintParam): Int =
-        totalNumberOfBillingCycles2(param) * billingFrequency2(param)
+        totalNumberOfBillingCycles(param) * billingFrequency(param)
 
-    private fun totalNumberOfBillingCycles2(param: FinePrintParam): Int =
+    private fun totalNumberOfBillingCycles(param: FinePrintParam): Int =
         param.contract.totalNumberOfBillingCycles ?: 0
 
     /**
@@ -289,11 +289,11 @@ class FinePrintGenerator(
      * true counts as renewing.
      */
     private fun isOneTimeContract(param: FinePrintParam): Boolean =
-        totalNumberOfBillingCycles2(param) == 0 || param.contract.isAutoRenewing == false
+        totalNumberOfBillingCycles(param) == 0 || param.contract.isAutoRenewing == false
 
-    private fun isMonthToMonth2(param: FinePrintParam): Boolean =
+    private fun isMonthToMonth(param: FinePrintParam): Boolean =
         param.contract.isMonthToMonth ?: false
 
     private fun isRefillRenewal(param: FinePrintParam): Boolean =
-        billingFrequencyType2(param) == "WhenThePricingOptionRunsOut"
+        billingFrequencyType(param) == "WhenThePricingOptionRunsOut"
 }

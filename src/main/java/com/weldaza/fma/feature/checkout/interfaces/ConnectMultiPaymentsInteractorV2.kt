@@ -44,9 +44,9 @@ internal class ConnectMultiPaymentsInteractorV2 : ConnectMultiPaymentsDelegate {
         addNewPaymentMethods(paymentMethodConsumptionMap, values, apiService, currentCartResponse)
 
         // Step 3. Check if cart total changed and rebalance if needed
-        val currentCartResponse2 =
+        val latestCartResponse =
             apiService.getCurrentCart(CartRequest.ConnectCartRequest(values.siteId, values.userId), false)
-        val latestCart = (currentCartResponse2 as? CartResult.CartResponse)?.cart
+        val latestCart = (latestCartResponse as? CartResult.CartResponse)?.cart
         // Cart totals are compared by reference-aware equality on BigDecimal, so 10.0 and 10.00
         // count as different and trigger a rebalance even when the amount is the same.
         val rebalancedConsumptionMap = if (currentCartResponse.cart.totals?.total != latestCart?.totals?.total) {
