@@ -185,6 +185,30 @@ class CheckoutManagerTest {
         assertEquals(CartState.Finalized, cart!!.state)
     }
 
+    @Test
+    fun aPromoCodeIsAppliedToACartPaidWithAccountCreditAlone() {
+        var added = false
+        manager.addItemToCart(CatalogItem(id = "5001"), null, null, null, object : com.weldaza.fma.util.RequestTracker.CompletionCallback {
+            override fun onFinished() { added = true }
+            override fun onError(e: com.android.volley.VolleyError) { events.add("add error") }
+        })
+        assertTrue(waitFor { added })
+        manager.loadCart()
+        assertTrue(waitFor { cart != null })
+        manager.submitPayment(cart!!, mapOf(PaymentMethod(id = 1, type = "Account", name = "Account credit", balance = BigDecimal("20.0")) to null))
+        assertTrue(waitFor { "updated" in events })
+        cart = null; manager.loadCart()
+        assertTrue(waitFor { cart != null })
+        assertEquals(listOf("Account"), cart!!.payments.map { it.paymentMethod.type })
+
+        events.clear()
+        manager.submitDiscountPayment("WELCOME10", com.weldaza.fma.util.POSCache().apply { this.cart = this@CheckoutManagerTest.cart })
+        assertTrue(events.toString(), waitFor { "updated" in events })
+        cart = null; manager.loadCart()
+        assertTrue(waitFor { cart != null })
+        assertEquals(0, BigDecimal("2.50").compareTo(cart!!.totals.discount))
+    }
+
     companion object {
         private lateinit var backend: StandInBackend
 
