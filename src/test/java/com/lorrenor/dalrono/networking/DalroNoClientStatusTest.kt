@@ -71,6 +71,13 @@ class DalroNoClientStatusTest {
     }
 
     @Test
+    fun `a server error with an HTML page for its body is still a ServerError`() {
+        val result = answer(502, "<html><body><h1>502 Bad Gateway</h1></body></html>")
+
+        assertTrue((result as Result2.Failure).error is ApiError.ServerError)
+    }
+
+    @Test
     fun `checkout sends the callback in the body and the idempotency key as a header`() {
         runBlocking { client.checkoutCart("42", "bma36601://lorrenor.bma/checkout/sca", "key-1") }
 
