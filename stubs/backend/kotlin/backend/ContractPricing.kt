@@ -6,7 +6,7 @@ import java.math.BigDecimal
 import java.time.LocalDate
 
 /**
- * A seed contract as the sales catalog lists it (its billing period and start, its items, each marked
+ * A seed contract as the sales catalog lists it (its billing period, renewal and start, its items, each marked
  * autopay or paid once in its "ContractItem" template, and its prices), and what a cart asks for it: the items' sum, due
  * today, and the autopay items' sum on each later payment. The stand-in charges no tax.
  */
@@ -15,7 +15,7 @@ object ContractPricing {
         add("id", contract["id"]); add("name", contract["name"]); add("price", contract["price"])
         add("contractTemplate", JsonObject().apply {
             add("contractTextHtml", contract["terms"]); add("startType", contract["startType"])
-            listOf("billingFrequency", "billingFrequencyType", "totalNumberOfBillingCycles").forEach { add(it, contract[it]) }
+            listOf("billingFrequency", "billingFrequencyType", "totalNumberOfBillingCycles", "isAutoRenewing", "durationDays").forEach { add(it, contract[it]) }
             // A contract starting on the first of the month starts on the next one (at noon UTC, the same day everywhere).
             if (contract["startType"]?.asString == "FirstOfTheMonth") {
                 addProperty("startDate", "${LocalDate.now().plusMonths(1).withDayOfMonth(1)}T12:00:00Z")

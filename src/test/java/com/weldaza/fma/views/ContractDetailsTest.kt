@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import mapper.CategoryArgument
+import norsator.FastDateFormatProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -80,7 +81,8 @@ class ContractDetailsTest {
     private lateinit var services: BuyServicesActivity
     private lateinit var detailsIntent: android.content.Intent
 
-    private fun openDetails(): ContractDetailsActivity {
+    /** The details screen as the Buy tab opens it, [beforeOpening] run once the contract is tapped. */
+    private fun startDetails(beforeOpening: () -> Unit = {}): ContractDetailsActivity {
         val intent = android.content.Intent(application, BuyServicesActivity::class.java)
             .putExtra(BuyServicesActivity.ARG_CATEGORY, CategoryArgument("contracts", "Contracts", "Autopays"))
         services = Robolectric.buildActivity(BuyServicesActivity::class.java, intent).setup().get()
@@ -88,7 +90,12 @@ class ContractDetailsTest {
         val started = waitFor { shadowOf(services).nextStartedActivityForResult }
         assertEquals(ContractDetailsActivity::class.java.name, started.intent.component?.className)
         detailsIntent = started.intent
-        val details = Robolectric.buildActivity(ContractDetailsActivity::class.java, started.intent).setup().get()
+        beforeOpening()
+        return Robolectric.buildActivity(ContractDetailsActivity::class.java, started.intent).setup().get()
+    }
+
+    private fun openDetails(): ContractDetailsActivity {
+        val details = startDetails()
         // The today's-total info (one-time items) is offered once the cart holds the package.
         val totals = details.findViewById<TotalsRowView>(R.id.contract_details_totals_row)
         waitFor { totals.getTodaysTotalLabel().compoundDrawablesRelative[2] }
@@ -191,5 +198,29 @@ class ContractDetailsTest {
         waitFor { cartPackage()?.getAsJsonObject("catalogPackage")?.getAsJsonObject("contractTemplate")?.get("startDate") }
         val shown = SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(chosen.time)
         waitFor { text(details, R.id.contract_details_payment_start_date).takeIf { it.contains(shown) } }
+    }
+
+    @Test
+    fun theChangeDateButtonIsIgnoredWhenTheCartIsRefused() {
+        // The contract is withdrawn once listed: adding it to the cart is refused.
+        val details = startDetails { backend.store.write { collection("contracts").remove(0) } }
+        waitFor { details.findViewById<View>(R.id.contract_details_button_next).takeIf { it.visibility == View.GONE } }
+        details.findViewById<View>(R.id.contract_details_button_change_date).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(details.supportFragmentManager.findFragmentByTag(DatePickerDialogFragment.TAG))
+    }
+
+    @Test
+    fun anAutoRenewingContractWithNoStartDateRenewsCountedFromToday() {
+        backend.store.write {
+            collection("contracts")[0].asJsonObject.apply {
+                remove("startType")
+                addProperty("isAutoRenewing", true)
+                addProperty("durationDays", 30)
+            }
+        }
+        val details = openDetails()
+        val renews = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 30) }
+        assertEquals(FastDateFormatProvider.forLocale(null).format(renews), text(details, R.id.contract_details_renewing_date_value))
     }
 }
