@@ -137,6 +137,16 @@ class POSCheckoutActivityTest {
         assertEquals("3", completed.attributes[analytics.Analytics.AttributeKey.numberOfPaymentMethods.key])
     }
 
+    @Test
+    fun `a promo code making the cart free after a card was picked shows the code applied and no payment row`() {
+        val activity = openFromServices().get()
+        activity.pickPaymentMethod("Visa 4242", "4242")
+        activity.findViewById<View>(R.id.text_add_promo_code).performClick()
+        activity.enter("PROMO_CODE_DIALOG_TAG", "FREEMONTH")
+        waitFor { activity.shown(R.id.layout_applied_promo_code) }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.layout_payment_method).visibility)
+    }
+
     /** Another card (3155, which needs 3-D Secure) picked, then checkout: the authentication dialog. */
     private fun checkOutWithCardNeedingAuthentication(activity: POSCheckoutActivity): AlertDialog {
         activity.pickPaymentMethod("MasterCard 3155", "3155")
