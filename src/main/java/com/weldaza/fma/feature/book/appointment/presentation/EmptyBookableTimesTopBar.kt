@@ -6,5 +6,5 @@ import androidx.compose.runtime.Composable
  * Has no body, so calling it emits nothing.
  */
 @Composable
-internal fun AppointmentBookableTimesLambda1() {
+internal fun EmptyBookableTimesTopBar() {
 }

@@ -16,7 +16,7 @@ import com.weldaza.fma.feature.common.composables.EmptyErrorView
  * full-size empty-result view, so the empty state can be seen without loading data.
  */
 @Composable
-internal fun AppointmentBookableTimesLambda5() {
+internal fun SampleEmptyBookableTimesScreen() {
     AppointmentBookableTimesFragmentView(
         scaffoldState = rememberScaffoldState(),
         sheetState = remember { mutableStateOf(null) },

@@ -7,5 +7,5 @@ import androidx.compose.runtime.Composable
  * Ignores the given padding and emits nothing.
  */
 @Composable
-internal fun AppointmentBookableTimesLambda2(it: PaddingValues) {
+internal fun EmptyBookableTimesContent(it: PaddingValues) {
 }
