@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
  * Cached to avoid recreating on every recomposition.
  */
 @Composable
-private fun AppointmentServiceBottomSheetsLambda5() {
+private fun EmptyNoteSheetSample() {
     // The clip is applied before the background so the surface colour stays inside the rounded
     // 28.dp top corners.
     Box(
@@ -31,6 +31,6 @@ private fun AppointmentServiceBottomSheetsLambda5() {
  * Composable lambda instance showing the add-note bottom sheet with an empty note.
  * Non-capturing, so it can be safely cached and reused.
  */
-internal val appointmentServiceBottomSheetsLambda5: @Composable () -> Unit = {
-    AppointmentServiceBottomSheetsLambda5()
+internal val emptyNoteSheetSample: @Composable () -> Unit = {
+    EmptyNoteSheetSample()
 }

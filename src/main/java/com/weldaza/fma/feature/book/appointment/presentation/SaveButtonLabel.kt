@@ -12,7 +12,7 @@ import com.weldaza.luckypunch36601.R
  * Cached to avoid recreating on every recomposition.
  */
 @Composable
-private fun RowScope.AppointmentServiceBottomSheetsLambda2() {
+private fun RowScope.SaveButtonLabel() {
     // The RowScope receiver lets this label be passed where a Row-scoped content slot is expected,
     // such as a button's content. The text uses the body1 style.
     Text(stringResource(R.string.save_action), style = MaterialTheme.typography.body1)
@@ -22,6 +22,6 @@ private fun RowScope.AppointmentServiceBottomSheetsLambda2() {
  * Composable lambda instance for the save button label.
  * Non-capturing, so it can be safely cached and reused.
  */
-internal val appointmentServiceBottomSheetsLambda2: @Composable RowScope.() -> Unit = {
-    AppointmentServiceBottomSheetsLambda2()
+internal val saveButtonLabel: @Composable RowScope.() -> Unit = {
+    SaveButtonLabel()
 }

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
  * Cached to avoid recreating on every recomposition.
  */
 @Composable
-private fun AppointmentServiceBottomSheetsLambda3() {
+private fun DescriptionSheetSample() {
     // The clip comes before the background, so the surface colour is painted only inside the
     // shape. Only the top corners are rounded by 28.dp, giving a sheet-like outline with square
     // bottom corners.
@@ -36,6 +36,6 @@ private fun AppointmentServiceBottomSheetsLambda3() {
  * Composable lambda instance showing the description bottom sheet with sample data.
  * Non-capturing, so it can be safely cached and reused.
  */
-internal val appointmentServiceBottomSheetsLambda3: @Composable () -> Unit = {
-    AppointmentServiceBottomSheetsLambda3()
+internal val descriptionSheetSample: @Composable () -> Unit = {
+    DescriptionSheetSample()
 }

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
  * Cached to avoid recreating on every recomposition.
  */
 @Composable
-private fun AppointmentServiceBottomSheetsLambda4() {
+private fun ServiceSelectionSheetSample() {
     // This uses the same clip-then-background order and the same 28.dp top-only rounding as the
     // other sheet samples, so the previews look alike.
     Box(
@@ -42,6 +42,6 @@ private fun AppointmentServiceBottomSheetsLambda4() {
  * Composable lambda instance showing the service selection bottom sheet with sample data.
  * Non-capturing, so it can be safely cached and reused.
  */
-internal val appointmentServiceBottomSheetsLambda4: @Composable () -> Unit = {
-    AppointmentServiceBottomSheetsLambda4()
+internal val serviceSelectionSheetSample: @Composable () -> Unit = {
+    ServiceSelectionSheetSample()
 }

@@ -11,7 +11,7 @@ import com.weldaza.luckypunch36601.R
  * Cached to avoid recreating on every recomposition.
  */
 @Composable
-private fun AppointmentServiceBottomSheetsLambda1() {
+private fun NotePlaceholderText() {
     // The string is resolved through stringResource during composition, so the text follows the
     // current locale and configuration. The caption style keeps the placeholder smaller than the
     // body text.
@@ -25,6 +25,6 @@ private fun AppointmentServiceBottomSheetsLambda1() {
  * Composable lambda instance for the note placeholder text.
  * Non-capturing, so it can be safely cached and reused.
  */
-internal val appointmentServiceBottomSheetsLambda1: @Composable () -> Unit = {
-    AppointmentServiceBottomSheetsLambda1()
+internal val notePlaceholderText: @Composable () -> Unit = {
+    NotePlaceholderText()
 }

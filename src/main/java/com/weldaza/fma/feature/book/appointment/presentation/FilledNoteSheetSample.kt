@@ -11,9 +11,9 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 
 /**
- * Compose lambda #6 from Appointment Service bottom sheets
+ * Shows the add-note bottom sheet holding a sample note.
  */
-internal object AppointmentServiceBottomSheetsLambda6 {
+internal object FilledNoteSheetSample {
     /**
      * Only the top two corners are rounded, at 28.dp each, so the bottom edge stays square.
      * Clipping runs before the surface background so the fill stays inside the rounded shape.
