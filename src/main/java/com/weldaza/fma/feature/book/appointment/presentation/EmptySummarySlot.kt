@@ -3,9 +3,9 @@ package com.weldaza.fma.feature.book.appointment.presentation
 import androidx.compose.runtime.Composable
 
 /**
- * Compose lambda #1 from Appointment Summary
+ * An empty slot for the appointment summary.
  */
-internal object AppointmentSummaryFragmentLambda1 {
+internal object EmptySummarySlot {
     /**
      * An empty body that renders nothing, usable where a slot must be filled.
      */

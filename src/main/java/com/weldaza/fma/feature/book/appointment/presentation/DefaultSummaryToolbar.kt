@@ -4,9 +4,9 @@ import androidx.compose.runtime.Composable
 import com.weldaza.fma.feature.book.BookToolbar
 
 /**
- * Compose lambda #3 from Appointment Summary
+ * The appointment summary's toolbar with default settings.
  */
-internal object AppointmentSummaryFragmentLambda3 {
+internal object DefaultSummaryToolbar {
     /**
      * The toolbar is called with no arguments, so all of its settings keep their defaults.
      */

@@ -4,9 +4,9 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 
 /**
- * Compose lambda #2 from Appointment Summary
+ * Empty content for the appointment summary.
  */
-internal object AppointmentSummaryFragmentLambda2 {
+internal object EmptySummaryContent {
     /**
      * The padding argument is ignored, so this slot draws nothing at any inset.
      */
