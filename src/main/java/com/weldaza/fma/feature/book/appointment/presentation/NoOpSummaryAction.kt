@@ -1,9 +1,9 @@
 package com.weldaza.fma.feature.book.appointment.presentation
 
 /**
- * Callback from Appointment Summary
+ * A do-nothing callback for the appointment summary.
  */
-internal object AppointmentSummaryViewLambda4Action {
+internal object NoOpSummaryAction {
     /**
      * A callback that does nothing. Calling it has no effect, and it can be called any number of
      * times.

@@ -9,9 +9,9 @@ import androidx.compose.ui.text.font.FontWeight
 import com.weldaza.luckypunch36601.R
 
 /**
- * Compose lambda #3 from Appointment Summary
+ * The edit-note label for the appointment summary.
  */
-internal object AppointmentSummaryViewLambda3 {
+internal object EditNoteLabel {
     /**
      * Styled the same as the add-note label so both look alike, with weight 400 and onSurface.
      * Only the string resource is different.

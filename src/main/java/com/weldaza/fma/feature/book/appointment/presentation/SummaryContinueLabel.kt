@@ -7,9 +7,9 @@ import androidx.compose.ui.res.stringResource
 import com.weldaza.luckypunch36601.R
 
 /**
- * Compose lambda #1 from Appointment Summary
+ * The continue button label for the appointment summary.
  */
-internal object AppointmentSummaryViewLambda1 {
+internal object SummaryContinueLabel {
     /**
      * A RowScope receiver fits row-based button content. The label comes from a string resource,
      * so it follows the device locale.

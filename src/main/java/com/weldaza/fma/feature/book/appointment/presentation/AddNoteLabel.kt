@@ -9,9 +9,9 @@ import androidx.compose.ui.text.font.FontWeight
 import com.weldaza.luckypunch36601.R
 
 /**
- * Compose lambda #2 from Appointment Summary
+ * The add-a-note label for the appointment summary.
  */
-internal object AppointmentSummaryViewLambda2 {
+internal object AddNoteLabel {
     /**
      * Weight 400 is normal weight. It is set explicitly, along with the onSurface colour, on top
      * of body2, so this label's look does not depend on body2's own weight.
