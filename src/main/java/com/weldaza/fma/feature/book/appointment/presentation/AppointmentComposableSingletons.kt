@@ -18,22 +18,22 @@ internal object AppointmentComposableSingletons {
     /**
      * Composable lambdas used by the appointment summary view.
      */
-    internal object AppointmentSummaryViewKt {
+    internal object AppointmentSummaryViewLambdas {
         /**
          * Each lambda is held once in this object so the same instance is reused rather than
          * rebuilt on every composition.
          */
-        val summaryRowLambda1: @Composable (RowScope.() -> Unit) = { Text("Data") }
+        val dataLabelLambda: @Composable (RowScope.() -> Unit) = { Text("Data") }
 
-        val summaryRowLambda2: @Composable (RowScope.() -> Unit) = {
+        val instructorHeadingLambda: @Composable (RowScope.() -> Unit) = {
             Text(style = MaterialTheme.typography.h6, text = "Instructor")
         }
 
-        val summaryRowLambda3: @Composable (RowScope.() -> Unit) = {
+        val locationHeadingLambda: @Composable (RowScope.() -> Unit) = {
             Text(style = MaterialTheme.typography.h6, text = "Location")
         }
 
-        val summaryContentLambda4: @Composable () -> Unit = {
+        val emptyNoteSectionLambda: @Composable () -> Unit = {
             Box(
                 modifier = Modifier
                     .background(MaterialTheme.colors.surface)
@@ -48,7 +48,7 @@ internal object AppointmentComposableSingletons {
             }
         }
 
-        val summaryContentLambda5: @Composable () -> Unit = {
+        val filledNoteSectionLambda: @Composable () -> Unit = {
             Box(
                 modifier = Modifier
                     .background(MaterialTheme.colors.surface)
@@ -66,7 +66,7 @@ internal object AppointmentComposableSingletons {
     /**
      * Composable lambdas used by the service list view.
      */
-    internal object ServiceListViewV2Kt {
+    internal object ServiceListViewV2Lambdas {
         /**
          * Shared divider placed between items of the service list.
          */
