@@ -2,6 +2,7 @@ package com.weldaza.fma.feature.familyaccounts
 
 import android.app.Application
 import android.os.Looper
+import app.profile.api.TokenManager
 import com.weldaza.fma.feature.authentication.domain.IdentityUserId
 import com.weldaza.fma.feature.book.ClassesHarness
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetSelectedIdentityUserId
@@ -9,6 +10,7 @@ import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -52,5 +54,25 @@ class UserViewModelTest {
         assertEquals("7005", users.selectedIdentityUserId())
         users.selectUser(IdentityUserId("7001"), "buy")
         assertEquals(IdentityUserId("7001"), runBlocking { harness.get<GetSelectedIdentityUserId>()(Unit) })
+    }
+
+    @Test
+    fun signingOutAfterSwitchingToAFamilyMemberForgetsTheOwnerAndTheMember() {
+        val users = loaded()
+        users.selectUser(IdentityUserId("7005"), "buy")
+        assertEquals("Alex", users.linkedUser.value?.firstName)
+        assertTrue(users.isOrganizingParent.value!!)
+
+        harness.get<TokenManager>().clearToken()
+        users.reloadUsers()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (users.familyUsers.value?.isNotEmpty() == true && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(emptyList<Any>(), users.familyUsers.value)
+        assertNull(users.linkedUser.value)
+        assertNull(users.firstName.value)
+        assertFalse(users.isOrganizingParent.value!!)
     }
 }
