@@ -8,6 +8,7 @@ import com.weldaza.fma.core.domain.invoke
 import com.weldaza.fma.feature.navigation.domain.interactor.GetContractManagementUri
 import com.weldaza.fma.feature.navigation.domain.interactor.GetMoreTabItems
 import com.weldaza.fma.feature.navigation.domain.interactor.GetMoreUserState
+import app.profile.api.ConnectUserProfileRepository
 import app.profile.api.TokenManager
 import app.profile.api.LogoutRepository
 import com.weldaza.fma.feature.profile.domain.param.LogoutReason
@@ -37,6 +38,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import java.io.IOException
 import com.weldaza.fma.endWork
 import com.weldaza.fma.runEach
 import com.weldaza.fma.stopKoinAfterStart
@@ -100,6 +103,39 @@ class MoreTabTest {
         assertNull(koin.get<TokenManager>().getToken())
         assertEquals(LogoutReason.UserInitiated, koin.get<LogoutRepository>().observeLogoutEvents().first().reason)
         assertEquals(listOf("Settings", "Home", "Schedule", "Classes", "SignIn", "Register"), names(items().first()))
+    }
+
+    @Test
+    fun `a sign-out whose logout fails on the network leaves the app running`() {
+        signIn()
+        val profiles = koin.get<ConnectUserProfileRepository>()
+        var failed = false
+        loadKoinModules(module {
+            single<ConnectUserProfileRepository> {
+                object : ConnectUserProfileRepository by profiles {
+                    override suspend fun refreshConnectUserProfile() {
+                        failed = true
+                        throw IOException("network down")
+                    }
+                }
+            }
+        })
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        val crashes = mutableListOf<Throwable>()
+        main.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crashes += e }
+        var signedOut = false
+        try {
+            koin.get<MoreViewModel>().signOut { signedOut = true }
+            repeat(500) { if (!failed) Thread.sleep(20) }
+            repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        } finally {
+            main.uncaughtExceptionHandler = handler
+        }
+        assertTrue(failed)
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals(false, signedOut)
+        assertNull(koin.get<TokenManager>().getToken())
     }
 
     /** The More tab of the main screen, once its list shows [row]. */
