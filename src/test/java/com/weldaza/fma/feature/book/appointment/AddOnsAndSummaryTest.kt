@@ -58,6 +58,22 @@ class AddOnsAndSummaryTest {
     }
 
     @Test
+    fun `add-ons that failed to load are asked for again when the screen asks again for the same service`() {
+        harness = AppointmentsHarness()
+        val store = harness!!.backend.store
+        val service = store.find("appointmentServices", "id", "4001")!!
+        store.write { service.addProperty("id", "4001-unavailable") }
+        val viewModel = AppointmentAddOnViewModel()
+        viewModel.loadAddOns(4001)
+        awaitValue { viewModel.uiState.value as? AddOnListState.ErrorListState }!!
+
+        store.write { service.addProperty("id", "4001") }
+        viewModel.loadAddOns(4001)
+        val ready = awaitValue { viewModel.uiState.value as? AddOnListState.ReadyListState }
+        assertEquals(listOf("Hand Wraps Fitting", "Post-Session Stretch"), ready?.items?.map { it.addOn.name })
+    }
+
+    @Test
     fun `the summary's checkout books the pending service at its time with the note`() {
         harness = AppointmentsHarness { personalTrainingPass() }.apply { signIn() }
         val pending = PendingServiceViewModel()
