@@ -3,6 +3,7 @@ package com.weldaza.fma.feature.book
 import android.app.Application
 import android.os.Looper
 import androidx.lifecycle.Observer
+import com.google.gson.JsonParser
 import com.weldaza.fma.core.di.classDetailModule
 import com.weldaza.fma.core.domain.ClassEnrollmentStatus
 import com.weldaza.fma.feature.book.ClassesHarness.Companion.moveClass
@@ -89,6 +90,18 @@ class ClassDetailViewModelFlowTest {
         vm2.leaveWaitlist()
         waitFor("left $navs2") { navs2.any { it == ClassDetailNavigation.Message.WaitlistRemoved } }
         waitFor("waitlistable again") { vm2.classEntityLiveData.value?.enrollmentStatus == ClassEnrollmentStatus.Waitlistable }
+    }
+
+    @Test fun waitlistedClassNotBookableOnlineShowsNoActions() {
+        harness.backend.store.write {
+            find("classes", "id", "3002")!!.addProperty("bookableOnline", false)
+            collection("waitlist").add(JsonParser.parseString("""{"id":"8801","userId":"7001","classId":"3002"}"""))
+        }
+        val (vm, _) = vm()
+        vm.loadClass(3002, 36601, false)
+        waitFor("loaded") { vm.classEntityLiveData.value?.enrollmentStatus is ClassEnrollmentStatus.Waitlisted }
+        repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals(false, vm.shouldShowActions.value)
     }
 
     @Test fun bookThenCheckIn() {
