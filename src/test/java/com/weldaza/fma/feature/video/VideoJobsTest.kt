@@ -6,6 +6,13 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import koinviewmodel.viewModel
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.core.parameter.parametersOf
+import org.koin.java.KoinJavaComponent.getKoin
 import java.time.Duration
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -157,6 +164,23 @@ class VideoJobsTest {
         val saved = runBlocking { KoinJavaComponent.get<VirtualWellnessRepository>(VirtualWellnessRepository::class.java).getVideoState("b6") }
         assertTrue(saved.lastPositionMs >= 4_000)
         assertTrue(saved.durationMs > 27_000)
+    }
+
+    @Test
+    fun `sharing a video before the studio's details have come shares its message`() {
+        val application = RuntimeEnvironment.getApplication()
+        CredentialsManager.getInstance(application).setGymId("1")
+        val store = ViewModelStore()
+        val owner = object : ViewModelStoreOwner { override val viewModelStore = store }
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        try {
+            val viewModel = getKoin().viewModel(null, { ViewModelOwner.from(owner) }, VideoPlayerViewModel::class) { parametersOf("b6") }
+            val thumbnail = ContextCompat.getDrawable(application, R.drawable.ic_bottom_nav_video)!!
+            val shared = viewModel.getShareIntent(application, "Drill 6", "Sam Rivera", thumbnail).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Watch Drill 6 with Sam Rivera"))
+        } finally {
+            store.clear()
+        }
     }
 
     @Test
