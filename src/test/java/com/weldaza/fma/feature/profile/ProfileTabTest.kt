@@ -175,6 +175,24 @@ class ProfileTabTest {
     }
 
     @Test
+    fun `the Schedule tab lists the nearest booking first`() {
+        val near = LocalDate.now(ClassesHarness.ZONE).plusDays(1)
+        val far = near.plusDays(2)
+        val main = startAtProfileTab {
+            bookedAppointment(far)
+            getAsJsonArray("appointments").add(getAsJsonArray("appointments")[0].deepCopy().asJsonObject.apply {
+                addProperty("id", "9302"); addProperty("start", "${near}T10:00:00"); addProperty("end", "${near}T11:00:00")
+            })
+        }
+        val list = main.tab<ProfileScheduleFragment>().findViewById<RecyclerView>(R.id.purchase_list)
+        waitFor { list.row("Personal Training 60") }
+        assertEquals(
+            listOf(near, far).map { it.format(DateTimeFormatter.ofPattern("EEE, MMM d")) + ", 10:00 AM" },
+            (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(android.R.id.text2).text.toString() },
+        )
+    }
+
+    @Test
     fun `cancelling the appointment in its details takes it off the Schedule tab and gives the pass its session back`() {
         val main = startAtProfileTab { bookedAppointment(LocalDate.now(ClassesHarness.ZONE).plusDays(2)) }
         waitFor { main.tab<ProfilePassesFragment>().row("7 classes remaining") }
