@@ -17,7 +17,14 @@ import com.weldaza.fma.feature.milestones.data.MilestoneStorage
 import com.weldaza.fma.feature.milestones.data.MilestoneViewModel
 import com.weldaza.fma.stopAfterTest
 import com.weldaza.luckypunch36601.R
+import java.time.LocalDate
+import java.time.ZoneId
 import java.time.ZonedDateTime
+import java.time.temporal.ChronoUnit
+import com.weldaza.fma.feature.profile.domain.interactor.GetMilestoneVisits
+import filter.VisitFilter
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import util.format.DateFormats
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -89,5 +96,23 @@ class ProfileMetricsTest {
         compose.waitUntil(10_000) { compose.onAllNodesWithText("3 classes").fetchSemanticsNodes().isNotEmpty() }
         assertEquals(1, harness.get<MilestoneStorage>().getLastShownMilestone())
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Book another class").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun `the month's count includes a visit at the very start of the month`() {
+        val monthStart = LocalDate.now().withDayOfMonth(1).atStartOfDay(ZoneId.systemDefault()).withZoneSameInstant(ClassesHarness.ZONE)
+        harness.backend.store.write {
+            // Only the class moved to the month's first minute keeps its visit.
+            collection("visits").removeAll { it.asJsonObject["classId"].asString != "3002" }
+            find("classes", "id", "3002")!!.apply {
+                addProperty("dayOffset", ChronoUnit.DAYS.between(LocalDate.now(ClassesHarness.ZONE), monthStart.toLocalDate()))
+                addProperty("start", monthStart.toLocalTime().toString())
+            }
+        }
+        harness.signIn()
+        loadKoinModules(achievementsModule)
+        val visits = runBlocking { harness.get<GetMilestoneVisits>()(VisitFilter()).first() }
+        assertEquals(1, visits.totalAll)
+        assertEquals(1, visits.lastMonth)
     }
 }
