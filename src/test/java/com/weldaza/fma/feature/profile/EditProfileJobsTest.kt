@@ -157,6 +157,26 @@ class EditProfileJobsTest {
     }
 
     @Test
+    fun `edit profile - after the screen is recreated, a refused save still shows the error dialog`() {
+        val controller = Robolectric.buildActivity(EditProfileActivity::class.java).setup()
+        waitFor("the form") { controller.get().findViewById<TextView>(R.id.fullName)?.text?.toString() == "Alex Kim" }
+        controller.recreate()
+        val binding = FragmentEditProfileBinding.bind(controller.get().findViewById<View>(R.id.scrollView).parent as View)
+        waitFor("the form again") { binding.fullName.text.toString() == "Alex Kim" && binding.stateInput.adapter?.count == 2 }
+        binding.cellPhoneInput.setText("555-0123")
+        binding.streetAddressInput.setText("12 Main St")
+        binding.cityInput.setText("Brooklyn")
+        binding.postalCodeInput.setText("11201")
+        binding.stateInput.pick(1)
+        binding.genderInput.pick(0)
+        binding.referredByInput.pick(0)
+        harness.backend.store.write { client().addProperty("userId", "gone") }
+        save(binding)
+        val dialog = waitFor("the error dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertEquals("Your info could not be updated. ", dialog.findViewById<TextView>(android.R.id.message).text.toString())
+    }
+
+    @Test
     fun `liability waiver - the client signs, a failed upload says so and keeps the screen, the next one is sent`() {
         val activity = Robolectric.buildActivity(LiabilitySignatureActivity::class.java).setup().get()
         val header = activity.findViewById<TextView>(R.id.signature_view_header_text)
