@@ -8,13 +8,16 @@ import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.test.core.app.ApplicationProvider
 import app.profile.api.TokenManager
 import com.galrelor.android.auth.okhttp.domain.interactor.param.TokenStorage
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.launchdarkly.sdk.android.LDClient
 import com.weldaza.fma.core.domain.subject
+import com.weldaza.fma.feature.authentication.AuthenticationActivity
 import com.weldaza.fma.feature.authentication.AuthenticationActivity.StartMode
+import com.weldaza.fma.feature.authentication.AuthenticationArgs
 import com.weldaza.luckypunch36601.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -22,6 +25,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -92,6 +96,21 @@ class LoginJobsTest : SignInTestSupport() {
         google.performClick()
         val page = answerSignInPage(activity, mapOf("email" to "client@example.com"))
         assertEquals("idp:google", page.getQueryParameter("acr_values"))
+        waitUntil("the sign-in to end") { activity.isFinishing }
+        assertEquals("7001", get<TokenStorage>().getToken()?.subject())
+    }
+
+    @Test
+    fun `after the screen is recreated, a social provider still signs in from the create-account landing`() {
+        useHostedSignIn(true)
+        val intent = Intent(ApplicationProvider.getApplicationContext(), AuthenticationActivity::class.java)
+            .putExtras(AuthenticationArgs(StartMode.CREATE_ACCOUNT).toBundle())
+        val activity = Robolectric.buildActivity(AuthenticationActivity::class.java, intent).setup().recreate().get()
+        val google = activity.findViewById<Button>(R.id.continueWithGoogleButton)
+        waitUntil("the studio's sign-in settings") { google.visibility == View.VISIBLE }
+
+        google.performClick()
+        answerSignInPage(activity, mapOf("email" to "client@example.com"))
         waitUntil("the sign-in to end") { activity.isFinishing }
         assertEquals("7001", get<TokenStorage>().getToken()?.subject())
     }
