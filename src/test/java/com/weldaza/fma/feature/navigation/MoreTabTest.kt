@@ -153,7 +153,7 @@ class MoreTabTest {
         get() = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.currentDestination?.id
 
     @Test
-    fun `Buy, which doesn't fit in the bar, is More's second row and opens Buy in More, kept there over a visit to Home, from which More returns to More (#30 jobs 1, 2)`() {
+    fun `Buy, which doesn't fit in the bar, is More's second row and opens Buy in More, kept there over a visit to Home, from which More returns to More`() {
         val main = startMainScreenWithBar()
         assertEquals(listOf("Settings", "Buy", "Home", "Schedule", "Classes", "Sign in", "Register"), main.more("Buy").map { it.text })
         main.tapRow("Buy")

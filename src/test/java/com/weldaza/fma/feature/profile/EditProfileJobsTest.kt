@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Edit profile (issue 12, job 5) and the liability waiver (issue 11, job 3) against the stand-in
+ * Edit profile and the liability waiver against the stand-in
  * backend, signed in as the seed's client (user 7001, client 100001).
  */
 @RunWith(RobolectricTestRunner::class)

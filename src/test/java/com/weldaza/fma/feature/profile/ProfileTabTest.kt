@@ -47,9 +47,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The Profile tab from the app's start (#24): it follows sign-out and sign-in, the metrics chart
+ * The Profile tab from the app's start: it follows sign-out and sign-in, the metrics chart
  * follows the member and the appointment chosen, and a booked appointment's row opens its details;
- * there the coach opens their screen and a cancel takes the row off (#31); the metrics rows' dates
+ * there the coach opens their screen and a cancel takes the row off; the metrics rows' dates
  * and the wallet's credit read as the app shows dates and money.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -48,8 +48,8 @@ import pg.VideoState
 import virtualwellness.VirtualWellnessRepository
 
 /**
- * The Video tab from the app's start: a category's row of videos (#26 job 1), "View all" into its
- * paged list (#26 job 2), playing a video; the new videos on Home (#26 job 3).
+ * The Video tab from the app's start: a category's row of videos, "View all" into its paged list,
+ * playing a video; the new videos on Home.
  */
 @RunWith(RobolectricTestRunner::class)
 class VideoJobsTest {
@@ -129,7 +129,7 @@ class VideoJobsTest {
     }
 
     @Test
-    fun `the new videos' View all on Home opens the Video tab (#30 job 5)`() {
+    fun `the new videos' View all on Home opens the Video tab`() {
         KoinJavaComponent.get<TokenStorage>(TokenStorage::class.java).storeToken(AccessToken("x.eyJzdWIiOiI3MDAxIn0.y", null, "Bearer", Long.MAX_VALUE))
         controller = startMainScreen()
         waitFor { activity.findViewById<View>(R.id.seeAllText) != null }
