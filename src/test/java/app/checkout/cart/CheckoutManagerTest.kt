@@ -97,6 +97,18 @@ class CheckoutManagerTest {
         return condition()
     }
 
+    /** Adds the seed's $25 item to a new cart and loads the cart. */
+    private fun addItemAndLoadCart() {
+        var added = false
+        manager.addItemToCart(CatalogItem(id = "5001"), null, null, null, object : com.weldaza.fma.util.RequestTracker.CompletionCallback {
+            override fun onFinished() { added = true }
+            override fun onError(e: com.android.volley.VolleyError) { events.add("add error") }
+        })
+        assertTrue(waitFor { added })
+        manager.loadCart()
+        assertTrue(waitFor { cart != null })
+    }
+
     private fun category(id: Int) = ServiceCategory(id, "Pricing", "Class")
 
     @Test
@@ -147,14 +159,7 @@ class CheckoutManagerTest {
 
     @Test
     fun anItemIsBoughtWithAPromoCodeAddedAndRemovedAndTheCardOnFile() {
-        var added = false
-        manager.addItemToCart(CatalogItem(id = "5001"), null, null, null, object : com.weldaza.fma.util.RequestTracker.CompletionCallback {
-            override fun onFinished() { added = true }
-            override fun onError(e: com.android.volley.VolleyError) { events.add("add error") }
-        })
-        assertTrue(waitFor { added })
-        manager.loadCart()
-        assertTrue(waitFor { cart != null })
+        addItemAndLoadCart()
         assertEquals(BigDecimal("25.0"), cart!!.items.single().item!!.salePrice)
 
         manager.submitDiscountPayment("WELCOME10", com.weldaza.fma.util.POSCache().apply { this.cart = this@CheckoutManagerTest.cart })
@@ -187,14 +192,7 @@ class CheckoutManagerTest {
 
     @Test
     fun aPromoCodeIsAppliedToACartPaidWithAccountCreditAlone() {
-        var added = false
-        manager.addItemToCart(CatalogItem(id = "5001"), null, null, null, object : com.weldaza.fma.util.RequestTracker.CompletionCallback {
-            override fun onFinished() { added = true }
-            override fun onError(e: com.android.volley.VolleyError) { events.add("add error") }
-        })
-        assertTrue(waitFor { added })
-        manager.loadCart()
-        assertTrue(waitFor { cart != null })
+        addItemAndLoadCart()
         manager.submitPayment(cart!!, mapOf(PaymentMethod(id = 1, type = "Account", name = "Account credit", balance = BigDecimal("20.0")) to null))
         assertTrue(waitFor { "updated" in events })
         cart = null; manager.loadCart()

@@ -84,6 +84,21 @@ class EditProfileJobsTest {
         assertTrue(menu.performIdentifierAction(R.id.menu_item, 0))
     }
 
+    /** Fills the form validly and saves it for a user the server no longer knows: the error dialog shows. */
+    private fun saveRefused(binding: FragmentEditProfileBinding) {
+        binding.cellPhoneInput.setText("555-0123")
+        binding.streetAddressInput.setText("12 Main St")
+        binding.cityInput.setText("Brooklyn")
+        binding.postalCodeInput.setText("11201")
+        binding.stateInput.pick(1)
+        binding.genderInput.pick(0)
+        binding.referredByInput.pick(0)
+        harness.backend.store.write { client().addProperty("userId", "gone") }
+        save(binding)
+        val dialog = waitFor("the error dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertEquals("Your info could not be updated. ", dialog.findViewById<TextView>(android.R.id.message).text.toString())
+    }
+
     private fun View.texts(): List<String> = when (this) {
         is TextView -> listOf(text.toString())
         is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
@@ -140,18 +155,7 @@ class EditProfileJobsTest {
         assertFalse(activity.isFinishing)
         assertEquals("555-0199", client().get("phone").asString)
 
-        binding.cellPhoneInput.setText("555-0123")
-        binding.streetAddressInput.setText("12 Main St")
-        binding.cityInput.setText("Brooklyn")
-        binding.postalCodeInput.setText("11201")
-        binding.stateInput.pick(1)
-        binding.genderInput.pick(0)
-        binding.referredByInput.pick(0)
-        // The server no longer knows the user, so the save is refused.
-        harness.backend.store.write { client().addProperty("userId", "gone") }
-        save(binding)
-        val dialog = waitFor("the error dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
-        assertEquals("Your info could not be updated. ", dialog.findViewById<TextView>(android.R.id.message).text.toString())
+        saveRefused(binding)
         assertFalse(activity.isFinishing)
         assertFalse(client().has("city"))
     }
@@ -163,17 +167,7 @@ class EditProfileJobsTest {
         controller.recreate()
         val binding = FragmentEditProfileBinding.bind(controller.get().findViewById<View>(R.id.scrollView).parent as View)
         waitFor("the form again") { binding.fullName.text.toString() == "Alex Kim" && binding.stateInput.adapter?.count == 2 }
-        binding.cellPhoneInput.setText("555-0123")
-        binding.streetAddressInput.setText("12 Main St")
-        binding.cityInput.setText("Brooklyn")
-        binding.postalCodeInput.setText("11201")
-        binding.stateInput.pick(1)
-        binding.genderInput.pick(0)
-        binding.referredByInput.pick(0)
-        harness.backend.store.write { client().addProperty("userId", "gone") }
-        save(binding)
-        val dialog = waitFor("the error dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
-        assertEquals("Your info could not be updated. ", dialog.findViewById<TextView>(android.R.id.message).text.toString())
+        saveRefused(binding)
     }
 
     @Test
