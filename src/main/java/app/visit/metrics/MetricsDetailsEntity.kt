@@ -1,9 +1,11 @@
 package app.visit.metrics
 
+import java.io.Serializable
+
 /**
  * Holds one visit's workout figures: averages, maxima, breakdown lists, and calories and times for
- * zones 0 to 4, plus zone 5 PTP time. Unlike the visit and activity entities, this class does not
- * implement Parcelable.
+ * zones 0 to 4, plus zone 5 PTP time. Unlike the visit and activity entities, this class is
+ * Serializable rather than Parcelable, so a visit parcels it through writeValue.
  */
 data class MetricsDetailsEntity(
     val averagePower: Double,
@@ -55,4 +57,4 @@ data class MetricsDetailsEntity(
     val zone4RpmCalories: Int,
     val zone4RpmTime: Long,
     val zone4Time: Double,
-    val zone5PtpTime: Int)
+    val zone5PtpTime: Int) : Serializable

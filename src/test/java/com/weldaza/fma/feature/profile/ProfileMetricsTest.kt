@@ -2,6 +2,7 @@ package com.weldaza.fma.feature.profile
 
 import android.app.Application
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -9,10 +10,15 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
+import app.profile.api.DataSource2
+import app.visit.VisitService
+import app.visit.metrics.VisitMetricsEntity
+import app.visit.request.VisitQuery
 import com.google.gson.JsonParser
 import com.weldaza.fma.core.di.achievementsModule
 import com.weldaza.fma.feature.book.ClassesHarness
 import com.weldaza.fma.feature.book.ClassesHarness.Companion.moveClass
+import com.weldaza.fma.feature.familyaccounts.domain.GetSelectedSubscriberClientId
 import com.weldaza.fma.feature.milestones.data.MilestoneStorage
 import com.weldaza.fma.feature.milestones.data.MilestoneViewModel
 import com.weldaza.fma.stopAfterTest
@@ -27,6 +33,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import util.format.DateFormats
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -114,5 +121,25 @@ class ProfileMetricsTest {
         val visits = runBlocking { harness.get<GetMilestoneVisits>()(VisitFilter()).first() }
         assertEquals(1, visits.totalAll)
         assertEquals(1, visits.lastMonth)
+    }
+
+    @Test
+    fun `a visit with metrics survives being parcelled`() {
+        harness.signIn()
+        loadKoinModules(achievementsModule)
+        val visit = runBlocking {
+            val clientId = harness.get<GetSelectedSubscriberClientId>()(Unit)!!
+            harness.get<VisitService>().fetchVisits(clientId.value, VisitQuery(), DataSource2.Remote).first { it.metrics != null }
+        }
+        val parcel = Parcel.obtain()
+        try {
+            parcel.writeParcelable(visit, 0)
+            parcel.setDataPosition(0)
+            val copy = parcel.readParcelable<VisitMetricsEntity>(VisitMetricsEntity::class.java.classLoader)
+            assertNotNull(copy!!.metrics)
+            assertEquals(visit, copy)
+        } finally {
+            parcel.recycle()
+        }
     }
 }
