@@ -104,6 +104,17 @@ class ClassDetailViewModelFlowTest {
         assertEquals(false, vm.shouldShowActions.value)
     }
 
+    @Test fun decrementedCapacityKeepsTheBookedVisit() {
+        harness.backend.store.write {
+            collection("visits").add(JsonParser.parseString("""{"id":"8810","userId":"7001","classId":"3003","lateCancelled":false,"signedIn":false}"""))
+        }
+        val (vm, _) = vm()
+        vm.loadClass(3003, 36601, false)
+        waitFor("loaded booked") { vm.classEntityLiveData.value?.enrollmentStatus is ClassEnrollmentStatus.Booked }
+        vm.decrementClassCapacity()
+        assertEquals(8810L, (vm.classEntityLiveData.value!!.enrollmentStatus as ClassEnrollmentStatus.Booked).visitId)
+    }
+
     @Test fun bookThenCheckIn() {
         // The start has read the location's settings already, as the main screen does.
         runBlocking { harness.get<GetGymSettings>()().first() }

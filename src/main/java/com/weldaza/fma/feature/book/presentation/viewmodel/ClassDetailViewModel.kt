@@ -1822,12 +1822,14 @@ class ClassDetailViewModel(
 
     /**
      * Does nothing when no class is loaded. Otherwise it assigns a new copy with a Booked status
-     * whose count is one below the current booking count, so observers are notified.
+     * that keeps the current visit, whose count is one below the current booking count, so
+     * observers are notified.
      */
     fun decrementClassCapacity() {
         classEntityLiveData.value?.apply {
+            val booked = enrollmentStatus as? ClassEnrollmentStatus.Booked
             classEntityLiveData.value = this.copy(
-                enrollmentStatus = ClassEnrollmentStatus.Booked(0L, false, enrollmentStatus.bookingCount() - 1)
+                enrollmentStatus = ClassEnrollmentStatus.Booked(booked?.visitId ?: 0L, booked?.isCancelled ?: false, enrollmentStatus.bookingCount() - 1)
             )
         }
     }
