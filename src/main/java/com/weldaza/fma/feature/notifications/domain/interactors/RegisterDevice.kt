@@ -12,7 +12,8 @@ import com.weldaza.fma.feature.notifications.data.PushNotificationRepository
 import com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs.GetWapSharedPrefName
 import com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs.StoreMobileUserId
 import com.weldaza.fma.util.NotificationPermissions
-import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.lastOrNull
 
 /**
  * Registers this device for a gym's notifications, keyed by site and gym rather than by a
@@ -36,7 +37,7 @@ class RegisterDevice(
         val permitted = NotificationPermissions.isNotificationPermitted(context)
         val gymId = param ?: getSelectedGymId()
         val siteId = getGymInfo(gymId).siteId
-        val deviceTokenValue = getDeviceToken().firstOrNull()
+        val deviceTokenValue = getDeviceToken().filterNotNull().lastOrNull()
 
         // Missing permission yields Pending rather than Failure. The other checks then run in
         // order and report the first problem found.

@@ -15,7 +15,8 @@ import com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs.GetN
 import com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs.StoreMobileUserId
 import com.weldaza.fma.feature.profile.domain.interactor.GetUserLoginStatus
 import com.weldaza.fma.util.NotificationPermissions
-import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.lastOrNull
 
 /**
  * Registers the signed-in client for notifications under the MPNS preference for a gym, sending
@@ -50,7 +51,7 @@ class RegisterUser(
             // With no selected subscriber the client id becomes 0, which the check below treats as
             // unavailable.
             val clientId = getSelectedSubscriberClientId()?.clientId?.toInt() ?: 0
-            val deviceTokenValue = getDeviceToken().firstOrNull()
+            val deviceTokenValue = getDeviceToken().filterNotNull().lastOrNull()
             val mpnsSharedPrefName = getMpnsSharedPrefName(gymId)
             val notificationCategories = getNotificationBookingCategories(mpnsSharedPrefName)
             // One combined check covers all three values, so the message does not say which one
