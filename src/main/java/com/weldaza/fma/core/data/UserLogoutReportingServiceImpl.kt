@@ -24,8 +24,8 @@ class UserLogoutReportingServiceImpl(private val gson: Gson) : LogoutRepository 
     override fun observeLogoutEvents(): Flow<LogoutState> = events.asSharedFlow()
 
     override fun logout(logoutReason: LogoutReason?, source: LogoutState.Source) {
-        sessionToken = null
         events.tryEmit(LogoutState(logoutReason, source))
+        sessionToken = null
     }
 
     override fun storeToken(token: AccessToken) {
