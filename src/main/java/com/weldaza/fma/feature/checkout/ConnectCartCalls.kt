@@ -9,9 +9,11 @@ import app.action.DeleteCartRequest
 import app.action.UpdateCartValues
 import com.galrelor.android.api.sales.model.HttpResponseMessage
 import com.galrelor.android.api.sales.model.payments.CartPaymentItem
+import com.galrelor.android.api.sales.model.pos.AddPackageToCartRequest
 import com.galrelor.android.api.sales.model.pos.cart.Cart
 import com.galrelor.android.api.sales.model.pos.cart.CartDiscountItem
 import com.galrelor.android.api.sales.model.pos.cart.CartItem
+import com.galrelor.android.api.sales.model.pos.packages.CatalogPackage
 import com.galrelor.connect.utils.ApiCall
 import payments.PaymentIntentApi
 
@@ -47,6 +49,10 @@ internal fun addItemToCartCall(values: ConnectAddItem.Request2) = ApiCall<CartIt
 
 internal fun addItemToCartByProductCall(values: ConnectAddItem.ByProductId) = ApiCall<CartItem> { ok, error ->
     PaymentIntentApi.addCartItem(values.siteId, values.userId, null, values.productId, values.quantity ?: 1, ok, error)
+}
+
+internal fun addPackageToCartCall(siteId: Int, userId: String?, catalogPackage: CatalogPackage) = ApiCall<Any> { ok, error ->
+    PaymentIntentApi.buildPackageRequest(siteId, userId, AddPackageToCartRequest().apply { this.catalogPackage = catalogPackage }, ok, error)
 }
 
 internal fun deleteCartCall(values: DeleteCartRequest.ConnectDeleteCart) = ApiCall<HttpResponseMessage> { ok, error ->

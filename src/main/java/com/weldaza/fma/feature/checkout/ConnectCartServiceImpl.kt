@@ -434,7 +434,8 @@ class ConnectCartServiceImpl(
     }
 
     /**
-     * Function will initialize the cart by clearing the existing cart and adding the catalog item to it.
+     * Function will initialize the cart by clearing the existing cart and adding the catalog item to it,
+     * or the catalog package when there is no catalog item.
      * Returns an error if both catalogItem and catalogPackage are null.
      * If paymentMethod is not null and the item sale price is above zero, the payment method is added to the cart
      * and that result is returned.
@@ -450,8 +451,6 @@ class ConnectCartServiceImpl(
         }
 
         return try {
-            // A package on its own passes this check, but only catalogItem is added below, so a
-            // package-only request ends with the cleared cart and the error fallback.
             if ((initializeCartValues.catalogItem == null && initializeCartValues.catalogPackage == null)
             ) {
                 CartResult.ErrorResult(
@@ -472,8 +471,8 @@ class ConnectCartServiceImpl(
                 // get item price
                 val itemPrice = initializeCartValues.catalogItem?.salePrice ?: BigDecimal.ZERO
 
-                // Fallback returned when there is no catalog item and no payment-method path gives
-                // a result.
+                // Fallback returned when there is no catalog item or package and no payment-method
+                // path gives a result.
                 val cartResult = CartResult.ErrorResult(
                     ErrorType.ThrowableErrors(
                         "Incorrect parameters passed into addPaymentMethod"
@@ -493,6 +492,10 @@ class ConnectCartServiceImpl(
                         initializeCartValues.paymentMethod != null
                                 && itemPrice > BigDecimal.ZERO
                     )
+                } ?: initializeCartValues.catalogPackage?.let {
+                    // without a catalog item the package is added and the cart fetched
+                    awaitApiCall { addPackageToCartCall(initializeCartValues.siteId, initializeCartValues.userId, it) }
+                    getCurrentCart(CartRequest.ConnectCartRequest(initializeCartValues.siteId, initializeCartValues.userId))
                 }
                 (initializeCartValues.paymentMethod)?.let {
                     // only add the payment method to the cart if the item salePrice is > 0
