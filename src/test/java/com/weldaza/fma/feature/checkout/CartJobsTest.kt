@@ -22,6 +22,7 @@ import com.galrelor.android.api.sales.model.payments.PaymentMethod
 import com.galrelor.android.api.sales.model.pos.cart.Cart
 import com.galrelor.android.api.sales.model.pos.cart.CartState
 import com.galrelor.android.api.sales.model.pos.catalog.CatalogItem
+import com.galrelor.android.api.sales.model.pos.packages.CatalogPackage
 import com.galrelor.android.auth.okhttp.domain.model.AccessToken
 import com.galrelor.connect.utils.POSPaymentUtils
 import com.galrelor.data.services.ServiceSettings
@@ -128,6 +129,18 @@ class CartJobsTest {
         assertEquals(BigDecimal("26.00"), cart.totals.total)
         assertEquals(BigDecimal("26.00"), cart.amountOf("CreditCard"))
         assertEquals(1, cartFor(visa).items.size)
+    }
+
+    @Test
+    fun `opening checkout with a package alone puts the package on a fresh cart`() {
+        cartFor(visa)
+        val result = await {
+            repository.initializeCart(InitializeCartRequest.ConnectInitializeCart(site, user, null, CatalogPackage(id = "6001"), null))
+        }
+
+        val cart = (result as? CartResult.CartResponse)?.cart
+        assertEquals(listOf("6001"), cart?.packages?.map { it.catalogPackage?.id })
+        assertEquals(0, cart?.items?.size)
     }
 
     @Test
