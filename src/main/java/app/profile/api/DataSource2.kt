@@ -9,9 +9,9 @@ sealed class DataSource2 {
     open class CachePolicy(val skipCaching: Boolean = false) : DataSource2()
 
     /**
-     * Shares CachePolicy's default, so skipCaching is false here too.
+     * Fixes skipCaching to true, so a repository that reads the flag keeps nothing from this request.
      */
-    object CacheBypass: CachePolicy()
+    object CacheBypass: CachePolicy(skipCaching = true)
 
     /** The user reads their own data, not a family member's. */
     object SelfRequester : DataSource2()
