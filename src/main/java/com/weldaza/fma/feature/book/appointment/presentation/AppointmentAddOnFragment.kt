@@ -139,8 +139,8 @@ class AppointmentAddOnFragment : BaseFragment() {
                                         )
                                     },
                                     onSeeMoreClick = { addOn ->
+                                        viewModel.onAddOnClicked(addOn, true)
                                         showAsBottomSheet { dismiss ->
-                                            viewModel.onAddOnClicked(addOn, true)
                                             // The sheet reads its own state flow, separate from
                                             // the list state, so opening a sheet for one add-on
                                             // does not recompose the list.
